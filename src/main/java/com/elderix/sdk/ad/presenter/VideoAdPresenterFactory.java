@@ -1,0 +1,21 @@
+package com.elderix.sdk.ad.presenter;
+
+import android.content.Context;
+
+import com.elderix.sdk.model.AdData;
+import com.elderix.sdk.model.AdModel;
+import com.elderix.sdk.card.BaseAdView;
+import com.elderix.sdk.card.CardCallback;
+import com.elderix.sdk.card.CardFactory;
+
+/**
+ * Builds a NativeVideoView for video cards.
+ */
+public final class VideoAdPresenterFactory implements CardFactory
+{
+	@Override
+	public final BaseAdView create(Context context, AdModel adModel, AdData adData, CardCallback callback)
+	{
+		return new NativeVideoView(context, adModel, adData, callback);
+	}
+}

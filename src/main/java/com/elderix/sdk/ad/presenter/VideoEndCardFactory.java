@@ -1,0 +1,26 @@
+package com.elderix.sdk.ad.presenter;
+
+import android.content.Context;
+import com.elderix.sdk.model.AdData;
+import com.elderix.sdk.model.AdData2;
+import com.elderix.sdk.card.BaseAdView;
+import com.elderix.sdk.card.CardCallback;
+import com.elderix.sdk.card.CardFactory;
+
+/**
+ * Builds a new VideoEndCard on each call. The factory keeps no state of its own.
+ */
+public final class VideoEndCardFactory implements CardFactory {
+
+    public VideoEndCardFactory() {
+    }
+
+    @Override
+    public final BaseAdView create(Context context,
+                                    AdData2 videoModel,
+                                    AdData adModel,
+                                    CardCallback callback) {
+        return new VideoEndCard(context, videoModel, adModel, callback);
+    }
+    
+}

@@ -1,0 +1,12 @@
+package com.elderix.sdk.ads;
+
+import com.elderix.sdk.model.AdData;
+
+/**
+ * Public callback for playback errors and ads that are ready.
+ */
+public interface PlaybackListener {
+    void onPlaybackError(int errorCode);
+
+    void onAdReady(AdData ad);
+}

@@ -1,0 +1,7 @@
+package com.elderix.sdk.contract;
+
+/**
+ * 標記介面
+ */
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package com.elderix.sdk.debugserver;
+
+public interface PongListener {
+	public void onPong(String id);
+}

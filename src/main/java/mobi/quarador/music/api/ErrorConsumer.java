@@ -1,0 +1,29 @@
+package mobi.quarador.music.api;
+
+/**
+ * Expects a Throwable, and any other value throws ClassCastException. When handleApiError returns
+ * true, it runs runWithCallbacks with UserPostsCallback and ErrorForwarderF for the same listener.
+ */
+final class ErrorConsumer implements io.reactivex.c.d_2 {
+    private final FanFeedApi service;
+    private final ApiResultListener callback;
+
+    @Override
+    public final void a(Object o) {
+        FanFeedApi that = service;
+        ApiResultListener callback = this.callback;
+
+        if (FanFeedApi.handleApiError((Throwable) o, callback)) {
+            that.runWithCallbacks(
+                    new UserPostsCallback(that, callback),
+                    new ErrorForwarderF(that, callback)
+            );
+        }
+
+    }
+
+    ErrorConsumer(FanFeedApi service, ApiResultListener callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,48 @@
+package mobi.quarador.music.callback;
+
+import com.squareup.okhttp.al;
+import com.squareup.okhttp.ao;
+import com.squareup.okhttp.l;
+
+import java.io.IOException;
+
+/**
+ * The raw body is passed to onSuccess without decryption.
+ */
+final class AvatarUploadLinkCallback implements l {
+    final ApiResultCallback callback;
+    final String contentMd5;
+
+    AvatarUploadLinkCallback(ApiResultCallback callback, String contentMd5) {
+        this.callback = callback;
+        this.contentMd5 = contentMd5;
+    }
+
+    @Override
+    public final void onFailure(al request, IOException e) {
+        new StringBuilder("getAvatarUploadLink.onFailure request: ").append(request);
+        callback.onError("Timeout");
+    }
+
+    @Override
+    public final void onResponse(ao response) {
+        try {
+            if (response.b()) {
+                String result = response.g_3.string();
+
+                callback.onSuccess(result);
+            } else {
+                // Each failed response reports onError and then sends the same request again with
+                // the same callback. The callback can therefore see several onError calls before
+                // an onSuccess.
+                String hint = "HTTP " + response.c;
+                callback.onError(hint);
+                new StringBuilder("getAvatarUploadLink onFail response.code(): ").append(response.c);
+                EscapexApi.getAvatarUploadLink(contentMd5, callback);
+            }
+        } catch (Exception e) {
+            new StringBuilder("getAvatarUploadLink Exception ex: ").append(e);
+            callback.onError("Response Exception");
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package mobi.quarador.music.callback;
+
+import android.text.TextUtils;
+
+import com.squareup.okhttp.al;
+import com.squareup.okhttp.ao;
+import com.squareup.okhttp.l;
+
+import java.io.IOException;
+
+import mobi.quarador.music.standard.crypto.CryptoUtil;
+
+/**
+ * Reports the purchase outcome by calling callback directly, not through the main thread. Every
+ * path ends in exactly one onSuccess or onError.
+ */
+final class PurchaseCreditCallback implements l {
+    final ApiResultCallback callback;
+
+    PurchaseCreditCallback(ApiResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFailure(al request, IOException e) {
+        callback.onError("Timeout");
+    }
+
+    @Override
+    public final void onResponse(ao response) {
+        try {
+            if (response.b()) {
+                String result = response.g_3.string();
+                // "fail" anywhere in the raw body counts as a server failure, as does an empty
+                // body. Newlines are stripped, so "fail\n" gives "SERVER Fail [fail]" and an empty
+                // body gives "SERVER Fail []".
+                if (!TextUtils.isEmpty(result) && !result.contains("fail")) {
+                    try {
+                        String dec = CryptoUtil.decrypt(result);
+                        new StringBuilder("purchaseCredit - decrypt content: [").append(dec).append("]");
+
+                        // 将后台返回的内容传出去
+                        callback.onSuccess(dec);
+                    } catch (Exception e) {
+                        callback.onError("Decode Fail");
+                    }
+                } else {
+                    String prn = result.replace("\n", "");
+                    String hint = "SERVER Fail [" + prn + "]";
+
+
+                    callback.onError(hint);
+                }
+            } else {
+
+
+                callback.onError("HTTP " + response.c);
+            }
+        } catch (Exception e) {
+            callback.onError("Response Exception");
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package mobi.quarador.music.standard;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.talmetec.EventParams;
+
+import mobi.quarador.music.callback.CommentSource;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeHelper;
+import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
+import mobi.quarador.music.standard.util.fan2fan.StarSignManager;
+
+final class CommentSendClickListener implements View.OnClickListener {
+
+    private final CommentActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        CommentActivity activity = this.activity;
+
+        String comment = activity.editText.getText().toString().trim();
+        if (!TextUtils.isEmpty(comment)) {
+            activity.hideKeyboard();
+
+            // collapse runs of blank lines
+            while (comment.contains("\n\n\n")) {
+                // One pass is not enough: four newlines become three, so the loop runs again to
+                // reach two.
+                comment = comment.replace("\n\n\n", "\n\n");
+            }
+
+            // Coolingdown lockdown
+            final boolean isGoodRequest = CommentCoolDown.getInstance().isCommentAllowed(comment, activity, activity.editText, activity.articonButton, activity.sendButton);
+            // The star sign is built even when the cooldown rejects the comment.
+            final String starSign = StarSignManager.getInstance().buildStarSign(comment).toString();
+
+            if (isGoodRequest) {
+                activity.postComment(activity.post.getPostId().longValue(), comment, CommentSource.Message, starSign);
+
+                // ---------------- Amplitude - comment ----------------
+                AmplitudeHelper.addProperty("Post_Id", String.valueOf(activity.post.getPostId()));
+                AmplitudeHelper.addProperty("User_Id", String.valueOf(SysApplication.userId));
+                AmplitudeHelper.addProperty("Account_Type", SysApplication.getInstance().isArtistAccount() ? "Artist" : "User");
+                AmplitudeHelper.logEvent();
+            }
+
+            // Fires whether or not the comment was allowed, and must read the star count before
+            // clear() resets it. The input is cleared in both cases.
+            SysApplication.getInstance().eventTracker.track("CommentInputSendTap", new EventParams().withPostId(activity.post.getPostId().longValue()).withCommentId(SysApplication.getInstance().getCurrentCommentId()).withStars(StarSignManager.getInstance().getStarCount()));
+
+            activity.editText.setText("");
+            StarSignManager.getInstance().clear();
+        }
+    }
+
+    CommentSendClickListener(CommentActivity activity) {
+        this.activity = activity;
+    }
+}

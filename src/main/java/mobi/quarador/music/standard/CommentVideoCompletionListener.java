@@ -1,0 +1,30 @@
+package mobi.quarador.music.standard;
+
+import android.content.pm.ActivityInfo;
+
+import mobi.quarador.music.standard.video.VideoManager;
+
+/**
+ * When the video completes, it returns the screen to portrait and clears the shared full-screen
+ * flag.
+ */
+final class CommentVideoCompletionListener implements com.devbrackets.android.exomedia.a.b_2 {
+
+	private final CommentActivity activity;											// パラメータ：アクティビティ
+
+	CommentVideoCompletionListener (CommentActivity activity) { this.activity = activity; }
+
+	@Override
+	public final void a() {
+		activity.videoView.g();
+		activity.videoView.e();
+		activity.isVideoPaused = true;
+		activity.videoManager.onVideoCompleted();
+		// Orientation and the flag are reset together, so the next playback does not start in full
+		// screen.
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		VideoManager.getInstance().fullScreen=false;
+		activity.scheduleHideControls();
+	}
+
+}

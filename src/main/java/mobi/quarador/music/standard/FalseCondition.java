@@ -1,0 +1,20 @@
+package mobi.quarador.music.standard;
+
+/**
+ * Always answers false.
+ */
+final class FalseCondition implements com.devbrackets.android.exomedia.a.c_2 {
+
+    static final com.devbrackets.android.exomedia.a.c_2 INSTANCE = new FalseCondition();
+
+    private FalseCondition() {
+    }
+
+    /**
+     * Stateless, so the shared INSTANCE can be reused everywhere.
+     */
+    @Override
+    public final boolean a() {
+        return false;
+    }
+}

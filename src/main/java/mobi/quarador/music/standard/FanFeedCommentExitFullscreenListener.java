@@ -1,0 +1,32 @@
+package mobi.quarador.music.standard;
+
+import android.content.pm.ActivityInfo;
+
+import mobi.quarador.music.standard.video.VideoPlayerManager;
+
+/**
+ * Fullscreen exit listener to restore portrait orientation.
+ */
+final class FanFeedCommentExitFullscreenListener implements com.devbrackets.android.exomedia.a.b_2 {
+    private final FanFeedCommentActivity activity;
+
+    FanFeedCommentExitFullscreenListener(FanFeedCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Marks playback completed and forces portrait orientation. It clears the shared playing flag
+     * and restores the normal layout.
+     */
+    @Override
+    public final void a() {
+        activity.videoView.g();
+        activity.videoView.e();
+        activity.playbackCompleted = true;
+        activity.videoControls.k();
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The singleton flag is shared by every screen that plays video.
+        VideoPlayerManager.getInstance().playing = false;
+        activity.restoreLayout();
+    }
+}

@@ -1,0 +1,24 @@
+package mobi.quarador.music.standard;
+
+import android.util.Log;
+
+/**
+ * Video error listener.
+ */
+final class FanFeedCommentVideoErrorListener implements com.devbrackets.android.exomedia.a.c_2 {
+    private final FanFeedCommentActivity activity;
+
+    FanFeedCommentVideoErrorListener(FanFeedCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean a() {
+        // errorCount grows on every error, but only counts 0, 1 and 2 are logged. Returning false
+        // does not consume the error.
+        if (activity.errorCount++ < 3) {
+            Log.e("FanFeedCommentActivity", "getVideoView - onError");
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package mobi.quarador.music.standard;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Focus click listener to show keyboard.
+ */
+final class FanFeedReplyFocusClickListener implements View.OnClickListener {
+    private final FanFeedReplyActivity activity;
+
+    FanFeedReplyFocusClickListener(FanFeedReplyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Touch-mode focus must be enabled before requestFocus, or the request cannot take effect.
+        activity.editText.setFocusableInTouchMode(true);
+        activity.editText.requestFocus();
+        Object service = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The instanceof test also skips a null service.
+        if (service instanceof InputMethodManager) {
+            ((InputMethodManager) service).showSoftInput(activity.editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}

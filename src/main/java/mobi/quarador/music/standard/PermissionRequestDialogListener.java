@@ -1,0 +1,19 @@
+package mobi.quarador.music.standard;
+
+import android.content.DialogInterface;
+
+final class PermissionRequestDialogListener implements DialogInterface.OnClickListener {
+    private final NotzzUploadActivity activity;
+    private final String path;
+    private final int requestCode = 101;
+
+    PermissionRequestDialogListener(NotzzUploadActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        android.support.v4.app.a_2.a(this.activity, new String[0], this.requestCode);
+    }
+}

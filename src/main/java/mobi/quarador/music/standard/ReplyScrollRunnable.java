@@ -1,0 +1,26 @@
+package mobi.quarador.music.standard;
+
+final class ReplyScrollRunnable implements Runnable {
+
+    private final CommentReplyActivity activity;
+    private final int position;
+
+    @Override
+    public void run() {
+        CommentReplyActivity activity = this.activity;
+        final int position = this.position;
+        int maxIndex = activity.replyAdapter.getItemCount() - 1;
+        // scroll to the requested position, or to the last item when it is out of range
+        if (position >= 0 && position <= maxIndex) {
+            activity.recyclerView.a(position);
+        }
+        else {
+            activity.recyclerView.a(maxIndex);
+        }
+    }
+
+    ReplyScrollRunnable(CommentReplyActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+}

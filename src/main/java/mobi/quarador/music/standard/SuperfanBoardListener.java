@@ -1,0 +1,22 @@
+package mobi.quarador.music.standard;
+
+import mobi.quarador.music.standard.application.ActionCallback;
+import mobi.quarador.music.standard.util.FanBoardNavigator;
+import mobi.quarador.music.standard.util.amplitude.session.EventSession;
+import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
+
+final class SuperfanBoardListener implements ActionCallback {
+    private final NotzzSinglePageActivity activity;
+
+    @Override
+    public final void onAction() {
+        NotzzSinglePageActivity notzzSinglePageActivity = this.activity;
+        AmplitudeTracker.logEvent("SUPERSTAR_FANBOARD", "1");
+        EventSession.getInstance().flushEvents();
+        FanBoardNavigator.open(notzzSinglePageActivity, notzzSinglePageActivity.feedPost);
+    }
+
+    SuperfanBoardListener(NotzzSinglePageActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,36 @@
+package mobi.quarador.music.standard.mainView;
+
+import android.support.v7.widget.RecyclerView;
+
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.mainView.comment.FanFeedAdapter;
+
+/**
+ * Reports a post view for one position, but only while the SocialMedia page is current and the
+ * feed is not paused.
+ */
+final class SocialMediaNotifyRunnable implements Runnable {
+    private final FanFeedListFragment$10 owner;
+    private final int position;
+
+    SocialMediaNotifyRunnable(FanFeedListFragment$10 fanFeedListFragment$10, int i) {
+        this.owner = fanFeedListFragment$10;
+        this.position = i;
+    }
+
+    @Override
+    public final void run() {
+        FanFeedListFragment$10 outer = this.owner;
+        int i = this.position;
+        // The page check ignores case. A null recyclerView drops the report.
+        if (outer.fragment.recyclerView != null && "SocialMedia".equalsIgnoreCase(MainActivity.currentPageType)) {
+            if (!FanFeedListFragment.isPaused) {
+                RecyclerView.Adapter adapter = outer.fragment.recyclerView.getAdapter();
+                // Any other adapter type, or no adapter, is skipped silently.
+                if (adapter instanceof FanFeedAdapter) {
+                    ((FanFeedAdapter) adapter).trackPostView(i);
+                }
+            }
+        }
+    }
+}

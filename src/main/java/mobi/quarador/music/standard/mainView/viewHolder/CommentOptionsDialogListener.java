@@ -1,0 +1,65 @@
+package mobi.quarador.music.standard.mainView.viewHolder;
+
+import android.content.DialogInterface;
+
+import com.talmetec.b_2;
+
+import quarador.android.a601nikitamirzani.R;
+
+import java.util.List;
+
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.util.DialogUtil;
+
+/**
+ * Handles a choice in the comment options dialog. labels and optionIds are parallel lists, both
+ * indexed by which.
+ */
+final class CommentOptionsDialogListener implements DialogInterface.OnClickListener {
+    private final FanFeedCommentHolder holder;
+    private final List labels;
+    private final long postId;
+    private final long userId;
+    private final long authorId;
+    private final List optionIds;
+    private final String title;
+
+    CommentOptionsDialogListener(FanFeedCommentHolder FanFeedCommentHolder, List list, long postId, long userId, long authorId, List list2, String title) {
+        this.holder = FanFeedCommentHolder;
+        this.labels = list;
+        this.postId = postId;
+        this.userId = userId;
+        this.authorId = authorId;
+        this.optionIds = list2;
+        this.title = title;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        new StringBuilder("item: ").append((String) this.labels.get(which));
+        // The same params object is reused, with the action name set per case.
+        b_2 eventParams = new b_2().b(this.postId).c(this.userId).a(this.authorId);
+        // optionIds holds string resource ids, so each case matches the label resource that was
+        // offered.
+        switch (((Integer) this.optionIds.get(which)).intValue()) {
+            case R.string.Comment_Report_Text:
+                DialogUtil.showBlockReasonDialog(this.holder.context, this.title, eventParams.b("report"));
+                break;
+            // The hide tap is tracked immediately, but authorId joins blockedUserIds only when the
+            // confirm dialog calls back.
+            case R.string.UserBlockText:
+                SysApplication.getInstance().tracker.track(this.title, eventParams.b("hide"));
+                DialogUtil.showTwoButtonDialogWithTitle(this.holder.context, null, this.holder.context.getString(R.string.UserBlockDBText), this.holder.context.getString(R.string.cancel), this.holder.context.getString(R.string.UserBlockText), new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int item) {
+                        CommentOptionsDialogListener.this.holder.blockedUserIds.add(CommentOptionsDialogListener.this.authorId);
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+        // The options dialog closes after every choice, including ids that match no case.
+        dialogInterface.dismiss();
+    }
+}

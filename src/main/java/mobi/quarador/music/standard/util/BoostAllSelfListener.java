@@ -1,0 +1,55 @@
+package mobi.quarador.music.standard.util;
+
+import android.content.Context;
+import android.view.View;
+
+import quarador.android.a601nikitamirzani.R;
+
+import mobi.quarador.music.standard.domain.SuperStarBean;
+import mobi.quarador.music.standard.util.listener.BoostEvent;
+import mobi.quarador.music.standard.util.listener.BoostListener;
+import com.talmetec.EventParams;
+
+/**
+ * A self-only counterpart of BoostAllStarsListener. It always uses the self wording without
+ * comparing user ids.
+ */
+final class BoostAllSelfListener implements View.OnClickListener {
+
+    private final BoostManager controller;
+    private final BoostListener listener;
+    private final SuperStarBean user;
+    private final int amount;
+    private final Context context;
+
+    @Override
+    public final void onClick(View v) {
+        // While BoostManager.scheduler is set, the tap does nothing. Neither the analytics event
+        // nor the boost is sent.
+        if (BoostManager.scheduler == null) {
+            listener.onEvent(BoostEvent.onClick,
+                       new EventParams().withValue(user.postId)
+                                        .withTarget(FanFeedUtils.toTarget(amount))
+                                        .withValue("all"));
+            // The text has no format arguments, so amount is not shown. It still goes to boost.
+            String msg = context.getString(R.string.boost_self_all_stars);
+            controller.boost(context,
+                             user,
+                             amount,
+                             msg,
+                             listener);
+        }
+    }
+
+    BoostAllSelfListener(final BoostManager controller,
+                         final BoostListener listener,
+                         final SuperStarBean user,
+                         final int amount,
+                         final Context context) {
+        this.controller = controller;
+        this.listener = listener;
+        this.user = user;
+        this.amount = amount;
+        this.context = context;
+    }
+}

@@ -1,0 +1,56 @@
+package mobi.quarador.music.standard.util;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import quarador.android.a601nikitamirzani.R;
+
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.SuperStarBean;
+import mobi.quarador.music.standard.util.listener.BoostListener;
+
+/**
+ * Same release handling as OneButtonTouchListener, used for the popup buttons. On ACTION_UP (1) or
+ * ACTION_CANCEL (3) after a long press, it stops the hold counter and asks for confirmation. The
+ * wording differs for the current profile's own post and a friend's post.
+ */
+final class OneButtonTouchListener2 implements View.OnTouchListener {
+
+    final FanFeedBoostManager manager;
+    final Context context;
+    final SuperStarBean fanFeed;
+    final BoostListener listener;
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case 1:
+            case 3:
+                // boostTimer is non-null only while a hold counter runs. A plain tap leaves it
+                // null, so a release shows no dialog.
+                if (FanFeedBoostManager.boostTimer != null) {
+                    FanFeedBoostManager.boostTimer.shutdownNow();
+                    FanFeedBoostManager.boostTimer = null;
+                    DialogUtil.showConfirmDialogWithTitle(context, null, fanFeed.userId == SysApplication.currentProfileId
+                                    ? String.format(context.getString(R.string.BoostConfirmDBText)
+                            , manager.boostStarCount, context.getString(R.string.CurrencySuperstar))
+                                    : String.format(context.getString(R.string.BoostFriendConfirmDBText)
+                            , manager.boostStarCount, context.getString(R.string.CurrencySuperstar), fanFeed.getUserName())
+                            , context.getString(R.string.boost)
+                            , new CancelableConfirmListener(manager, listener, fanFeed, context));
+                }
+                break;
+        }
+        // Returns false so the view still gets its click and long-click handling.
+        return false;
+    }
+
+    OneButtonTouchListener2(FanFeedBoostManager manager, Context context, SuperStarBean fanFeed, BoostListener listener) {
+        this.manager = manager;
+        this.context = context;
+        this.fanFeed = fanFeed;
+        this.listener = listener;
+    }
+
+}

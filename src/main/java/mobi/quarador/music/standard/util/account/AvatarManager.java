@@ -1,0 +1,81 @@
+package mobi.quarador.music.standard.util.account;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.a.a.b.f_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import mobi.quarador.music.api.MembershipApi;
+
+/**
+ * Process-wide holder for the image-loader options, the last upload response code and the upload
+ * helpers.
+ */
+public class AvatarManager {
+
+    private static AvatarManager instance;
+
+    public int responseCode;
+
+    /* package */ com.a.a.b.d_2 defaultOptions;
+    /* package */ com.a.a.b.d_2 avatarOptions;
+
+    /* package */ f_2 imageLoader = f_2.a();
+
+    /**
+     * Created lazily, once per process.
+     */
+    public static AvatarManager getInstance() {
+        if (instance == null) {
+            synchronized (AvatarManager.class) {
+                if (instance == null) {
+                    instance = new AvatarManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * "Bearer <ticket>" when a service ticket exists, otherwise the literal "0".
+     */
+    public static String getAuthHeader() {
+        String authHeader = TextUtils.isEmpty(MembershipApi.getInstance().getServiceTicket())
+                ? "0"
+                : String.format("Bearer %s", MembershipApi.getInstance().getServiceTicket());
+
+        return String.valueOf(authHeader);
+    }
+
+    public static Uri getFileUri(String path) {
+        Uri selectedFileUri = Uri.fromFile(new File(path));
+
+        return selectedFileUri;
+    }
+
+    /**
+     * Reads the whole file through the digest with an 8 KB buffer, then encodes the digest bytes
+     * with the codec call. The result is the contentMd5 sent with the link request.
+     */
+    public static String computeMd5(File directFile) throws IOException, NoSuchAlgorithmException {
+
+        FileInputStream fis = new FileInputStream(directFile);
+
+        DigestInputStream dis = new DigestInputStream(fis, MessageDigest.getInstance("MD5"));
+
+        byte[] buffer = new byte[8192];
+        while (dis.read(buffer) > 0) ;
+        String md5 = new String(org.apache.commons.codec.a.a_2.a(dis.getMessageDigest().digest()));
+        fis.getChannel().position(0);
+
+        return md5;
+    }
+}

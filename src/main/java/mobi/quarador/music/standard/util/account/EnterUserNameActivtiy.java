@@ -1,0 +1,356 @@
+package mobi.quarador.music.standard.util.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.a.e;
+import com.a.a.b.e_2;
+import com.facebook.accountkit.AccountKit;
+
+import quarador.android.a601nikitamirzani.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+
+import mobi.quarador.music.aggregate.PermissionCallbacks;
+import mobi.quarador.music.aggregate.PermissionHelper;
+import mobi.quarador.music.aggregate.PermissionRequest;
+import mobi.quarador.music.callback.AvatarApi;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
+import mobi.quarador.music.standard.event.LoginEvent;
+import mobi.quarador.music.standard.util.ViewUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Screen for choosing a nickname after phone sign-in, then optionally an avatar. The Continue
+ * button is rebound as the flow moves on: submit the name, then the handler set when the name is
+ * confirmed, then upload once a crop result comes back.
+ */
+public class EnterUserNameActivtiy extends Activity implements PermissionCallbacks {
+
+    private TextView descriptionView;
+    private ImageView avatarView;
+    private Button cancelButton;
+    EditText nameInput;
+    Button continueButton;
+    /**
+     * Characters not allowed in a name. The text watcher deletes them as they are typed.
+     * Backslashes are escaped once for Java and once for the regex, so "\\\\" matches a single
+     * backslash.
+     */
+    String forbiddenCharsRegex = "[`~!@#$%&*()+={}\\[\\]\\\\|:;\"/?><,]";
+    ProgressDialog progressDialog;
+    /**
+     * Becomes true only when the server confirms the name. onDestroy uses it to decide whether to
+     * keep the sign-in or log out.
+     */
+    private boolean isAppLogin = false;
+
+    boolean isUploading = false;
+    AvatarUploadTask uploadTask;
+    /**
+     * Set when setup is finished on this screen (upload success or Cancel), so onDestroy does not
+     * report it a second time.
+     */
+    boolean isUploadFinished = false;
+
+    String imagePath;
+    String contentMd5;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activty_enter_user_name);
+
+        // The guard stops a re-created activity from registering with the bus twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+        AvatarManager avatarManager = AvatarManager.getInstance();
+        // The options live on the process-wide singleton, so they are built on the first creation
+        // only and reused after that.
+        if (avatarManager.defaultOptions == null) {
+            e_2 defaultOptionsBuilder = new e_2();
+            defaultOptionsBuilder.h = false;
+            defaultOptionsBuilder.i = true;
+            defaultOptionsBuilder.g = true;
+            defaultOptionsBuilder.j = e.IN_SAMPLE_INT;
+            defaultOptionsBuilder.m = true;
+            avatarManager.defaultOptions = defaultOptionsBuilder.a(Bitmap.Config.RGB_565).a();
+        }
+
+        // Same settings as above, plus the default avatar drawable.
+        if (avatarManager.avatarOptions == null) {
+            e_2 avatarOptionsBuilder = new e_2();
+            avatarOptionsBuilder.c = R.drawable.default_avatar;
+            avatarOptionsBuilder.q = new com.a.a.b.c.c_2();
+            avatarOptionsBuilder.h = false;
+            avatarOptionsBuilder.i = true;
+            avatarOptionsBuilder.g = true;
+            avatarOptionsBuilder.j = e.IN_SAMPLE_INT;
+            avatarOptionsBuilder.m = true;
+            avatarManager.avatarOptions = avatarOptionsBuilder.a(Bitmap.Config.RGB_565).a();
+        }
+
+        descriptionView = (TextView) findViewById(R.id.tvPhoneLoginDescription);
+        nameInput = (EditText) findViewById(R.id.etEnterName);
+        continueButton = (Button) findViewById(R.id.btnContinue);
+        // Stays disabled until the text watcher sees a non-empty name.
+        continueButton.setEnabled(false);
+        continueButton.setOnClickListener(new EnterUserNameActivtiy$1(this));
+
+        nameInput.addTextChangedListener(new EnterUserNameActivtiy$4(this));
+
+        cancelButton = (Button) findViewById(R.id.btnCancel);
+
+        // set profile picture
+        avatarView = (ImageView) findViewById(R.id.ivPhoneLoginAvatar);
+        avatarView.setOnClickListener(new EnterUserNameActivtiy$5(this));
+
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Dismissed here so a dialog that is still showing is not left attached to a destroyed
+        // window.
+        dismissProgress();
+
+        // Leaving without a confirmed name ends the phone sign-in session.
+        if (!isAppLogin) {
+            AccountKit.logOut();
+        }
+
+        // Listeners get the login result first, and then the fan feed learns whether the user is
+        // logged out.
+        LoginEvent loginEvent = new LoginEvent(isAppLogin);
+        EventBus.getDefault().post(loginEvent);
+
+        SysApplication.getInstance().setAppLogin(isAppLogin);
+
+        FanFeedRefreshEvent fanFeedRefreshEvent = new FanFeedRefreshEvent();
+        fanFeedRefreshEvent.loggedOut = !isAppLogin;
+        EventBus.getDefault().post(fanFeedRefreshEvent);
+
+        // If neither the upload nor Cancel has finished setup, a named account still counts as set
+        // up when the screen closes.
+        if (isAppLogin && !isUploadFinished) {
+            SysApplication.getInstance().onAccountSetupFinished();
+        }
+
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    // user name updated
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ProfileUpdatedEvent event) {
+        // Closes the dialog opened by the name-submit click.
+        dismissProgress();
+
+        if (event.nameUpdated) {
+            avatarView.setVisibility(View.VISIBLE);
+            ViewUtils.setMargins(avatarView, 33, 33, 33, 33, this);
+            nameInput.setVisibility(View.GONE);
+            String resultName = getString(R.string.AccountCreateAvatarUpload);
+            String name = SysApplication.getInstance().getUserName();
+            int offset = name.length(); // offset if highlight user name
+            new StringBuilder("name = ").append(SysApplication.getInstance().getUserName());
+
+            // "%@" in the resource text is replaced by the user name.
+            SpannableString s = new SpannableString(resultName.replace("%@", name));
+
+            // The bold span runs from index 2 up to, but not including, name length + 3. For "Ann"
+            // that is [2, 6). The resource text must keep the placeholder at that spot.
+            s.setSpan(new StyleSpan(Typeface.BOLD), 2, offset + 3, 0);
+
+            descriptionView.setText(s);
+
+            // From here on the account counts as logged in for onDestroy.
+            isAppLogin = event.nameUpdated;
+
+            // Second stage: Continue gets a new action and Cancel appears so the avatar step can
+            // be skipped.
+            continueButton.setText(getResources().getString(R.string.menu_upload));
+            continueButton.setOnClickListener(new EnterUserNameActivtiy$6(this));
+
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(new EnterUserNameActivtiy$7(this));
+        }
+    }
+
+    /**
+     * super is not called, so Back does nothing on this screen.
+     */
+    @Override
+    public void onBackPressed() {    // Back is disabled on this screen
+        new StringBuilder("mIsAppLogin = ").append(isAppLogin);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Request code 1 matches the crop activity started from checkWriteExternalStorage.
+        if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
+            // Return the crop path
+            imagePath = data.getStringExtra("image-path");
+            AvatarManager avatarManager = AvatarManager.getInstance();
+            if (imagePath != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                Context applicationContext = getApplicationContext();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                // The cropped bitmap is inserted into the media store, and its URI is loaded into
+                // the avatar view.
+                String imageUrl = String.valueOf(Uri.parse(MediaStore.Images.Media.insertImage(
+                        applicationContext.getContentResolver(), bitmap, "Title", null)));
+                avatarManager.imageLoader.a(imageUrl, avatarView, avatarManager.avatarOptions);
+                // Once an image is picked, tapping the avatar does nothing.
+                avatarView.setOnClickListener(null);
+            }
+
+            // Third stage: Continue uploads the picked file, and Cancel is hidden so this step
+            // cannot be skipped.
+            continueButton.setText(getResources().getString(R.string.Continue));
+            continueButton.setOnClickListener(new EnterUserNameActivtiy$8(this));
+
+            cancelButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * May be called from a callback thread. The dialog is dismissed directly and the alert is
+     * posted to the main looper.
+     */
+    void showUploadFailed(ProgressDialog dialog, String message) {
+        isUploading = false;
+        dialog.dismiss();
+        new Handler(Looper.getMainLooper()).post(new EnterUserNameActivtiy$3(this, message));
+    }
+
+    /**
+     * Ignored while an upload is running. Otherwise the file's MD5 is computed, an upload link is
+     * requested with it, and the callback starts the S3 upload.
+     */
+    void upload(File file) {
+        if (isUploading) {
+            new StringBuilder("upload - isUloading = ").append(isUploading);
+        } else {
+            if (uploadTask != null && uploadTask.isCancelled()) {
+                uploadTask.cancel(true);
+            }
+
+            try {
+                runOnUiThread(new EnterUserNameActivtiy$11(this));
+                // Set before the link request so repeated taps are ignored.
+                isUploading = true;
+
+                contentMd5 = AvatarManager.computeMd5(file);
+                new StringBuilder("contentMd5 = ").append(contentMd5);
+
+                AvatarApi.getAvatarUploadLink(contentMd5, new EnterUserNameActivtiy$9(this, file));
+            } catch (Exception exception) {
+                // Reset on failure so the user can try again.
+                isUploading = false;
+                new StringBuilder("upload - Exception e = ").append(exception);
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the link is empty or the file no longer exists.
+     */
+    void uploadAvatarToS3(String authHeader, String md5, File file, String uploadLink) {
+        new StringBuilder("uploadAvatarToS3 - file = ").append(String.valueOf(file));
+        if (!TextUtils.isEmpty(uploadLink) && file.exists()) {
+            uploadTask = new AvatarUploadTask(authHeader, md5, file, uploadLink,
+                    new EnterUserNameActivtiy$2(this, uploadLink));
+            uploadTask.execute();
+        }
+    }
+
+    /**
+     * Horizontal bar driven by upload progress callbacks. A null number format hides the count
+     * text. The Cancel button stops the running task.
+     */
+    ProgressDialog createUploadProgressDialog() {
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setTitle(getResources().getString(R.string.uploading));
+        dialog.setMessage("We are updating your profile. It might take some time, please wait...");
+        dialog.setIndeterminate(false);
+        dialog.setProgressNumberFormat(null);
+        dialog.setCancelable(true);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new EnterUserNameActivtiy$10(this));
+        return dialog;
+    }
+
+    @Override
+    public final void onPermissionsGranted(int requestCode, List<String> list) {
+        new StringBuilder("onPermissionsGranted:").append(requestCode).append(":").append(list.size());
+    }
+
+    @Override
+    public final void onPermissionsDenied(int requestCode, List<String> list) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    /**
+     * 200 is the same request code passed to requestPermissions below.
+     */
+    @PermissionRequest(value = 200)
+    final void checkWriteExternalStorage() {
+        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (PermissionHelper.hasPermissions(this, permissions)) {
+            Intent intent = new Intent(EnterUserNameActivtiy.this, AvatarCropActivity.class);
+
+            intent.putExtra("ACTION", "action-gallery");
+
+            // Request code 1 is matched in onActivityResult.
+            startActivityForResult(intent, 1);
+        } else {
+            PermissionHelper.requestPermissions(this, 200, permissions);
+        }
+    }
+
+}
