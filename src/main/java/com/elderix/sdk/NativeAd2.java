@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 
 import com.elderix.sdk.moat.MoatAdTracker;
 import com.elderix.sdk.ads.AdSdk;
+import com.elderix.sdk.card.BaseAdView;
+import com.elderix.sdk.card.RendererRegistry;
+import com.elderix.sdk.model.AdData;
+import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetType2;
@@ -389,5 +393,32 @@ public final class NativeAd2 extends AdLoader {
 
     public final Rect getBounds() {
         return bounds;
+    }
+
+    /**
+     * The loaded ad, null before load (read by the com.intowow.sdk facade).
+     */
+    public final AdData getAdData() {
+        return adData;
+    }
+
+    public final boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /**
+     * Builds the card that plays this ad in a NativeAd.MediaView. Its events are tracked and
+     * passed to the listener by NativeAdCardCallback.
+     */
+    public final BaseAdView createCard(Context context) {
+        if (adData == null || context == null) {
+            return null;
+        }
+        if (impressionTracker != null) {
+            impressionTracker.release();
+        }
+        impressionTracker = RendererRegistry.getRenderer(adData.getFormat()).create(context,
+                AdData2.STREAM, adData, new NativeAdCardCallback(this));
+        return impressionTracker;
     }
 }

@@ -71,6 +71,11 @@ public final class AdNetworkScript implements JsonInvoker
     }
   };
 
+  static void finishAction(AdNetworkScript script)
+  {
+    script.onCallFinished();
+  }
+
   // Called on the repository thread after each script call has finished
   void onCallFinished()
   {
@@ -104,11 +109,11 @@ public final class AdNetworkScript implements JsonInvoker
     this.network            = provider;
     this.units              = units;
     // The script file and the cache directory both live under the provider's storage path.
-    this.scriptPath         = repo.storage.getProviderPath(this.network.providerId, ".script");
+    this.scriptPath         = repo.storage.networkPath(this.network.providerId, ".script");
     this.engine             = null;
     // For example, 5000 ms and provider 12 give "5000_12".
     this.sessionId          = System.currentTimeMillis() + "_" + this.network.providerId;
-    File cacheDir           = new File(this.host.storage.getProviderPath(this.network.providerId, ""));
+    File cacheDir           = new File(this.host.storage.networkPath(this.network.providerId, ""));
     // The provider directory must exist before anything is stored under it.
     if ( !cacheDir.exists() )
     {
@@ -147,14 +152,7 @@ public final class AdNetworkScript implements JsonInvoker
       return;
     }
     this.started = true;
-    this.host.runOnRepositoryThread(new Runnable()
-    {
-      @Override
-      public void run()
-      {
-        AdNetworkScript.this.load();
-      }
-    });
+    this.host.runOnRepositoryThread(new ScriptStartTask(this));
   }
 
   /**
@@ -167,18 +165,7 @@ public final class AdNetworkScript implements JsonInvoker
     {
       return;
     }
-    this.host.runOnRepositoryThread(new Runnable()
-    {
-      @Override
-      public void run()
-      {
-        AdNetworkScript.this.disposed = true;
-        if ( null != AdNetworkScript.this.engine )
-        {
-          AdNetworkScript.this.engine = null;
-        }
-      }
-    });
+    this.host.runOnRepositoryThread(new ScriptDisposeTask(this));
   }
 
   /**
@@ -256,15 +243,7 @@ public final class AdNetworkScript implements JsonInvoker
       return;
     }
     this.pendingCount = this.pendingCount + 1;
-    this.host.runOnRepositoryThread(new Runnable()
-    {
-      @Override
-      public void run()
-      {
-        AdNetworkScript.this.engine.invoke(handler, new Object[]{ params });
-        AdNetworkScript.this.onCallFinished();
-      }
-    });
+    this.host.runOnRepositoryThread(new ScriptCallTask(this, handler, params));
   }
 
   /**
@@ -329,7 +308,7 @@ public final class AdNetworkScript implements JsonInvoker
         JSONObject unitList = new JSONObject();
         unitList.put("items", unitArray);
         params.put("units", unitList);
-        AdList2 adlist  = this.host.sdk.adList;
+        AdList2 adlist  = this.host.adStore.adList;
         JSONObject map  = new JSONObject();
         for ( PlacementInfo item : adlist.placementGroups )
         {
@@ -412,23 +391,7 @@ public final class AdNetworkScript implements JsonInvoker
       return;
     }
     Logger.warn("Start upgrading ad network [%d] ...", this.network.providerId);
-    this.host.settings.download(this.network.url, "", new HttpListener()
-    {
-      @Override
-      public final void onResult( RequestResult result )
-      {
-        if ( result.isSuccess() && !AdNetworkScript.this.disposed )
-        {
-          // A successful download reloads the script, which requests ads again.
-          AdNetworkScript.this.load();
-        }
-        else
-        {
-          int retry = retryCount + 1;
-          AdNetworkScript.this.upgradeNetwork(retry);
-        }
-      }
-    });
+    this.host.settings.get(this.network.url, "", new ScriptDownloadCallback(this, retryCount));
   }
 
   /**
@@ -442,9 +405,9 @@ public final class AdNetworkScript implements JsonInvoker
       for ( AdStatus status : this.host.getAdStatuses(this.network.providerId) )
       {
         JSONObject entry = new JSONObject();
-        entry.put("ad_id",        status.adId);
+        entry.put("ad_id",        status.unitId);
         entry.put("creative_id",  status.creativeId);
-        entry.put("status",       status.status);
+        entry.put("status",       status.state);
         list.put(entry);
       }
     }
@@ -532,7 +495,7 @@ public final class AdNetworkScript implements JsonInvoker
           case 2:
           {
             String key    = params.optString("key", "");
-            String value  = this.host.sdk.macros.getMacro(key);
+            String value  = this.host.adStore.macros.getMacro(key);
             wrapper.put("value", value);
           }
             break;
@@ -583,13 +546,13 @@ public final class AdNetworkScript implements JsonInvoker
             break;
           case 9:
           {
-            wrapper.put("value", this.host.sdk.getConfig().json);
+            wrapper.put("value", this.host.adStore.getConfig().json);
           }
             break;
           case 10:
           {
             String url          = params.getString("key");
-            boolean isBlocked   = this.host.isBlocked(url);
+            boolean isBlocked   = this.host.isExcluded(url);
             // Returned as the strings "Y" or "N", not a boolean.
             wrapper.put("value", isBlocked ? "Y" : "N");
           }

@@ -3,6 +3,7 @@ package com.elderix.sdk.adnetwork;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.elderix.sdk.adnetwork.db.AdCache;
@@ -22,7 +23,7 @@ import com.elderix.sdk.ads.cover.CoverStore;
 import com.elderix.sdk.config.RemoteConfig;
 import com.elderix.sdk.SdkConfig;
 import com.elderix.sdk.dimen.FileCache;
-import com.elderix.sdk.core.SdkEnvironment;
+import com.elderix.sdk.dimen.AdStore;
 import com.elderix.sdk.event.EventQueue;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdList;
@@ -35,7 +36,6 @@ import com.elderix.sdk.model.GroupInfo;
 import com.elderix.sdk.model.ImpressionSetting;
 import com.elderix.sdk.model.Placement;
 import com.elderix.sdk.model.creative.AdType;
-import com.elderix.sdk.prefetch.AdStore;
 import com.elderix.sdk.contract.SdkContext;
 import com.elderix.sdk.event.EventJson;
 import com.elderix.sdk.event.EventKey;
@@ -61,9 +61,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AdRepository implements EventListener, AdStore {
+public final class AdRepository implements EventListener, com.elderix.sdk.contract.AdStore {
     private final AdEventType[] subscribedEvents = new AdEventType[]{AdEventType.SESSION_END, AdEventType.AD_VIEW_ATTACHED_TO_WINDOW_STATE, AdEventType.SDK_SHUT_DOWN};
-    public SdkEnvironment adStore = null;
+    public AdStore adStore = null;
     public AdManager2 eventDispatcher = null;
     public FileCache storage = null;
     public boolean enabled = false;
@@ -94,6 +94,16 @@ public final class AdRepository implements EventListener, AdStore {
     public HandlerThread handlerThread = null;
     public HttpRequestManager settings = null;
     public EventDispatcher adEngine = null;
+
+    /** Runs the repository's posted work on its own thread. */
+    public static final class RepositoryHandler extends Handler {
+        final AdRepository repository;
+
+        public RepositoryHandler(AdRepository repository, Looper looper) {
+            super(looper);
+            this.repository = repository;
+        }
+    }
 
     static void notifyResolveComplete(AdRepository adRepository, String group, int unitId, String key) {
         adRepository.notifyResolveComplete(group, unitId, key);
@@ -131,7 +141,7 @@ public final class AdRepository implements EventListener, AdStore {
         }
     }
 
-    public AdRepository(SdkEnvironment adStore, AdManager2 adManager2, FileCache fileCache) {
+    public AdRepository(AdStore adStore, AdManager2 adManager2, FileCache fileCache) {
         this.adStore = adStore;
         this.eventDispatcher = adManager2;
         this.storage = fileCache;
@@ -241,7 +251,7 @@ public final class AdRepository implements EventListener, AdStore {
     }
 
     @Override
-    public final boolean isExpired(String str, long j) {
+    public final boolean checkTimestamp(String str, long j) {
         synchronized (this.lastAddTimes) {
             boolean z;
             if (this.lastAddTimes.containsKey(str)) {
@@ -298,7 +308,7 @@ public final class AdRepository implements EventListener, AdStore {
         cancelTimeout(str);
         ResolveCallback callback = takeCallback(str);
         if (callback != null) {
-            callback.onResolved();
+            callback.onSuccess();
         }
     }
 
@@ -306,7 +316,7 @@ public final class AdRepository implements EventListener, AdStore {
         cancelTimeout(key);
         ResolveCallback callback = takeCallback(key);
         if (callback != null) {
-            callback.onFailed();
+            callback.onFailure();
         }
         if (this.eventDispatcher != null && !StringUtil.isEmpty(group)) {
             Bundle bundle = new Bundle();
@@ -350,7 +360,7 @@ public final class AdRepository implements EventListener, AdStore {
     }
 
     @Override
-    public final void requestUnit(AdMetrics adMetrics, ResolveCallback callback, JSONObject jSONObject, String str) {
+    public final void resolve(AdMetrics adMetrics, ResolveCallback callback, JSONObject jSONObject, String str) {
         AdNetworkScript adNetworkScript = this.providers.get(adMetrics.providerId);
         if (adNetworkScript != null) {
             String formatKey = formatKey(str, adMetrics.unitId);
@@ -992,6 +1002,7 @@ public final class AdRepository implements EventListener, AdStore {
                 adStatus.providerId = providerId;
                 // The status reports the ad id, as a string, in its unitId field.
                 adStatus.unitId = String.valueOf(adData.getAdId());
+                adStatus.creativeId = adData.creativeId;
                 adStatus.placement = adData.getPlacement();
                 adStatus.sequence = adData.getDeliveryCount();
                 adStatus.state = adData.getState().ordinal();
@@ -1068,10 +1079,10 @@ public final class AdRepository implements EventListener, AdStore {
             for (int i = 0; i < this.providers.size(); i++) {
                 AdNetworkScript adNetworkScript = this.providers.valueAt(i);
                 if (!adNetworkScript.started && adNetworkScript.network != null) {
-                    if (adNetworkScript.config.type.equals("ADLIST") && isAdListStale) {
+                    if (adNetworkScript.network.type.equals("ADLIST") && isAdListStale) {
                         return true;
                     }
-                    if (adNetworkScript.config.type.equals("ADTAG") && !adNetworkScript.disposed) {
+                    if (adNetworkScript.network.type.equals("ADTAG") && !adNetworkScript.disposed) {
                         return true;
                     }
                 }
@@ -1082,7 +1093,7 @@ public final class AdRepository implements EventListener, AdStore {
     }
 
     @Override
-    public final void onEvent(Bundle bundle) {
+    public final void handleEvent(Bundle bundle) {
         try {
             if (!this.shutDown) {
                 // The bundle's type is an ordinal of AdEventType, so the sender and receiver must
@@ -1112,7 +1123,7 @@ public final class AdRepository implements EventListener, AdStore {
     }
 
     @Override
-    public final List<AdEventType> getSubscribedEvents() {
+    public final List<AdEventType> getEventTypes() {
         return Arrays.asList(subscribedEvents);
     }
 
@@ -1194,7 +1205,7 @@ public final class AdRepository implements EventListener, AdStore {
     public final synchronized boolean saveAdSource(JSONObject adSource) {
         boolean z = false;
         try {
-            AdSourceConfig fromJson = AdSourceConfig.fromJson(adSource);
+            AdSourceConfig fromJson = AdSourceConfig.parse(adSource);
             if (fromJson != null) {
                 long j;
                 // The refresh flag is cleared as soon as the JSON parses, even if validation then

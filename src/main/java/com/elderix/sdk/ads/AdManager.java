@@ -204,7 +204,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                     ((com.elderix.sdk.contract.EventListener) pendingRequest.listener).onAdEvent(pendingRequest.key, campaign2);
                     // The owner is cleared only when it is the group just served. Another group
                     // keeps its claim.
-                    if (!(prefetch.getOwner() == null || !prefetch.getOwner().key.equals(preGroup))) {
+                    if (!(prefetch.getOwner() == null || !prefetch.getOwner().group.equals(preGroup))) {
                         if (SdkConfig.debug) {
                             Logger.warn("    [" + preGroup + "][" + prefetch.getIndex() + "] Prefetch serve owner " + prefetch.getOwner().toString());
                         }
@@ -360,7 +360,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                         bundle.putInt("type", AdEventType.AD_FLYING_REQUEST.ordinal());
                         bundle.putString("group", groupName);
                         bundle.putString("placement", placement);
-                        sdkHost.sendMessage(bundle);
+                        sdkHost.handleEvent(bundle);
                     }
                     if (triggeredByConstraint) {
                         callback.onEvent(null, 9);
@@ -376,7 +376,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                         bundle.putInt("type", AdEventType.AD_FLYING_REQUEST.ordinal());
                         bundle.putString("group", groupName);
                         bundle.putString("placement", placement);
-                        sdkHost.sendMessage(bundle);
+                        sdkHost.handleEvent(bundle);
                     }
                     synchronized (pendingGroups) {
                         String group = groupName;
@@ -507,7 +507,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
 
 
     @Override
-    public final List<AdEventType> getEvents() {
+    public final List<AdEventType> getEventTypes() {
         return Arrays.asList(this.handledEvents);
     }
 
@@ -729,6 +729,6 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
         bundle.putStringArray("placement", phs);
         bundle.putIntArray("preload_count", priorities);
         bundle.putInt("is_internal", isInternal);
-        this.sdkHost.sendMessage(bundle);
+        this.sdkHost.handleEvent(bundle);
     }
 }

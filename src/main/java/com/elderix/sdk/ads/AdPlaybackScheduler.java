@@ -513,7 +513,7 @@ public final class AdPlaybackScheduler implements EventListener {
      * @param args
      */
     @Override
-    public final void onActivityEvent(Bundle args) {
+    public final void handleEvent(Bundle args) {
         if (enabled) {
             // args "type" must hold a valid AdEventType ordinal; any other value throws from the
             // array lookup.
@@ -548,7 +548,7 @@ public final class AdPlaybackScheduler implements EventListener {
     }
 
     @Override
-    public final List<AdEventType> getLifecycleEvents() {
+    public final List<AdEventType> getEventTypes() {
         // Fixed-size list backed by the array.
         return Arrays.asList(lifecycleEvents);
     }

@@ -20,7 +20,7 @@ import com.elderix.sdk.prefetch.scheduler.PrefetchScheduler2;
 import com.elderix.sdk.ads.scheduler.SelectionController;
 import com.elderix.sdk.ads.video.VideoSettings;
 import com.elderix.sdk.adnetwork.AdRepository;
-import com.elderix.sdk.adnetwork.state.PlacementState;
+import com.elderix.sdk.adnetwork.db.PlacementState;
 import com.elderix.sdk.SdkConfig;
 import com.elderix.sdk.config.ServerSettings;
 import com.elderix.sdk.contract.DownloadListener;

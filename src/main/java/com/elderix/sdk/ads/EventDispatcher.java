@@ -351,7 +351,7 @@ public final class EventDispatcher implements EventListener {
    
    // <editor-fold desc="EventListener">
    
-   @Override public void sendMessage(Bundle data) {
+   @Override public void handleEvent(Bundle data) {
       // handler must be set before the first send, because sendToTarget throws on a message with
       // no target. A bundle without "type" reads as 0 and is routed as the type whose ordinal is
       // 0.

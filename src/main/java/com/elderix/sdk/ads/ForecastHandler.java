@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import com.elderix.sdk.adnetwork.AdRepository;
-import com.elderix.sdk.adnetwork.state.PlacementState;
+import com.elderix.sdk.adnetwork.db.PlacementState;
 import com.elderix.sdk.contract.ForecastListener;
 import com.elderix.sdk.dimen.AdStore;
 import com.elderix.sdk.event.EventJson;

@@ -69,7 +69,7 @@ final class ImageRequestTask {
                 // name, and is queued only when its file already exists at the resolved path.
                 final String coverFileName = AdAssetHelper.buildCoverFileName(this.ad, false);
                 final String coverKey = this.ad.campaignId + "_" + coverFileName;
-                final String coverPath = AdUrls.resolve(manager.sdkHost.initialized).baseDir+coverFileName;
+                final String coverPath = AdUrls.resolve(manager.getContext()).baseDir+coverFileName;
 
                 if(new File(coverPath).exists()){
                     this.queueDownload(ad, coverKey, coverPath);

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.elderix.compat.view.AnimationUtil;
+import com.elderix.anim.view.AnimationUtil;
 import com.elderix.sdk.adnetwork.AdRepository;
-import com.elderix.sdk.adnetwork.status.AdStatus;
+import com.elderix.sdk.adnetwork.db.PlacementState;
 import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.ads.VideoPlayer;
 import com.elderix.sdk.ExpiryStore;
@@ -32,7 +32,7 @@ import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.AdState;
 import com.elderix.sdk.model.TimeType;
 import com.elderix.sdk.model.actions.TriggerResponse;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.model.type.AdTypeUtil;
@@ -223,7 +223,7 @@ public abstract class BaseAdView
 			AdData model = this.adModel;
 		
 			TriggerResponse progressTrigger = model.getTrigger("*", EventType.PROGRESS);
-			int duration = model.hasAsset(AssetType2.VIDEO) ? ((VideoAsset) model.getAsset(AssetType2.VIDEO)).duration : 0;
+			int duration = model.hasAsset(AssetKey.VIDEO) ? ((VideoAsset) model.getAsset(AssetKey.VIDEO)).duration : 0;
 			this.progressTracker = new ProgressTracker(duration, (progressTrigger != null) ? progressTrigger.getItems() : null);
 			this.progressTracker.autoStart = model.isAutoStart();
 			this.controller.setProgressTracker(this.progressTracker);
@@ -405,7 +405,7 @@ public abstract class BaseAdView
 		return this.sizeHelper.getSize(DimenSpec.SO_BD_H);
 	}
 
-	public final void loadImage(AssetType2 type, ImageView view)
+	public final void loadImage(AssetKey type, ImageView view)
 	{
 		if (this.context == null || this.adModel == null || this.mainHandler == null)
 		{
@@ -546,7 +546,7 @@ public abstract class BaseAdView
 			{
 				for (StringCallback impressionCallback : ctrl.impressionCallbacks)
 				{
-					impressionCallback.call(ctrl.label);
+					impressionCallback.onLog(ctrl.label);
 				}
 			}
 			
@@ -917,7 +917,7 @@ public abstract class BaseAdView
 			{
 				AdRepository repository = sdk.controller.adRepository;
 				
-				AdStatus status = repository.placementStates.get(model.adKey);
+				PlacementState status = repository.placementStates.get(model.adKey);
 				
 				result = status != null && status.state == AdState.READY.ordinal()
 						&& FileUtils.isCached(sdk.controller.context, model.getUnitId());

@@ -1,5 +1,6 @@
 package com.elderix.sdk.card;
 
+import com.elderix.sdk.model.asset.AssetKey;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -15,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elderix.common.anim.AnimationUtil;
+import com.elderix.anim.view.AnimationUtil;
 import com.elderix.sdk.SdkConfig;
 import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.ads.OnProgressListener;
@@ -25,7 +26,7 @@ import com.elderix.sdk.video.ReadyListener;
 import com.elderix.sdk.video.StateListener;
 import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.model.AdData;
-import com.elderix.sdk.model.AdModel;
+import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.asset.AssetType;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.net.AdUrls;
@@ -132,7 +133,7 @@ public abstract class CardVideoView extends ShadowCard {
                 if (CardVideoView.this.storage.isPlaying(CardVideoView.this.adKey)) {
                     CardVideoView.this.storage.stop(CardVideoView.this.adKey);
                 }
-                VideoAsset video = (VideoAsset) CardVideoView.this.adModel.getAsset(AssetType.VIDEO);
+                VideoAsset video = (VideoAsset) CardVideoView.this.adModel.getAsset(AssetKey.VIDEO);
                 final OnProgressListener progressListener = new OnProgressListener() {
 
                     @Override
@@ -150,7 +151,7 @@ public abstract class CardVideoView extends ShadowCard {
                                             // is reloaded only if release has not set ready.
                                             CardVideoView.this.surfaceAvailable = false;
                                             if (!CardVideoView.this.ready) {
-                                                CardVideoView.this.loadImage(AssetType.COVER, CardVideoView.this.coverView);
+                                                CardVideoView.this.loadImage(AssetKey.COVER, CardVideoView.this.coverView);
                                             }
                                         }
                                         // Without auto-repeat, playback ends here. pendingMute
@@ -361,7 +362,7 @@ public abstract class CardVideoView extends ShadowCard {
         }
     };
 
-    public CardVideoView(Context context, AdModel adModel, AdData presentModel, CardSpec sizeSpec) {
+    public CardVideoView(Context context, AdData2 adModel, AdData presentModel, CardSpec sizeSpec) {
         super(context, adModel, presentModel, sizeSpec);
         this.pendingActions = new ArrayList();
         this.audioUrl = AdSdk.getInstance(this.context).getAppKey();
@@ -377,7 +378,7 @@ public abstract class CardVideoView extends ShadowCard {
                 CardVideoView.this.currentPosition = 0;
                 CardVideoView.this.surfaceAvailable = false;
                 if (CardVideoView.this.coverView != null && !CardVideoView.this.ready) {
-                    CardVideoView.this.loadImage(AssetType.COVER, CardVideoView.this.coverView);
+                    CardVideoView.this.loadImage(AssetKey.COVER, CardVideoView.this.coverView);
                 }
             }
         });
@@ -521,7 +522,7 @@ public abstract class CardVideoView extends ShadowCard {
         params.rightMargin = this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_RIGHT_MARGIN);
         this.wifiTagView = createPlainIconView(width, height, params);
         this.wifiTagView.setBackgroundDrawable(this.resourceLoader.loadDrawable("wifi_tag.png"));
-        AnimationUtil.applyAlpha(this.wifiTagView, 0.8f);
+        AnimationUtil.setAlpha(this.wifiTagView, 0.8f);
         this.videoContainer.addView(this.wifiTagView);
     }
 
@@ -568,7 +569,7 @@ public abstract class CardVideoView extends ShadowCard {
                 if (!(this.autoPlay2 || this.coverView == null || this.videoView == null)) {
                     Bitmap snapshot = this.videoView.getSnapshot();
                     if (snapshot == null || snapshot.isRecycled()) {
-                        loadImage(AssetType.COVER, this.coverView);
+                        loadImage(AssetKey.COVER, this.coverView);
                     } else {
                         this.coverView.setTag(RefreshMode.LATEST);
                         this.coverView.setBackgroundDrawable(new BitmapDrawable(snapshot));
@@ -795,7 +796,7 @@ public abstract class CardVideoView extends ShadowCard {
     }
 
     protected final RelativeLayout.LayoutParams createVideoLayoutParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetType.VIDEO));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetKey.VIDEO));
         params.addRule(14);
         params.topMargin = this.borderSize;
         // The top margin is the border size, and the view is centered horizontally (rule 14).
@@ -813,12 +814,12 @@ public abstract class CardVideoView extends ShadowCard {
         params.addRule(14);
         // This centers the button vertically in the video area. For example, a video 360 high with
         // a button 80 high gives (360 − 80) / 2 = 140.
-        params.topMargin = (getAssetHeight(AssetType.VIDEO) - this.sizeHelper.scale(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
+        params.topMargin = (getAssetHeight(AssetKey.VIDEO) - this.sizeHelper.scale(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
         return params;
     }
 
     protected final RelativeLayout.LayoutParams createCenteredParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetType.VIDEO));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetKey.VIDEO));
         params.addRule(13);
         return params;
     }
@@ -932,7 +933,7 @@ public abstract class CardVideoView extends ShadowCard {
     }
 
     protected final RelativeLayout.LayoutParams createCoverParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetType.COVER));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetKey.COVER));
         // Rule 6 is ALIGN_TOP against the container with id 10001. Rule 14 centers the cover
         // horizontally.
         params.addRule(6, 10001);
@@ -943,7 +944,7 @@ public abstract class CardVideoView extends ShadowCard {
     public ImageView createCoverView() {
         // This returns null when the ad has no cover asset, so every use of coverView must
         // null-check it.
-        if (!this.adModel.hasAsset(AssetType.COVER)) {
+        if (!this.adModel.hasAsset(AssetKey.COVER)) {
             return null;
         }
         RelativeLayout.LayoutParams params = createCoverParams();
@@ -951,7 +952,7 @@ public abstract class CardVideoView extends ShadowCard {
         view.setBackgroundColor(-1);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setLayoutParams(params);
-        loadImage(AssetType.COVER, view);
+        loadImage(AssetKey.COVER, view);
         return view;
     }
 
@@ -1084,8 +1085,8 @@ public abstract class CardVideoView extends ShadowCard {
         params.rightMargin = this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_RIGHT_MARGIN);
         // The initial total comes from the video asset, or 0 when there is none. pollTask
         // overwrites it with the player's duration.
-        CountdownView view = new CountdownView(this.context, this.adModel.hasAsset(AssetType.VIDEO)
-                ? ((VideoAsset) this.adModel.getAsset(AssetType.VIDEO)).duration
+        CountdownView view = new CountdownView(this.context, this.adModel.hasAsset(AssetKey.VIDEO)
+                ? ((VideoAsset) this.adModel.getAsset(AssetKey.VIDEO)).duration
                 : 0,
                 this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
         view.setLayoutParams(params);
@@ -1238,8 +1239,8 @@ public abstract class CardVideoView extends ShadowCard {
     public final int getTotalDuration() {
         // Until the player reports a duration, the asset's nominal duration is used.
         // durationPending makes pollTask ask the player again.
-        if (this.duration == -1 && this.adModel.hasAsset(AssetType.VIDEO)) {
-            this.duration = ((VideoAsset) this.adModel.getAsset(AssetType.VIDEO)).duration;
+        if (this.duration == -1 && this.adModel.hasAsset(AssetKey.VIDEO)) {
+            this.duration = ((VideoAsset) this.adModel.getAsset(AssetKey.VIDEO)).duration;
             this.durationPending = true;
         }
         return this.duration;

@@ -11,7 +11,7 @@ import com.elderix.sdk.dimen.ScreenLayout2;
 import com.elderix.sdk.dimen.ScreenMetrics;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.type.AdContentType;
 import com.elderix.sdk.net.ViewUtils;
 import com.elderix.sdk.view.ScalableImageView;
@@ -72,7 +72,7 @@ public class ImageOverlayView extends BaseAdView
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageButton = createPlainIconView(width, height, layoutParams);
         imageButton.setOnClickListener(this.clickListener);
-        bindAsset(AssetType2.IMAGE1, imageButton);
+        bindAsset(AssetKey.IMAGE1, imageButton);
         layout.addView(imageButton);
     }
     

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.elderix.sdk.dimen.ViewDimen;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.net.ViewUtils;
 import com.elderix.sdk.interact.CountdownView;
@@ -85,7 +85,7 @@ public class ReplayOverlayView extends BaseEndCard
                 layoutParams.bottomMargin = viewMetrics.getValue( ViewDimen.G_COUNTDOWN_BOTTOM_MARGIN );
 
                 countdownView = new CountdownView(this.context, 
-                        ((VideoAsset)this.adModel.getAsset(AssetType2.VIDEO)).duration,
+                        ((VideoAsset)this.adModel.getAsset(AssetKey.VIDEO)).duration,
                         viewMetrics.getValue(ViewDimen.G_COUNTDOWN_TEXT_SIZE));
                 countdownView.setLayoutParams(layoutParams);
             }

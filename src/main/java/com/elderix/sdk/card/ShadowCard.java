@@ -16,7 +16,7 @@ import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetType;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.net.ViewUtils;
@@ -249,7 +249,7 @@ public class ShadowCard extends BaseAdView {
 	 * Asset height scaled to cardWidth, keeping the aspect ratio. For example, 640x360 at
 	 * cardWidth 320 gives 180. Returns 0 for types other than image or video.
 	 */
-	protected final int getScaledAssetHeight(final AssetType2 type) {
+	protected final int getScaledAssetHeight(final AssetKey type) {
 		final Asset asset = this.adModel.getAsset(type);
 		int w2 = 0;
 		int h2 = 0;

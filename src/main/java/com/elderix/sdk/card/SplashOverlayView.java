@@ -11,7 +11,7 @@ import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.dimen.SizeSpec;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.net.ViewUtils;
 import com.elderix.sdk.interact.CountdownView;
@@ -155,7 +155,7 @@ public class SplashOverlayView extends BaseEndCard
             layoutParams.addRule( RelativeLayout.CENTER_HORIZONTAL );
 
             countdownView = new CountdownView( this.context, 
-                    ((VideoAsset)this.adModel.getAsset(AssetType2.VIDEO)).duration,
+                    ((VideoAsset)this.adModel.getAsset(AssetKey.VIDEO)).duration,
                     dimenLayout.getValue( DimenSpec.SP_V_COUNTDOWN_TX_SZ ) );
             countdownView.setLayoutParams(layoutParams);
         }

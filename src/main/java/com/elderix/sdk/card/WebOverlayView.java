@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.ui.web.TrackerCallback;
 import com.elderix.sdk.moat.VideoProgressTracker;
@@ -72,7 +72,7 @@ public class WebOverlayView extends BaseAdView
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         
         // The TAG asset must be a TextAsset holding the HTML.
-        String html = ((TextAsset) adModel.getAsset( AssetType2.TAG )).text;
+        String html = ((TextAsset) adModel.getAsset( AssetKey.TAG )).text;
         this.webView = new WebView( this.context );
         VideoProgressTracker.configureSettings( this.webView.getSettings() );
         this.webView.setWebViewClient( new WebOverlayClient( this ) );

@@ -23,7 +23,7 @@ public interface AdStore {
     boolean hasKey(String placementId);
     boolean checkTimestamp(String placementId, long time);
     boolean isAllowed(String placementId, AdData flightData);
-    void recordImpression(AdMetrics flightData, ResolveCallback callback, JSONObject adMap, String placementId);
+    void resolve(AdMetrics flightData, ResolveCallback callback, JSONObject adMap, String placementId);
     double computeScore(double distance, AdMetrics adUrl, double uaFactor);
     List<AdData> getAllAds();
 }

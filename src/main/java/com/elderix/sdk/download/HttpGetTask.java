@@ -100,7 +100,7 @@ final class HttpGetTask implements Runnable {
 				} catch (Throwable localThrowable3) {
 				}
 			}
-			this.callback.onFailure(i);
+			this.callback.onError(i);
 			return;
 		}
 		if (localInputStream != null) {
@@ -119,6 +119,6 @@ final class HttpGetTask implements Runnable {
 		if (i == 200)
 			this.callback.onSuccess(localObject);
 		else
-			this.callback.onFailure(i);
+			this.callback.onError(i);
 	}
 }

@@ -82,7 +82,7 @@ final class HttpPostTask implements Runnable {
 				} catch (Throwable localThrowable3) {
 				}
 			}
-			this.callback.onFailure(i);
+			this.callback.onError(i);
 			return;
 		}
 		if (localHttpURLConnection != null) {
@@ -94,6 +94,6 @@ final class HttpPostTask implements Runnable {
 		if (i == 200)
 			this.callback.onSuccess(localObject);
 		else
-			this.callback.onFailure(i);
+			this.callback.onError(i);
 	}
 }

@@ -48,13 +48,13 @@ public final class HttpRequestManager {
 			localHashMap.putAll(localMap1);
 		}
 		localHashMap.putAll(paramMap);
-		localExecutorService.execute(new GetWithHeadersTask(paramString1,
+		localExecutorService.execute(new HttpPostTask2(paramString1,
 				paramString2, paramResponseHandler, localHashMap));
 	}
 
 	public final synchronized void fetch(String paramString,
 			ResponseHandler paramResponseHandler) {
-		this.executor.execute(new FetchTask(paramString,
+		this.executor.execute(new HttpGetTask2(paramString,
 				paramResponseHandler, getDefaultHeaders()));
 	}
 

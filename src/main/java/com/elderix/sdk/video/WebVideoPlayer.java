@@ -1,5 +1,6 @@
 package com.elderix.sdk.video;
 
+import com.elderix.sdk.model.asset.AssetKey;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public final class WebVideoPlayer implements AdEventMessage
 
             while(keys.hasNext()) {
                 String key = (String)keys.next();
-                if(!key.equals(AssetType.VPAID.toString())) {
+                if(!key.equals(AssetKey.VPAID.toString())) {
                     Asset asset = (Asset)assets.get(key);
                     this.extraParams = this.extraParams + '&' + key + '=' + ((RemoteFileAsset)asset).fileName;
                 }

@@ -4,7 +4,7 @@ package mobi.quarador.music.api;
  * Expects a Throwable, and any other value throws ClassCastException. When handleApiError returns
  * true, it runs runWithCallbacks with UserPostsCallback and ErrorForwarderF for the same listener.
  */
-final class ErrorConsumer implements io.reactivex.c.d_2 {
+final class ErrorConsumer implements io.reactivex.functions.Consumer {
     private final FanFeedApi service;
     private final ApiResultListener callback;
 

@@ -16,7 +16,7 @@ final class ErrorHandlerConsumer implements io.reactivex.functions.Consumer {
         ApiResultListener callback = this.callback;
         ResultCallback fallback = this.fallback;
         if (api.handleApiError((Throwable) throwable, callback)) {
-            api.refreshToken(fallback, new DispatchObjectConsumer(api, callback));
+            api.refreshToken(fallback, new ErrorReturnAction(api, callback));
         }
     }
 

@@ -168,7 +168,7 @@ public final class FanFeedApi {
           successCallback.onResult(obj);
         }
 
-        org.greenrobot.eventbus.c_2.a().d(new LoginEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
       }
 
       @Override
@@ -177,7 +177,7 @@ public final class FanFeedApi {
           errorCallback.onResult(obj);
         }
 
-        org.greenrobot.eventbus.c_2.a().d(new LoginEvent(false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(false));
       }
     });
   }
@@ -194,10 +194,10 @@ public final class FanFeedApi {
 
     // PostListConsumer may call getPosts again with start + limit when a page maps to no beans.
     // One call can therefore send several requests before the callback hears back.
-    io.reactivex.c_2.a(new PostListSubscribe(this, start, limit))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new PostListConsumer(this, start, callback, limit),
+    io.reactivex.Observable.create(new PostListSubscribe(this, start, limit))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new PostListConsumer(this, start, callback, limit),
                     new PostListErrorConsumer(this, start, limit, callback));
   }
 
@@ -208,10 +208,10 @@ public final class FanFeedApi {
    * @param callback 取得文章回傳callback.
    */
   final void getPost(final long postId, final ApiResultListener callback) {
-    io.reactivex.c_2.a(new PostSubscribe(this, postId))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new PostConsumer(this, callback), new PostErrorConsumer(this, callback, postId));
+    io.reactivex.Observable.create(new PostSubscribe(this, postId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new PostConsumer(this, callback), new PostErrorConsumer(this, callback, postId));
   }
 
   /**
@@ -221,10 +221,10 @@ public final class FanFeedApi {
    * @param callback 回傳callback
    */
   final void getPostStats(final long postId, final ApiResultListener callback) {
-    io.reactivex.c_2.a(new PostStatsSubscribe(this, postId))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new PostStatsConsumer(this, callback),
+    io.reactivex.Observable.create(new PostStatsSubscribe(this, postId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new PostStatsConsumer(this, callback),
                     new PostStatsErrorConsumer(this, callback, postId));
   }
 
@@ -234,10 +234,10 @@ public final class FanFeedApi {
    * @param callback 文件清單回傳callback
    */
   public final void getUserPosts(final ApiResultListener callback) {
-    io.reactivex.c_2.a(new UserPostsSubscribe(this))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new UserPostsConsumer(this, callback),
+    io.reactivex.Observable.create(new UserPostsSubscribe(this))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new UserPostsConsumer(this, callback),
                     new UserPostsErrorConsumer(this, callback));
   }
 
@@ -248,10 +248,10 @@ public final class FanFeedApi {
    * @param callback 回傳callback
    */
   final void getPostOwner(final long postId, final ApiResultListener callback) {
-    io.reactivex.c_2.a(new PostOwnerSubscribe(this, postId))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new PostOwnerConsumer(this, callback),
+    io.reactivex.Observable.create(new PostOwnerSubscribe(this, postId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new PostOwnerConsumer(this, callback),
                     new PostOwnerErrorConsumer(this, callback, postId));
   }
 
@@ -261,10 +261,10 @@ public final class FanFeedApi {
    * @param callback 文章清單回傳callback
    */
   public final void getTopSuperstars(final ApiResultListener callback) {
-    io.reactivex.c_2.a(new TopSuperstarsSubscribe(this))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new TopSuperstarsConsumer(this, callback), new TopSuperstarsErrorConsumer(this, callback));
+    io.reactivex.Observable.create(new TopSuperstarsSubscribe(this))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new TopSuperstarsConsumer(this, callback), new TopSuperstarsErrorConsumer(this, callback));
   }
 
   /**
@@ -283,10 +283,10 @@ public final class FanFeedApi {
 
     // superStarCount is sent as given, with no range check here. The success consumer receives
     // postId and targetUserId but not the count.
-    io.reactivex.c_2.a(new BoostSuperstarSubscribe(this, postId, targetUserId, superStarCount))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new BoostSuperstarConsumer(this, postId, targetUserId, callback),
+    io.reactivex.Observable.create(new BoostSuperstarSubscribe(this, postId, targetUserId, superStarCount))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new BoostSuperstarConsumer(this, postId, targetUserId, callback),
                     new BoostSuperstarErrorConsumer(this, callback, postId, targetUserId, superStarCount));
   }
 
@@ -306,10 +306,10 @@ public final class FanFeedApi {
 
     // postIds, rankCount and searchName are passed on unchanged. A null name or an empty list is
     // not rejected here.
-    io.reactivex.c_2.a(new SuperstarSearchSubscribe(this, postIds, rankCount, searchName))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new SuperstarSearchConsumer(this, callback),
+    io.reactivex.Observable.create(new SuperstarSearchSubscribe(this, postIds, rankCount, searchName))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SuperstarSearchConsumer(this, callback),
                     new SuperstarSearchErrorConsumer(this, callback, postIds, rankCount, searchName));
   }
 
@@ -325,10 +325,10 @@ public final class FanFeedApi {
 
     // The list is passed on unchanged, so a null or empty list reaches the subscribe step as it
     // is.
-    io.reactivex.c_2.a(new SuperstarFetchSubscribe(this, data))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new SuperstarFetchConsumer(this, callback),
+    io.reactivex.Observable.create(new SuperstarFetchSubscribe(this, data))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SuperstarFetchConsumer(this, callback),
                     new SuperstarFetchErrorConsumer(this, callback, data));
   }
 
@@ -344,10 +344,10 @@ public final class FanFeedApi {
             .append("blockPost - postId: ").append(postId)
             .append(", blockReason: ").append(blockReason);
 
-    io.reactivex.c_2.a(new BlockPostSubscribe(this, postId, blockReason))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new BlockPostConsumer(this, callback),
+    io.reactivex.Observable.create(new BlockPostSubscribe(this, postId, blockReason))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new BlockPostConsumer(this, callback),
                     new BlockPostErrorConsumer(this, callback, postId, blockReason));
   }
 
@@ -365,10 +365,10 @@ public final class FanFeedApi {
             .append(", commentId: ").append(commentId)
             .append(", blockReason: ").append(blockReason);
 
-    io.reactivex.c_2.a(new BlockCommentSubscribe(this, postId, commentId, blockReason))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new BlockCommentConsumer(this, callback),
+    io.reactivex.Observable.create(new BlockCommentSubscribe(this, postId, commentId, blockReason))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new BlockCommentConsumer(this, callback),
                     new BlockCommentErrorConsumer(this, callback, postId, commentId, blockReason));
   }
 
@@ -387,10 +387,10 @@ public final class FanFeedApi {
             .append(", replyId: ").append(replyId)
             .append(", blockReason: ").append(blockReason);
 
-    io.reactivex.c_2.a(new BlockReplySubscribe(this, postId, commentId, replyId, blockReason))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new BlockReplyConsumer(this, callback),
+    io.reactivex.Observable.create(new BlockReplySubscribe(this, postId, commentId, replyId, blockReason))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new BlockReplyConsumer(this, callback),
                     new BlockReplyErrorConsumer(this, callback, postId, commentId, replyId, blockReason));
   }
 
@@ -408,10 +408,10 @@ public final class FanFeedApi {
             .append(", start: ").append(start)
             .append(", limit: ").append(limit);
 
-    io.reactivex.c_2.a(new CommentListSubscribe(this, postId, start, limit))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new CommentListConsumer(this, callback),
+    io.reactivex.Observable.create(new CommentListSubscribe(this, postId, start, limit))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new CommentListConsumer(this, callback),
                     new CommentListErrorConsumer(this, callback, postId, start, limit));
   }
 
@@ -428,10 +428,10 @@ public final class FanFeedApi {
             .append(", contentRequest: ").append(contentRequest);
 
     // contentRequest is passed as given and is not checked for null here.
-    io.reactivex.c_2.a(new CreateCommentSubscribe(this, postId, contentRequest))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new CreateCommentConsumer(this, callback), new CreateCommentErrorConsumer(this, callback, postId, contentRequest));
+    io.reactivex.Observable.create(new CreateCommentSubscribe(this, postId, contentRequest))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new CreateCommentConsumer(this, callback), new CreateCommentErrorConsumer(this, callback, postId, contentRequest));
   }
 
 
@@ -447,10 +447,10 @@ public final class FanFeedApi {
             .append("deleteComment - ").append(" postId: ").append(postId)
             .append(",commentId: ").append(commentId);
 
-    io.reactivex.c_2.a(new DeleteCommentSubscribe(this, postId, commentId))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new DeleteCommentConsumer(this, callback), new DeleteCommentErrorConsumer(this, callback, postId));
+    io.reactivex.Observable.create(new DeleteCommentSubscribe(this, postId, commentId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new DeleteCommentConsumer(this, callback), new DeleteCommentErrorConsumer(this, callback, postId));
   }
 
   /**
@@ -465,10 +465,10 @@ public final class FanFeedApi {
             .append("getComment - postId: ").append(postId)
             .append(", commentId: ").append(commentId);
 
-    io.reactivex.c_2.a(new CommentSubscribe(this, postId, commentId))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new CommentConsumer(this, callback), new CommentErrorConsumer(this, callback, postId, commentId));
+    io.reactivex.Observable.create(new CommentSubscribe(this, postId, commentId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new CommentConsumer(this, callback), new CommentErrorConsumer(this, callback, postId, commentId));
   }
 
   /**
@@ -487,10 +487,10 @@ public final class FanFeedApi {
             .append(", start: ").append(start)
             .append(", limit: ").append(limit);
 
-    io.reactivex.c_2.a(new ReplyListSubscribe(this, postId, commentId, start, limit))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new ReplyListConsumer(this, callback), new ReplyListErrorConsumer(this, callback, postId, commentId, start, limit));
+    io.reactivex.Observable.create(new ReplyListSubscribe(this, postId, commentId, start, limit))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ReplyListConsumer(this, callback), new ReplyListErrorConsumer(this, callback, postId, commentId, start, limit));
   }
 
   /**
@@ -509,10 +509,10 @@ public final class FanFeedApi {
             .append(", contentRequest: ").append(contentRequest);
 
     // As with createComment, contentRequest goes out unchecked, together with both ids.
-    io.reactivex.c_2.a(new CreateReplySubscribe(this, postId, commentId, contentRequest))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new CreateReplyConsumer(this, callback), new CreateReplyErrorConsumer(this, callback, postId, commentId, contentRequest));
+    io.reactivex.Observable.create(new CreateReplySubscribe(this, postId, commentId, contentRequest))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new CreateReplyConsumer(this, callback), new CreateReplyErrorConsumer(this, callback, postId, commentId, contentRequest));
   }
 
   /**
@@ -529,10 +529,10 @@ public final class FanFeedApi {
             .append(", commentId: ").append(commentId)
             .append(", replyId: ").append(replyId);
 
-    io.reactivex.c_2.a(new DeleteReplySubscribe(this, postId, commentId, replyId))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new DeleteReplyConsumer(this, callback), new DeleteReplyErrorConsumer(this, callback, postId, commentId, replyId));
+    io.reactivex.Observable.create(new DeleteReplySubscribe(this, postId, commentId, replyId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new DeleteReplyConsumer(this, callback), new DeleteReplyErrorConsumer(this, callback, postId, commentId, replyId));
   }
 
   /**
@@ -541,10 +541,10 @@ public final class FanFeedApi {
    * @param callback callback
    */
   public final void getQuota(final ApiResultListener callback) {
-    io.reactivex.c_2.a(new QuotaSubscribe(this))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new QuotaConsumer(this, callback), new QuotaErrorConsumer(this, callback));
+    io.reactivex.Observable.create(new QuotaSubscribe(this))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new QuotaConsumer(this, callback), new QuotaErrorConsumer(this, callback));
   }
 
   /**
@@ -560,10 +560,10 @@ public final class FanFeedApi {
             .append(", format: ").append(format);
 
     // contentType and format are forwarded without any check on their values.
-    io.reactivex.c_2.a(new ResourceStorageSubscribe(this, contentType, format))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new ResourceStorageConsumer(this, callback), new ResourceStorageErrorConsumer(this, callback, contentType, format));
+    io.reactivex.Observable.create(new ResourceStorageSubscribe(this, contentType, format))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ResourceStorageConsumer(this, callback), new ResourceStorageErrorConsumer(this, callback, contentType, format));
   }
 
   /**
@@ -575,9 +575,9 @@ public final class FanFeedApi {
   public final void createPost(final FanFeedContentRequest fanFeedContentRequest, final ApiResultListener callback) {
     new StringBuilder()
             .append("createPost - FanFeedContentRequest: ").append(fanFeedContentRequest);
-    io.reactivex.c_2.a(new CreatePostSubscribe(this, fanFeedContentRequest))
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(new CreatePostConsumer(this, callback), new CreatePostErrorConsumer(this, callback, fanFeedContentRequest));
+    io.reactivex.Observable.create(new CreatePostSubscribe(this, fanFeedContentRequest))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new CreatePostConsumer(this, callback), new CreatePostErrorConsumer(this, callback, fanFeedContentRequest));
   }
 }

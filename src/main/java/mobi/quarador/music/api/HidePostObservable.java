@@ -1,6 +1,6 @@
 package mobi.quarador.music.api;
 
-import io.reactivex.e_2;
+import io.reactivex.ObservableOnSubscribe;
 import io.swagger.client.ApiException;
 import io.swagger.client.ApiResponse;
 
@@ -11,7 +11,7 @@ import mobi.quarador.music.standard.application.SysApplication;
  * key. It then hands the response to emitter.a and calls emitter.C_. An ApiException from the call
  * skips both.
  */
-final class HidePostObservable implements e_2 {
+final class HidePostObservable implements ObservableOnSubscribe {
     private final FanFeedApi service;
     private final long postId;
 
@@ -21,7 +21,7 @@ final class HidePostObservable implements e_2 {
     }
 
     @Override
-    public final void a(io.reactivex.d_2 emitter) throws ApiException {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) throws ApiException {
 
         ApiResponse response = service.getPostApi().hidePostWithHttpInfo(
                 FanFeedApi.getAuthorization(),
@@ -29,8 +29,8 @@ final class HidePostObservable implements e_2 {
                 postId
         );
 
-        emitter.a(response);
+        emitter.onNext(response);
 
-        emitter.C_();
+        emitter.onComplete();
     }
 }

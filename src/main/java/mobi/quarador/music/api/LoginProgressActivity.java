@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 import quarador.android.a601nikitamirzani.R;
@@ -26,14 +26,14 @@ import mobi.quarador.music.standard.application.SysApplication;
  * Shows a progress bar while an account migration runs. It then returns to the login screen on
  * success, or offers retry and cancel on failure.
  */
-public class LoginProgressActivity extends android.support.v7.app.m {
+public class LoginProgressActivity extends android.support.v7.app.AppCompatActivity {
     ProgressBar progressBar;
     TextView progressText;
 
     int progress = 0;
     Handler handler = new Handler();
 
-    private com.a.a.b.d_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     /**
      * Either flag ends the polling loop. migrationDone is set by the migration callback and
@@ -52,18 +52,18 @@ public class LoginProgressActivity extends android.support.v7.app.m {
         progressBar = (ProgressBar) findViewById(R.id.login_progress_bar);
         progressText = (TextView) findViewById(R.id.login_progress_text);
 
-        e_2 builder = new e_2();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.q = new com.a.a.b.c.c_2();
-        builder.h = false;
-        builder.i = true;
-        builder.g = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.m = true;
+        builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.considerExifParams(true);
 
-        imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+        imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        f_2
+        ImageLoader
                 .a()
                 .a(
                         "drawable://2131231053",
@@ -106,12 +106,12 @@ public class LoginProgressActivity extends android.support.v7.app.m {
 
                 // MigrationTask completes completionSource, and MigrationCallback then relays the
                 // outcome to resultHandler.
-                bolts.o completionSource = new bolts.o<>();
-                bolts.l.a(new MigrationTask(accountManager, requestObj, completionSource));
+                bolts.TaskCompletionSource completionSource = new bolts.TaskCompletionSource<>();
+                bolts.Task.a(new MigrationTask(accountManager, requestObj, completionSource));
 
                 completionSource.b.a(
                         new MigrationCallback(accountManager, resultHandler),
-                        bolts.l.c
+                        bolts.Task.c
                 );
             }
         }
@@ -149,7 +149,7 @@ public class LoginProgressActivity extends android.support.v7.app.m {
                                 // Any exception while building or showing the dialog is only
                                 // logged.
                                 try {
-                                    new android.support.v7.app.l(LoginProgressActivity.this)
+                                    new android.support.v7.app.AlertDialog.Builder(LoginProgressActivity.this)
                                             .a(false)
                                             .b(LoginProgressActivity.this.getString(R.string.MigrationTimeout))
                                             .b(

@@ -5,7 +5,7 @@ import java.util.List;
 import mobi.quarador.music.standard.domain.FanFeedBean;
 import mobi.quarador.music.standard.util.FanFeedUtils;
 
-final class PostListConsumer implements io.reactivex.c.d_2 {
+final class PostListConsumer implements io.reactivex.functions.Consumer {
   private final FanFeedApi api;
   private final int start;
   private final MemberDataListener callback;

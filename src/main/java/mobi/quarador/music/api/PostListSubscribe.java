@@ -1,6 +1,6 @@
 package mobi.quarador.music.api;
 
-import io.reactivex.e_2;
+import io.reactivex.ObservableOnSubscribe;
 import io.swagger.client.ApiException;
 
 import mobi.quarador.music.standard.application.SysApplication;
@@ -8,7 +8,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 /**
  * 在背景取得文章清單
  */
-final class PostListSubscribe implements e_2 {
+final class PostListSubscribe implements ObservableOnSubscribe {
   private final FanFeedApi api;
   private final int start;
   private final int limit;
@@ -18,10 +18,10 @@ final class PostListSubscribe implements e_2 {
    * calls is picked up.
    */
   @Override
-  public final void a(io.reactivex.d_2 emitter) throws ApiException {
-    emitter.a(api.getPostApi()
+  public final void subscribe(io.reactivex.ObservableEmitter emitter) throws ApiException {
+    emitter.onNext(api.getPostApi()
             .listPosts(FanFeedApi.getAuthorization(), SysApplication.postListQuery, start, limit, null));
-    emitter.C_();
+    emitter.onComplete();
   }
 
   PostListSubscribe(FanFeedApi api, int start, int limit) {

@@ -8,7 +8,7 @@ import mobi.quarador.music.standard.application.SysApplication;
  * OkHttp callback for the region check. The elapsed time is posted to the UI thread because the
  * views may only be touched there.
  */
-final class RegionCheckCallback implements com.squareup.okhttp.l {
+final class RegionCheckCallback implements com.squareup.okhttp.Callback {
     final APITest apiTest;
     final double startTime;
 
@@ -18,7 +18,7 @@ final class RegionCheckCallback implements com.squareup.okhttp.l {
     }
 
     @Override
-    public final void onFailure(com.squareup.okhttp.al request, IOException e) {
+    public final void onFailure(com.squareup.okhttp.Request request, IOException e) {
         SysApplication.getInstance();
 
         (new StringBuilder("regionCheckAsync - onFailure - e: ")).append(e);
@@ -26,7 +26,7 @@ final class RegionCheckCallback implements com.squareup.okhttp.l {
     }
 
     @Override
-    public final void onResponse(com.squareup.okhttp.ao response) {
+    public final void onResponse(com.squareup.okhttp.Response response) {
         SysApplication.getInstance();
         SysApplication.endTrace();
 

@@ -3,7 +3,7 @@ package mobi.quarador.music.api;
 /**
  * Passes each value it receives to the listener as a success through FanFeedApi.notifySuccess.
  */
-final class ResultConsumer implements io.reactivex.c.d_2 {
+final class ResultConsumer implements io.reactivex.functions.Consumer {
     private final FanFeedApi service;
     private final ApiResultListener callback;
 

@@ -1,6 +1,6 @@
 package mobi.quarador.music.api;
 
-import io.reactivex.e_2;
+import io.reactivex.ObservableOnSubscribe;
 import io.swagger.client.ApiException;
 import io.swagger.client.ApiResponse;
 
@@ -10,7 +10,7 @@ import mobi.quarador.music.standard.application.SysApplication;
  * Calls unhide-all-posts with the current authorization and app key. It then hands the response to
  * emitter.a and calls emitter.C_. An ApiException from the call skips both.
  */
-final class UnhideAllPostsObservable implements e_2 {
+final class UnhideAllPostsObservable implements ObservableOnSubscribe {
 
     private final FanFeedApi service;
 
@@ -19,15 +19,15 @@ final class UnhideAllPostsObservable implements e_2 {
     }
 
     @Override
-    public final void a(io.reactivex.d_2 emitter) throws ApiException {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) throws ApiException {
 
         ApiResponse response = service.getPostApi().unhideAllPostWithHttpInfo(
                 FanFeedApi.getAuthorization(),
                 SysApplication.appKey
         );
 
-        emitter.a(response);
+        emitter.onNext(response);
 
-        emitter.C_();
+        emitter.onComplete();
     }
 }

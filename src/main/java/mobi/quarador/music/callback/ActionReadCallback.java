@@ -3,9 +3,9 @@ package mobi.quarador.music.callback;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Marks the local copy of an action as read once the server confirms. Network failures, empty
  * bodies and refusals leave the local read flag unchanged.
  */
-final class ActionReadCallback implements l {
+final class ActionReadCallback implements Callback {
     final String url;
     final long actionId;
 
@@ -30,12 +30,12 @@ final class ActionReadCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
     }
 
     @Override
-    public final void onResponse(ao response) {
+    public final void onResponse(Response response) {
         if (response.b()) {
             try {
                 String message = response.g_3.string();

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talmetec.EventParams;
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Every outcome of the add-superstar reply reaches callback on the main thread. Successes are also
  * logged as CreditConsume with the deducted count, superstarId and targetUserId.
  */
-public final class AddSuperStarCallback implements l {
+public final class AddSuperStarCallback implements Callback {
     final ApiResultCallback callback;
     final String url;
     final long superstarId;
@@ -46,13 +46,13 @@ public final class AddSuperStarCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
         notifyFailure();
     }
 
     @Override
-    public final void onResponse(ao response) {
+    public final void onResponse(Response response) {
         if (response.b()) {
             try {
                 String message = response.g_3.string();

@@ -1,15 +1,15 @@
 package mobi.quarador.music.callback;
 
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 
 /**
  * The raw body is passed to onSuccess without decryption.
  */
-final class AvatarUploadLinkCallback implements l {
+final class AvatarUploadLinkCallback implements Callback {
     final ApiResultCallback callback;
     final String contentMd5;
 
@@ -19,13 +19,13 @@ final class AvatarUploadLinkCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         new StringBuilder("getAvatarUploadLink.onFailure request: ").append(request);
         callback.onError("Timeout");
     }
 
     @Override
-    public final void onResponse(ao response) {
+    public final void onResponse(Response response) {
         try {
             if (response.b()) {
                 String result = response.g_3.string();

@@ -3,11 +3,10 @@ package mobi.quarador.music.callback;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.okhttp.ag;
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.am;
-import com.squareup.okhttp.an;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,16 +54,16 @@ public final class EscapexApi {
         // Errors while building or queuing the request are only logged. The callback is called
         // only after a balance has been parsed from the reply.
         try {
-            an urlParam = new x()
-                    .a(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(userAccount))
-                    .a(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
-                    .a();
+            RequestBody urlParam = new FormEncodingBuilder()
+                    .add(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(userAccount))
+                    .add(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
+                    .build();
 
-            al request = new am()
-                    .b("store_package_name", SysApplication.getInstance().getPackageName())
-                    .a(url)
-                    .a("POST", urlParam)
-                    .a();
+            Request request = new Request.Builder()
+                    .header("store_package_name", SysApplication.getInstance().getPackageName())
+                    .url(url)
+                    .method("POST", urlParam)
+                    .build();
 
             SysApplication.getInstance().getHttpClient().a(request).a(new ServerScoreCallback(url, callback));
         } catch (Exception e) {
@@ -104,17 +103,17 @@ public final class EscapexApi {
         try {
             // The response field asks the server for these fields. UserProfileCallback also reads
             // subscription, require_device_id and error_code when they are present.
-            an urlParam = new x()
-                    .a(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(account))
-                    .a(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
-                    .a(CryptoUtil.encrypt("response"), CryptoUtil.encrypt("id,current_heart,account_type,device_id"))
-                    .a();
+            RequestBody urlParam = new FormEncodingBuilder()
+                    .add(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(account))
+                    .add(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
+                    .add(CryptoUtil.encrypt("response"), CryptoUtil.encrypt("id,current_heart,account_type,device_id"))
+                    .build();
 
-            al request = new am()
-                    .b("store_package_name", SysApplication.getInstance().getPackageName())
-                    .a(url)
-                    .a("POST", urlParam)
-                    .a();
+            Request request = new Request.Builder()
+                    .header("store_package_name", SysApplication.getInstance().getPackageName())
+                    .url(url)
+                    .method("POST", urlParam)
+                    .build();
 
             SysApplication.getInstance().getHttpClient().a(request).a(new UserProfileCallback(url, callback, account));
         } catch (Exception e) {
@@ -151,19 +150,19 @@ public final class EscapexApi {
         }
 
         new StringBuilder("doSubs - account: ").append(account).append(", device_id: ")
-                .append(SysApplication.getInstance().getDeviceId());
+                .append(SysApplication.getInstance().getDeviceUdid());
         try {
-            an urlParam = new x()
-                    .a(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(account))
-                    .a(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
-                    .a(CryptoUtil.encrypt("device_id"), CryptoUtil.encrypt(SysApplication.getInstance().getDeviceId()))
-                    .a();
+            RequestBody urlParam = new FormEncodingBuilder()
+                    .add(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(account))
+                    .add(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
+                    .add(CryptoUtil.encrypt("device_id"), CryptoUtil.encrypt(SysApplication.getInstance().getDeviceUdid()))
+                    .build();
 
-            al request = new am()
-                    .b("store_package_name", SysApplication.getInstance().getPackageName())
-                    .a(url)
-                    .a("POST", urlParam)
-                    .a();
+            Request request = new Request.Builder()
+                    .header("store_package_name", SysApplication.getInstance().getPackageName())
+                    .url(url)
+                    .method("POST", urlParam)
+                    .build();
 
             SysApplication.getInstance().getHttpClient().a(request).a(new SubscribeCallback(url, userRequest, account, listener));
         } catch (Exception e) {
@@ -195,17 +194,17 @@ public final class EscapexApi {
         EventBus.getDefault().post(new ActionEvent(EventType.notifyActionItemRead));
 
         try {
-            an urlParam = new x()
-                    .a(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(userAccount))
-                    .a(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
-                    .a(CryptoUtil.encrypt("action_log_id"), CryptoUtil.encrypt(String.valueOf(actionId)))
-                    .a();
+            RequestBody urlParam = new FormEncodingBuilder()
+                    .add(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(userAccount))
+                    .add(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
+                    .add(CryptoUtil.encrypt("action_log_id"), CryptoUtil.encrypt(String.valueOf(actionId)))
+                    .build();
 
-            al request = new am()
-                    .b("store_package_name", SysApplication.getInstance().getPackageName())
-                    .a(url)
-                    .a("POST", urlParam)
-                    .a();
+            Request request = new Request.Builder()
+                    .header("store_package_name", SysApplication.getInstance().getPackageName())
+                    .url(url)
+                    .method("POST", urlParam)
+                    .build();
 
             SysApplication.getInstance().getHttpClient().a(request).a(new ActionReadCallback(url, actionId));
         } catch (Exception e) {
@@ -234,11 +233,11 @@ public final class EscapexApi {
                     + "&rankCount=1"   // # of superstar
             ;
             // Plain GET with no body. The parsed ranking reaches the callback on the main thread.
-            al request = new am()
-                    .a(url)
-                    .b("store_package_name", SysApplication.getInstance().getPackageName())
-                    .a("GET", (an) null)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .header("store_package_name", SysApplication.getInstance().getPackageName())
+                    .method("GET", (RequestBody) null)
+                    .build();
             SysApplication.getInstance().getHttpClient().a(request).a(new SuperstarListCallback(callback));
         } catch (Exception e) {
             new StringBuilder("Exception: ").append(e);
@@ -255,16 +254,16 @@ public final class EscapexApi {
         String orderId = (TextUtils.isEmpty(order.orderId) ? "testCreditCard." + order.purchaseTime : order.orderId);
         AmplitudeTracker.track("IAP_ORDER_ID", orderId);
 
-        an urlParam = null;
+        RequestBody urlParam = null;
         try {
             // The purchase token is wrapped as {"purchase_token": token} before encryption.
-            urlParam = new x()
-                    .a(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(UserSession.instance.getAccountId()))
-                    .a(CryptoUtil.encrypt("orderid"), CryptoUtil.encrypt(orderId))
-                    .a(CryptoUtil.encrypt("productid"), CryptoUtil.encrypt(order.productId))
-                    .a(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
-                    .a(CryptoUtil.encrypt("security"), CryptoUtil.encrypt(buildJsonParam("purchase_token", order.purchaseToken).toString()))
-                    .a();
+            urlParam = new FormEncodingBuilder()
+                    .add(CryptoUtil.encrypt("account"), CryptoUtil.encrypt(UserSession.instance.getAccountId()))
+                    .add(CryptoUtil.encrypt("orderid"), CryptoUtil.encrypt(orderId))
+                    .add(CryptoUtil.encrypt("productid"), CryptoUtil.encrypt(order.productId))
+                    .add(CryptoUtil.encrypt("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
+                    .add(CryptoUtil.encrypt("security"), CryptoUtil.encrypt(buildJsonParam("purchase_token", order.purchaseToken).toString()))
+                    .build();
 
         } catch (Exception e) {}
         // Any exception while building the body leaves urlParam null, so the purchase is reported
@@ -274,11 +273,11 @@ public final class EscapexApi {
             return;
         }
 
-        al request = new am()
-                .b("store_package_name", SysApplication.getInstance().getPackageName())
-                .a(url)
-                .a("POST", urlParam)
-                .a();
+        Request request = new Request.Builder()
+                .header("store_package_name", SysApplication.getInstance().getPackageName())
+                .url(url)
+                .method("POST", urlParam)
+                .build();
 
         SysApplication.getInstance().getHttpClient().a(request).a(new PurchaseCreditCallback(callback));
     }
@@ -326,19 +325,19 @@ public final class EscapexApi {
         new StringBuilder("getAvatarUploadLink - AccountUtil.getInstance().getAuthorization(): ")
                 .append(AvatarManager.getInstance().getAuthHeader());
 
-        al request = null;
+        Request request = null;
         try {
             // The body is always the fixed AVATAR resource type. esc_md5 goes only in the header,
             // and the callback keeps it for a repeat request.
-            request = new am()
-                    .b("Content-Type", "application/json")
-                    .b("Authorization", AvatarManager.getInstance().getAuthHeader())
-                    .b("ESCAPEX-Content-MD5", esc_md5)
-                    .a(url)
-                    .a("POST", an.create(
+            request = new Request.Builder()
+                    .header("Content-Type", "application/json")
+                    .header("Authorization", AvatarManager.getInstance().getAuthHeader())
+                    .header("ESCAPEX-Content-MD5", esc_md5)
+                    .url(url)
+                    .method("POST", an.create(
                             ag.a("application/json"),
                             "{\"resourceType\":\"AVATAR\"}"))
-                    .a();
+                    .build();
 
             SysApplication.getInstance().getHttpClient().a(request).a(new AvatarUploadLinkCallback(callback, esc_md5));
         } catch (Exception e) {

@@ -2,9 +2,9 @@ package mobi.quarador.music.callback;
 
 import android.text.TextUtils;
 
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import mobi.quarador.music.standard.crypto.CryptoUtil;
  * Reports the purchase outcome by calling callback directly, not through the main thread. Every
  * path ends in exactly one onSuccess or onError.
  */
-final class PurchaseCreditCallback implements l {
+final class PurchaseCreditCallback implements Callback {
     final ApiResultCallback callback;
 
     PurchaseCreditCallback(ApiResultCallback callback) {
@@ -22,12 +22,12 @@ final class PurchaseCreditCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         callback.onError("Timeout");
     }
 
     @Override
-    public final void onResponse(ao response) {
+    public final void onResponse(Response response) {
         try {
             if (response.b()) {
                 String result = response.g_3.string();

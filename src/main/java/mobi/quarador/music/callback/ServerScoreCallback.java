@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -22,7 +22,7 @@ import mobi.quarador.music.standard.crypto.CryptoUtil;
  * callback on the main thread. Network failures and replies that don't match are only logged;
  * callback is not called.
  */
-final class ServerScoreCallback implements l {
+final class ServerScoreCallback implements Callback {
 
     final PurchaseCallback callback;
     final String url;
@@ -33,12 +33,12 @@ final class ServerScoreCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
     }
 
     @Override
-    public final void onResponse(ao response) {
+    public final void onResponse(Response response) {
         if (response.b()) {
             try {
                 String message = response.g_3.string();

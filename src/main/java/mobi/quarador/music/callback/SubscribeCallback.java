@@ -2,9 +2,9 @@ package mobi.quarador.music.callback;
 
 import android.util.Log;
 
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import mobi.quarador.music.callback.listener.SubscribeListener;
  * subscribed holds the userRequest flag from doSubscribe. Network failures and replies where b()
  * is false are only logged, and the listener is never called.
  */
-final class SubscribeCallback implements l {
+final class SubscribeCallback implements Callback {
     final String url;
     final boolean subscribed;
     final String account;
@@ -28,12 +28,12 @@ final class SubscribeCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
     }
 
     @Override
-    public final void onResponse(ao response) {
+    public final void onResponse(Response response) {
         if (response.b()) {
             // With true, onComplete waits for a profile refresh through SubscribeProfileListener.
             // With false, it fires at once.

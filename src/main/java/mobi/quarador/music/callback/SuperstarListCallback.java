@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Builds a LongSparseArray from feed id to its list of SuperStarBean and hands it to callback on
  * the main thread.
  */
-final class SuperstarListCallback implements l {
+final class SuperstarListCallback implements Callback {
     final LongSparseCallback callback;
 
     SuperstarListCallback(LongSparseCallback callback) {
@@ -32,7 +32,7 @@ final class SuperstarListCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
 
         new StringBuilder("onFailure - e: ").append(e);
         if (this.callback != null) {
@@ -42,7 +42,7 @@ final class SuperstarListCallback implements l {
     }
 
     @Override
-    public final void onResponse(ao response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
 
         new StringBuilder("Response status: ").append(response.c);
         // Neither onLoaded nor onFailed is called when b() is false, or when the body is empty or

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.talmetec.UserProfile;
 import com.facebook.FacebookSdk;
-import com.squareup.okhttp.al;
-import com.squareup.okhttp.ao;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Applies the profile reply to SysApplication, then reports userId. account is kept so the device
  * checks can resubscribe the same account.
  */
-final class UserProfileCallback implements l {
+final class UserProfileCallback implements Callback {
     final LongCallback callback;
     final String url;
     final String account;
@@ -34,7 +34,7 @@ final class UserProfileCallback implements l {
     }
 
     @Override
-    public final void onFailure(al request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
         if (this.callback != null) {
             this.callback.onFailed();
@@ -42,7 +42,7 @@ final class UserProfileCallback implements l {
     }
 
     @Override
-    public final void onResponse(ao response) {
+    public final void onResponse(Response response) {
         if (response.b()) {
             try {
                 String message = response.g_3.string();
@@ -112,7 +112,7 @@ final class UserProfileCallback implements l {
 
                         if (!obj.isNull("device_id")) {
                             String checkDeviceIdInfo = obj.getString("device_id");
-                            String currentDeviceId = SysApplication.getInstance().getDeviceId();
+                            String currentDeviceId = SysApplication.getInstance().getDeviceUdid();
 
                             if (!currentDeviceId.equals(checkDeviceIdInfo)) {
                                 EscapexApi.doSubscribe(false, this.account, null);

@@ -5,7 +5,7 @@ import io.swagger.client.feed.model.FeedStarUser;
 import java.io.File;
 
 import mobi.quarador.music.callback.CommentSource;
-import mobi.quarador.music.standard.articon.FileDownloadCallback;
+import mobi.quarador.music.standard.download.FileDownloadCallback;
 import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
 
 final class ArticonSelectedListener implements FileDownloadCallback {
@@ -13,7 +13,7 @@ final class ArticonSelectedListener implements FileDownloadCallback {
     private final CommentReplyActivity activity;
 
     @Override
-    public void onDownloaded(File file) {
+    public void onArticonDownloaded(File file) {
         CommentReplyActivity activity = this.activity;
         activity.hideKeyboard();
 

@@ -14,7 +14,7 @@ import mobi.quarador.music.standard.util.AnalyticsHelper;
  * Base for screens that register with SysApplication and keep its foreground state and header
  * stars current.
  */
-public class BaseActivity extends android.support.v4.app.y {
+public class BaseActivity extends android.support.v4.app.FragmentActivity {
     SysApplication application = SysApplication.getInstance();
 
     @Override

@@ -11,7 +11,7 @@ final class CameraLoginCallback implements AppCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         MainActivity activity = this.activity;
         
         // Same as FanFabLoginCallback: opens the post screen only outside upload mode.

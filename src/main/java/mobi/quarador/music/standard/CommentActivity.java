@@ -104,7 +104,7 @@ import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 import mobi.quarador.music.standard.util.listener.BoostEvent;
 import mobi.quarador.music.standard.util.listener.BoostListener;
 import mobi.quarador.music.standard.util.listener.EndlessScrollListener;
-import mobi.quarador.music.standard.util.store.ConfigStore;
+import mobi.quarador.music.standard.util.config.ConfigStore;
 import mobi.quarador.music.standard.video.VideoManager;
 import mobi.quarador.music.standard.video.VideoView2;
 
@@ -414,7 +414,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
         };
 
-        articonButton.setOnClickListener(new CommentArticonClickListener(this));
+        articonButton.setOnClickListener(new CommentStoragePermissionListener(this));
         // Only non-artist accounts get the 500-character limit. Artist input is left unfiltered.
         if (!SysApplication.getInstance().isArtistAccount()) {
             InputFilter[] filters = new InputFilter[1];
@@ -547,7 +547,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             videoManager.setControlsVisible(!zoomVideoToSmall);
 
             if (!zoomVideoToSmall) {
-                videoView.startPlayback();
+                videoView.start();
                 videoManager.setPaused(false);
             }
 
@@ -630,7 +630,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
      * button.
      */
     final void showCommentInput() {
-        autoBoostPopup.show();
+        autoBoostPopup.requestShow();
         autoBoostPopup.setOnDismissListener(new CommentPopupDismissListener(this));
         autoBoostPopup.downloadListener = new CommentArticonDownloadListener(this);
         articonButton.setOnClickListener(new CommentInputToggleListener(this));
@@ -819,7 +819,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
             if (pendingAutoBoostShow && autoBoostPopup != null) {
                 pendingAutoBoostShow = false;
-                autoBoostPopup.show();
+                autoBoostPopup.requestShow();
             }
 
             // Recomputed on every resume from the current post.
@@ -858,8 +858,8 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     if (videoView != null) {
                         // Remembers whether the video was playing so the next focus gain can
                         // restore that state.
-                        shouldAutoPlay = videoView.isPlaybackActive();
-                        videoView.pausePlayback();
+                        shouldAutoPlay = videoView.isPlaying();
+                        videoView.pause();
                     }
                     videoManager.setForeground(false);
                     videoManager.isActive = false;
@@ -889,7 +889,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     videoManager.liveChannel = post.getLiveChannel();
                     videoView = videoManager.videoView;
                     if (videoView != null) {
-                        videoView.pausePlayback();
+                        videoView.pause();
                         FrameLayout container = videoLayout;
                         // The player view belongs to the shared manager and may still sit in
                         // another screen's layout, so it is moved into this one.
@@ -937,9 +937,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                                     videoManager.setControlsVisible(!isSmallVideo);
 
                                     if (shouldAutoPlay) {
-                                        videoView.startPlayback();
+                                        videoView.start();
                                     } else {
-                                        videoView.pausePlayback();
+                                        videoView.pause();
                                     }
                                 }
                             }
@@ -1609,7 +1609,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
 
             @Override
-            public void onBoosted(int starCount) {
+            public void onSuccess(int starCount) {
                 ToastUtils.makeText(CommentActivity.this, R.string.boost_completed_to_first, Toast.LENGTH_SHORT).show();
                 onBoostCompleted();
             }
@@ -1641,7 +1641,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
 
             @Override
-            public void onBoosted(int starCount) {
+            public void onSuccess(int starCount) {
                 ToastUtils.makeText(CommentActivity.this, R.string.boost_completed, Toast.LENGTH_SHORT).show();
                 onBoostCompleted();
             }
@@ -1676,7 +1676,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
 
             @Override
-            public void onBoosted(int starCount) {
+            public void onSuccess(int starCount) {
                 if (starCount == 1) {
                     ToastUtils.makeText(CommentActivity.this, R.string.boost_completed_add_one, Toast.LENGTH_SHORT).show();
                 } else {

@@ -37,7 +37,7 @@ final class CommentBoostListener implements BoostListener {
     }
 
     @Override
-    public final void onBoosted(int starCount) {
+    public final void onSuccess(int starCount) {
         // Shows 1 whatever starCount is passed in.
         this.activity.updateStarCount(1);
         this.activity.onBoostCompleted();

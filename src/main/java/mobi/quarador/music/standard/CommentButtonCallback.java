@@ -21,7 +21,7 @@ final class CommentButtonCallback implements AppCallback {
      * zoomVideoToSmall set to true.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         AmplitudeTracker.track("CommentButton");
         ActivityLauncher.openSinglePost(activity, activity.feedPost, new ExtraBundle().put("zoomVideoToSmall", true));
     }

@@ -17,7 +17,7 @@ final class CommentReplyActivity$2 implements BoostListener {
     }
 
     @Override
-    public final void onBoostEvent(BoostEvent event, HashMap<String, Object> paramList) {
+    public final void onEvent(BoostEvent event, HashMap<String, Object> paramList) {
         switch (event) {
             case onCallApiStart:
                 activity.showLoading(true);
@@ -35,7 +35,7 @@ final class CommentReplyActivity$2 implements BoostListener {
     }
 
     @Override
-    public final void onBoostComplete(int multiple) {
+    public final void onSuccess(int multiple) {
         activity.updateStarCount(1);
         activity.isBoostChanged = true;
         activity.showLoading(false);

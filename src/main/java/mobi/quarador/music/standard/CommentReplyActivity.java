@@ -505,23 +505,22 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
 
     final void showInputPopup() {
         inputPopup = new AutoBoostPopup(mainCoverLayout, CommentReplyActivity.this);
-        inputPopup.initView();
-        inputPopup.loadData();
+        inputPopup.setup();
         inputPopup.setOnDismissListener(new StickerPopupDismissListener(this));
 
-        inputPopup.autoBoostListener = new AutoBoostListener() {
+        inputPopup.visibilityListener = new AutoBoostListener() {
             @Override
-            public void onBoostStart() {
+            public void onShow() {
             }
 
             @Override
-            public void onBoostEnd() {
+            public void onDismiss() {
                 if (inputPopup.isShowing()) {
                     inputPopup.dismiss();
                 }
             }
         };
-        inputPopup.articonListener = new ArticonSelectedListener(this);
+        inputPopup.downloadListener = new ArticonSelectedListener(this);
 
         articonButton.setOnClickListener(new StickerToggleClickListener(this));
         editText.setOnTouchListener(new ReplyTouchDismissListener(this));
@@ -959,7 +958,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         BoostManager.getInstance().setupBoostMenu(CommentReplyActivity.this, info, popupWindow, przBySB,
                 przBySB <= 0 ? null : new BoostListener() {
             @Override
-            public void onBoostEvent(BoostEvent event, HashMap<String, Object> paramList) {
+            public void onEvent(BoostEvent event, HashMap<String, Object> paramList) {
                 switch (event) {
                     case onCallApiStart:
                         showLoading(true);
@@ -987,7 +986,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             }
 
             @Override
-            public void onBoostComplete(int multiple) {
+            public void onSuccess(int multiple) {
                 ToastUtils.makeText(CommentReplyActivity.this, R.string.boost_completed_to_first, 0).show();
                 // The post's own boosted count is preferred. The cached superstar entry is used
                 // only when the post or its "me" data is missing.
@@ -1000,7 +999,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             }
         }, przByIB, przByIB <= 0 ? null : new BoostListener() {
             @Override
-            public void onBoostEvent(BoostEvent event, HashMap<String, Object> paramList) {
+            public void onEvent(BoostEvent event, HashMap<String, Object> paramList) {
                 switch (event) {
                     case onCallApiStart:
                         showLoading(true);
@@ -1025,7 +1024,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             }
 
             @Override
-            public void onBoostComplete(int multiple) {
+            public void onSuccess(int multiple) {
                 ToastUtils.makeText(CommentReplyActivity.this, R.string.boost_completed, 0).show();
                 int starCount = (postInfo == null || postInfo.getMe() == null) ? getStarInfo().starCount : postInfo.getMe().getBoosted();
                 updateStarCount(starCount);
@@ -1036,7 +1035,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             }
         }, new BoostListener() {
             @Override
-            public void onBoostEvent(BoostEvent event, HashMap<String, Object> paramList) {
+            public void onEvent(BoostEvent event, HashMap<String, Object> paramList) {
                 switch (event) {
                     case onCallApiStart:
                         showLoading(true);
@@ -1067,7 +1066,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             }
 
             @Override
-            public void onBoostComplete(int multiple) {
+            public void onSuccess(int multiple) {
                 if (multiple == 1) {
                     ToastUtils.makeText(CommentReplyActivity.this, R.string.boost_completed_add_one, 0).show();
                 } else {

@@ -8,7 +8,7 @@ import mobi.quarador.music.standard.video.VideoManager;
  * When the video completes, it returns the screen to portrait and clears the shared full-screen
  * flag.
  */
-final class CommentVideoCompletionListener implements com.devbrackets.android.exomedia.a.b_2 {
+final class CommentVideoCompletionListener implements com.devbrackets.android.exomedia.listener.OnCompletionListener {
 
 	private final CommentActivity activity;											// パラメータ：アクティビティ
 
@@ -23,7 +23,7 @@ final class CommentVideoCompletionListener implements com.devbrackets.android.ex
 		// Orientation and the flag are reset together, so the next playback does not start in full
 		// screen.
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		VideoManager.getInstance().fullScreen=false;
+		VideoManager.getInstance().isFullScreen=false;
 		activity.scheduleHideControls();
 	}
 

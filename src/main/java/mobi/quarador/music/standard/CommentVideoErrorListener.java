@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logs only the first three errors, while the counter keeps counting.
  */
-final class CommentVideoErrorListener implements com.devbrackets.android.exomedia.a.c_2 {
+final class CommentVideoErrorListener implements com.devbrackets.android.exomedia.listener.OnErrorListener {
 
 	private final CommentActivity activity;											// パラメータ：アクティビティ
 

@@ -75,7 +75,7 @@ class DebugActivity : ListActivity() {
             val copy = "${data["TITLE"]} - ${data["SUBTITLE"]}"
             val clip = ClipData.newPlainText("Data", copy)
             clipboardManager.setPrimaryClip(clip)
-            ToastUtils.makeToast(this@DebugActivity, "Copy to clipboard", Toast.LENGTH_LONG).show()
+            ToastUtils.makeText(this@DebugActivity, "Copy to clipboard", Toast.LENGTH_LONG).show()
 
             // Returning true consumes the long press, so the item click listener does not also
             // fire.

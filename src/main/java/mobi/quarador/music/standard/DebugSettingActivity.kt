@@ -125,7 +125,7 @@ class DebugSettingActivity : ListActivity() {
             val copy = "${data["TITLE"]} - ${data["SUBTITLE"]}"
             val clip = ClipData.newPlainText("Data", copy)
             clipboardManager.setPrimaryClip(clip)
-            ToastUtils.makeToast(this@DebugSettingActivity, "Copy to clipboard", Toast.LENGTH_LONG).show()
+            ToastUtils.makeText(this@DebugSettingActivity, "Copy to clipboard", Toast.LENGTH_LONG).show()
 
             // Returning true marks the long press as handled.
             true

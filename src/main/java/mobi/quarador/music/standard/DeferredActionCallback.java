@@ -1,6 +1,6 @@
 package mobi.quarador.music.standard;
 
-import mobi.quarador.music.standard.util.async.ResultCallback;
+import mobi.quarador.music.standard.util.task.ResultCallback;
 
 /**
  * Runs the open-post action once, guarded by the activity's pending flag.
@@ -16,7 +16,7 @@ final class DeferredActionCallback implements ResultCallback {
     }
 
     @Override
-    public final void onDeferredAction() {
+    public final void onDone() {
         // The flag is cleared before the action runs, so repeated callbacks open the post at most
         // once per pending request.
         if (!activity.openPending) return;

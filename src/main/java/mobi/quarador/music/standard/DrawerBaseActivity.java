@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.util.navigation.NavigationDrawerHelper;
 /**
  * 主畫面架構
  */
-public class DrawerBaseActivity extends android.support.v7.app.m {
+public class DrawerBaseActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Tag built from the class's simple name.
      */

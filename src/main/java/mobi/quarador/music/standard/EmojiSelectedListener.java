@@ -7,7 +7,7 @@ import quarador.android.a601nikitamirzani.R;
 import java.io.File;
 
 import mobi.quarador.music.callback.MediaType;
-import mobi.quarador.music.standard.emoji.FileDownloadCallback;
+import mobi.quarador.music.standard.download.FileDownloadCallback;
 
 final class EmojiSelectedListener implements FileDownloadCallback {
     private final NotzzUploadActivity activity;
@@ -17,7 +17,7 @@ final class EmojiSelectedListener implements FileDownloadCallback {
     }
 
     @Override
-    public final void onFileReady(File file) {
+    public final void onArticonDownloaded(File file) {
         NotzzUploadActivity notzzUploadActivity = this.activity;
         if (notzzUploadActivity.mediaType != MediaType.NONE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(notzzUploadActivity);

@@ -3,9 +3,9 @@ package mobi.quarador.music.standard;
 /**
  * Always answers false.
  */
-final class FalseCondition implements com.devbrackets.android.exomedia.a.c_2 {
+final class FalseCondition implements com.devbrackets.android.exomedia.listener.OnErrorListener {
 
-    static final com.devbrackets.android.exomedia.a.c_2 INSTANCE = new FalseCondition();
+    static final com.devbrackets.android.exomedia.listener.OnErrorListener INSTANCE = new FalseCondition();
 
     private FalseCondition() {
     }

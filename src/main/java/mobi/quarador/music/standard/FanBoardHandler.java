@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import mobi.quarador.music.standard.util.account.AccountIdProvider;
+import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.callback.FanListCallback;
 import mobi.quarador.music.standard.util.fanboard.FanBoardAdapter;
 import mobi.quarador.music.standard.util.model.FanItem;
@@ -35,7 +35,7 @@ final class FanBoardHandler extends Handler {
             // 101 fetches the list on a new Timer thread with no delay. The callback refills the
             // adapter, then sends 102.
             case 101:
-                String accountId = AccountIdProvider.getAccountId();
+                String accountId = UserSession.AccountIdProvider.getAccountId();
                 FanBoardFetchTask task = new FanBoardFetchTask(accountId, activity.getPackageName(), new FanListCallback() {
 
                     @Override

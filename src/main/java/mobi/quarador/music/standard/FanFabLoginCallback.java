@@ -11,7 +11,7 @@ final class FanFabLoginCallback implements AppCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         MainActivity activity = this.activity;
         
         // In upload mode this callback does nothing. The post screen is not opened.

@@ -1384,7 +1384,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 maxCount,
                 maxCount <= 0 ? null : new BoostListener() {
                     @Override
-                    public void onBoostSuccess(int result) {
+                    public void onSuccess(int result) {
                         FanFeedCommentBoostListener.boostCompleted(FanFeedCommentActivity.this);
                     }
 
@@ -1414,7 +1414,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 freeCount,
                 freeCount <= 0 ? null : new BoostListener() {
                     @Override
-                    public void onBoostSuccess(int result) {
+                    public void onSuccess(int result) {
                         FanFeedCommentBoostListener.boostCompleted(FanFeedCommentActivity.this);
                     }
 
@@ -1441,7 +1441,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 new BoostListener() {
 
                     @Override
-                    public void onBoostSuccess(int result) {
+                    public void onSuccess(int result) {
                         FanFeedCommentBoostListener.boostCompleted(FanFeedCommentActivity.this);
                     }
 

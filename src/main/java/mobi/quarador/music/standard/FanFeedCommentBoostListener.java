@@ -46,7 +46,7 @@ final class FanFeedCommentBoostListener implements BoostListener {
     }
 
     @Override
-    public void onBoostSuccess(int result) {
+    public void onSuccess(int result) {
         activity.updateStarCount(1);
         boostCompleted(activity);
     }

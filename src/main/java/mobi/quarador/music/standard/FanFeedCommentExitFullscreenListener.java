@@ -2,12 +2,12 @@ package mobi.quarador.music.standard;
 
 import android.content.pm.ActivityInfo;
 
-import mobi.quarador.music.standard.video.VideoPlayerManager;
+import mobi.quarador.music.standard.video.VideoManager;
 
 /**
  * Fullscreen exit listener to restore portrait orientation.
  */
-final class FanFeedCommentExitFullscreenListener implements com.devbrackets.android.exomedia.a.b_2 {
+final class FanFeedCommentExitFullscreenListener implements com.devbrackets.android.exomedia.listener.OnCompletionListener {
     private final FanFeedCommentActivity activity;
 
     FanFeedCommentExitFullscreenListener(FanFeedCommentActivity activity) {
@@ -26,7 +26,7 @@ final class FanFeedCommentExitFullscreenListener implements com.devbrackets.andr
         activity.videoControls.k();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The singleton flag is shared by every screen that plays video.
-        VideoPlayerManager.getInstance().playing = false;
+        VideoManager.getInstance().playing = false;
         activity.restoreLayout();
     }
 }

@@ -49,7 +49,7 @@ final class FanFeedCommentSendClickListener implements View.OnClickListener {
                 "FanCommentInputSendTap",
                 new EventParams()
                         .withPostId(postId)
-                        .withCommentId(SysApplication.getInstance().getUserId())
+                        .withCommentId(SysApplication.currentUserId)
                         .withStars(Fan2FanManager.getInstance().getStars()));
 
         a.editText.setText("");

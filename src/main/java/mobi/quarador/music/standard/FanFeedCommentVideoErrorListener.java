@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Video error listener.
  */
-final class FanFeedCommentVideoErrorListener implements com.devbrackets.android.exomedia.a.c_2 {
+final class FanFeedCommentVideoErrorListener implements com.devbrackets.android.exomedia.listener.OnErrorListener {
     private final FanFeedCommentActivity activity;
 
     FanFeedCommentVideoErrorListener(FanFeedCommentActivity activity) {

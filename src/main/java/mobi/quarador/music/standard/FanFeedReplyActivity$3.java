@@ -35,7 +35,7 @@ final class FanFeedReplyActivity$3 implements BoostListener {
     }
 
     @Override
-    public void onComplete(int addedStar) {
+    public void onSuccess(int addedStar) {
         activity.updateStarCount(1);
         activity.setLoading(false);
         activity.showBoostPopup();

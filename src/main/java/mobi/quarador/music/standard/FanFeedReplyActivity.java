@@ -717,7 +717,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                         // The cooldown is recorded only after a successful post, under the
                         // caller's sourceTag.
                         CommentCoolDown.getInstance().recordComment(sourceTag);
-                        org.greenrobot.eventbus.c_2.a().d(new PostEvent(EventType.notifyDataSetChanged));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PostEvent(EventType.notifyDataSetChanged));
                     }
                 }
 
@@ -944,7 +944,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                     }
 
                     @Override
-                    public final void onComplete(int addedStar) {
+                    public final void onSuccess(int addedStar) {
                         boostComplete();
                     }
                 },
@@ -971,7 +971,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                     }
 
                     @Override
-                    public final void onComplete(int addedStar) {
+                    public final void onSuccess(int addedStar) {
                         boostComplete();
                     }
                 }, new BoostListener() {
@@ -1001,7 +1001,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                     }
 
                     @Override
-                    public final void onComplete(int addedStar) {
+                    public final void onSuccess(int addedStar) {
                         boostComplete();
                     }
                 });

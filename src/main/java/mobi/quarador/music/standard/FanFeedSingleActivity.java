@@ -25,9 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -64,9 +63,9 @@ import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FanFeedBean;
 import mobi.quarador.music.standard.domain.SuperStarBean;
-import mobi.quarador.music.standard.e.EventType;
-import mobi.quarador.music.standard.e.FanFeedRefreshEvent;
-import mobi.quarador.music.standard.e.PostEvent;
+import mobi.quarador.music.standard.event.EventType;
+import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
+import mobi.quarador.music.standard.event.PostEvent;
 import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.ActivityUtils;
 import mobi.quarador.music.standard.util.DialogUtil;
@@ -82,8 +81,8 @@ import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 import mobi.quarador.music.standard.util.listener.BoostEvent;
 import mobi.quarador.music.standard.util.listener.BoostListener;
 import mobi.quarador.music.standard.util.listener.LinkClickListener;
-import mobi.quarador.music.standard.util.q.DelayedTask;
-import mobi.quarador.music.standard.util.q.ExecuteTask;
+import mobi.quarador.music.standard.util.task.DelayedTask;
+import mobi.quarador.music.standard.util.task.ExecuteTask;
 import mobi.quarador.music.standard.util.TwoButtonCallback;
 import mobi.quarador.music.standard.video.VideoManager;
 import mobi.quarador.music.standard.video.VideoView2;
@@ -110,7 +109,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
     @BindView
     TextView idView;
 
-    private f_2 imageLoader = f_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @BindView
     RelativeLayout vImageGroup;
@@ -261,9 +260,9 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
 
     private Set<Long> blockedUserIds;
 
-    private d_2 photoOptions;
+    private DisplayImageOptions photoOptions;
 
-    private d_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
 
     FanFeedBean post;
 
@@ -298,20 +297,20 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving decoded image memory.
         if (photoOptions == null)
         {
-            e_2 builder = new e_2();
-            builder.h = false;
-            builder.i = true;
-            builder.m = true;
-            photoOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            photoOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         if (avatarOptions == null) {
-            e_2 builder = new e_2();
-            builder.q = new com.a.a.b.c.c_2();
-            builder.h = false;
-            builder.i = true;
-            builder.m = true;
-            avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         setupHeader(R.string.FanFeed);
 
@@ -339,7 +338,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
         app.dimensions.setLayoutSize(vImageGroup, width, width);
         app.dimensions.setLayoutSize(ivMainImage, width, width);
 
-        imageLoader.a(SysApplication.getInstance().getAvatarUrl(), ivMyAvatar, avatarOptions);
+        imageLoader.displayImage(SysApplication.getInstance().getAvatarUrl(), ivMyAvatar, avatarOptions);
 
         if (AppConfig.instance.FanFeedConfig.hideStarCount)
         {
@@ -503,7 +502,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                 final String thumbnailUrl = postBean.photoThumbnail;
                 new StringBuilder("showVideoThumbnail - thumbnailUrl: ").append(thumbnailUrl).append(", id: ")
                         .append(postBean.postId);
-                f_2.a().a(thumbnailUrl, ivVideoThumbnail, new com.a.a.b.f.a_2()
+                ImageLoader.getInstance().displayImage(thumbnailUrl, ivVideoThumbnail, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener()
                 {
                     @Override
                     public final void a(View view)
@@ -511,7 +510,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                     }
 
                     @Override
-                    public final void a(String imageUri, View view, com.a.a.b.a.b_2 failReason)
+                    public final void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
                     {
                     }
 
@@ -643,7 +642,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
         bindFanStars(post.isDownloadTopFans ? post.getSuperStars() : null);
         refreshMyStar(post.selfSuperstarCount);
 
-        imageLoader.a(FanFeedUtils.getAvatarUrl(false, post.userId, post.userIcon), ivAuthorAvatar, avatarOptions);
+        imageLoader.displayImage(FanFeedUtils.getAvatarUrl(false, post.userId, post.userIcon), ivAuthorAvatar, avatarOptions);
         tvPostTime.setText(StringFormatter.formatTimeAgo(System.currentTimeMillis(), post.createTime));
         tvArticle.setText(Fan2FanManager.getInstance().formatArticle(post.userName, post.article, null));
 
@@ -692,12 +691,12 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
         }
         tvMyStar.setText(StringFormatter.formatCount(count));
         int resourceId = count > 0 ? R.drawable.superstar : R.drawable.notzz_unlike;
-        imageLoader.a("drawable://" + resourceId, ivStar);
+        imageLoader.displayImage("drawable://" + resourceId, ivStar);
     }
 
     public final void refreshMyStar(int count) {
         String imageUrl = SysApplication.getInstance().getAvatarUrl();
-        imageLoader.a(imageUrl, ivMyAvatar, avatarOptions);
+        imageLoader.displayImage(imageUrl, ivMyAvatar, avatarOptions);
         ivMyBadge.setVisibility(SysApplication.getInstance().hasFanBadge() ? View.VISIBLE : View.GONE);
         updateMyStar(count);
     }
@@ -820,7 +819,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                             tvComment.setText(FanFeedUtils.buildNameLabel(displayName, null));
                             try {
                                 final JSONObject metadata = new JSONObject(content.getMetadata());
-                                imageLoader.a(ActivityUtils.getPhotoUrl(metadata.optString("photo")), ivSticker, photoOptions);
+                                imageLoader.displayImage(ActivityUtils.getPhotoUrl(metadata.optString("photo")), ivSticker, photoOptions);
                                 ivSticker.setVisibility(View.VISIBLE);
                             }
                             catch (Exception ex) {
@@ -886,7 +885,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
             final long userId = topFan.userId;
             // The user's own entry shows the current avatar URL instead of the listed one. An id
             // of 0 never matches, even when profileId is 0.
-            imageLoader.a(userId > 0 && userId == SysApplication.profileId ?
+            imageLoader.displayImage(userId > 0 && userId == SysApplication.profileId ?
                             SysApplication.getInstance().getAvatarUrl() : avatarUrl,
                     ivFanAvatar, avatarOptions);
 
@@ -912,7 +911,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                     break;
 
                 case R.id.artist_repost_image:
-                    SysApplication.getInstance().analytics.logEventParams("FanPostRepostTap", new com.c.b_2().b(fanFeedId).a("type", post.getMediaType()));
+                    SysApplication.getInstance().analytics.logEventParams("FanPostRepostTap", new com.talmetec.EventParams().b(fanFeedId).a("type", post.getMediaType()));
                     ActivityLauncher.launchLogin(this, EntryType.TYPE_FANFEED, new SharePostListener(this));
                     break;
 
@@ -1060,7 +1059,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                     }
 
                     @Override
-                    public void onCompleted(int superstarCount) {
+                    public void onSuccess(int superstarCount) {
                         tvStarCount.setText(String.valueOf(post.superstarCount));
                         bindFanStars(post.superStarList);
                         updateMyStar(post.selfSuperstarCount);
@@ -1090,7 +1089,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
      * platform must support.
      */
     @Override
-    public final void onLinkClick(String url)
+    public final void onCheckRedirectComplete(String url)
     {
         if (!TextUtils.isEmpty(url))
         {
@@ -1195,7 +1194,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                 }
 
                 @Override
-                public void onCompleted(int superstarCount) {
+                public void onSuccess(int superstarCount) {
                     tvStarCount.setText(String.valueOf(post.superstarCount));
                     bindFanStars(post.superStarList);
                     updateMyStar(post.selfSuperstarCount);
@@ -1229,7 +1228,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                 }
 
                 @Override
-                public void onCompleted(int superstarCount) {
+                public void onSuccess(int superstarCount) {
                     tvStarCount.setText(String.valueOf(post.superstarCount));
                     bindFanStars(post.superStarList);
                     updateMyStar(post.selfSuperstarCount);
@@ -1270,7 +1269,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                         }
 
                         @Override
-                        public void onCompleted(int superstarCount) {
+                        public void onSuccess(int superstarCount) {
                             tvStarCount.setText(String.valueOf(post.superstarCount));
                             bindFanStars(post.superStarList);
                             updateMyStar(post.selfSuperstarCount);
@@ -1284,7 +1283,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                             else {
                                 final String msg = String.format(getString(R.string.boost_completed_add_N), superstarCount, getString(R.string.CurrencySuperstar));
 
-                                ToastUtils.makeTextFromString(FanFeedSingleActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeText(FanFeedSingleActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                             showLoadingDialog(false);
                         }
@@ -1346,7 +1345,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                     // The action saved before login runs only after a successful sync and is then
                     // cleared. On error it stays set for a later refresh event.
                     if (pendingAction != null) {
-                        pendingAction.run();
+                        pendingAction.execute();
                         pendingAction = null;
                     }
                 }

@@ -24,7 +24,7 @@ final class FeedPostCtaCallback implements AppCallback {
     }
 
     @Override
-    public final void onAction() {
+    public final void execute() {
         String link = activity.feedPost.getDeepLink();
         SysApplication.getInstance().tracker.logEvent("FeedPostCTATap", new com.talmetec.EventParams()
                 .withPostId(postId)
@@ -36,7 +36,7 @@ final class FeedPostCtaCallback implements AppCallback {
             // Only a leading "Http" is lowered, so a link starting "Https:" is passed on starting
             // "https:". Other casings such as "HTTP" pass through unchanged.
             String currentLink = activity.feedPost.getDeepLink();
-            new mobi.quarador.music.standard.util.async.ExecuteTask(activity).execute(
+            new mobi.quarador.music.standard.util.task.ExecuteTask(activity).execute(
                     !TextUtils.isEmpty(currentLink) && currentLink.startsWith("Http")
                             ? currentLink.replaceFirst("Http", "http") : currentLink);
         } else if (mobi.quarador.music.standard.util.FanFeedUtils.isDeepLink(link)) {

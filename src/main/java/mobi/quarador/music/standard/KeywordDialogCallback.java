@@ -6,8 +6,8 @@ import mobi.quarador.music.api.ApiResultListener;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FanFeedBean;
-import mobi.quarador.music.standard.e.EventType;
-import mobi.quarador.music.standard.e.PostEvent;
+import mobi.quarador.music.standard.event.EventType;
+import mobi.quarador.music.standard.event.PostEvent;
 import mobi.quarador.music.standard.util.TwoButtonCallback;
 
 import org.greenrobot.eventbus.EventBus;

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
                     SysApplication.getInstance().updateAccountState(false);
                     NotzzFragment.needRefresh = true;
                     ActionFragment.needsStarRefresh = true;
-                    EventBus.a().d(new LoginEvent(false));
+                    EventBus.getDefault().post(new LoginEvent(false));
                     SysApplication.getInstance().userData.clear();
                     SysApplication.getInstance().userData.needsReload = true;
                     SysApplication.getInstance().userInfo.clear();
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
                         ProfileUpdatedEvent profileUpdatedEvent = new ProfileUpdatedEvent();
                         profileUpdatedEvent.loginFailed = true;
 
-                        EventBus.a().d(profileUpdatedEvent);
+                        EventBus.getDefault().post(profileUpdatedEvent);
 
                         // No extras are passed, so the new LoginActivity starts another login with
                         // entry index 0 while the user is still logged out.

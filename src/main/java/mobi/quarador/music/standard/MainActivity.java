@@ -49,7 +49,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
@@ -63,6 +63,9 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.intowow.sdk.NativeAd;
+import com.intowow.sdk.AdListener;
+import com.intowow.sdk.AdError;
+import com.intowow.sdk.Ad;
 import com.mopub.mobileads.MoPubView;
 import com.spotify.sdk.android.authentication.AuthenticationClient;
 import com.spotify.sdk.android.authentication.AuthenticationResponse;
@@ -131,6 +134,7 @@ import mobi.quarador.music.standard.mainView.ForwardClickListener;
 import mobi.quarador.music.standard.mainView.ImageFragment;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout;
+import mobi.quarador.music.standard.mainView.PlayPanelPage;
 import mobi.quarador.music.standard.mainView.PlayPauseClickListener;
 import mobi.quarador.music.standard.mainView.PlaylistButtonClickListener;
 import mobi.quarador.music.standard.mainView.PreviousClickListener;
@@ -144,7 +148,7 @@ import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.streaming.EnvConfigLoader;
 import mobi.quarador.music.standard.streaming.LoginManager;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
-import mobi.quarador.music.standard.util.AccountIdProvider;
+import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.ActivityResultHandler;
 import mobi.quarador.music.standard.util.ActivityUtils;
@@ -155,6 +159,7 @@ import mobi.quarador.music.standard.util.DialogUtil;
 import mobi.quarador.music.standard.util.FabTintUtil;
 import mobi.quarador.music.standard.util.FragmentListHolder;
 import mobi.quarador.music.standard.util.IabHelper;
+import mobi.quarador.music.standard.util.SubsSetupCallback;
 import mobi.quarador.music.standard.util.MediaControllerHolder;
 import mobi.quarador.music.standard.util.MultiDirectionSlidingDrawer;
 import mobi.quarador.music.standard.util.SubsManager;
@@ -186,25 +191,25 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends DrawerBaseActivity implements PermissionCallbacks
 {
 
-	@BindView(R.id.btnMenu)
+	@BindView(R.id.backpress_image_btn)
 	Button btMenu;
-	@BindView(R.id.tv_header_stars)
+	@BindView(R.id.tvHeaderStars)
 	TextView tvHeaderStars;
-	@BindView(R.id.vPlayPanel)
+	@BindView(R.id.footer_layout_first)
 	PlayPanelLayout vFooterPlayer;
-	@BindView(R.id.vHeader)
+	@BindView(R.id.header_layout)
 	ConstraintLayout vHeader;
 	@BindView(R.id.emoji)
 	ImageView ivEmoji;
 	@BindView(R.id.superfan)
 	ImageView ivSuperFanBadge;
-	@BindView(R.id.vMopubBannerAd)
+	@BindView(R.id.ads_layout_main)
 	View vMopubBannerAd;
-	@BindView(R.id.btnPlaylistHandle)
+	@BindView(R.id.handle)
 	ImageView ivPlaylistHandle;
-	@BindView(R.id.lvPlaylist)
+	@BindView(R.id.content)
 	ExpandableListView lvPlaylist;
-	@BindView(R.id.pdPlaylist)
+	@BindView(R.id.slidingdraw)
 	MultiDirectionSlidingDrawer playlistDrawer;
 	@BindView(R.id.ivPromotion)
 	ImageView ivPromotion;
@@ -214,7 +219,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	boolean playlistOpen = false;
 	ProgressDialog progressDialog;
 
-	private boolean destroyed;
+	boolean destroyed;
 	private boolean created;
 
 	private Intent pendingIntent;
@@ -410,10 +415,10 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		SysApplication.ensureInitialized();
 		subsManager.skuSubsData = AppConfig.config.skuConfig.subsData;
 		subsManager.handler = new Handler();
-		subsManager.iabHelper = new IabHelper(subsManager.context,
+		subsManager.helper = new IabHelper(subsManager.context,
 			subsManager.context.getString(R.string.base64EncodedPublicKey));
-		subsManager.iabHelper.enableDebugLogging(false);
-		subsManager.iabHelper.startSetup(new SubsManager.SetupFinishedListener(subsManager));
+		subsManager.helper.enableDebugLogging(false);
+		subsManager.helper.startSetup(new SubsSetupCallback(subsManager));
 
 		SysApplication.getInstance();
 		SysApplication.ensureInitialized();
@@ -441,21 +446,21 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		if (getIntent().getAction() != null)
 		{
 			String action2 = getIntent().getAction();
-			if (action2.equals(BroadcastActions.ACTION_DIRECT_SHARE))
+			if (action2.equals(BroadcastActions.actionStartArtIconPage))
 			{
 				trackComeFromChannel(sharedPreferences.getString("directShare", ""));
 				trackShortcutLaunch(getIntent().getStringExtra("ClickFrom"));
 				ArticonActivity.fromDirectShare = true;
 				startActivity(new Intent(this, ArticonActivity.class).
 					putExtra("directShare", getIntent().getStringExtra("directShare")));
-			} else if (action2.equals(BroadcastActions.ACTION_STICKER_CROSS_APP)) {
+			} else if (action2.equals(BroadcastActions.actionStartArtIconCrossApp)) {
 				String stickerName = getIntent().getStringExtra("sticker_crossapp");
 				if (!TextUtils.isEmpty(stickerName)) {
 					ProgressDialog dialog = new ProgressDialog(this);
 					dialog.setCancelable(false);
 
 					Map textPairs = new HashMap<>();
-					textPairs.put("account", AccountIdProvider.instance.getAccount());
+					textPairs.put("account", UserSession.instance.getAccount());
 					textPairs.put("stickername", stickerName);
     
 					new ArticonStateCheckTask(this, dialog, textPairs).execute();
@@ -485,7 +490,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	private void showDefaultPage() {
 		final Intent intent = getIntent();
 		final String action = intent.getAction();
-		if (BroadcastActions.ACTION_OPEN_NOTZZ.equals(action) && notzzPosition != -1) {
+		if (BroadcastActions.actionStartNotifCrossApp.equals(action) && notzzPosition != -1) {
 			// set main position to notzz
 			setCurrentPage(notzzPosition);
 		} else {
@@ -543,7 +548,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		this.updateSuperFanBadge();
 	}
 
-	private void setBadgeVisibility(Boolean emoji, Boolean superFanBadge) {
+	void setBadgeVisibility(Boolean emoji, Boolean superFanBadge) {
 		if (emoji != null) {
 			ivEmoji.setVisibility(emoji ? View.VISIBLE : View.GONE);
 			this.emojiVisible = emoji;
@@ -766,7 +771,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 				FragmentListHolder.fragments = null;
 
 				Intent intent = new Intent(this, MusicService.class);
-				intent.setAction(BroadcastActions.ACTION_STOP_SERVICE);
+				intent.setAction(BroadcastActions.actionStopSelf);
 				startService(intent);
 
 				stopService(intent);
@@ -901,12 +906,12 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			if (intent.getAction() != null)
 			{
 				String intentAction = intent.getAction();
-				if (intentAction.equals(BroadcastActions.ACTION_DIRECT_SHARE)) {
+				if (intentAction.equals(BroadcastActions.actionStartArtIconPage)) {
 					trackComeFromChannel(sharedPreferences.getString("directShare", ""));
 					trackShortcutLaunch(intent.getStringExtra("ClickFrom"));
 					startActivity(new Intent(this, ArticonActivity.class).
 						putExtra("directShare", intent.getStringExtra("directShare")));	
-				} else if(intentAction.equals(BroadcastActions.ACTION_GCM_NOTIFICATION)) {
+				} else if(intentAction.equals(BroadcastActions.actionGcmForNotification)) {
 					ShortcutBadger.with(getApplicationContext()).remove();
 					handleGcmAction(intent);
 				} else if(Intent.ACTION_VIEW.equals(intentAction)) {
@@ -944,7 +949,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 	private void handleGcmAction(Intent intent) {
 		if (intent != null && intent.getAction() != null
-			&& intent.getAction().equals(BroadcastActions.ACTION_GCM_NOTIFICATION))
+			&& intent.getAction().equals(BroadcastActions.actionGcmForNotification))
 		{
 			SysApplication.getInstance().eventTracker.track("Notification");
 			if(intent.hasExtra("gcmFunction")) {
@@ -1138,7 +1143,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			if(TextUtils.isEmpty(emojiUrl)) {
 				setBadgeVisibility(true, null);
 			} else {
-				f_2.a().a(emojiUrl, ivEmoji, new MainActivityImageLoadingListener(this));
+				ImageLoader.getInstance().displayImage(emojiUrl, ivEmoji, new MainActivityImageLoadingListener(this));
 			}
 		} else {
 			setBadgeVisibility(false, null);
@@ -1151,7 +1156,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			constraintSet.a(6, 6);
 			constraintSet.a(7, 7);
 			constraintSet.applyTo(this.vHeader);
-			f_2.a().a(
+			ImageLoader.getInstance().displayImage(
 				app.promotionUrl, this.ivPromotion,
 				new SysApplication.PromotionImageLoadingListener(app));
 			this.ivPromotion.setVisibility(View.VISIBLE);
@@ -1160,11 +1165,12 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		}
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(BroadcastActions.ACTION_APP_LAUNCHED);
-		filter.addAction(getPackageName() + BroadcastActions.ACTION_RESUME_UI_SUFFIX);
+		filter.addAction(BroadcastActions.actionCloseActive);
+		filter.addAction(getPackageName() + BroadcastActions.relativeActionLyricsChange);
+		filter.addAction(getPackageName() + BroadcastActions.relativeActionCloseActive);
 		registerReceiver(this.notificationReceiver, filter);
-		sendBroadcast(new Intent(BroadcastActions.ACTION_APP_LAUNCHED)
-			.putExtra(BroadcastActions.ACTION_APP_LAUNCHED, getPackageName()));
+		sendBroadcast(new Intent(BroadcastActions.actionCloseActive)
+			.putExtra(BroadcastActions.actionCloseActive, getPackageName()));
 
 		loadSharedPreferencesFromFile();
 
@@ -1242,7 +1248,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	private void handleDeepLink() {
 		DeepLink deepLink = SysApplication.getInstance().pendingDeepLink;
 		if (deepLink != null) {
-			DeepLinkParser.dispatch(this, deepLink, Source.deeplink);
+			DeepLinkParser.dispatchPage2(this, deepLink, Source.deeplink);
 			SysApplication.getInstance().pendingDeepLink = null;
 		}
 	}
@@ -1621,7 +1627,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 				else
 				{
 					Intent intent = new Intent(getApplicationContext(), MusicService.class);
-					intent.setAction(BroadcastActions.ACTION_RESUME_MUSIC);
+					intent.setAction(BroadcastActions.actionResumeMusic);
 					startService(intent);
 				}
 			}
@@ -1667,7 +1673,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 		ActivityUtils.setupWindow(this);
 		this.startService(new Intent(getApplicationContext(), MusicService.class)
-			.setAction(BroadcastActions.ACTION_INIT_SERVICE));
+			.setAction(BroadcastActions.actionInitService));
 
 		FeedManager.instance.setFirstLaunch(firstLaunch);
 		FeedManager.instance.attach(this);
@@ -1716,15 +1722,15 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 		Intent serviceIntent = new Intent(getApplicationContext(), MusicService.class);
 		if(getIntent().getBundleExtra("dropboxBundle") != null) {
-			serviceIntent.setAction(BroadcastActions.ACTION_DROPBOX);
+			serviceIntent.setAction(BroadcastActions.actionDropbox);
 		}
 		else {
-			serviceIntent.setAction(BroadcastActions.ACTION_START_SERVICE);
+			serviceIntent.setAction(BroadcastActions.actionStartService);
 				String action = getIntent().getAction();
-				if(!TextUtils.isEmpty(action) && (action.equals(BroadcastActions.ACTION_DIRECT_SHARE)
-					|| action.equals(BroadcastActions.ACTION_STICKER_CROSS_APP)
-					|| action.equals(BroadcastActions.ACTION_OPEN_NOTZZ)
-					|| action.equals(BroadcastActions.ACTION_GCM_NOTIFICATION)))
+				if(!TextUtils.isEmpty(action) && (action.equals(BroadcastActions.actionStartArtIconPage)
+					|| action.equals(BroadcastActions.actionStartArtIconCrossApp)
+					|| action.equals(BroadcastActions.actionStartNotifCrossApp)
+					|| action.equals(BroadcastActions.actionGcmForNotification)))
 				{
 					if(!getIntent().hasExtra("gcmFunction")
 						|| "notzz".equals(getIntent().getStringExtra("gcmFunction")))
@@ -2043,5 +2049,96 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 	public void onEventMainThread(DeepLinkSwitchEvent event) {
 		openFromDeepLink(event.queryPairs);
+	}
+
+	/**
+	 * Publishes the loaded ad to MainActivity and ties playback to the ad's mute state.
+	 */
+	public static final class IntowowAdListener implements AdListener {
+	    final NativeAd nativeAd;
+	    final MainActivity activity;
+
+	    public IntowowAdListener(MainActivity activity, NativeAd nativeAd) {
+	        this.activity = activity;
+	        this.nativeAd = nativeAd;
+	    }
+
+	    @Override
+	    public void onError(Ad ad, AdError error) {
+	        String TAG = MainActivity.TAG2;
+	        StringBuilder builder = new StringBuilder();
+	        builder.append("adError = ").append(error);
+	    }
+
+	    @Override
+	    public void onAdLoaded(Ad ad) {
+	        String TAG = MainActivity.TAG2;
+	        StringBuilder builder = new StringBuilder();
+	        builder.append("onAdLoaded ad.getAdId() = ").append(ad.getAdId());
+	        // Both statics are set only on load, so nativeAd holds the last ad that finished loading.
+	        // loggedIn stays true afterwards, and errors leave both unchanged.
+	        MainActivity.loggedIn = true;
+	        MainActivity.nativeAd = nativeAd;
+	    }
+
+	    @Override
+	    public void onAdClicked(Ad ad) {
+	        String TAG = MainActivity.TAG2;
+	        StringBuilder builder = new StringBuilder();
+	        builder.append("onAdClicked ad.getAdId() = ").append(ad.getAdId());
+	    }
+
+	    @Override
+	    public void onAdImpression(Ad ad) {
+	        String TAG = MainActivity.TAG2;
+	        StringBuilder builder = new StringBuilder();
+	        builder.append("onAdImpression ad.getAdId() = ").append(ad.getAdId());
+	    }
+
+	    @Override
+	    public void onAdMute(Ad ad) {
+	        String TAG = MainActivity.TAG2;
+	        // Playback is restored only if pausedForAd was set. Muting after the user had stopped
+	        // playback leaves it stopped.
+	        if(SysApplication.getInstance().pausedForAd){
+	            SysApplication.getInstance().restorePlayback(true);
+	            TAG = MainActivity.TAG2;
+	            PlayPanelLayout.setPage(PlayPanelPage.NotzzPage);
+	        }
+	    }
+
+	    @Override
+	    public void onAdUnmute(Ad ad) {
+	        String TAG = MainActivity.TAG2;
+
+	        // pausedForAd is set only when something is playing, and a later mute relies on it to
+	        // restore playback.
+	        if(SysApplication.getInstance().isPlaying) {
+	            SysApplication.getInstance().pausedForAd = true;
+	            TAG= MainActivity.TAG2;
+	            PlayPanelLayout.setPage(PlayPanelPage.NotzzPage);
+	        }
+	    }
+
+	    @Override
+	    public void onVideoStart(Ad ad) {
+	        String TAG = MainActivity.TAG2;
+	        StringBuilder builder = new StringBuilder();
+	        builder.append("onVideoStart ad.getAdId() = ").append(ad.getAdId());
+	    }
+
+	    @Override
+	    public void onVideoEnd(Ad ad) {
+	        String TAG = MainActivity.TAG2;
+	        StringBuilder builder = new StringBuilder();
+	        builder.append("onVideoEnd ad.getAdId() = ").append(ad.getAdId());
+	    }
+
+	    @Override
+	    public void onVideoProgress(Ad ad, int totalDuration, int currentPosition) {
+	        String TAG = MainActivity.TAG2;
+	        StringBuilder builder = new StringBuilder();
+	        builder.append("onVideoProgress ad.getAdId() = ").append(ad.getAdId()).append(", totalDuration = ").append(totalDuration).append(", currentPosition = ").append(currentPosition);
+	    }
 	}
 }

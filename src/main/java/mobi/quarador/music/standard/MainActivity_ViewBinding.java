@@ -28,40 +28,40 @@ public class MainActivity_ViewBinding implements Unbinder {
 
    public MainActivity_ViewBinding(MainActivity target, View source) {
       this.target = target;
-      target.vHeader = butterknife.a.b_2.a(source, R.id.header_layout, "field 'vHeader'", ConstraintLayout.class);
+      target.vHeader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'vHeader'", ConstraintLayout.class);
       // The looked-up view is stored in btMenu, given the click listener, and kept in
       // viewBackpress for unbind.
-      View view = butterknife.a.b_2.a(source, R.id.backpress_image_btn, "field 'btMenu' and method 'onClick'");
-      target.btMenu = butterknife.a.b_2.b(view, R.id.backpress_image_btn, "field 'btMenu'", Button.class);
+      View view = butterknife.internal.Utils.findRequiredView(source, R.id.backpress_image_btn, "field 'btMenu' and method 'onClick'");
+      target.btMenu = butterknife.internal.Utils.castView(view, R.id.backpress_image_btn, "field 'btMenu'", Button.class);
       this.viewBackpress = view;
-      view.setOnClickListener(new MainActivity_ViewBinding$1(this, target));
-      target.tvHeaderStars = butterknife.a.b_2.a(source, R.id.tvHeaderStars, "field 'tvHeaderStars'", TextView.class);
-      view = butterknife.a.b_2.a(source, R.id.ivPromotion, "field 'ivPromotion' and method 'onClick'");
-      target.ivPromotion = butterknife.a.b_2.b(view, R.id.ivPromotion, "field 'ivPromotion'", ImageView.class);
+      view.setOnClickListener(new MainActivityClickBinding(this, target));
+      target.tvHeaderStars = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvHeaderStars, "field 'tvHeaderStars'", TextView.class);
+      view = butterknife.internal.Utils.findRequiredView(source, R.id.ivPromotion, "field 'ivPromotion' and method 'onClick'");
+      target.ivPromotion = butterknife.internal.Utils.castView(view, R.id.ivPromotion, "field 'ivPromotion'", ImageView.class);
       this.viewPromotion = view;
-      view.setOnClickListener(new MainActivity_ViewBinding$2(this, target));
-      view = butterknife.a.b_2.a(source, R.id.emoji, "field 'ivEmoji' and method 'onClick'");
-      target.ivEmoji = butterknife.a.b_2.b(view, R.id.emoji, "field 'ivEmoji'", ImageView.class);
+      view.setOnClickListener(new MainActivityClickBinding(this, target));
+      view = butterknife.internal.Utils.findRequiredView(source, R.id.emoji, "field 'ivEmoji' and method 'onClick'");
+      target.ivEmoji = butterknife.internal.Utils.castView(view, R.id.emoji, "field 'ivEmoji'", ImageView.class);
       this.viewEmoji = view;
-      view.setOnClickListener(new MainActivity_ViewBinding$3(this, target));
-      view = butterknife.a.b_2.a(source, R.id.superfan, "field 'ivSuperFanBadge' and method 'onClick'");
-      target.ivSuperFanBadge = butterknife.a.b_2.b(view, R.id.superfan, "field 'ivSuperFanBadge'", ImageView.class);
+      view.setOnClickListener(new MainActivityClickBinding(this, target));
+      view = butterknife.internal.Utils.findRequiredView(source, R.id.superfan, "field 'ivSuperFanBadge' and method 'onClick'");
+      target.ivSuperFanBadge = butterknife.internal.Utils.castView(view, R.id.superfan, "field 'ivSuperFanBadge'", ImageView.class);
       this.viewSuperfan = view;
-      view.setOnClickListener(new MainActivity_ViewBinding$4(this, target));
-      target.vFooterPlayer = butterknife.a.b_2.a(source, R.id.footer_layout_first, "field 'vFooterPlayer'", PlayPanelLayout.class);
+      view.setOnClickListener(new MainActivityClickBinding(this, target));
+      target.vFooterPlayer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.footer_layout_first, "field 'vFooterPlayer'", PlayPanelLayout.class);
       // Unlike the other fields, vMopubBannerAd is looked up without a type argument.
-      target.vMopubBannerAd = butterknife.a.b_2.a(source, R.id.ads_layout_main, "field 'vMopubBannerAd'");
-      target.playlistDrawer = butterknife.a.b_2.a(source, R.id.slidingdraw, "field 'playlistDrawer'", MultiDirectionSlidingDrawer.class);
-      target.ivPlaylistHandle = butterknife.a.b_2.a(source, R.id.handle, "field 'ivPlaylistHandle'", ImageView.class);
-      target.lvPlaylist = butterknife.a.b_2.a(source, R.id.content, "field 'lvPlaylist'", ExpandableListView.class);
+      target.vMopubBannerAd = butterknife.internal.Utils.findRequiredView(source, R.id.ads_layout_main, "field 'vMopubBannerAd'");
+      target.playlistDrawer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.slidingdraw, "field 'playlistDrawer'", MultiDirectionSlidingDrawer.class);
+      target.ivPlaylistHandle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.handle, "field 'ivPlaylistHandle'", ImageView.class);
+      target.lvPlaylist = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content, "field 'lvPlaylist'", ExpandableListView.class);
       // The left and middle header views only receive click listeners; no activity field holds
       // them.
-      view = butterknife.a.b_2.a(source, R.id.header_layout_left, "method 'onClick'");
+      view = butterknife.internal.Utils.findRequiredView(source, R.id.header_layout_left, "method 'onClick'");
       this.viewHeaderLeft = view;
-      view.setOnClickListener(new MainActivity_ViewBinding$5(this, target));
-      view = butterknife.a.b_2.a(source, R.id.header_layout_middle, "method 'onClick'");
+      view.setOnClickListener(new MainActivityClickBinding(this, target));
+      view = butterknife.internal.Utils.findRequiredView(source, R.id.header_layout_middle, "method 'onClick'");
       this.viewHeaderMiddle = view;
-      view.setOnClickListener(new MainActivity_ViewBinding$6(this, target));
+      view.setOnClickListener(new MainActivityClickBinding(this, target));
    }
 
    @Override

@@ -21,7 +21,7 @@ final class MentionFirstCallback implements AppCallback {
      * hold at least one entry, and its items must be SuperStarBean.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         SuperStarBean mention = (SuperStarBean) activity.feedPost.getMentionedUsers().get(0);
         ActivityLauncher.openSinglePost(activity, activity.feedPost, new ExtraBundle()
                 .put("mentionUserId", Long.valueOf(mention.userId))

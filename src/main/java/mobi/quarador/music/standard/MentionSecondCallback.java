@@ -21,7 +21,7 @@ final class MentionSecondCallback implements AppCallback {
      * hold at least two entries, and its items must be SuperStarBean.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         SuperStarBean mention = (SuperStarBean) activity.feedPost.getMentionedUsers().get(1);
         ActivityLauncher.openSinglePost(activity, activity.feedPost, new ExtraBundle()
                 .put("mentionUserId", Long.valueOf(mention.userId))

@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetec.Audience;
 import com.talmetec.EventParams;
 import com.talmetec.Source;
@@ -78,7 +78,7 @@ import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 import mobi.quarador.music.standard.util.listener.BoostEvent;
 import mobi.quarador.music.standard.util.listener.BoostListener;
 import mobi.quarador.music.standard.util.listener.LinkClickListener;
-import mobi.quarador.music.standard.util.store.ConfigStore;
+import mobi.quarador.music.standard.util.config.ConfigStore;
 import mobi.quarador.music.standard.util.task.DelayedTask;
 import mobi.quarador.music.standard.video.VideoManager;
 import mobi.quarador.music.standard.video.VideoView2;
@@ -95,8 +95,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NotzzSinglePageActivity extends BaseActivity
         implements View.OnClickListener, LinkClickListener {
 
-    private com.a.a.b.d_2 imageOptions;
-    private com.a.a.b.d_2 avatarOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
     private AppDimensions sizeHelper = SysApplication.getInstance().dimensions;
 
     FeedPostBean feedPost;
@@ -107,7 +107,7 @@ public class NotzzSinglePageActivity extends BaseActivity
 
     boolean videoToggled;
 
-    f_2 imageLoader = f_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     private ProgressDialog progressDialog;
     PopupWindow boostPopup;
 
@@ -169,17 +169,17 @@ public class NotzzSinglePageActivity extends BaseActivity
 
         setContentView(R.layout.notzz_gallery_single_page);
 
-        e_2 b1 = new e_2();
-        b1.h = false;
-        b1.i = true;
-        b1.m = true;
-        imageOptions = b1.a(Bitmap.Config.RGB_565).a();
-        e_2 b2 = new e_2();
-        b2.q = new com.a.a.b.c.c_2();
-        b2.h = false;
-        b2.i = true;
-        b2.m = true;
-        avatarOptions = b2.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder b1 = new DisplayImageOptions.Builder();
+        b1.cacheInMemory(false);
+        b1.cacheOnDisk(true);
+        b1.considerExifParams(true);
+        imageOptions = b1.bitmapConfig(Bitmap.Config.RGB_565).build();
+        DisplayImageOptions.Builder b2 = new DisplayImageOptions.Builder();
+        b2.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+        b2.cacheInMemory(false);
+        b2.cacheOnDisk(true);
+        b2.considerExifParams(true);
+        avatarOptions = b2.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         setupHeader(R.string.menu_notzz);
 
@@ -207,7 +207,7 @@ public class NotzzSinglePageActivity extends BaseActivity
         AppDimensions.setLayoutSize(mainImageLayout, i2, i2);
         AppDimensions.setLayoutSize(mainImage, i2, i2);
 
-        imageLoader.a("drawable://2131231053", ivArtistAvatar, avatarOptions);
+        imageLoader.displayImage("drawable://2131231053", ivArtistAvatar, avatarOptions);
 
         if (AppConfig.instance.fanFeed.hideStarCount) {
             findViewById(R.id.star_1).setVisibility(View.GONE);
@@ -223,11 +223,11 @@ public class NotzzSinglePageActivity extends BaseActivity
         try {
             blurVideoView.setBackgroundResource(R.drawable.feed_blur_view);
         } catch (Exception e) {
-            blurVideoView.setBackgroundColor(android.support.v4.b.c_2.c(this, R.color.color_blur_square));
+            blurVideoView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.color_blur_square));
         }
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -305,12 +305,12 @@ public class NotzzSinglePageActivity extends BaseActivity
             blurVideoView.setVisibility(feedPost.getSubscriberOnly() && SysApplication
                     .getInstance().needsSubscription() ? View.VISIBLE : View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
-            f_2 imageLoader2 = f_2.a();
+            ImageLoader imageLoader2 = ImageLoader.getInstance();
             final EscapeImageView videoThumbnail = this.videoThumbnail;
             final FeedPostBean videoPost = feedPost;
             // A post without multimedia passes an empty URL to the loader.
             String mediaPhotoThumbnailUrl = videoPost.getMultimedia() != null ? videoPost.getMultimedia().getMediaPhotoThumbnailUrl() : "";
-            imageLoader2.a(mediaPhotoThumbnailUrl, videoThumbnail, new com.a.a.b.f.a_2() {
+            imageLoader2.displayImage(mediaPhotoThumbnailUrl, videoThumbnail, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
                 public final void a(String imageUri, View view, Bitmap loadedImage) {
@@ -340,9 +340,9 @@ public class NotzzSinglePageActivity extends BaseActivity
                     // The thumbnail is handed to the current video view only after it has loaded.
                     VideoManager videoManager = VideoManager.getInstance();
                     if (videoManager != null) {
-                        VideoView2 videoView = videoManager.currentVideo;
+                        VideoView2 videoView = videoManager.videoView;
                         if (videoView != null) {
-                            videoView.bindThumbnail(true, imageView,
+                            videoView.showVideo(false, imageView,
                                     videoProgressBar, videoLayout);
                         }
                     }
@@ -353,7 +353,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                 }
 
                 @Override
-                public final void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+                public final void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
             });
 
@@ -373,8 +373,8 @@ public class NotzzSinglePageActivity extends BaseActivity
             video.setOnPreparedListener(new VideoCompletionListener(this, video, videoManager));
             // When playback completes, the view is reset and the shared manager is paused.
             video.setOnCompletionListener(() -> {
-                video.resetPlayback();
-                videoManager.pausePlayback();
+                video.reset();
+                videoManager.pause();
             });
 
             // swallow playback errors
@@ -397,8 +397,8 @@ public class NotzzSinglePageActivity extends BaseActivity
         if (isVideo) {
             mainImageLayout.setVisibility(View.GONE);
         } else {
-            imageLoader.a(imageUrl, mainImage,
-                    imageOptions, new com.a.a.b.f.c_2() {
+            imageLoader.displayImage(imageUrl, mainImage,
+                    imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public final void a(View view) {
                             imageProgressBar.setVisibility(View.VISIBLE);
@@ -480,13 +480,13 @@ public class NotzzSinglePageActivity extends BaseActivity
      */
     public final void refreshMyStar(int boosted) {
         String myAvatarUrl = SysApplication.getInstance().getMyAvatarUrl();
-        imageLoader.a(myAvatarUrl, ivMyAvatar, avatarOptions);
+        imageLoader.displayImage(myAvatarUrl, ivMyAvatar, avatarOptions);
         ivMyBadge.setVisibility(SysApplication.getInstance().hasMyBadge() ? View.VISIBLE : View.GONE);
         if (boosted < 0) {
             boosted = 0;
         }
         tvMyStar.setText(StringFormatter.formatCount(boosted));
-        imageLoader.a("drawable://" + (boosted > 0 ? R.drawable.superstar
+        imageLoader.displayImage("drawable://" + (boosted > 0 ? R.drawable.superstar
                 : R.drawable.notzz_unlike), ivStar);
     }
 
@@ -501,7 +501,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             boosted = 0;
         }
         tvMyStar.setText(StringFormatter.formatCount(boosted));
-        imageLoader.a(
+        imageLoader.displayImage(
                 "drawable://" + (boosted > 0 ? R.drawable.superstar
                         : R.drawable.notzz_unlike), ivStar);
     }
@@ -542,7 +542,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             if (star.userId > 0 && star.userId == SysApplication.currentUserId) {
                 avatarUrl = SysApplication.getInstance().getMyAvatarUrl();
             }
-            imageLoader.a(avatarUrl, avatar, avatarOptions);
+            imageLoader.displayImage(avatarUrl, avatar, avatarOptions);
             starCount.setText(StringFormatter.formatCount(star.starCount));
             long userId = star.userId;
             badge.setVisibility(FanFeedUtils.hasBadge(star.badgeType, userId) ? View.VISIBLE : View.GONE);
@@ -593,7 +593,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             ActivityLauncher.launch(NotzzSinglePageActivity.this,
                     SubscribeActivity.class, null);
         } else if (listener != null) {
-            listener.run();
+            listener.execute();
         }
     }
 
@@ -726,7 +726,7 @@ public class NotzzSinglePageActivity extends BaseActivity
      * "page/1". Pages other than NONE are handled inside the app and stop here.
      */
     @Override
-    public final void onUrlClicked(String url) {
+    public final void onCheckRedirectComplete(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
                 String decodedURL = URLDecoder.decode(url, "UTF-8");
@@ -789,7 +789,7 @@ public class NotzzSinglePageActivity extends BaseActivity
         super.onPause();
         VideoManager videoManager = VideoManager.getInstance();
         if (videoManager != null) {
-            videoManager.pausePlayback();
+            videoManager.pause();
         }
     }
 
@@ -841,7 +841,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                 String displayName = FanFeedUtils.formatDisplayName(user.getArtist(), userId, user.getDisplayName());
                 if (ActivityUtils.isSticker(userSticker)) {
                     middle.setVisibility(View.VISIBLE);
-                    imageLoader.a(ActivityUtils.getStickerUrl(userSticker), middle, imageOptions);
+                    imageLoader.displayImage(ActivityUtils.getStickerUrl(userSticker), middle, imageOptions);
                     commentView.setText(FanFeedUtils.buildCommentText(displayName, null));
                 } else {
                     middle.setVisibility(View.GONE);
@@ -867,7 +867,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             BoostManager.getInstance().callBoostApi(star, 1,
                     new BoostListener() {
                         @Override
-                        public final void onBoostSuccess(int arg1) {
+                        public final void onSuccess(int arg1) {
                             tvStarCount.setText(String.valueOf(feedPost.getSuperstarCount()));
                             refreshFanStars(feedPost.getSuperStars());
 
@@ -877,7 +877,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                                 boosted = 0;
                             }
                             tvMyStar.setText(StringFormatter.formatCount(boosted));
-                            imageLoader.a(
+                            imageLoader.displayImage(
                                     "drawable://" + (boosted > 0 ? R.drawable.superstar
                                             : R.drawable.notzz_unlike), ivStar);
 
@@ -956,7 +956,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                             : new BoostListener() {
 
                                 @Override
-                                public final void onBoostSuccess(int arg1) {
+                                public final void onSuccess(int arg1) {
                                     refreshBoostViews();
                                     showBoostDialog();
                                     ToastUtils.makeText(NotzzSinglePageActivity.this,
@@ -1004,7 +1004,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                     tmp > 0 ? new BoostListener() {
 
                         @Override
-                        public final void onBoostSuccess(int arg1) {
+                        public final void onSuccess(int arg1) {
                             refreshBoostViews();
                             showBoostDialog();
                             ToastUtils.makeText(
@@ -1051,7 +1051,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                     } : null, new BoostListener() {
 
                         @Override
-                        public final void onBoostSuccess(int arg1) {
+                        public final void onSuccess(int arg1) {
                             refreshBoostViews();
                             showBoostDialog();
                             // Analytics are sent only for a single-star boost. Larger boosts show
@@ -1170,7 +1170,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                     // The parked action is cleared after it runs, so each login redirect replays
                     // its action at most once.
                     if (pendingAction != null) {
-                        pendingAction.run();
+                        pendingAction.execute();
                         pendingAction = null;
                     }
                 }
@@ -1185,8 +1185,8 @@ public class NotzzSinglePageActivity extends BaseActivity
             boostPopup.dismiss();
             boostPopup = null;
         }
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -314,7 +314,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         height -= (int) (32 * scale + 0.5f);
         height -= 1;
         autoBoostPopup.setPanelSize(width, height);
-        stickerPanel.emojiListener = new EmojiSelectedListener(this);
+        stickerPanel.downloadListener = new EmojiSelectedListener(this);
 
         actionButton.setOnClickListener(new UploadSubmitClickListener(this));
 
@@ -414,26 +414,26 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                                 Intent videoTrimmerIntent = new Intent(this, TrimmerActivity.class);
                                 // The trimmer takes a file path, not a URI, so a source that
                                 // yields no path is rejected with a toast.
-                                String realPath = life.knowledge4.videotrimmer.b.c_2.a(this, videoUri);
+                                String realPath = life.knowledge4.videotrimmer.utils.FileUtils.a(this, videoUri);
 
                                 new StringBuilder("path: ")
                                         .append(realPath)
                                         .append(", \nuri: ")
                                         .append(videoUri);
                                 if (TextUtils.isEmpty(realPath)) {
-                                    ToastUtils.fromResource(this, R.string.ErrorMsgSelectFileFromOtherPicker, Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(this, R.string.ErrorMsgSelectFileFromOtherPicker, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 videoTrimmerIntent.putExtra("EXTRA_VIDEO_PATH", realPath);
                                 startActivityForResult(videoTrimmerIntent, 106);
                                 return;
                             }
-                            ToastUtils.fromResource(this, R.string.ErrorMsgSelectFileFromOtherPicker, Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeText(this, R.string.ErrorMsgSelectFileFromOtherPicker, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
                 }
-                ToastUtils.fromResource(this, R.string.err_feed_upload_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this, R.string.err_feed_upload_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
             } else if (requestCode == 106) {
                 // The trimmer returns the trimmed file's path under TRIMMER_VIDEO_PATH.
                 videoPath = data.getStringExtra("TRIMMER_VIDEO_PATH");
@@ -659,7 +659,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String readStorageRationale = getString(R.string.permission_read_storage_rationale);
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                android.support.v7.app.l builder = new android.support.v7.app.l(this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 builder.a(getString(R.string.permission_title_rationale));
                 builder.b(readStorageRationale);
                 builder.a("OK", new PermissionRequestDialogListener(this, Manifest.permission.READ_EXTERNAL_STORAGE));
@@ -952,7 +952,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
             public final void onPostFailed(String errorMessage) {
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtils.fromText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 activity.finishUploadDelayed(dialog, false);
                 SysApplication.getInstance().tracker.logEventWithParams("CreationPostTap", new EventParams().withMedia(
@@ -977,7 +977,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         finishUpload(dialog, isSent, "");
@@ -997,7 +997,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
             uploading = false;
@@ -1006,7 +1006,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 // The refresh event is sent only when the post carried a feed deep link; any error
                 // here is logged so that finish() still runs.
                 if (FanFeedUtils.isFeedLink(deepLink)) {
-                    org.greenrobot.eventbus.c_2.a().d(new FeedRefreshEvent(MainActivity.notzzPosition));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FeedRefreshEvent(MainActivity.notzzPosition));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e);

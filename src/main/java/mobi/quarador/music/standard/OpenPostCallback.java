@@ -18,7 +18,7 @@ final class OpenPostCallback implements AppCallback {
      * Opens feedPost with no extras, unlike the comment actions that set zoomVideoToSmall.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         ActivityLauncher.openSinglePost(activity, activity.feedPost, null);
     }
 }

@@ -124,7 +124,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 // The dot state is logged before the next line clears it.
                 SysApplication.getInstance().tracker.logEvent("ActivityPV", new com.talmetec.EventParams().withType(activity.hasTabNotifyDot(position)));
                 activity.setTabNotifyDot(position, false);
-                EventBus.getDefault().d(new ActionEvent(EventType.scrollToTop));
+                EventBus.getDefault().post(new ActionEvent(EventType.scrollToTop));
                 setBannerVisible(true);
                 SysApplication.getInstance().setAdsActive(true);
                 markActivityRead();
@@ -221,10 +221,10 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         String url = EnvironmentManager.getApiUrl() + "/activity_" + EnvironmentManager.getEnvironmentName()
                 + "/activity/v1/memberAppProfiles/" + memberAppProfileId + "/activityRead";
 
-        Request request = new Request.Builder().a(url)
+        Request request = new Request.Builder().url(url)
                 .method("PUT", RequestBody.create(null, new byte[0]))
-                .a("Content-Length", "0")
-                .a();
+                .addHeader("Content-Length", "0")
+                .build();
 
         SysApplication.getInstance().getHttpClient()
                 .newCall(request)

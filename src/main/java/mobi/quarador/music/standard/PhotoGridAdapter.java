@@ -9,11 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.a.b_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f.c_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -22,8 +21,8 @@ import java.util.List;
 final class PhotoGridAdapter extends BaseAdapter {
     private static final boolean assertionsDisabled = (!NotzzUploadActivity.class.desiredAssertionStatus());
     final NotzzUploadActivity activity;
-    private d_2 displayOptions;
-    private f_2 imageLoader = f_2.a();
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private LayoutInflater inflater;
     private List<String> photoPaths;
 
@@ -37,11 +36,11 @@ final class PhotoGridAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.photoPaths = photoPaths;
         if (this.displayOptions == null) {
-            e_2 optionsBuilder = new e_2();
-            optionsBuilder.h = false;
-            optionsBuilder.i = true;
-            optionsBuilder.m = true;
-            this.displayOptions = optionsBuilder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.considerExifParams(true);
+            this.displayOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
     }
 
@@ -74,11 +73,11 @@ final class PhotoGridAdapter extends BaseAdapter {
             holder = (PhotoViewHolder) convertView.getTag();
         }
         String uri = position == 0 ? "drawable://2131231048" : "file://" + ((String) this.photoPaths.get(position - 1));
-        f_2 imageLoader = this.imageLoader;
+        ImageLoader imageLoader = this.imageLoader;
         ImageView imageView = holder.image;
-        d_2 options = this.displayOptions;
+        DisplayImageOptions options = this.displayOptions;
         final PhotoViewHolder photoViewHolder = holder;
-        imageLoader.a(uri, imageView, options, new c_2() {
+        imageLoader.displayImage(uri, imageView, options, new SimpleImageLoadingListener() {
             @Override
             public final void a(View view) {
                 photoViewHolder.progress.setVisibility(0);
@@ -86,7 +85,7 @@ final class PhotoGridAdapter extends BaseAdapter {
             }
 
             @Override
-            public final void a(String imageUri, View view, b_2 failReason) {
+            public final void a(String imageUri, View view, FailReason failReason) {
                 photoViewHolder.progress.setVisibility(8);
             }
 

@@ -13,7 +13,7 @@ final class ReloadListener implements AppCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         FanFeedSingleActivity activity = this.activity;
         
         activity.showMoreMenu(activity.post);

@@ -1,7 +1,7 @@
 package mobi.quarador.music.standard;
 
 import mobi.quarador.music.standard.util.ActivityLauncher;
-import mobi.quarador.music.standard.util.callback.ResultCallback;
+import mobi.quarador.music.standard.util.task.ResultCallback;
 
 final class ResumeListener implements ResultCallback {
     private final FanFeedSingleActivity activity;
@@ -11,7 +11,7 @@ final class ResumeListener implements ResultCallback {
     }
 
     @Override
-    public final void onResult() {
+    public final void onDone() {
         FanFeedSingleActivity activity = this.activity;
         if (activity.tapPending) {
             // The flag is cleared before launching, so one pending tap leads to at most one login

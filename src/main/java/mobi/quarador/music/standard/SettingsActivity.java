@@ -154,7 +154,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
         }
         if (null == avatarOptions) {
             // Falls back to default_avatar when the icon URL cannot be loaded.
-            avatarOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_avatar).displayer(new com.a.a.b.c.c_2())
+            avatarOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_avatar).displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                     .cacheInMemory(false)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
@@ -197,10 +197,10 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
         ConfigStore.getInstance().values.put(1, 0);
 
         //设置扩大图标的点击区域
-        ViewUtils.applyPadding(avatarView, 33, 33, 33, 33, this);
+        ViewUtils.expandTouchArea(avatarView, 33, 33, 33, 33, this);
         // Listeners are attached again on every resume.
         avatarView.setOnClickListener(new SettingsClickListener(this));
-        ViewUtils.applyPadding(editIcon, 33, 33, 33, 33, this);
+        ViewUtils.expandTouchArea(editIcon, 33, 33, 33, 33, this);
         editIcon.setOnClickListener(new SettingsSecondClickListener(this));
     }
 
@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
     @PermissionRequest(requestCode = 100)
     public void askGetAccounts() {
         if (PermissionHelper.hasPermissions(SettingsActivity.this, Manifest.permission.GET_ACCOUNTS)) {
-            SysApplication.getInstance().analytics.a("SettingPermissionGrant", new com.c.b_2().a("state", true));
+            SysApplication.getInstance().analytics.a("SettingPermissionGrant", new com.talmetec.EventParams().a("state", true));
             accountButton.setVisibility(View.GONE);
 
             UserSession session = UserSession.accountProvider;
@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
     @Override
     public final void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 100) {
-            SysApplication.getInstance().analytics.a("SettingPermissionGrant", new com.c.b_2().a("state", false));
+            SysApplication.getInstance().analytics.a("SettingPermissionGrant", new com.talmetec.EventParams().a("state", false));
         }
     }
 
@@ -418,7 +418,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                                                             }
                                                         });
                                                     }
-                                                    ToastUtils.makeToast(SettingsActivity.this, R.string.err_login_server_fail, Toast.LENGTH_SHORT).show();
+                                                    ToastUtils.makeText(SettingsActivity.this, R.string.err_login_server_fail, Toast.LENGTH_SHORT).show();
                                                 }
                                                 uploading = false;
                                             }

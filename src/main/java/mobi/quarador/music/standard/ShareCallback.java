@@ -19,7 +19,7 @@ final class ShareCallback implements AppCallback {
      * Does nothing when the post has no shared URL, whether null or empty.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         String url = activity.feedPost.getSharedUrl();
         if (!TextUtils.isEmpty(url)) {
             mobi.quarador.music.standard.util.FanFeedUtils.shareUrl(activity, url);

@@ -14,7 +14,7 @@ final class SharePostListener implements AppCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         FanFeedSingleActivity activity = this.activity;
         FanFeedUtils.sharePost(activity, activity.fanFeedId,
                 activity.post.userId, activity.post.userName);

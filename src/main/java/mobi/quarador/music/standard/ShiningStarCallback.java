@@ -23,10 +23,10 @@ final class ShiningStarCallback implements AppCallback {
      * to hide it. The boost and tracking do not wait for that task.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         View shiningView = useVideoStar ? activity.videoShiningImage : activity.ivImageShiningStar;
         shiningView.setVisibility(View.VISIBLE);
-        new mobi.quarador.music.standard.util.async.DelayedTask(
+        new mobi.quarador.music.standard.util.task.DelayedTask(
                 () -> NotzzSinglePageActivity.hideShiningStar(shiningView)).execute(1000);
         activity.boostPost();
         AmplitudeTracker.track("sso_Feed_Post_Star", "sso_Feed_Post_Star");

@@ -18,7 +18,7 @@ final class SsoStarCallback implements AppCallback {
      * Logs the star tap first, then leaves the login check and the boost to the activity.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         AmplitudeTracker.track("sso_Comment_Star", "sso_Comment_Star");
         activity.requireLoginThenBoost();
     }

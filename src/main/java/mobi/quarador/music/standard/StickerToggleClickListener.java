@@ -20,13 +20,13 @@ final class StickerToggleClickListener implements View.OnClickListener {
         else {
             // With the keyboard already up, the popup goes over it. Otherwise the field is focused
             // first, since showSoftInput acts on the focused view.
-            if (activity.inputPopup.keyboardVisible) {
-                activity.inputPopup.showOverKeyboard();
+            if (activity.inputPopup.keyboardShown) {
+                activity.inputPopup.showPopup();
             }
             else {
                 activity.editText.setFocusableInTouchMode(true);
                 activity.editText.requestFocus();
-                activity.inputPopup.showPending();
+                activity.inputPopup.requestShow();
 
                 // show the soft keyboard
                 Object objPhone = activity.getSystemService("input_method");

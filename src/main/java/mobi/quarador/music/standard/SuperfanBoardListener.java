@@ -1,15 +1,15 @@
 package mobi.quarador.music.standard;
 
-import mobi.quarador.music.standard.application.ActionCallback;
+import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.util.FanBoardNavigator;
 import mobi.quarador.music.standard.util.amplitude.session.EventSession;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
-final class SuperfanBoardListener implements ActionCallback {
+final class SuperfanBoardListener implements AppCallback {
     private final NotzzSinglePageActivity activity;
 
     @Override
-    public final void onAction() {
+    public final void execute() {
         NotzzSinglePageActivity notzzSinglePageActivity = this.activity;
         AmplitudeTracker.logEvent("SUPERSTAR_FANBOARD", "1");
         EventSession.getInstance().flushEvents();

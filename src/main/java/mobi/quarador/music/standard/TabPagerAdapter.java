@@ -28,7 +28,7 @@ import mobi.quarador.music.standard.event.PostEvent;
 /**
  * Pager adapter for the main tabs; also builds the custom tab views.
  */
-final class TabPagerAdapter extends android.support.v4.app.am {
+final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final MainActivity activity;
 
@@ -133,15 +133,15 @@ final class TabPagerAdapter extends android.support.v4.app.am {
         switch (name) {
             case "Notzz":
                 SysApplication.getInstance().tracker.logEvent("NavOptionTap", new com.talmetec.EventParams().withOptionName("feed"));
-                EventBus.getDefault().d(new EventMessage(EventType.scrollToTop));
+                EventBus.getDefault().post(new EventMessage(EventType.scrollToTop));
                 break;
             case "Action":
                 SysApplication.getInstance().tracker.logEvent("NavOptionTap", new com.talmetec.EventParams().withOptionName("activity"));
-                EventBus.getDefault().d(new ActionEvent(EventType.scrollToTop));
+                EventBus.getDefault().post(new ActionEvent(EventType.scrollToTop));
                 break;
             case "SocialMedia":
                 SysApplication.getInstance().tracker.logEvent("NavOptionTap", new com.talmetec.EventParams().withOptionName("hub"));
-                EventBus.getDefault().d(new PostEvent(EventType.scrollToTop));
+                EventBus.getDefault().post(new PostEvent(EventType.scrollToTop));
                 break;
             case "Image":
                 SysApplication.getInstance().tracker.logEvent("NavOptionTap", new com.talmetec.EventParams().withOptionName("player"));

@@ -9,13 +9,13 @@ import android.support.v7.app.AppCompatActivity;
 import quarador.android.a601nikitamirzani.R;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.a_2;
-import life.knowledge4.videotrimmer.a.d_2;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
 
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.application.SysApplication;
 
-public class TrimmerActivity extends AppCompatActivity implements a_2, d_2 {
+public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoListener, OnK4LVideoListener {
 
     private K4LVideoTrimmer videoTrimmer;
     private ProgressDialog progressDialog;

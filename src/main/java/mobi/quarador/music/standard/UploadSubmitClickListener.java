@@ -10,7 +10,7 @@ import mobi.quarador.music.callback.MediaType;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.crypto.CryptoUtil;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
-import mobi.quarador.music.standard.util.AccountStore;
+import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.FanFeedUtils;
 import mobi.quarador.music.standard.util.S3UploadTask;
 import mobi.quarador.music.standard.util.S3Uploader;
@@ -57,21 +57,21 @@ final class UploadSubmitClickListener implements View.OnClickListener {
                     notzzUploadActivity.progressDialog = notzzUploadActivity.createUploadDialog();
                     notzzUploadActivity.progressDialog.setButton(-2, notzzUploadActivity.getString(R.string.upload_dialog_button_cancel), new UploadCancelDialogListener(notzzUploadActivity));
                     notzzUploadActivity.progressDialog.show();
-                    String accountId = AccountStore.instance.getAccountId();
+                    String accountId = UserSession.instance.getAccountId();
                     String packageName = notzzUploadActivity.getPackageName();
                     String versionName = notzzUploadActivity.getPackageManager().getPackageInfo(packageName, 0).versionName;
-                    com.squareup.okhttp.al request = new com.squareup.okhttp.am()
-                            .b(NotzzUploadActivity.urlEncode("client_version"), CryptoUtil.encrypt(versionName))
-                            .b(NotzzUploadActivity.urlEncode("account"), CryptoUtil.encrypt(accountId))
-                            .b(NotzzUploadActivity.urlEncode("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
-                            .b(NotzzUploadActivity.urlEncode("store_package_name"), CryptoUtil.encrypt(packageName))
-                            .a(EnvironmentManager.getWebUrl() + "/feed/resource/storage?" + NotzzUploadActivity.urlEncode("res") + "="
+                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+                            .header(NotzzUploadActivity.urlEncode("client_version"), CryptoUtil.encrypt(versionName))
+                            .header(NotzzUploadActivity.urlEncode("account"), CryptoUtil.encrypt(accountId))
+                            .header(NotzzUploadActivity.urlEncode("packagename"), CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
+                            .header(NotzzUploadActivity.urlEncode("store_package_name"), CryptoUtil.encrypt(packageName))
+                            .url(EnvironmentManager.getWebUrl() + "/feed/resource/storage?" + NotzzUploadActivity.urlEncode("res") + "="
                                     + CryptoUtil.encrypt("{\"type\":1,\"metadata\":{\"res_format\":\"mp4\"}}"))
-                            .a("GET", (com.squareup.okhttp.an) null).a();
+                            .method("GET", (com.squareup.okhttp.RequestBody) null).build();
                     SysApplication.getInstance().getHttpClient().a(request).a(new NotzzUploadActivity.StorageRequestCallback(notzzUploadActivity));
                 } catch (Exception e) {
                     notzzUploadActivity.uploading = false;
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 notzzUploadActivity.progressDialog = notzzUploadActivity.createUploadDialog();

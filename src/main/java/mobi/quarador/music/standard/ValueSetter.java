@@ -3,9 +3,9 @@ package mobi.quarador.music.standard;
 import mobi.quarador.music.standard.util.ResponseCallback;
 
 final class ValueSetter implements ResponseCallback {
-    private final MainActivity$5 owner;
+    private final ArticonStateCheckTask owner;
 
-    ValueSetter(MainActivity$5 owner) {
+    ValueSetter(ArticonStateCheckTask owner) {
         this.owner = owner;
     }
 

@@ -6,7 +6,7 @@ import mobi.quarador.music.standard.video.VideoView2;
 /**
  * Resets the inline video views and the player state.
  */
-final class VideoCompletionListener implements com.devbrackets.android.exomedia.a.d_2 {
+final class VideoCompletionListener implements com.devbrackets.android.exomedia.listener.OnPreparedListener {
 
     private final NotzzSinglePageActivity activity;
     private final VideoView2 videoController;

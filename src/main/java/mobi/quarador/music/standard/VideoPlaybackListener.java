@@ -7,7 +7,7 @@ import mobi.quarador.music.standard.video.VideoView2;
  * Returns the video views and controller to idle: playback views off, player stopped, controller
  * marked completed.
  */
-final class VideoPlaybackListener implements com.devbrackets.android.exomedia.a.d_2 {
+final class VideoPlaybackListener implements com.devbrackets.android.exomedia.listener.OnPreparedListener {
     private final FanFeedSingleActivity activity;
     private final VideoView2 videoHelper;
     private final VideoManager videoController;
@@ -24,12 +24,9 @@ final class VideoPlaybackListener implements com.devbrackets.android.exomedia.a.
         VideoView2 videoHelper = this.videoHelper;
         VideoManager videoController = this.videoController;
 
-        // Views are switched to the non-playing state (false) before stop(), and
-        // setCompleted(true) comes before reset().
-        videoHelper.updatePlaybackViews(false, activity.ivVideoThumbnail, activity.pbVideo, activity.flVideo);
-        videoHelper.stop();
-        
-        videoController.setCompleted(true);
-        videoController.reset();
+        // Views are switched to the non-playing state (false) before playback stops.
+        videoHelper.showVideo(false, activity.ivVideoThumbnail, activity.pbVideo, activity.flVideo);
+        videoHelper.stopPlayback();
+        videoController.onVideoCompleted();
     }
 }

@@ -116,7 +116,7 @@ final class VideoUploadResponseCallback implements Callback {
                                             // deep_link only when non-empty. Every value goes
                                             // through CryptoUtil.encodeParam.
                                             FormEncodingBuilder formBuilder = new FormEncodingBuilder()
-                                                    .a("res", CryptoUtil.encodeParam(resJson));
+                                                    .add("res", CryptoUtil.encodeParam(resJson));
                                             if (!TextUtils.isEmpty(article)) {
                                                 formBuilder.a("article", CryptoUtil.encodeParam(article));
                                             }
@@ -129,11 +129,11 @@ final class VideoUploadResponseCallback implements Callback {
                                             // through CryptoUtil.encodeHeader; the target is the
                                             // web URL plus /feed/video.
                                             Request request = new Request.Builder()
-                                                    .b(NotzzUploadActivity.urlEncode("client_version"), CryptoUtil.encodeHeader(versionName))
-                                                    .b(NotzzUploadActivity.urlEncode("account"), CryptoUtil.encodeHeader(userId))
-                                                    .b(NotzzUploadActivity.urlEncode("packagename"), CryptoUtil.encodeHeader(MembershipApi.getInstance().getConvertPackageName()))
-                                                    .b(NotzzUploadActivity.urlEncode("store_package_name"), CryptoUtil.encodeHeader(packageName))
-                                                    .a(EnvironmentManager.getWebUrl() + "/feed/video")
+                                                    .header(NotzzUploadActivity.urlEncode("client_version"), CryptoUtil.encodeHeader(versionName))
+                                                    .header(NotzzUploadActivity.urlEncode("account"), CryptoUtil.encodeHeader(userId))
+                                                    .header(NotzzUploadActivity.urlEncode("packagename"), CryptoUtil.encodeHeader(MembershipApi.getInstance().getConvertPackageName()))
+                                                    .header(NotzzUploadActivity.urlEncode("store_package_name"), CryptoUtil.encodeHeader(packageName))
+                                                    .url(EnvironmentManager.getWebUrl() + "/feed/video")
                                                     .method("POST", requestBody)
                                                     .build();
 
@@ -186,7 +186,7 @@ final class VideoUploadResponseCallback implements Callback {
                                             SysApplication.getInstance().getHttpClient().newCall(request).enqueue(callback);
                                         } catch (Exception e) {
                                             activity.finishUpload(progressDialog, false, "");
-                                            com.google.a.a.a.a.a.a_2.a(e);
+                                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                         }
                                     }
 

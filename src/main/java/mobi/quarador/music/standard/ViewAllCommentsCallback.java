@@ -21,7 +21,7 @@ final class ViewAllCommentsCallback implements AppCallback {
      * tracked event name differs.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         AmplitudeTracker.track("ViewAllComments");
         ActivityLauncher.openSinglePost(activity, activity.feedPost, new ExtraBundle().put("zoomVideoToSmall", true));
     }

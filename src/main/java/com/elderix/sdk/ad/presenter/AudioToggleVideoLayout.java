@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.net.ViewUtils;
 import com.elderix.sdk.view.ScalableImageView;
@@ -87,7 +87,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
     protected final ImageView createCoverView() {
         // The cover has the video's scaled height at card width and is top-aligned to the view
         // with id 10001.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, this.getAssetHeight(AssetType2.VIDEO));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, this.getAssetHeight(AssetKey.VIDEO));
         params.addRule(RelativeLayout.ALIGN_TOP, 10001);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -96,7 +96,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
         coverView.setScaleType(ImageView.ScaleType.FIT_XY);
         coverView.setLayoutParams(params);
 
-        this.loadImage(AssetType2.COVER, coverView);
+        this.loadImage(AssetKey.COVER, coverView);
 
         return coverView;
     }
@@ -165,7 +165,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
      */
     @Override
     public final int getDefaultHeight2() {
-        VideoAsset videoAsset = (VideoAsset)this.adModel.getAsset(AssetType2.VIDEO);
+        VideoAsset videoAsset = (VideoAsset)this.adModel.getAsset(AssetKey.VIDEO);
         int width = videoAsset.width;
         int height = videoAsset.height;
         int result;

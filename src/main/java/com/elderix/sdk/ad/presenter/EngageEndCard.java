@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.elderix.sdk.dimen.ViewDimen;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.config.AdConfigKey;
 import com.elderix.sdk.model.config.EngageArea;
 import com.elderix.sdk.card.CardCallback;
@@ -85,7 +85,7 @@ public final class EngageEndCard extends ReplayOverlayView {
 			engageButton.setScaleType(ImageView.ScaleType.FIT_XY);
 			engageButton.setLayoutParams(engageParams);
 			
-			loadImage(AssetType2.ACTION_BUTTON, engageButton);
+			loadImage(AssetKey.ACTION_BUTTON, engageButton);
 		}
 		
 		this.engageButton = engageButton;

@@ -1,5 +1,6 @@
 package com.elderix.sdk.ad.presenter;
 
+import com.elderix.sdk.model.asset.AssetKey;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.model.AdData;
-import com.elderix.sdk.model.AdModel;
+import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.asset.AssetType;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.net.ViewUtils;
@@ -29,7 +30,7 @@ public final class ImageAdPresenter extends BaseAdView {
     private int savedHeight = 0;
     private ScalableImageView sponsorIcon = null;
 
-    public ImageAdPresenter(Context context, AdModel adModel, AdData adData, CardCallback callback) {
+    public ImageAdPresenter(Context context, AdData2 adModel, AdData adData, CardCallback callback) {
         super(context, adModel, adData, callback);
     }
 
@@ -45,7 +46,7 @@ public final class ImageAdPresenter extends BaseAdView {
         // Fixed width with wrap-content height: scale the height by the image's aspect ratio
         if (parentView.getLayoutParams() != null &&
             parentView.getLayoutParams().width > 0 && parentView.getLayoutParams().height < 0) {
-            final ImageAsset asset = (ImageAsset) this.adModel.getAsset(AssetType.IMAGE1);
+            final ImageAsset asset = (ImageAsset) this.adModel.getAsset(AssetKey.IMAGE1);
             if (asset != null) {
                 final int assetHeight = asset.height;
                 int assetWidth = asset.width;
@@ -91,7 +92,7 @@ public final class ImageAdPresenter extends BaseAdView {
 
         imageContent.setOnTouchListener(this.imageTouchListener);
         imageContent.setLayoutParams(this.imageLayoutParams);
-        this.loadImage(AssetType.IMAGE1, imageContent);
+        this.loadImage(AssetKey.IMAGE1, imageContent);
         parentView.addView(imageContent);
 
         // -1 turns the highlight off. Added after the image so it draws on top, and hidden until
@@ -154,7 +155,7 @@ public final class ImageAdPresenter extends BaseAdView {
                     int height;
                     if (this.savedHeight < 0) {
                         // Height was wrap-content: derive it from the image's aspect ratio
-                        final ImageAsset asset = (ImageAsset) this.adModel.getAsset(AssetType.IMAGE1);
+                        final ImageAsset asset = (ImageAsset) this.adModel.getAsset(AssetKey.IMAGE1);
                         if (asset == null) {
                             // Leaving here also skips the sponsor icon update and layoutOverlays.
                             return;

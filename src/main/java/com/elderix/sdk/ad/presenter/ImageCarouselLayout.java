@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elderix.anim.animator.Animator2;
-import com.elderix.anim.animator.AnimatorListener;
+import com.elderix.anim.animation.Animator2;
+import com.elderix.anim.animation.AnimatorListener;
 import com.elderix.anim.view.AnimationUtil;
 import com.elderix.anim.view.ViewAnimator;
 import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.config.AdConfigKey;
 import com.elderix.sdk.net.ViewUtils;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public final class ImageCarouselLayout extends BaseAdView {
 
-    private static final AssetType2[] imageTypes = {
-            AssetType2.IMAGE1, AssetType2.IMAGE2, AssetType2.IMAGE3,
+    private static final AssetKey[] imageTypes = {
+            AssetKey.IMAGE1, AssetKey.IMAGE2, AssetKey.IMAGE3,
     };
 
     /**
@@ -84,7 +84,7 @@ public final class ImageCarouselLayout extends BaseAdView {
              layout.getLayoutParams().width > 0) &&
             layout.getLayoutParams().height < 0) {
 
-            ImageAsset imageAsset = (ImageAsset)this.adModel.getAsset(AssetType2.IMAGE1);
+            ImageAsset imageAsset = (ImageAsset)this.adModel.getAsset(AssetKey.IMAGE1);
             if (imageAsset != null) {
                 int w = imageAsset.width;
                 int h = imageAsset.height;
@@ -130,7 +130,7 @@ public final class ImageCarouselLayout extends BaseAdView {
 
         // image views
         {
-            for (AssetType2 imageType : ImageCarouselLayout.imageTypes) {
+            for (AssetKey imageType : ImageCarouselLayout.imageTypes) {
                 if (this.adModel.hasAsset(imageType)) {
                     ImageView imageView = new ImageView(this.context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_START);
@@ -237,47 +237,47 @@ public final class ImageCarouselLayout extends BaseAdView {
                 // and the incoming view becomes visible when its fade starts.
                 ViewAnimator.animate(view)
                             .alpha(0)
-                            .duration(this.transitionTime)
-                            .listener(new AnimatorListener() {
+                            .setDuration(this.transitionTime)
+                            .setListener(new AnimatorListener() {
 
                     @Override
-                    public final void onCancel(Animator2 animator) {
+                    public final void onAnimationCancel(Animator2 animator) {
                     }
 
                     @Override
-                    public final void onEnd(Animator2 animator) {
+                    public final void onAnimationEnd(Animator2 animator) {
                         view.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public final void onRepeat(Animator2 animator) {
+                    public final void onAnimationRepeat(Animator2 animator) {
                     }
 
                     @Override
-                    public final void onStart(Animator2 animator) {
+                    public final void onAnimationStart(Animator2 animator) {
                     }
                 })
                 .start();
 
                 ViewAnimator.animate(view2)
                             .alpha(1)
-                            .duration(this.transitionTime)
-                            .listener(new AnimatorListener() {
+                            .setDuration(this.transitionTime)
+                            .setListener(new AnimatorListener() {
 
                     @Override
-                    public final void onCancel(Animator2 animator) {
+                    public final void onAnimationCancel(Animator2 animator) {
                     }
 
                     @Override
-                    public final void onEnd(Animator2 animator) {
+                    public final void onAnimationEnd(Animator2 animator) {
                     }
 
                     @Override
-                    public final void onRepeat(Animator2 animator) {
+                    public final void onAnimationRepeat(Animator2 animator) {
                     }
 
                     @Override
-                    public final void onStart(Animator2 animator) {
+                    public final void onAnimationStart(Animator2 animator) {
                         view2.setVisibility(View.VISIBLE);
                     }
                 })
@@ -390,7 +390,7 @@ public final class ImageCarouselLayout extends BaseAdView {
             // A negative saved height is recalculated from IMAGE1's aspect ratio. Without IMAGE1
             // the method returns before the sponsor icon and overlays are updated.
             if (this.savedHeight < 0) {
-                ImageAsset imageAsset = (ImageAsset)this.adModel.getAsset(AssetType2.IMAGE1);
+                ImageAsset imageAsset = (ImageAsset)this.adModel.getAsset(AssetKey.IMAGE1);
                 if (imageAsset != null) {
                     int w = imageAsset.width;
                     int h = imageAsset.height;

@@ -1,5 +1,6 @@
 package com.elderix.sdk.ad.presenter;
 
+import com.elderix.sdk.model.asset.AssetKey;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -20,8 +21,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.elderix.animation.view.AnimationUtil;
-import com.elderix.animation.view.ViewAnimator;
+import com.elderix.anim.view.AnimationUtil;
+import com.elderix.anim.view.ViewAnimator;
 import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.video.AdEventMessage;
 import com.elderix.sdk.video.CommandFilter;
@@ -30,7 +31,7 @@ import com.elderix.sdk.video.StateListener;
 import com.elderix.sdk.SdkConfig;
 import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.model.AdData;
-import com.elderix.sdk.model.AdInfo;
+import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.asset.AssetType;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
@@ -46,11 +47,11 @@ import com.elderix.sdk.view.SnapshotTextureView;
 import com.elderix.sdk.card.BaseAdView;
 import com.elderix.sdk.card.CardCallback;
 import com.elderix.sdk.card.DisplayMode;
-import com.elderix.sdk.ui.view.card.DisplayModeView;
+import com.elderix.sdk.card.GeoProvider;
 import com.elderix.sdk.card.RefreshMode;
 import com.elderix.sdk.card.TimerListener;
 import com.elderix.sdk.view.tutorial.CarouselLayout;
-import com.elderix.sdk.ui.view.widget.CountdownView;
+import com.elderix.sdk.interact.CountdownView;
 import com.elderix.sdk.interact.SwipeDismissListener;
 
 public class NativeVideoView extends BaseAdView {
@@ -115,9 +116,9 @@ public class NativeVideoView extends BaseAdView {
      * update separately.
      */
     static void updateDisplayModeViews(NativeVideoView view, double first, double second, DisplayMode mode) {
-        for (DisplayModeView item : view.eventListeners) {
-            if (item.getDisplayMode() == mode) {
-                item.update(first, second);
+        for (GeoProvider item : view.eventListeners) {
+            if (item.getMode() == mode) {
+                item.setLocation(first, second);
             }
         }
     }
@@ -166,7 +167,7 @@ public class NativeVideoView extends BaseAdView {
         view.animator.listener = new ExpandedViewProvider(view);
     }
 
-    public NativeVideoView(Context context, AdInfo adModel, AdData currentAdModel, CardCallback callback) {
+    public NativeVideoView(Context context, AdData2 adModel, AdData currentAdModel, CardCallback callback) {
         super(context, adModel, currentAdModel, callback);
         this.videoController = null;
         this.appId = null;
@@ -229,8 +230,8 @@ public class NativeVideoView extends BaseAdView {
     }
 
     private void fillCoverSize(int[] data) {
-        if (this.adModel != null && this.adModel.hasAsset(AssetType.COVER)) {
-            ImageAsset image = (ImageAsset) this.adModel.getAsset(AssetType.COVER);
+        if (this.adModel != null && this.adModel.hasAsset(AssetKey.COVER)) {
+            ImageAsset image = (ImageAsset) this.adModel.getAsset(AssetKey.COVER);
             data[0] = image.width;
             data[1] = image.height;
         }
@@ -265,11 +266,11 @@ public class NativeVideoView extends BaseAdView {
         int height = this.videoHeight;
         View videoView = this.createVideoView();
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, height);
-        if (this.adModel.hasAsset(AssetType.COVER)) {
+        if (this.adModel.hasAsset(AssetKey.COVER)) {
             this.coverImage = new ImageView(this.context);
             this.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
             this.coverImage.setLayoutParams(params1);
-            this.loadImage(AssetType.COVER, this.coverImage);
+            this.loadImage(AssetKey.COVER, this.coverImage);
         }
 
         // The controller and progress tracker join pendingActions so pauseVideo resets them.
@@ -409,8 +410,8 @@ public class NativeVideoView extends BaseAdView {
             if (view.listener.canExpand()) {
                 // The expanded view fades in over DURATION + 200 while the inline view fades out
                 // over DURATION.
-                ViewAnimator.animate(view.expandedView).duration(ExpandAnimator.DURATION + 200).alpha(1.0F);
-                ViewAnimator.animate(view.view).duration(ExpandAnimator.DURATION).alpha(0.0F);
+                ViewAnimator.animate(view.expandedView).setDuration(ExpandAnimator.DURATION + 200).alpha(1.0F);
+                ViewAnimator.animate(view.view).setDuration(ExpandAnimator.DURATION).alpha(0.0F);
                 view.animate(view.expandedView, ExpandAnimator.DURATION, start, view.deltaX, view.deltaY, view.scaleX, view.scaleY, interpolator, endListener);
             }
         }
@@ -424,8 +425,8 @@ public class NativeVideoView extends BaseAdView {
         DecelerateInterpolator interpolator = this.decelerateInterpolator;
         CollapseEndListener endListener = new CollapseEndListener(this);
         if (view.view != null && view.expandedView != null && !view.animating) {
-            ViewAnimator.animate(view.view).duration(ExpandAnimator.DURATION + 200).alpha(1.0F);
-            ViewAnimator.animate(view.expandedView).duration(ExpandAnimator.DURATION).alpha(0.0F);
+            ViewAnimator.animate(view.view).setDuration(ExpandAnimator.DURATION + 200).alpha(1.0F);
+            ViewAnimator.animate(view.expandedView).setDuration(ExpandAnimator.DURATION).alpha(0.0F);
             // Animates back to the START_ values, the unexpanded pose.
             view.animate(view.expandedView, ExpandAnimator.DURATION, ExpandAnimator.START_ANGLE, ExpandAnimator.START_DELTA_X, ExpandAnimator.START_DELTA_Y, ExpandAnimator.START_SCALE_X, ExpandAnimator.START_SCALE_Y, interpolator, endListener);
         }
@@ -482,7 +483,7 @@ public class NativeVideoView extends BaseAdView {
                             this.coverImage.setTag(RefreshMode.LATEST);
                             this.coverImage.setBackgroundDrawable(new BitmapDrawable(bm));
                         } else {
-                            this.loadImage(AssetType.COVER, this.coverImage);
+                            this.loadImage(AssetKey.COVER, this.coverImage);
                         }
 
                         this.showCover();
@@ -790,7 +791,7 @@ public class NativeVideoView extends BaseAdView {
             RelativeLayout.LayoutParams countdownLayout = new RelativeLayout.LayoutParams(this.sizeHelper.getPixels(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_WIDTH), this.sizeHelper.getPixels(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
             countdownLayout.addRule(10);
             // Without a video asset the countdown starts from 0.
-            int videoDuration = this.adModel.hasAsset(AssetType.VIDEO) ? ((VideoAsset) this.adModel.getAsset(AssetType.VIDEO)).duration : 0;
+            int videoDuration = this.adModel.hasAsset(AssetKey.VIDEO) ? ((VideoAsset) this.adModel.getAsset(AssetKey.VIDEO)).duration : 0;
             CountdownView countdownView = new CountdownView(this.context, videoDuration, this.sizeHelper.getPixels(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE), isFullscreen ? DisplayMode.FULL_SCREEN : DisplayMode.NORMAL);
             if (!showWifi) {
                 countdownLayout.addRule(11);
@@ -1014,8 +1015,8 @@ public class NativeVideoView extends BaseAdView {
     @Override
     public final int getTotalDuration() {
         // Read once from the video asset; without one it stays -1.
-        if (this.duration == -1 && this.adModel.hasAsset(AssetType.VIDEO)) {
-            VideoAsset asset = (VideoAsset) this.adModel.getAsset(AssetType.VIDEO);
+        if (this.duration == -1 && this.adModel.hasAsset(AssetKey.VIDEO)) {
+            VideoAsset asset = (VideoAsset) this.adModel.getAsset(AssetKey.VIDEO);
             this.duration = asset.duration;
             this.durationKnown = true;
         }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.elderix.sdk.dimen.ViewDimen;
 import com.elderix.sdk.model.AdData;
-import com.elderix.sdk.model.AdModel;
+import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.type.AdTypeUtil;
 import com.elderix.sdk.card.CardCallback;
 import com.elderix.sdk.card.ImageOverlayView;
@@ -14,7 +14,7 @@ import com.elderix.sdk.card.ImageOverlayView;
  * Full-screen or inline card with a skip button and a sponsor icon.
  */
 public final class SkipAdPresenter extends ImageOverlayView {
-    public SkipAdPresenter(Context context, AdModel adModel, AdData adData, CardCallback callback) {
+    public SkipAdPresenter(Context context, AdData2 adModel, AdData adData, CardCallback callback) {
         super(context, adModel, adData, callback);
     }
 

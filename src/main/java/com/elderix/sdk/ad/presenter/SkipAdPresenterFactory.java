@@ -3,7 +3,7 @@ package com.elderix.sdk.ad.presenter;
 import android.content.Context;
 
 import com.elderix.sdk.model.AdData;
-import com.elderix.sdk.model.AdModel;
+import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.card.BaseAdView;
 import com.elderix.sdk.card.CardCallback;
 import com.elderix.sdk.card.CardFactory;
@@ -14,7 +14,7 @@ import com.elderix.sdk.card.CardFactory;
 public final class SkipAdPresenterFactory implements CardFactory
 {
 	@Override
-	public final BaseAdView create(Context context, AdModel adModel, AdData adData, CardCallback callback)
+	public final BaseAdView create(Context context, AdData2 adModel, AdData adData, CardCallback callback)
 	{
 		return new SkipAdPresenter(context, adModel, adData, callback);
 	}

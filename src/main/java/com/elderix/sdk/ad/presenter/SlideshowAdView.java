@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elderix.anim.animator.Animator2;
-import com.elderix.anim.animator.AnimatorListener;
+import com.elderix.anim.animation.Animator2;
+import com.elderix.anim.animation.AnimatorListener;
 import com.elderix.anim.view.AnimationUtil;
 import com.elderix.anim.view.ViewAnimator;
 import com.elderix.sdk.card.ShadowCard;
@@ -15,7 +15,7 @@ import com.elderix.sdk.card.CardCallback;
 import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.config.AdConfigKey;
 
@@ -27,8 +27,8 @@ import java.util.ArrayList;
  */
 public class SlideshowAdView extends ShadowCard {
 
-    private static final AssetType2[] imageSlots =
-        { AssetType2.IMAGE1, AssetType2.IMAGE2, AssetType2.IMAGE3 };
+    private static final AssetKey[] imageSlots =
+        { AssetKey.IMAGE1, AssetKey.IMAGE2, AssetKey.IMAGE3 };
 
     protected int currentIndex = -1;
     protected long lastTickTime = -1L;
@@ -66,7 +66,7 @@ public class SlideshowAdView extends ShadowCard {
     protected RelativeLayout.LayoutParams buildLayoutParams() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 this.cardWidth,
-                this.applyDismissTrigger(AssetType2.IMAGE1) );
+                this.applyDismissTrigger(AssetKey.IMAGE1) );
 
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -97,7 +97,7 @@ public class SlideshowAdView extends ShadowCard {
 
         this.cardViews = new ArrayList<View>();
 
-        for(AssetType2 at : SlideshowAdView.imageSlots) {
+        for(AssetKey at : SlideshowAdView.imageSlots) {
             if( this.adModel.hasAsset(at) ) {
                 ImageView imageView = new ImageView(this.context);
 
@@ -187,7 +187,7 @@ public class SlideshowAdView extends ShadowCard {
     public final int getDefaultHeight2() {
         int height = 0;
 
-        ImageAsset asset = (ImageAsset) this.adModel.getAsset(AssetType2.IMAGE1);
+        ImageAsset asset = (ImageAsset) this.adModel.getAsset(AssetKey.IMAGE1);
 
         int assetWidth = asset.width;
         int assetHeight = asset.height;

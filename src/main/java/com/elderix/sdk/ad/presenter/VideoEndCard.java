@@ -13,16 +13,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.elderix.animation.core.Animator2;
-import com.elderix.animation.core.AnimatorListener;
-import com.elderix.animation.view.ViewAnimator;
+import com.elderix.anim.animation.Animator2;
+import com.elderix.anim.animation.AnimatorListener;
+import com.elderix.anim.view.ViewAnimator;
 import com.elderix.sdk.dimen.DimenSpec;
 import com.elderix.sdk.dimen.ResourceSizer;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.TimeType;
 import com.elderix.sdk.model.asset.Asset;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
 import com.elderix.sdk.model.config.AdConfigKey;
@@ -60,7 +60,7 @@ public class VideoEndCard extends BaseEndCard {
 	 */
 	public VideoEndCard(Context context, AdData2 videoModel, AdData adModel, CardCallback callback) {
 		super(context, videoModel, adModel, callback);
-		VideoAsset video = ((VideoAsset)adModel.getAsset(AssetType2.VIDEO)) ;
+		VideoAsset video = ((VideoAsset)adModel.getAsset(AssetKey.VIDEO)) ;
 		// A square video counts as portrait.
 		this.portrait = (video.width <= video.height) ;
 		this.rotation = computeRotation(context,this.portrait);
@@ -211,14 +211,14 @@ public class VideoEndCard extends BaseEndCard {
 		this.skipMask = skipMask;
 
 		ScalableImageView endCardButton = this.createOverlayView();
-		this.loadImage(AssetType2.ENDCARD1, endCardButton);
+		this.loadImage(AssetKey.ENDCARD1, endCardButton);
 		endCardButton.setOnClickListener(this.clickListener);
 
 		ScalableImageView ctaOverlay = null;
 
 		// The dimming overlay and the CTA layout exist only when the ad has a call-to-action
 		// asset. Otherwise they stay null.
-		if (null != this.adModel.getAsset(AssetType2.CALL_TO_ACTION)) {
+		if (null != this.adModel.getAsset(AssetKey.CALL_TO_ACTION)) {
 			ctaOverlay = this.createOverlayView(); 
 			ctaOverlay.setBackgroundColor(Color.BLACK);
 			// An alpha of 128 out of 255 gives a roughly half-transparent black.
@@ -232,7 +232,7 @@ public class VideoEndCard extends BaseEndCard {
 		ctaParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout ctaLayout = null;
 
-		if (null != this.adModel.getAsset(AssetType2.CALL_TO_ACTION)) {
+		if (null != this.adModel.getAsset(AssetKey.CALL_TO_ACTION)) {
 			ctaLayout = new RelativeLayout(this.context);
 
 			ScalableImageView ctaButton = new ScalableImageView(this.context, viewMoreWidth, viewMoreHeight);
@@ -242,7 +242,7 @@ public class VideoEndCard extends BaseEndCard {
 
 			TextView tv = new TextView(this.context);
 			String text = "";
-			Asset callToAction = null != this.adModel ? this.adModel.getAsset(AssetType2.CALL_TO_ACTION) : null;
+			Asset callToAction = null != this.adModel ? this.adModel.getAsset(AssetKey.CALL_TO_ACTION) : null;
 			if (null != callToAction) {
 				text = ((TextAsset)callToAction).text;
 			}

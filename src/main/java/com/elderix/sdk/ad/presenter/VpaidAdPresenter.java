@@ -1,5 +1,6 @@
 package com.elderix.sdk.ad.presenter;
 
+import com.elderix.sdk.model.asset.AssetKey;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +16,7 @@ import com.elderix.sdk.video.AdEventMessage;
 import com.elderix.sdk.video.PlayCallback;
 import com.elderix.sdk.video.WebVideoPlayer;
 import com.elderix.sdk.model.AdData;
-import com.elderix.sdk.model.AdModel;
+import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.asset.AssetType;
 import com.elderix.sdk.model.asset.RemoteFileAsset;
 import com.elderix.sdk.model.asset.TextFileAsset;
@@ -43,20 +44,20 @@ public final class VpaidAdPresenter extends NativeVideoView
 
     protected View vpaidClickOverlay = null;
     
-    public VpaidAdPresenter(Context context, AdModel adModel, AdData adData, CardCallback callback)
+    public VpaidAdPresenter(Context context, AdData2 adModel, AdData adData, CardCallback callback)
     {
         super(context, adModel, adData, callback);
 
-        RemoteFileAsset vpaid = (RemoteFileAsset) this.adModel.getAsset(AssetType.VPAID);
+        RemoteFileAsset vpaid = (RemoteFileAsset) this.adModel.getAsset(AssetKey.VPAID);
         if (vpaid != null) {
         	this.vpaidUrl = AdUrls.forContext(this.context).baseUrl + vpaid.fileName;
 
-            VideoAsset video = (VideoAsset) this.adModel.getAsset(AssetType.VIDEO);
+            VideoAsset video = (VideoAsset) this.adModel.getAsset(AssetKey.VIDEO);
 	        if (video != null) {
 	        	this.videoDuration = video.duration;
 	        	this.videoUrl = video.fileName;
 
-	        	TextFileAsset param = (TextFileAsset) this.adModel.getAsset(AssetType.AD_PARAM);
+	        	TextFileAsset param = (TextFileAsset) this.adModel.getAsset(AssetKey.AD_PARAM);
 		        if (param != null) {
 		        	this.adParams = param.fileName;
 		        }
@@ -169,7 +170,7 @@ public final class VpaidAdPresenter extends NativeVideoView
 
         // A failed page load is logged, so attachLayout still finishes.
         try {
-        	this.adModel.getAsset(AssetType.VIDEO);
+        	this.adModel.getAsset(AssetKey.VIDEO);
         	this.videoAd.videoUrl = this.videoUrl;
         	this.videoAd.loadPage();
         }
@@ -273,7 +274,7 @@ public final class VpaidAdPresenter extends NativeVideoView
     }
 
     @Override
-    protected final String buildAdKey(AdModel adData, AdData data)
+    protected final String buildAdKey(AdData2 adData, AdData data)
     {
     	// Reuses an adKey that is already set and builds one only when it is null.
     	return this.adKey == null ? super.buildAdKey(adData, data) : this.adKey;

@@ -12,7 +12,7 @@ import com.elderix.sdk.ads.VideoPlayer;
 import com.elderix.sdk.card.CardCallback;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.RemoteFileAsset;
 import com.elderix.sdk.model.asset.TextFileAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
@@ -45,16 +45,16 @@ public final class VpaidCreative extends VideoEndCard {
 
    public VpaidCreative(Context context, AdData2 adModel, AdData adEventQueue, CardCallback controller) {
       super(context, adModel, adEventQueue, controller);
-      RemoteFileAsset vpaidAsset = (RemoteFileAsset)this.adModel.getAsset(AssetType2.VPAID);
+      RemoteFileAsset vpaidAsset = (RemoteFileAsset)this.adModel.getAsset(AssetKey.VPAID);
       // Fields are filled in stages. With no VPAID asset everything stays null or 0, and
       // adParameters needs both the VIDEO and AD_PARAM assets.
       if(vpaidAsset != null) {
          this.vpaidUrl = AdUrls.getInstance(this.context).basePath + vpaidAsset.fileName;
-         VideoAsset videoAsset = (VideoAsset)this.adModel.getAsset(AssetType2.VIDEO);
+         VideoAsset videoAsset = (VideoAsset)this.adModel.getAsset(AssetKey.VIDEO);
          if(videoAsset != null) {
             this.videoDuration = videoAsset.duration;
             this.videoUrl = videoAsset.fileName;
-            TextFileAsset paramAsset = (TextFileAsset)this.adModel.getAsset(AssetType2.AD_PARAM);
+            TextFileAsset paramAsset = (TextFileAsset)this.adModel.getAsset(AssetKey.AD_PARAM);
             if(paramAsset != null) {
                this.adParameters = paramAsset.fileName;
             }
@@ -178,7 +178,7 @@ public final class VpaidCreative extends VideoEndCard {
       try {
          // The video path must be set before loadPage. A failure is only logged, so adding to the
          // layout still completes.
-         this.videoAdController.videoPath = this.getVideoUrl((VideoAsset)this.adModel.getAsset(AssetType2.VIDEO));
+         this.videoAdController.videoPath = this.getVideoUrl((VideoAsset)this.adModel.getAsset(AssetKey.VIDEO));
          this.videoAdController.loadPage();
       } catch (Exception e) {
          Logger.logException(e);

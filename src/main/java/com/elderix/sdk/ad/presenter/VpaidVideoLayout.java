@@ -11,7 +11,7 @@ import com.elderix.sdk.video.PlayCallback;
 import com.elderix.sdk.video.WebVideoPlayer;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.RemoteFileAsset;
 import com.elderix.sdk.model.asset.TextFileAsset;
 import com.elderix.sdk.model.asset.VideoAsset;
@@ -45,19 +45,19 @@ public final class VpaidVideoLayout extends AudioToggleVideoLayout {
 
         // Every field stays at its default unless a VPAID asset exists. The stream URL, duration
         // and ad parameters also need a VIDEO asset, and the parameters need an AD_PARAM asset.
-        RemoteFileAsset vpaidAsset = (RemoteFileAsset)this.adModel.getAsset(AssetType2.VPAID);
+        RemoteFileAsset vpaidAsset = (RemoteFileAsset)this.adModel.getAsset(AssetKey.VPAID);
         if (vpaidAsset != null) {
             // The page URL is the AdUrls base URL with the asset file name appended directly; no
             // separator is inserted.
             this.vpaidUrl = AdUrls.from(this.context).baseUrl + vpaidAsset.fileName;
 
-            VideoAsset videoAsset = (VideoAsset)this.adModel.getAsset(AssetType2.VIDEO);
+            VideoAsset videoAsset = (VideoAsset)this.adModel.getAsset(AssetKey.VIDEO);
             if (videoAsset != null) {
                 // Duration is treated as milliseconds. It is divided by 1000 before it reaches the
                 // controller, so 15000 becomes 15.0.
                 this.videoDuration = videoAsset.duration;
                 this.streamUrl = videoAsset.fileName;
-                TextFileAsset adParam = (TextFileAsset)this.adModel.getAsset(AssetType2.AD_PARAM);
+                TextFileAsset adParam = (TextFileAsset)this.adModel.getAsset(AssetKey.AD_PARAM);
                 if (adParam != null) {
                     this.adParameters = adParam.fileName;
                 }
@@ -162,7 +162,7 @@ public final class VpaidVideoLayout extends AudioToggleVideoLayout {
         // A failure while setting the video path or loading the page is only logged; the layout
         // stays attached.
         try {
-            this.adController.videoPath = this.buildVideoUrl((VideoAsset)this.adModel.getAsset(AssetType2.VIDEO));
+            this.adController.videoPath = this.buildVideoUrl((VideoAsset)this.adModel.getAsset(AssetKey.VIDEO));
             this.adController.loadPage();
         }
         catch (Exception e) {

@@ -80,10 +80,10 @@ public final class FillRateSelector extends SelectorBase {
                     }
                 }, params, placementGroup);
                 if(listener != null) {
-                    listener.onResolve(item);
+                    listener.onConsumed(item);
                 }
             } else if(listener != null) {
-                listener.onSkip(item, "has Ongoing Resolver");
+                listener.onAbandoned(item, "has Ongoing Resolver");
             }
 
             // next is taken off the queue either way. When resolving stops, it is handed back to

@@ -56,7 +56,7 @@ public final class LabelCappedSelector extends SelectorBase {
 
             if(sameLabel) {
                 if(listener != null) {
-                    listener.onSkip(item, "the same label");
+                    listener.onAbandoned(item, "the same label");
                 }
 
                 // A skipped item does not consume depth.
@@ -77,7 +77,7 @@ public final class LabelCappedSelector extends SelectorBase {
 
             tierQueue.add(item);
         } else if(listener != null) {
-            listener.onSkip(item, new StringBuilder("is ready[").append(data.getState() == AdState.READY).append("] or enqueued [").append(enqueuedKeys.contains(data.key)).append("]").toString());
+            listener.onAbandoned(item, new StringBuilder("is ready[").append(data.getState() == AdState.READY).append("] or enqueued [").append(enqueuedKeys.contains(data.key)).append("]").toString());
         }
 
         // Depth is consumed once per item that passes the label check, whether it was queued or

@@ -46,7 +46,7 @@ public final class PrefetchScheduler {
      */
     final void fire(String key) {
         try {
-            this.loader.load(key);
+            this.loader.onDecisionTimeout(key);
         } catch (Throwable e) {
             if(this.debug) {
                 Logger.logException(e);

@@ -294,7 +294,7 @@ public final class PrefetchScheduler2 {
 							if (ProfileSelector.isForecastable(profile)
 									&& (selectionType == 3 || selectionType == 1)) {
 								ForecastInfo forecast = new ForecastInfo();
-								forecast.groupName = source.name;
+								forecast.group = source.name;
 								forecast.stats = selector.profileStore
 										.getGroupStats(source.name);
 								profile.forecast = forecast;
@@ -394,7 +394,7 @@ public final class PrefetchScheduler2 {
 							// throws. The Throwable is reported and not rethrown.
 							try {
 								if (downloadListener != null) {
-									downloadListener.onDownloadFinished(asset,
+									downloadListener.onTraffic(asset,
 											size, -1);
 								}
 							} catch (Throwable e) {
@@ -423,7 +423,7 @@ public final class PrefetchScheduler2 {
 							}
 
 							if (downloadListener != null) {
-								downloadListener.onDownloadFinished(
+								downloadListener.onTraffic(
 										asset, size, errorCode);
 							}
 

@@ -195,4 +195,11 @@ public final class AdActivityHandler implements ActivityLifecycleCallback {
 
     }
 
+    @Override
+    public final void close() {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
 }

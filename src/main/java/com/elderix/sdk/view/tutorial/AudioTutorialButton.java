@@ -169,13 +169,13 @@ public final class AudioTutorialButton extends RelativeLayout
 			float scaleStart = up ? 1f : 0.8f;
 			float scaleEnd = up ? 0.8f : 1f;
 			
-			if(ViewTransformAnimation.needsProxy)
-				ViewTransformAnimation.wrap(this.icon).setScaleX(scaleStart);
+			if(ViewTransformAnimation.PRE_HONEYCOMB)
+				ViewTransformAnimation.getInstance(this.icon).setScaleX(scaleStart);
 			else
 				this.icon.setScaleX(scaleStart);
 			
-			if(ViewTransformAnimation.needsProxy)
-				ViewTransformAnimation.wrap(this.icon).setScaleY(scaleStart);
+			if(ViewTransformAnimation.PRE_HONEYCOMB)
+				ViewTransformAnimation.getInstance(this.icon).setScaleY(scaleStart);
 			else
 				this.icon.setScaleY(scaleStart);
 			

@@ -1,6 +1,9 @@
 package io.swagger.client.membership.api;
 
+import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
 
 import io.swagger.client.ApiCallback;
 import io.swagger.client.ApiClient;
@@ -8,12 +11,13 @@ import io.swagger.client.ApiException;
 import io.swagger.client.ApiResponse;
 import io.swagger.client.Configuration;
 import io.swagger.client.Pair;
-import io.swagger.client.ProgressRequestBody$ProgressRequestListener;
-import io.swagger.client.ProgressResponseBody$ProgressListener;
+import io.swagger.client.ProgressRequestBody;
+import io.swagger.client.ProgressResponseBody;
 import io.swagger.client.membership.model.MigrationRequest;
 import io.swagger.client.membership.model.ServiceTicket;
 import io.swagger.client.membership.model.ServiceTicketRequest;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +55,7 @@ public class ServiceTicketApi {
      * Builds the migration POST without checking body. The public methods go through the
      * validating wrapper, so a null body arrives here only when this method is called directly.
      */
-    public Call membershipStV1StMigrationPostCall(MigrationRequest body, ProgressResponseBody$ProgressListener progressListener, ProgressRequestBody$ProgressRequestListener progressRequestListener) throws ApiException {
+    public Call membershipStV1StMigrationPostCall(MigrationRequest body, ProgressResponseBody.ProgressListener progressListener, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
         List<Pair> queryParams = new ArrayList<>();
         Map<String, String> localVarHeaderParams = new HashMap<>();
         Map<String, Object> localVarFormParams = new HashMap<>();
@@ -66,7 +70,13 @@ public class ServiceTicketApi {
         // Runs only when a download listener is given. The blocking methods pass null and skip
         // this step.
         if (progressListener != null) {
-            this.apiClient.getHttpClient().h.add(new ServiceTicketApi$1(this, progressListener));
+            this.apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+                @Override
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Response originalResponse = chain.proceed(chain.request());
+                    return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener)).build();
+                }
+            });
         }
         // No auth names are listed, so buildCall gets no auth scheme to apply for this endpoint.
         String[] localVarAuthNames = new String[0];
@@ -77,7 +87,7 @@ public class ServiceTicketApi {
      * Checks the required body before anything is built. A missing body fails with ApiException,
      * and no request is created or sent.
      */
-    private Call membershipStV1StMigrationPostValidateBeforeCall(MigrationRequest body, ProgressResponseBody$ProgressListener progressListener, ProgressRequestBody$ProgressRequestListener progressRequestListener) throws ApiException {
+    private Call membershipStV1StMigrationPostValidateBeforeCall(MigrationRequest body, ProgressResponseBody.ProgressListener progressListener, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
         if (body != null) {
             return membershipStV1StMigrationPostCall(body, progressListener, progressRequestListener);
         }
@@ -104,11 +114,21 @@ public class ServiceTicketApi {
      * Listeners are created only when a callback is given.
      */
     public Call membershipStV1StMigrationPostAsync(MigrationRequest body, ApiCallback<Void> callback) throws ApiException {
-        ProgressResponseBody$ProgressListener progressListener = null;
-        ProgressRequestBody$ProgressRequestListener progressRequestListener = null;
+        ProgressResponseBody.ProgressListener progressListener = null;
+        ProgressRequestBody.ProgressRequestListener progressRequestListener = null;
         if (callback != null) {
-            progressListener = new ServiceTicketApi$2(this, callback);
-            progressRequestListener = new ServiceTicketApi$3(this, callback);
+            progressListener = new ProgressResponseBody.ProgressListener() {
+                @Override
+                public void update(long bytesRead, long contentLength, boolean done) {
+                    callback.onDownloadProgress(bytesRead, contentLength, done);
+                }
+            };
+            progressRequestListener = new ProgressRequestBody.ProgressRequestListener() {
+                @Override
+                public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+                    callback.onUploadProgress(bytesWritten, contentLength, done);
+                }
+            };
         }
         Call call = membershipStV1StMigrationPostValidateBeforeCall(body, progressListener, progressRequestListener);
         this.apiClient.executeAsync(call, callback);
@@ -119,7 +139,7 @@ public class ServiceTicketApi {
      * Each query parameter is added only when it is non-null. The validating wrapper already
      * rejects nulls for both, so these checks matter only for direct callers.
      */
-    public Call membershipStV1StMigrationStatusGetCall(String packageName, String oldAccount, ProgressResponseBody$ProgressListener progressListener, ProgressRequestBody$ProgressRequestListener progressRequestListener) throws ApiException {
+    public Call membershipStV1StMigrationStatusGetCall(String packageName, String oldAccount, ProgressResponseBody.ProgressListener progressListener, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
         List<Pair> queryParams = new ArrayList<>();
         if (packageName != null) {
             queryParams.addAll(this.apiClient.parameterToPairs("", "packageName", packageName));
@@ -138,7 +158,13 @@ public class ServiceTicketApi {
         String[] localVarContentTypes = new String[0];
         localVarHeaderParams.put("Content-Type", this.apiClient.selectHeaderContentType(localVarContentTypes));
         if (progressListener != null) {
-            this.apiClient.getHttpClient().h.add(new ServiceTicketApi$4(this, progressListener));
+            this.apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+                @Override
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Response originalResponse = chain.proceed(chain.request());
+                    return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener)).build();
+                }
+            });
         }
         String[] localVarAuthNames = new String[0];
         return this.apiClient.buildCall("/membership_st_v1/st/migrationStatus", "GET", queryParams, null, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
@@ -148,7 +174,7 @@ public class ServiceTicketApi {
      * Both parameters are required. packageName is checked first, so when both are null the error
      * names packageName.
      */
-    private Call membershipStV1StMigrationStatusGetValidateBeforeCall(String packageName, String oldAccount, ProgressResponseBody$ProgressListener progressListener, ProgressRequestBody$ProgressRequestListener progressRequestListener) throws ApiException {
+    private Call membershipStV1StMigrationStatusGetValidateBeforeCall(String packageName, String oldAccount, ProgressResponseBody.ProgressListener progressListener, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
         if (packageName == null) {
             throw new ApiException("Missing the required parameter 'packageName' when calling membershipStV1StMigrationStatusGet(Async)");
         } else if (oldAccount != null) {
@@ -167,11 +193,21 @@ public class ServiceTicketApi {
     }
 
     public Call membershipStV1StMigrationStatusGetAsync(String packageName, String oldAccount, ApiCallback<Void> callback) throws ApiException {
-        ProgressResponseBody$ProgressListener progressListener = null;
-        ProgressRequestBody$ProgressRequestListener progressRequestListener = null;
+        ProgressResponseBody.ProgressListener progressListener = null;
+        ProgressRequestBody.ProgressRequestListener progressRequestListener = null;
         if (callback != null) {
-            progressListener = new ServiceTicketApi$5(this, callback);
-            progressRequestListener = new ServiceTicketApi$6(this, callback);
+            progressListener = new ProgressResponseBody.ProgressListener() {
+                @Override
+                public void update(long bytesRead, long contentLength, boolean done) {
+                    callback.onDownloadProgress(bytesRead, contentLength, done);
+                }
+            };
+            progressRequestListener = new ProgressRequestBody.ProgressRequestListener() {
+                @Override
+                public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+                    callback.onUploadProgress(bytesWritten, contentLength, done);
+                }
+            };
         }
         Call call = membershipStV1StMigrationStatusGetValidateBeforeCall(packageName, oldAccount, progressListener, progressRequestListener);
         this.apiClient.executeAsync(call, callback);
@@ -181,7 +217,7 @@ public class ServiceTicketApi {
     /**
      * Same shape as the migration POST, but the response carries a ServiceTicket.
      */
-    public Call membershipStV1StPostCall(ServiceTicketRequest body, ProgressResponseBody$ProgressListener progressListener, ProgressRequestBody$ProgressRequestListener progressRequestListener) throws ApiException {
+    public Call membershipStV1StPostCall(ServiceTicketRequest body, ProgressResponseBody.ProgressListener progressListener, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
         List<Pair> queryParams = new ArrayList<>();
         Map<String, String> localVarHeaderParams = new HashMap<>();
         Map<String, Object> localVarFormParams = new HashMap<>();
@@ -193,13 +229,19 @@ public class ServiceTicketApi {
         String[] localVarContentTypes = new String[]{"application/json"};
         localVarHeaderParams.put("Content-Type", this.apiClient.selectHeaderContentType(localVarContentTypes));
         if (progressListener != null) {
-            this.apiClient.getHttpClient().h.add(new ServiceTicketApi$7(this, progressListener));
+            this.apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+                @Override
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Response originalResponse = chain.proceed(chain.request());
+                    return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener)).build();
+                }
+            });
         }
         String[] localVarAuthNames = new String[0];
         return this.apiClient.buildCall("/membership_st_v1/st", "POST", queryParams, body, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
     }
 
-    private Call membershipStV1StPostValidateBeforeCall(ServiceTicketRequest body, ProgressResponseBody$ProgressListener progressListener, ProgressRequestBody$ProgressRequestListener progressRequestListener) throws ApiException {
+    private Call membershipStV1StPostValidateBeforeCall(ServiceTicketRequest body, ProgressResponseBody.ProgressListener progressListener, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
         if (body != null) {
             return membershipStV1StPostCall(body, progressListener, progressRequestListener);
         }
@@ -215,20 +257,32 @@ public class ServiceTicketApi {
 
     public ApiResponse<ServiceTicket> membershipStV1StPostWithHttpInfo(ServiceTicketRequest body) throws ApiException {
         // The type passed to execute makes it decode the response body as a ServiceTicket.
-        return this.apiClient.execute(membershipStV1StPostValidateBeforeCall(body, null, null), new ServiceTicketApi$8(this).getType());
+        return this.apiClient.execute(membershipStV1StPostValidateBeforeCall(body, null, null), new TypeToken<ServiceTicket>() {
+        }.getType());
     }
 
     public Call membershipStV1StPostAsync(ServiceTicketRequest body, ApiCallback<ServiceTicket> callback) throws ApiException {
-        ProgressResponseBody$ProgressListener progressListener = null;
-        ProgressRequestBody$ProgressRequestListener progressRequestListener = null;
+        ProgressResponseBody.ProgressListener progressListener = null;
+        ProgressRequestBody.ProgressRequestListener progressRequestListener = null;
         if (callback != null) {
-            progressListener = new ServiceTicketApi$9(this, callback);
-            progressRequestListener = new ServiceTicketApi$10(this, callback);
+            progressListener = new ProgressResponseBody.ProgressListener() {
+                @Override
+                public void update(long bytesRead, long contentLength, boolean done) {
+                    callback.onDownloadProgress(bytesRead, contentLength, done);
+                }
+            };
+            progressRequestListener = new ProgressRequestBody.ProgressRequestListener() {
+                @Override
+                public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+                    callback.onUploadProgress(bytesWritten, contentLength, done);
+                }
+            };
         }
         Call call = membershipStV1StPostValidateBeforeCall(body, progressListener, progressRequestListener);
         // The async form passes the same response type, so the callback receives a decoded
         // ServiceTicket.
-        this.apiClient.executeAsync(call, new ServiceTicketApi$11(this).getType(), callback);
+        this.apiClient.executeAsync(call, new TypeToken<ServiceTicket>() {
+        }.getType(), callback);
         return call;
     }
 }

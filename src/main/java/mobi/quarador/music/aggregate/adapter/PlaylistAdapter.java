@@ -23,9 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -60,20 +59,20 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     public boolean loading;
     public Context context;
-    private d_2 imageOptions;
-    private f_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     private final String defaultGroupKey = "no_album_default";
 
     public PlaylistAdapter(Context context, List<PlaylistGroupItem> songs) {
-        e_2 optionsBuilder = new e_2();
-        optionsBuilder.b = R.drawable.sound_cloud_icon;
-        optionsBuilder.c = R.drawable.sound_cloud_icon;
-        optionsBuilder.h = false;
-        optionsBuilder.i = true;
-        optionsBuilder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        optionsBuilder.m = true;
-        imageOptions = optionsBuilder.a(Bitmap.Config.RGB_565).a();
-        imageLoader = f_2.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageForEmptyUri(R.drawable.sound_cloud_icon);
+        optionsBuilder.showImageOnFail(R.drawable.sound_cloud_icon);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        optionsBuilder.considerExifParams(true);
+        imageOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
         this.context = context;
         setData(songs);
     }
@@ -259,10 +258,10 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
             }
             holder.icon.setVisibility(View.VISIBLE);
         } else if (isDefaultType) {
-            imageLoader.a("drawable://2131231025", holder.icon, imageOptions);
+            imageLoader.displayImage("drawable://2131231025", holder.icon, imageOptions);
             holder.icon.setVisibility(View.VISIBLE);
         } else if (isLocal) {
-            imageLoader.a("drawable://2131231150", holder.icon, imageOptions);
+            imageLoader.displayImage("drawable://2131231150", holder.icon, imageOptions);
             holder.icon.setVisibility(View.VISIBLE);
         } else {
             holder.icon.setVisibility(View.GONE);
@@ -272,7 +271,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
     }
 
     private void loadImage(String imageUrl, ImageView imageView) {
-        imageLoader.a(imageUrl, imageView, imageOptions, new com.a.a.b.f.c_2() {
+        imageLoader.displayImage(imageUrl, imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             // Overlays the SoundCloud badge on the loaded image
             @Override
             public final void a(String imageUri, View view, Bitmap loadedBitmap) {
@@ -349,7 +348,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
      */
     static final void onSyncNowClicked(AlertDialog dialog) {
         dialog.dismiss();
-        org.greenrobot.eventbus.c_2.a().d(new HeaderEvent(EventType.playlistDrawerOpen));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HeaderEvent(EventType.playlistDrawerOpen));
         FeedManager.holder.listView.smoothScrollToPosition(0);
         PlaylistManager playlistManager = PlaylistManager.getInstance();
         SysApplication app = SysApplication.getInstance();

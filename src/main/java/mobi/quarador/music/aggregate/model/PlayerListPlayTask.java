@@ -33,7 +33,7 @@ final class PlayerListPlayTask implements Runnable
                 s2 = "background";
             }
             // If building the JSON throws, the catch below runs and no event is sent.
-            com.amplitude.api.a_2.a().a("PlayerListPlay", (new JSONObject()).put("name", s).put("type", s1).put("playmode", s2));
+            com.amplitude.api.Amplitude.getInstance().logEvent("PlayerListPlay", (new JSONObject()).put("name", s).put("type", s1).put("playmode", s2));
             (new StringBuilder("PlayerListPlay name = ")).append(s).append(", playingSongType = ").append(s1).append(", mode = ").append(s2);
         }
         catch (JSONException jsonexception)

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.amazonaws.regions.Regions;
 import com.pubnub.api.PubNub;
-import com.pubnub.api.c.d_2;
-import com.pubnub.api.endpoints.push.b_2;
+import com.pubnub.api.enums.PNPushType;
+import com.pubnub.api.endpoints.push.AddChannelsToPush;
 
 import mobi.quarador.music.config.AdConfigCache;
 import mobi.quarador.music.config.AppConfig;
@@ -196,9 +196,9 @@ public final class EnvironmentManager {
                     AccountTimer.shutdown(resetCallback);
                 } else {
                     // Unregister this device's push token before exiting
-                    b_2 pushRequest = pubnub.c();
+                    AddChannelsToPush pushRequest = pubnub.c();
                     pushRequest.f = fcmToken;
-                    pushRequest.e = d_2.GCM;
+                    pushRequest.e = PNPushType.GCM;
                     pushRequest.a(new WeakListenerForFcm(pubnub, fcmToken, resetCallback));
                 }
             }

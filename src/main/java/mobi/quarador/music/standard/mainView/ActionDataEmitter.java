@@ -2,8 +2,8 @@ package mobi.quarador.music.standard.mainView;
 
 import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ import mobi.quarador.music.standard.domain.NotzzActionBean;
  * list to the emitter.
  */
 final class ActionDataEmitter
-  implements e_2<List<NotzzActionBean>>
+  implements ObservableOnSubscribe<List<NotzzActionBean>>
 {
   private final ActionFragment fragment;
 
-  public final void a(d_2<List<NotzzActionBean>> emitter)
+  public final void subscribe(ObservableEmitter<List<NotzzActionBean>> emitter)
   {
     ActionFragment localActionFragment = this.fragment;
     List<NotzzActionBean> localList;
@@ -49,8 +49,8 @@ final class ActionDataEmitter
         application.setCachedActions(cachedList);
       }
     }
-    emitter.a(localActionFragment.bindStars(localList));
-    emitter.C_();
+    emitter.onNext(localActionFragment.bindStars(localList));
+    emitter.onComplete();
   }
 
   ActionDataEmitter(ActionFragment paramActionFragment)

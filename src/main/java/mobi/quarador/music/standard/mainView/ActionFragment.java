@@ -35,16 +35,16 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.ActionType;
 import mobi.quarador.music.standard.domain.NotzzActionBean;
-import mobi.quarador.music.standard.domain.UserInfo;
-import mobi.quarador.music.standard.domain.UserStar;
-import mobi.quarador.music.standard.event.ActionPageEvent;
+import mobi.quarador.music.standard.domain.UserBean;
+import mobi.quarador.music.standard.domain.SuperStarBean;
+import mobi.quarador.music.standard.event.ActionEvent;
 import mobi.quarador.music.standard.event.BoostEvent;
 import mobi.quarador.music.standard.event.BoostEventType;
 import mobi.quarador.music.standard.event.EventBoostCountInfo;
 import mobi.quarador.music.standard.event.LogoutEvent;
 import mobi.quarador.music.standard.mainView.comment.FeedAdapter2;
 import mobi.quarador.music.standard.mainView.comment.NotzzActionAdapter;
-import mobi.quarador.music.standard.mainView.loadmore.LoadState;
+import mobi.quarador.music.standard.mainView.footer.LoadState;
 import mobi.quarador.music.standard.util.DisplayKeys;
 import mobi.quarador.music.standard.util.FooterStateHelper;
 import mobi.quarador.music.standard.util.IapManager;
@@ -86,11 +86,11 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
     private SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView.OnScrollListener scrollListener = new FeedScrollListener(this);
     /*star bar variable*/
-    private LongSparseArray<UserInfo> sourceUsers = new LongSparseArray<>();
+    private LongSparseArray<UserBean> sourceUsers = new LongSparseArray<>();
     /**
      * key: notzzId-sourceUserId
      */
-    Map<String, UserStar> sourceUserStars = new HashMap<>();
+    Map<String, SuperStarBean> sourceUserStars = new HashMap<>();
     /**
      * Rebuilt on each bindStars call. Holds quoted keys such as "\"42-7\"" for deep link items
      * whose star was not cached yet.
@@ -116,10 +116,10 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
     }
 
     void loadSuperstarBar() {
-        io.reactivex.c_2.a(new SuperstarBarEmitter(this))
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new SuperstarBarConsumer(this), new SuperstarBarErrorConsumer(this));
+        io.reactivex.Observable.create(new SuperstarBarEmitter(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SuperstarBarConsumer(this), new SuperstarBarErrorConsumer(this));
     }
 
     /**
@@ -364,12 +364,12 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
      * One UserInfo per user id, shared by all beans. New ids go into both maps. Known ids with an
      * empty name are queued again, at most once per batch.
      */
-    private void bindSourceUser(final NotzzActionBean actionBean, LongSparseArray<UserInfo> toLoad) {
+    private void bindSourceUser(final NotzzActionBean actionBean, LongSparseArray<UserBean> toLoad) {
         long key = actionBean.getSourceUserId();
-        UserInfo user = sourceUsers.get(key);
+        UserBean user = sourceUsers.get(key);
         if (user == null) {
-            user = new UserInfo();
-            user.id = key;
+            user = new UserBean();
+            user.userId = key;
             sourceUsers.put(key, user);
             toLoad.put(key, user);
         } else if (TextUtils.isEmpty(user.name)) {
@@ -386,8 +386,8 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
     final List<NotzzActionBean> bindStars(final List<NotzzActionBean> actionBeans) {
         if (actionBeans == null || actionBeans.size() == 0)
             return actionBeans;
-        LongSparseArray<UserInfo> sourceUsersToRefresh = new LongSparseArray<>();
-        Map<String, UserStar> sourceUserStarsToRefresh = new HashMap<>();
+        LongSparseArray<UserBean> sourceUsersToRefresh = new LongSparseArray<>();
+        Map<String, SuperStarBean> sourceUserStarsToRefresh = new HashMap<>();
         deepLinkIds.clear();
         for (NotzzActionBean actionBean : actionBeans) {
             // getActionTypeId must be a valid ordinal of ActionType; any other value throws here.
@@ -400,17 +400,17 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
                     final long notzzId = actionBean.getNotzzId();
                     final long sourceUserId = actionBean.getSourceUserId();
                     String key = makeKey(notzzId, sourceUserId);
-                    UserStar sourceUserStar;
+                    SuperStarBean sourceUserStar;
                     // Reusing the cached star keeps counts already raised by events or the bar.
                     // Only new stars are queued for the query.
                     if (sourceUserStars.containsKey(key)) {
                         sourceUserStar = sourceUserStars.get(key);
                         actionBean.sourceUserStar(sourceUserStar);
                     } else {
-                        sourceUserStar = new UserStar();
-                        sourceUserStar.notzzId = notzzId;
+                        sourceUserStar = new SuperStarBean();
+                        sourceUserStar.postId = notzzId;
                         sourceUserStar.userId = sourceUserId;
-                        sourceUserStar.userInfo = sourceUsers.get(sourceUserId);
+                        sourceUserStar.userBean = sourceUsers.get(sourceUserId);
                         sourceUserStars.put(key, sourceUserStar);
                         actionBean.sourceUserStar(sourceUserStar);
                         sourceUserStarsToRefresh.put(key, sourceUserStar);
@@ -433,15 +433,15 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
                         final long sourceUserId = new JSONObject(userInfo).optLong("memberAppProfileId");
                         final long notzzId = Long.valueOf(DeepLinkParser.parseDeepLink2(deeplink).postId);
                         String key = makeKey(notzzId, sourceUserId);
-                        UserStar sourceUserStar;
+                        SuperStarBean sourceUserStar;
                         if (sourceUserStars.containsKey(key)) {
                             sourceUserStar = sourceUserStars.get(key);
                             actionBean.sourceUserStar(sourceUserStar);
                         } else {
-                            sourceUserStar = new UserStar();
-                            sourceUserStar.notzzId = notzzId;
+                            sourceUserStar = new SuperStarBean();
+                            sourceUserStar.postId = notzzId;
                             sourceUserStar.userId = sourceUserId;
-                            sourceUserStar.userInfo = sourceUsers.get(sourceUserId);
+                            sourceUserStar.userBean = sourceUsers.get(sourceUserId);
                             sourceUserStars.put(key, sourceUserStar);
                             actionBean.sourceUserStar(sourceUserStar);
                             deepLinkIds.add("\"" + key + "\"");
@@ -507,10 +507,10 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
             if (actionAdapter != null) {
                 actionAdapter.notifyDataSetChanged();
             }
-            io.reactivex.c_2.a(new CachedActionsEmitter(this))
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new ListResultConsumer(this), new ErrorConsumer(this));
+            io.reactivex.Observable.create(new CachedActionsEmitter(this))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ListResultConsumer(this), new ErrorConsumer(this));
         }
     }
 
@@ -521,13 +521,13 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
         }
         setRefreshingState(false);
         int position = 1;
-        UserStar sourceUserStar;
+        SuperStarBean sourceUserStar;
         for (NotzzActionBean actionBean : actionBeanList) {
             sourceUserStar = actionBean.getSourceUserStar();
             // Non-SERVER items are dropped unless their star has a name. Display depends on
             // bindStars and on names already loaded.
             if ((actionBean.getActionTypeId() != ActionType.SERVER.code)
-                    && (sourceUserStar == null || TextUtils.isEmpty(sourceUserStar.getName()))) {
+                    && (sourceUserStar == null || TextUtils.isEmpty(sourceUserStar.getUserName()))) {
 
             } else {
                 actionBeans.add(actionBean);
@@ -574,13 +574,13 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
             if (result.size() < 12) {
                 isFinalDownload = true;
             }
-            UserStar sourceUserStar;
+            SuperStarBean sourceUserStar;
             for (NotzzActionBean actionBean : result) {
                 sourceUserStar = actionBean.getSourceUserStar();
                 new StringBuilder().append(actionBeans.size()).append(" : actionBean: ")
                          .append(actionBean);
                 if ((actionBean.getActionTypeId() != ActionType.SERVER.code)
-                        && (sourceUserStar == null || TextUtils.isEmpty(sourceUserStar.getName()))) {
+                        && (sourceUserStar == null || TextUtils.isEmpty(sourceUserStar.getUserName()))) {
 
                 } else {
                     if (actionBeans.add(actionBean)) {
@@ -629,15 +629,15 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
-        io.reactivex.c_2.a(new ActionDataEmitter(this))
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new LoadNewDataConsumer(this), new LoadErrorConsumer(this));
+        io.reactivex.Observable.create(new ActionDataEmitter(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LoadNewDataConsumer(this), new LoadErrorConsumer(this));
     }
 
     final void prependData(final List<NotzzActionBean> result) {
         if (result != null) {
-            UserStar sourceUserStar;
+            SuperStarBean sourceUserStar;
             // Walking backwards and inserting at 0 keeps the result order: [A,B,C] inserts C, B,
             // then A, so the list starts A,B,C.
             for (int i = result.size() - 1; i >= 0; i--) {
@@ -646,7 +646,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
                 new StringBuilder().append(actionBeans.size()).append(" : actionBean: ")
                          .append(actionBean);
                 if ((actionBean.getActionTypeId() != ActionType.SERVER.code)
-                        && (sourceUserStar == null || TextUtils.isEmpty(sourceUserStar.getName()))) {
+                        && (sourceUserStar == null || TextUtils.isEmpty(sourceUserStar.getUserName()))) {
 
                 } else {
                     actionBeans.add(0, actionBean);
@@ -688,13 +688,13 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(final BoostEvent eventBoostSuccess) {
         // Applied only while paused. Counts only rise, and only stars already cached are touched.
-        // Beans share the UserStar instance, so they see the new count at once.
+        // Beans share the SuperStarBean instance, so they see the new count at once.
         if (eventBoostSuccess.type == BoostEventType.boostSuccess && isPaused) {
-            UserStar starUser = eventBoostSuccess.userStar;
+            SuperStarBean starUser = eventBoostSuccess.userStar;
             if (starUser != null) {
-                String key = makeKey(starUser.notzzId, starUser.userId);
+                String key = makeKey(starUser.postId, starUser.userId);
                 if (sourceUserStars.containsKey(key)) {
-                    UserStar star = sourceUserStars.get(key);
+                    SuperStarBean star = sourceUserStars.get(key);
                     if (star != null) {
                         int starCount = starUser.starCount;
                         if (starCount > star.starCount) {
@@ -713,7 +713,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
         if (this.isPaused) {
             String key = makeKey(eventBoostCountInfo.notzzId, eventBoostCountInfo.userId);
             if (sourceUserStars.containsKey(key)) {
-                UserStar star = sourceUserStars.get(key);
+                SuperStarBean star = sourceUserStars.get(key);
                 if (star != null) {
                     int starCount = eventBoostCountInfo.starCount;
                     if (starCount > star.starCount) {
@@ -726,7 +726,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(final ActionPageEvent event) {
+    public final void onMessageEvent(final ActionEvent event) {
         switch (event.type) {
             default:
                 break;

@@ -1,7 +1,7 @@
 package mobi.quarador.music.standard.mainView;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import mobi.quarador.music.standard.domain.NotzzActionBean;
  * Uses the application's cached actions and queries DynamoDB only when no cache exists.
  */
 final class CachedActionsEmitter
-  implements e_2<List<NotzzActionBean>>
+  implements ObservableOnSubscribe<List<NotzzActionBean>>
 {
   private final ActionFragment fragment;
 
-  public final void a(d_2<List<NotzzActionBean>> emitter)
+  public final void subscribe(ObservableEmitter<List<NotzzActionBean>> emitter)
   {
     ActionFragment localActionFragment = this.fragment;
     List<NotzzActionBean> result = SysApplication.getInstance().getCachedActions();
@@ -26,8 +26,8 @@ final class CachedActionsEmitter
       result = DDBManager.instance.queryActions(0L, null);
       SysApplication.getInstance().setCachedActions(result);
     }
-    emitter.a(localActionFragment.bindStars(result));
-    emitter.C_();
+    emitter.onNext(localActionFragment.bindStars(result));
+    emitter.onComplete();
   }
 
   CachedActionsEmitter(ActionFragment paramActionFragment)

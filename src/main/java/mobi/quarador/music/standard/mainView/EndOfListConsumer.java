@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 import mobi.quarador.music.api.MembershipApi;
-import mobi.quarador.music.standard.mainView.state.LoadState;
+import mobi.quarador.music.standard.mainView.footer.LoadState;
 import mobi.quarador.music.standard.util.FooterStateHelper;
 
 /**

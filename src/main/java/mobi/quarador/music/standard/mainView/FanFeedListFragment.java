@@ -440,7 +440,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
 
                     // Runs at most once. On error it stays queued.
                     if (pendingLogin != null) {
-                        pendingLogin.run();
+                        pendingLogin.execute();
                         pendingLogin = null;
                     }
                 }

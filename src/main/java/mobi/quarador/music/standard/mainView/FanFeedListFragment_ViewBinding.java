@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -24,9 +24,9 @@ public class FanFeedListFragment_ViewBinding implements Unbinder {
      */
     public FanFeedListFragment_ViewBinding(FanFeedListFragment target, View source) {
         this.target = target;
-        target.recyclerView = b_2.a(source, R.id.list_view, "field 'recyclerView'", VideoRecyclerView.class);
-        target.tvNoData = b_2.a(source, R.id.tvNoData, "field 'tvNoData'", TextView.class);
-        target.swipeRefreshLayout = b_2.a(source, R.id.notzz_list_swipelayout, "field 'swipeRefreshLayout'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", VideoRecyclerView.class);
+        target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tvNoData, "field 'tvNoData'", TextView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.notzz_list_swipelayout, "field 'swipeRefreshLayout'",
                 SwipeRefreshLayout.class);
     }
 }

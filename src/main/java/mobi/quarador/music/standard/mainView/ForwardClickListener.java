@@ -21,7 +21,7 @@ public final class ForwardClickListener implements View.OnClickListener {
         }
         PlayPanelLayout.currentPage = PlayPanelPage.MainPage;
         Intent intent = new Intent(this.panel.getContext(), MusicService.class);
-        intent.setAction(BroadcastActions.ACTION_NEXT);
+        intent.setAction(BroadcastActions.actionChangeNext);
         this.panel.getContext().startService(intent);
     }
 

@@ -18,9 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import quarador.android.a601nikitamirzani.R;
@@ -46,14 +45,14 @@ import org.json.simple.parser.JSONParser;
 public final class ImageFragment extends Fragment {
     private static final String NAME_KEY = DisplayKeys.Image.pageName;
     public int width;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public SimpleDraweeView mainImage;
     public TextView mainText;
     private List<Map<String, Object>> pictureList;
     public NestedScrollView scrollView;
     private List<Map<String, Object>> cachedPaths = new ArrayList();
     private boolean paused = false;
-    private f_2 imageLoader = f_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -84,12 +83,12 @@ public final class ImageFragment extends Fragment {
                 Log.e("ImageFragment", "Exception ==" + e);
             }
         }
-        e_2 builder = new e_2();
-        builder.h = false;
-        builder.i = true;
-        builder.m = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 and gives up alpha.
-        this.displayOptions = builder.a(Bitmap.Config.RGB_565).a();
+        this.displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         SysApplication.getInstance();
         SysApplication.trace();
     }
@@ -196,7 +195,7 @@ public final class ImageFragment extends Fragment {
         if (TextUtils.isEmpty(coverUrl)) {
             return false;
         }
-        this.imageLoader.a(coverUrl, this.mainImage, this.displayOptions);
+        this.imageLoader.displayImage(coverUrl, this.mainImage, this.displayOptions);
         this.mainText.setText("");
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.NativeAd;
 
 import quarador.android.a601nikitamirzani.R;
@@ -50,8 +50,7 @@ import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
 import mobi.quarador.music.standard.util.ads.AdConfigUtil;
 import mobi.quarador.music.standard.util.ads.AdManager;
-import mobi.quarador.music.standard.util.amplitude.tracker.AmplitudeTracker;
-import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeUtils;
+import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.config.ConfigStore;
 import mobi.quarador.music.standard.util.extendobject.ToastUtils;
 import mobi.quarador.music.standard.util.extendobject.VideoRecyclerView;
@@ -118,7 +117,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     isScrollSettling = true;
                     SysApplication.getInstance().setScrollIdle(false);
 
-                    AmplitudeUtils.track("fhsTimes");
+                    AmplitudeTracker.track("fhsTimes");
                     AnalyticsLogger.instance.log(AnalyticsEventType.TYPE_FEED_UP_DOWN);
 
                     break;
@@ -232,7 +231,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public final void onRefresh() {
 
-        AmplitudeUtils.track("fhrTimes");
+        AmplitudeTracker.track("fhrTimes");
         ConfigStore.getInstance().reset();
 
         AdConfigUtil.refreshCount++;
@@ -432,9 +431,9 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         super.onDestroy();
 
-        f_2 imageLoader = f_2.a();
-        imageLoader.b();
-        imageLoader.b.n.b();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.clearMemoryCache();
+        imageLoader.getDiskCache().clear();
 
         // The popup and the purchase progress dialog are dismissed only when an adapter was
         // created.

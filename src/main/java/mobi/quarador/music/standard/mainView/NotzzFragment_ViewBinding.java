@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -24,9 +24,9 @@ public class NotzzFragment_ViewBinding implements Unbinder {
      */
     public NotzzFragment_ViewBinding(NotzzFragment target, View source) {
         this.target = target;
-        target.notzzListView = b_2.a(source, R.id.list_view, "field 'notzzListView'", VideoRecyclerView.class);
-        target.notzzProgressBar = b_2.a(source, R.id.progressBar, "field 'notzzProgressBar'", ProgressBar.class);
-        target.notzzSwipeRefreshLayout = b_2.a(source, R.id.notzz_list_swipelayout, "field 'notzzSwipeRefreshLayout'",
+        target.notzzListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'notzzListView'", VideoRecyclerView.class);
+        target.notzzProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'notzzProgressBar'", ProgressBar.class);
+        target.notzzSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.notzz_list_swipelayout, "field 'notzzSwipeRefreshLayout'",
                 SwipeRefreshLayout.class);
     }
 }

@@ -2,8 +2,8 @@ package mobi.quarador.music.standard.mainView;
 
 import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import mobi.quarador.music.standard.domain.NotzzActionBean;
 /**
  * Fetches the page after the last loaded action, keyed on that action's id.
  */
-final class PagedListSubscriber implements e_2 {
+final class PagedListSubscriber implements ObservableOnSubscribe {
     private final ActionFragment presenter;
 
     PagedListSubscriber(ActionFragment actionFragment) {
@@ -21,7 +21,7 @@ final class PagedListSubscriber implements e_2 {
     }
 
     @Override
-    public final void a(d_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         ActionFragment actionFragment = this.presenter;
         List list = null;
         int size = actionFragment.actionBeans.size();
@@ -32,7 +32,7 @@ final class PagedListSubscriber implements e_2 {
         }
         // bindStars also gets the null list when nothing is loaded.
         list = actionFragment.bindStars(list);
-        emitter.a(list);
-        emitter.C_();
+        emitter.onNext(list);
+        emitter.onComplete();
     }
 }

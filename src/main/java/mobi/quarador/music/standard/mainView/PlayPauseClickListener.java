@@ -25,10 +25,10 @@ public final class PlayPauseClickListener implements View.OnClickListener {
             try {
                 if (SysApplication.getInstance().isPlaying) {
                     AmplitudeTracker.track("Pause");
-                    com.amplitude.api.a_2.a().a("PlayerControlPlaybackTap", new JSONObject().put("onstate", "pause"));
+                    com.amplitude.api.Amplitude.getInstance().logEvent("PlayerControlPlaybackTap", new JSONObject().put("onstate", "pause"));
                 } else {
                     AmplitudeTracker.track("Play");
-                    com.amplitude.api.a_2.a().a("PlayerControlPlaybackTap", new JSONObject().put("onstate", "play"));
+                    com.amplitude.api.Amplitude.getInstance().logEvent("PlayerControlPlaybackTap", new JSONObject().put("onstate", "play"));
                 }
             } catch (JSONException e) {
                 new StringBuilder("PlayerControlPlaybackTap JSONException:").append(e);
@@ -37,7 +37,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
         // handled is cleared on every click, so it can suppress logging for at most one tap.
         PlayPanelLayout.handled = false;
         Intent intent = new Intent(this.panel.getContext(), MusicService.class);
-        intent.setAction(BroadcastActions.ACTION_PLAY_PAUSE);
+        intent.setAction(BroadcastActions.actionChangePlay);
         this.panel.getContext().startService(intent);
     }
 

@@ -21,7 +21,7 @@ public final class PreviousClickListener implements View.OnClickListener {
         }
         PlayPanelLayout.currentPage = PlayPanelPage.MainPage;
         Intent intent = new Intent(this.panel.getContext(), MusicService.class);
-        intent.setAction(BroadcastActions.ACTION_PREVIOUS);
+        intent.setAction(BroadcastActions.actionChangePrevious);
         this.panel.getContext().startService(intent);
     }
 

@@ -72,7 +72,7 @@ public final class SocialMediaFragment extends android.support.v4.app.Fragment
   private void setupTabButton(View paramView, int paramInt)
   {
     ImageView localImageView = (ImageView)paramView.findViewById(paramInt);
-    ViewUtils.setTouchPadding(localImageView, 10, 10, 10, 10, this.activity);
+    ViewUtils.expandTouchArea(localImageView, 10, 10, 10, 10, this.activity);
     this.tabButtons.add(localImageView);
     localImageView.setOnClickListener(this);
   }
@@ -221,7 +221,7 @@ public final class SocialMediaFragment extends android.support.v4.app.Fragment
 
         tabButtons.add(analyticsButton);
 
-        ViewUtils.setTouchPadding(this.analyticsButton, 10, 10, 10, 10, this.activity);
+        ViewUtils.expandTouchArea(this.analyticsButton, 10, 10, 10, 10, this.activity);
         analyticsButton.setOnClickListener(this);
         analyticsButton.setOnLongClickListener(new AnalyticsLongClickListener(this));
         SysApplication.getInstance();

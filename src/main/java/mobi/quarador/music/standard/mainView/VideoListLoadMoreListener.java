@@ -19,7 +19,7 @@ final class VideoListLoadMoreListener implements LoadMoreListener {
 
     @Override
     public final void onLoadMore() {
-        org.greenrobot.eventbus.c_2.a().d(new HubVisibilityEvent(this.owner.canLoad));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HubVisibilityEvent(this.owner.canLoad));
         AmplitudeTracker.track("vsTimes");
         AnalyticsLogger.instance.log(AnalyticsEventType.TYPE_VIDEO_UP_DOWN);
     }

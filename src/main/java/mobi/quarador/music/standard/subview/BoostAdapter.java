@@ -13,10 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -37,19 +36,19 @@ import mobi.quarador.music.standard.util.ActivityLauncher;
 final class BoostAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
     private List<NotzzActionBean> items = new ArrayList();
     private Context context;
-    private f_2 imageLoader = f_2.a();
-    private d_2 displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
     final FragmentTab tab;
 
     BoostAdapter(FragmentTab tab, Context context, List items) {
         this.tab = tab;
-        e_2 builder = new e_2();
-        builder.h = true;
-        builder.i = true;
-        builder.j = e.IN_SAMPLE_INT;
-        builder.g = true;
-        builder.m = true;
-        this.displayOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.resetViewBeforeLoading(true);
+        builder.considerExifParams(true);
+        this.displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         this.context = context;
         this.items = items;
     }
@@ -128,7 +127,7 @@ final class BoostAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 
         // The image is requested on every bind, including recycled rows, so each row shows its
         // current item's image.
-        imageLoader.a(url, holder.image, this.displayOptions);
+        imageLoader.displayImage(url, holder.image, this.displayOptions);
 
         return view;
     }

@@ -23,7 +23,7 @@ import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FanFeedBean;
 import mobi.quarador.music.standard.domain.FeedPostBean;
-import mobi.quarador.music.standard.util.config.UnitTestConfigStore;
+import mobi.quarador.music.standard.util.config.ConfigStore;
 
 /**
  * Static helpers that open screens, sending the user through the login screen first when not
@@ -251,8 +251,8 @@ public final class ActivityLauncher {
 
             // Entry 1 of the shared config map is set to 1 before every launch here, including
             // launches that go to login first.
-            UnitTestConfigStore localUnitTestConfigStore1 = UnitTestConfigStore.getInstance();
-            Map localMap1 = localUnitTestConfigStore1.configMap;
+            ConfigStore localUnitTestConfigStore1 = ConfigStore.getInstance();
+            Map localMap1 = localUnitTestConfigStore1.values;
             Integer localInteger1 = Integer.valueOf(1);
             Integer localInteger2 = Integer.valueOf(1);
             localMap1.put(localInteger1, localInteger2);
@@ -345,7 +345,7 @@ public final class ActivityLauncher {
             if (l1 <= l2) {
             } else {
                 SysApplication.getInstance().currentFeedPost = paramFeedPostBean;
-                UnitTestConfigStore.getInstance().configMap.put(1, 1);
+                ConfigStore.getInstance().values.put(1, 1);
                 Intent localIntent1 = buildIntentWithLogin(paramContext, StarBoardActivity.class, null);
                 String str = "feedId";
                 Intent localIntent2 = localIntent1.putExtra(str, l1);
@@ -363,7 +363,7 @@ public final class ActivityLauncher {
     public static void runWithLogin(Context paramContext, EntryType paramEntryType, AppCallback paramAppCallback) {
         if (SysApplication.isLoggedIn) {
             if (paramAppCallback != null) {
-                paramAppCallback.onLoggedIn();
+                paramAppCallback.execute();
             }
             else {
                 return;

@@ -47,7 +47,7 @@ final class BoostAllStarsClickListener implements View.OnClickListener
 		// Clicks are dropped while a boost is pending.
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
-			listener.onBoostEvent(BoostEvent.onClick,
+			listener.onEvent(BoostEvent.onClick,
 					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("all"));
 			// No count goes into this text. Only the friend variant formats in the nickname, and
 			// the self text is used as is.

@@ -106,10 +106,10 @@ final class BoostApiCallback implements ApiResultListener {
             event.superStar = superStar;
             eventBus.post(event);
             if (listener != null) {
-                listener.onBoosted(count1);
+                listener.onSuccess(count1);
             }
         }
-        // Cleared after onBoosted, so a boost started from inside onBoosted is dropped.
+        // Cleared after onSuccess, so a boost started from inside onSuccess is dropped.
         manager.isBoostRunning = false;
     }
 

@@ -412,11 +412,11 @@ public final class BoostManager {
                                 // Posted even when the post is not cached locally.
                                 EventBus.getDefault().post(new SuperstarChangeEvent(user.postId, user.userId, user.starCount));
 
-                                // Reset before onBoosted, so the listener can start another boost
+                                // Reset before onSuccess, so the listener can start another boost
                                 // from inside the callback.
                                 boostRunning = false;
 
-                                if (listener != null) { listener.onBoosted(starIndex); }
+                                if (listener != null) { listener.onSuccess(starIndex); }
                             }
                         }
 
@@ -474,15 +474,15 @@ public final class BoostManager {
                         if (starIndex > 0) likeCount = starIndex;
                         else likeCount = 1; // default 1;
 
-                        com.squareup.okhttp.x builder = new com.squareup.okhttp.x()
-                                .a(CryptoUtil.encrypt("account"),
+                        com.squareup.okhttp.FormEncodingBuilder builder = new com.squareup.okhttp.FormEncodingBuilder()
+                                .add(CryptoUtil.encrypt("account"),
                                         CryptoUtil.encrypt(account))
-                                .a(CryptoUtil.encrypt("packagename"),
+                                .add(CryptoUtil.encrypt("packagename"),
                                         CryptoUtil.encrypt(MembershipApi.getInstance().getConvertPackageName()))
-                                .a(CryptoUtil.encrypt("notzz_id"),
+                                .add(CryptoUtil.encrypt("notzz_id"),
                                         CryptoUtil.encrypt(String.valueOf(notzzId)))
 
-                                .a(CryptoUtil.encrypt("like_count"),
+                                .add(CryptoUtil.encrypt("like_count"),
                                         CryptoUtil.encrypt(String.valueOf(likeCount)));
 
                         // The boosted user id is sent only when it is positive.
@@ -494,10 +494,10 @@ public final class BoostManager {
 
                         RequestBody body = builder.a();
 
-                                request = new Request.Builder().b(
+                                request = new Request.Builder().header(
                                         "store_package_name",
                                         SysApplication.getInstance().getPackageName())
-                                        .a(serverName).method("POST", body).build();
+                                        .url(serverName).method("POST", body).build();
 
 
                         SysApplication.getInstance().getHttpClient()

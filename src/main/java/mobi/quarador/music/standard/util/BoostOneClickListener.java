@@ -40,7 +40,7 @@ final class BoostOneClickListener implements View.OnClickListener
 		// Clicks are dropped while a boost is pending.
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
-			listener.onBoostEvent(BoostEvent.onClick,
+			listener.onEvent(BoostEvent.onClick,
 					new EventParams().add(user.starId).setValue(BoostCounts.toValue(1)).add("one"));
 			// The nickname itself is passed as the message, without a string resource around it.
 			controller.boostWithConfirm(context, user, 1, nickname, listener);

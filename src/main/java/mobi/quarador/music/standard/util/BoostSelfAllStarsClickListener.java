@@ -43,7 +43,7 @@ final class BoostSelfAllStarsClickListener implements View.OnClickListener
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
 			// The logged value comes from rank, even though the message carries no count.
-			listener.onBoostEvent(BoostEvent.onClick,
+			listener.onEvent(BoostEvent.onClick,
 					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("all"));
 			controller.boostWithConfirm(context, user, rank, context.getString(R.string.boost_self_all_stars), listener);
 		}

@@ -37,7 +37,7 @@ final class BoostSelfOneClickListener implements View.OnClickListener
 		// Clicks are dropped while a boost is pending.
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
-			listener.onBoostEvent(BoostEvent.onClick,
+			listener.onEvent(BoostEvent.onClick,
 					new EventParams().add(user.starId).setValue(BoostCounts.toValue(1)).add("one"));
 			// A null message is passed here, unlike the friend variant, which passes the nickname.
 			controller.boostWithConfirm(context, user, 1, null, listener);

@@ -43,7 +43,7 @@ final class BoostSelfTopClickListener implements View.OnClickListener
 		// Clicks are dropped while a boost is pending.
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
-			listener.onBoostEvent(BoostEvent.onClick,
+			listener.onEvent(BoostEvent.onClick,
 					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("top"));
 			// rank * 10 is the only format argument; rank 2 shows 20.
 			controller.boostWithConfirm(context, user, rank,

@@ -49,7 +49,7 @@ final class BoostTopClickListener implements View.OnClickListener
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
 			// The click is logged before boostWithConfirm runs, whatever its outcome.
-			listener.onBoostEvent(BoostEvent.onClick,
+			listener.onEvent(BoostEvent.onClick,
 					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("top"));
 			// rank * 10 fills the first format argument, so rank 3 shows 30.
 			controller.boostWithConfirm(context, user, rank,

@@ -47,4 +47,7 @@ public final class BroadcastActions {
     public static String actionGcmForNotification = "mobi.quarador.music.standard.GCMFORNOTIFICATION";
     public static String actionCloseApp = "mobi.quarador.music.standard.CLOSEAPP";
     public static String actionChangePause = "mobi.quarador.music.standard.CHANGE_PAUSE";
+    public static String actionInitService = "mobi.quarador.music.standard.INITMUSICSERVICE";
+    public static String actionResumeMusic = "mobi.quarador.music.standard.RESUMEMUSIC";
+    public static String actionDropbox = "mobi.quarador.music.standard.DROPBOX";
 }

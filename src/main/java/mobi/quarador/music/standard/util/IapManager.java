@@ -115,7 +115,7 @@ public final class IapManager {
      * Runs when billing setup ends. On success it queries in-app details for every product id;
      * subscriptions are not queried.
      */
-    final class SetupListener implements IabSetupListener {
+    final class SetupListener implements OnIabSetupFinishedListener {
         SetupListener() {
         }
 
@@ -236,7 +236,7 @@ public final class IapManager {
      * looper because reportError and dismissDialog touch dialogs.
      */
     PurchaseConsumeListener consumeListener = new PurchaseConsumeListener(){
-        public final void onConsumeFinished(Purchase purchase, IabResult result) {
+        public final void onConsumeFinished(PurchaseOrder purchase, IabResult result) {
             StringBuilder sb = new StringBuilder("mConsumeFinishedListener = ");
             sb.append("Consumption finished. Purchase: ");
             sb.append(purchase);
@@ -275,7 +275,7 @@ public final class IapManager {
                                                         data.put("purchase", purchase);
 
                                                         for (PurchaseBean bean : IapManager.this.products) {
-                                                            if (bean.productName.equals(purchase.sku)) {
+                                                            if (bean.productName.equals(purchase.productId)) {
                                                                 data.put("purchaseBean", bean);
                                                                 break;
                                                             }
@@ -318,7 +318,7 @@ public final class IapManager {
      * Prices products from the store and drops any product the store does not return, so later
      * position and hearts lookups only see those packs.
      */
-    QueryInventoryListener inventoryListener = new QueryInventoryListener() {
+    QueryInventoryFinishedListener inventoryListener = new QueryInventoryFinishedListener() {
         public final void onQueryInventoryFinished(IabResult result, Inventory inventory) {
             if (!IapManager.this.checkHelper()) {
 
@@ -341,7 +341,7 @@ public final class IapManager {
                             iterator.remove();
 
                         } else {
-                            bean.currency = productDetail.currency;
+                            bean.currency = productDetail.currencyCode;
                             bean.setLocalPrice(productDetail.price);
 
                             String description = productDetail.description;
@@ -351,7 +351,7 @@ public final class IapManager {
 
                             // An owned purchase is consumed now, which starts the credit flow for
                             // it in consumeListener.
-                            Purchase purchase = inventory.getPurchase(productId);
+                            PurchaseOrder purchase = inventory.getPurchase(productId);
                             if (purchase != null) {
                                 try {
                                     IapManager.helper.consumeAsync(purchase, IapManager.this.consumeListener);
@@ -410,9 +410,9 @@ public final class IapManager {
                         this.progressDialog.setCancelable(false);
                         this.progressDialog.show();
 
-                        helper.launchPurchaseFlow(activity, bean.productName, new PurchaseFinishedListener() {
+                        helper.launchPurchaseFlow(activity, bean.productName, new OnIabPurchaseFinishedListener() {
                             @SuppressLint({"CommitPrefEdits"})
-                            public final void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+                            public final void onIabPurchaseFinished(IabResult result, PurchaseOrder purchase) {
                                 StringBuilder sb = new StringBuilder("Purchase finished: ");
                                 sb.append(result).append(", purchase: ").append(purchase);
                                 if (!IapManager.this.checkHelper()) {

@@ -22,7 +22,7 @@ final class PendingLaunch implements AppCallback {
     }
 
     @Override
-    public final void onLoggedIn() {
+    public final void execute() {
         Context context = this.context;
         Intent intent = this.intent;
         Class targetClass = this.targetClass;

@@ -74,7 +74,7 @@ public final class SubsManager {
      * isSuperFan is true only when a purchase of productId is owned; a failed query leaves it
      * unchanged.
      */
-    QueryInventoryListener inventoryListener = new QueryInventoryListener() {
+    QueryInventoryFinishedListener inventoryListener = new QueryInventoryFinishedListener() {
         public final void onQueryInventoryFinished(IabResult result, Inventory inventory) {
             if (SubsManager.this.helper != null) {
 
@@ -84,11 +84,11 @@ public final class SubsManager {
                 } else {
                     SkuDetails productDetails = inventory.getSkuDetails(SubsManager.this.productId);
                     if (productDetails != null) {
-                        SubsManager.this.localPrice = productDetails.currency;
+                        SubsManager.this.localPrice = productDetails.currencyCode;
                         SubsManager.this.localCurrency = productDetails.price;
                     }
 
-                    Purchase purchase = inventory.getPurchase(SubsManager.this.productId);
+                    PurchaseOrder purchase = inventory.getPurchase(SubsManager.this.productId);
 
                     SubsManager.this.isSuperFan = purchase != null;
 
@@ -101,8 +101,8 @@ public final class SubsManager {
         }
     };
 
-    public PurchaseFinishedListener purchaseListener =  new PurchaseFinishedListener() {
-        public final void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+    public OnIabPurchaseFinishedListener purchaseListener =  new OnIabPurchaseFinishedListener() {
+        public final void onIabPurchaseFinished(IabResult result, PurchaseOrder purchase) {
             StringBuilder sb = new StringBuilder("Purchase finished: ");
             sb.append(result).append(", purchase: ").append(purchase);
             if (SubsManager.this.helper == null) {
@@ -127,9 +127,9 @@ public final class SubsManager {
 
             } else {
                 // Purchases of any other sku are dropped without a listener callback.
-                if (purchase.sku.equals(SubsManager.this.productId)) {
-                    String productId = purchase.sku;
-                    String token = purchase.token;
+                if (purchase.productId.equals(SubsManager.this.productId)) {
+                    String productId = purchase.productId;
+                    String token = purchase.purchaseToken;
                     boolean autoRenew = purchase.autoRenewing;
 
                     String orderID = purchase.orderId;
@@ -180,7 +180,7 @@ public final class SubsManager {
         }
 
         String packageName = MembershipApi.getInstance().getConvertPackageName();
-        String userAccount = AccountIdProvider.instance.getUserAccount();
+        String userAccount = UserSession.instance.getAccount();
         String body = bodyJson.toString();
         StringBuilder sb2 = new StringBuilder("packageName: ");
         sb2.append(packageName).append(", userAccount: ").append(userAccount).append(", body: ").append(body);

@@ -9,7 +9,7 @@ import java.util.List;
  * Starts the subscription inventory query once billing setup succeeds; a failed setup is only
  * logged.
  */
-public final class SubsSetupCallback implements IabSetupListener {
+public final class SubsSetupCallback implements OnIabSetupFinishedListener {
     final SubsManager manager;
 
     public SubsSetupCallback(SubsManager manager) {

@@ -8,7 +8,7 @@ import mobi.quarador.music.standard.domain.FanFeedBean;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.PostEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * On a successful block, removes the reply from the adapter and lowers the cached post and comment
@@ -53,7 +53,7 @@ final class BlockReplyResultListener implements ApiResultListener {
             }
             adapter.comment.getMeta().setReplyCount(adapter.comment.getMeta().getReplyCount().intValue() - 1);
 
-            c_2.a().d(new PostEvent(EventType.notifyDataSetChanged));
+            EventBus.getDefault().post(new PostEvent(EventType.notifyDataSetChanged));
         }
     }
 

@@ -72,13 +72,13 @@ final class BoostAddListener implements BoostListener {
         // count shows the formatted toast, for example with 3 and the currency name, and sends no
         // tracking.
         if (count == 1) {
-            ToastUtils.fromResource(SysApplication.getInstance(), R.string.boost_completed_add_one, 0).show();
+            ToastUtils.makeText(SysApplication.getInstance(), R.string.boost_completed_add_one, 0).show();
             AmplitudeTracker.track("Recipient_ID", String.valueOf(SysApplication.recipientId)); //$NON-NLS-1$
             AmplitudeTracker.track("sso_Status", "Success"); //$NON-NLS-1$ //$NON-NLS-2$
             AmplitudeTracker.track("sso_Total_of_heart", String.valueOf(count * 10)); //$NON-NLS-1$
             AmplitudeTracker.flush();
         } else {
-            ToastUtils.fromText(SysApplication.getInstance(), String.format(SysApplication.getInstance().getString(R.string.boost_completed_add_N), Integer.valueOf(count), SysApplication.getInstance().getString(R.string.CurrencySuperstar)), 0).show();
+            ToastUtils.makeText(SysApplication.getInstance(), String.format(SysApplication.getInstance().getString(R.string.boost_completed_add_N), Integer.valueOf(count), SysApplication.getInstance().getString(R.string.CurrencySuperstar)), 0).show();
         }
     }
 }

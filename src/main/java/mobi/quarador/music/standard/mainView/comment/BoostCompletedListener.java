@@ -63,7 +63,7 @@ final class BoostCompletedListener implements BoostListener {
     @Override
     public final void onSuccess(int count) {
         FeedAdapter.updateStarCountFromAction(this.adapter, this.holder, this.post, false);
-        ToastUtils.fromResource(SysApplication.getInstance(), R.string.boost_completed, 0).show();
+        ToastUtils.makeText(SysApplication.getInstance(), R.string.boost_completed, 0).show();
         AmplitudeTracker.track("Recipient_ID", String.valueOf(SysApplication.recipientId)); //$NON-NLS-1$
         AmplitudeTracker.track("ssal_Status", "Success"); //$NON-NLS-1$ //$NON-NLS-2$
         AmplitudeTracker.track("ssal_Total_of_heart", String.valueOf(count * 10)); //$NON-NLS-1$

@@ -68,7 +68,7 @@ final class BoostOptionListener implements BoostListener {
      * On success, every row is rebound and loading is cleared. The activity's star count is
      * updated only when the boosted user is the current user.
      */
-    @Override public void onBoostSuccess(int imCount) {
+    @Override public void onSuccess(int imCount) {
         int originalRank = bean.rank;
         int newRank = this.adapter.activity.post.getSuperStarList().indexOf(bean) + 1;
         // live update

@@ -34,8 +34,8 @@ import mobi.quarador.music.standard.CommentActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.domain.SuperStarBean;
-import mobi.quarador.music.standard.e.EventMessage;
-import mobi.quarador.music.standard.e.EventType;
+import mobi.quarador.music.standard.event.EventMessage;
+import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.mainView.viewHolder.CommentViewHolder;
 import mobi.quarador.music.standard.mainView.viewHolder.FansFooterHolder;
 import mobi.quarador.music.standard.mainView.viewHolder.MentionUserClickListener;
@@ -60,7 +60,7 @@ import com.talmetec.EventParams;
  * position calculation below relies on this order.
  */
 public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-implements StarListController
+implements CommentExpander
 {
     private boolean hasMoreTopComments;
     private View selectedCommentLayout;
@@ -886,7 +886,7 @@ implements StarListController
         int j = FanFeedUtils.getBoostUnits(SysApplication.getInstance().getPostSuperStars(superstarbean.postId), superstarbean.userId, superstarbean.starCount);
         if (j == 0)
         {
-            boostlistener.onResult(BoostEvent.onCancel, null);
+            boostlistener.onEvent(BoostEvent.onCancel, null);
             return;
         }
         String s1;
@@ -947,7 +947,7 @@ implements StarListController
         }
         int j = FanFeedUtils.getBoostUnits(FanFeedUtils.getPostSuperStars(post), superstarbean.userId, superstarbean.starCount);
         int k = FanFeedUtils.getFreeBoostCount();
-        BoostOptionListener boostoptionlistener;
+        CommentBoostOptionListener boostoptionlistener;
         ExtraBoostOptionListener extraboostoptionlistener;
         // The boost option is offered only when units are available. The extra option is offered
         // only when free boosts remain.
@@ -956,7 +956,7 @@ implements StarListController
             boostoptionlistener = null;
         } else
         {
-            boostoptionlistener = new BoostOptionListener(this, superstarbean);
+            boostoptionlistener = new CommentBoostOptionListener(this, superstarbean);
         }
         if (k > 0)
         {
@@ -975,7 +975,7 @@ implements StarListController
      * shows 6, and returns true.
      */
     @Override
-    public final boolean loadMoreStars()
+    public final boolean expand()
     {
         int i = 20;
         boolean flag;
@@ -1020,7 +1020,7 @@ implements StarListController
      * remain.
      */
     @Override
-    public final void trimStarList()
+    public final void collapse()
     {
         int k = feedComments.size() + 1;
         int i = 0;

@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.talmetec.BoostType;
 import com.talmetec.EventParams;
@@ -46,7 +45,7 @@ import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected static final String TAG = CommentReplyAdapter.class.getSimpleName();
 
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     CommentReplyActivity activity;
     FeedComment comment;
     public List<FeedReply> replies;
@@ -74,13 +73,13 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public CommentReplyAdapter(CommentReplyActivity activity, FeedComment currentComment,
                                List<FeedReply> replies) {
         this.activity = activity;
-        e_2 builder = new e_2();
-        builder.h = false;
-        builder.i = true;
-        builder.g = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.m = true;
-        this.imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.considerExifParams(true);
+        this.imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         comment = currentComment;
         this.replies = replies;
     }
@@ -186,7 +185,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 long userId = commentAuthor.getUserId();
                 String userName = FanFeedUtils.buildUserName(isArtist, userId, commentAuthor.getDisplayName());
                 String portraitUrl = FanFeedUtils.buildPortraitUrl(isArtist, userId, commentAuthor.getPortraitUrl());
-                f_2.a().a(portraitUrl, headerHolder.commentIcon, headerHolder.options);
+                ImageLoader.getInstance().displayImage(portraitUrl, headerHolder.commentIcon, headerHolder.options);
                 boolean showSubIcon = FanFeedUtils.shouldShowSubIcon(commentAuthor.getSuperFan(), userId);
                 headerHolder.setSubIconVisible(showSubIcon);
 
@@ -202,7 +201,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if(ActivityUtils.isUrl(macroMessage)) {
                         CharSequence title = FanFeedUtils.buildTitle(userName, "");
                         commentMessage.setText(title);
-                        f_2.a().a(ActivityUtils.getUrl(macroMessage),
+                        ImageLoader.getInstance().displayImage(ActivityUtils.getUrl(macroMessage),
                                 commentArticon, imageOptions);
                         commentArticon.setVisibility(View.VISIBLE);
                     }

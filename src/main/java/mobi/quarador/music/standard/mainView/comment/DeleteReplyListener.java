@@ -8,7 +8,7 @@ import mobi.quarador.music.standard.domain.FanFeedBean;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.PostEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * On a successful delete, removes the reply and lowers the cached counts. These are the same steps
@@ -48,7 +48,7 @@ final class DeleteReplyListener implements ApiResultListener {
             }
 
             adapter.comment.getMeta().setReplyCount(adapter.comment.getMeta().getReplyCount().intValue() - 1);
-            c_2.a().d(new PostEvent(EventType.notifyDataSetChanged));
+            EventBus.getDefault().post(new PostEvent(EventType.notifyDataSetChanged));
         }
     }
 

@@ -96,7 +96,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String photoUrl = item.photo;
                     long feedId = item.postId;
                     VideoRecyclerView recyclerView = holder.adapter.fragment.recyclerView;
-                    long playId = VideoManager.getInstance().currentVideoId;
+                    long playId = VideoManager.getInstance().playingPostId;
                     StringBuilder sb = new StringBuilder("showVideoThumbnail playVideo checkVideoReset - feedId: ");
                     sb.append(feedId);
                     sb.append(", playId: ");
@@ -300,7 +300,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final void openUrl(String url) {
+    public final void onCheckRedirectComplete(String url) {
         if (url != null) {
             try {
                 // The decoded url decides internal vs external and is the data for internal links.

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.f_2;
-import com.talmetec.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talmetec.EventParams;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -44,7 +44,7 @@ import mobi.quarador.music.standard.util.fan2fan.usertagging.UserTaggingLocal;
 import mobi.quarador.music.standard.util.listener.BoostEvent;
 import mobi.quarador.music.standard.util.listener.BoostListener;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Rows run header at 0, then the comments, then the optional super bar, then the super stars, with
@@ -308,7 +308,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
                         break;
                     }
                 }
-                c_2.a().d(new PostEvent(EventType.notifyDataSetChanged));
+                EventBus.getDefault().post(new PostEvent(EventType.notifyDataSetChanged));
             }
             long commentId = fanFeedComment.getCommentId();
             if (commentId > 0) {
@@ -453,7 +453,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                         FanFeedUser fanFeedUser = comment.getUser();
                         long userId = fanFeedUser.getMemberAppProfileId();
-                        f_2.a().a(FanFeedUtils.getIconUrl(false, userId, fanFeedUser.getUserIcon()), commentHolder.iconImageView, commentHolder.avatarOptions);
+                        ImageLoader.getInstance().displayImage(FanFeedUtils.getIconUrl(false, userId, fanFeedUser.getUserIcon()), commentHolder.iconImageView, commentHolder.avatarOptions);
                         commentHolder.setSubIconVisible(FanFeedUtils.isSubIconVisible(fanFeedUser.getIsSuperfan(), fanFeedUser.getMemberAppProfileId()));
                         int rank = superStarBean.rank;
                         if (rank > 0) {
@@ -496,7 +496,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
                     commentHolder.timeTextView.setVisibility(View.VISIBLE);
                     FanFeedUser fanFeedUser = comment.getUser();
                     long userId = fanFeedUser.getMemberAppProfileId();
-                    f_2.a().a(FanFeedUtils.getIconUrl(fanFeedUser.getIsArtist(), userId, fanFeedUser.getUserIcon()), commentHolder.iconImageView, commentHolder.avatarOptions);
+                    ImageLoader.getInstance().displayImage(FanFeedUtils.getIconUrl(fanFeedUser.getIsArtist(), userId, fanFeedUser.getUserIcon()), commentHolder.iconImageView, commentHolder.avatarOptions);
                     commentHolder.setSubIconVisible(FanFeedUtils.isSubIconVisible(fanFeedUser.getIsSuperfan(), userId));
                     FanFeedCommentMeta meta = comment.getMeta();
                     commentHolder.bindComment(userId, FanFeedUtils.getDisplayName(fanFeedUser.getIsArtist(), userId, fanFeedUser.getDisplayName()), comment.getContent(), comment.getCreateTime(), meta == null ? null : meta.getTopReplies(), activity.editText, comment);
@@ -651,7 +651,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public boolean loadMoreSuperStars() {
+    public boolean expand() {
         boolean hadMoreSuperStars = false;
         if (thread != null && thread.superStarList != null) {
             List<SuperStarBean> allSuperStars = thread.superStarList;
@@ -679,7 +679,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
                 currentCount += addedCount;
             }
             // Logged on every call, even when nothing was added.
-            SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new b_2().a(thread.postId, currentCount));
+            SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new EventParams().a(thread.postId, currentCount));
             // Returns false once every star up to the cap is shown.
             hadMoreSuperStars = currentCount < limit;
         }
@@ -688,7 +688,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
     @Override
-    public void collapseSuperStars() {
+    public void collapse() {
         int insertPosition = comments.size() + 1;
         int removedCount = 0;
         // Removes from index 0, the lowest shown ranks, until the first-page 3 remain.
@@ -706,6 +706,6 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
         if (removedCount > 0) {
             notifyItemRangeRemoved(insertPosition + 1, removedCount);
         }
-        SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new b_2().a(thread.postId, 3));
+        SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new EventParams().a(thread.postId, 3));
     }
 }

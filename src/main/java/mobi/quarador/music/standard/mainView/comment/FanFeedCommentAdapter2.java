@@ -10,10 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -60,21 +59,21 @@ public final class FanFeedCommentAdapter2 extends RecyclerView.Adapter<RecyclerV
     /**
      * Display options for the header artwork, built in the constructor.
      */
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public FanFeedCommentAdapter2(FanFeedReplyActivity context,
                                   FanFeedComment comment, List<FanFeedReply> replies) {
         activity = context;
         if (imageOptions == null) {
-            e_2 builder = new e_2();
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = e.IN_SAMPLE_INT;
-            builder.m = true;
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
             // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888, which halves the
             // bitmap's memory but drops alpha.
-            imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+            imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         this.comment = comment;
         this.replies = replies;
@@ -170,7 +169,7 @@ public final class FanFeedCommentAdapter2 extends RecyclerView.Adapter<RecyclerV
 
         FanFeedUser writer = replyComment.getUser();
         long writerId = writer.getMemberAppProfileId();
-        f_2.a().a(FanFeedUtils.getIconUrl(writer.getIsArtist(), writerId, writer.getUserIcon()),
+        ImageLoader.getInstance().displayImage(FanFeedUtils.getIconUrl(writer.getIsArtist(), writerId, writer.getUserIcon()),
                 viewHolder.iconImageView, viewHolder.displayOptions);
         viewHolder.setSubIconVisible(FanFeedUtils.isSubIconShown(writer.getIsSuperfan(), writerId));
         viewHolder.setContent(writerId,
@@ -254,7 +253,7 @@ public final class FanFeedCommentAdapter2 extends RecyclerView.Adapter<RecyclerV
 
             String productUrl = FanFeedUtils.getMetadataImageUrl(content.getMetadata());
             String artworkUrl = ActivityUtils.toFullUrl(productUrl);
-            f_2.a().a(artworkUrl, articonView, imageOptions);
+            ImageLoader.getInstance().displayImage(artworkUrl, articonView, imageOptions);
 
             CharSequence message = FanFeedUtils.formatNameWithSuffix(name, "");
             messageView.setText(message);

@@ -876,8 +876,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     if (migratePath != null) {
                         DeepLink deepLink = DeepLinkParser.parseDeepLink2(migratePath);
-                        if (deepLink.pageType != FeedPageType.NONE) {
-                            DeepLinkParser.open(this.activity, deepLink, Source.deeplink);
+                        if (deepLink.page != FeedPageType.NONE) {
+                            DeepLinkParser.dispatchPage2(this.activity, deepLink, Source.deeplink);
                             return;
                         }
                     }

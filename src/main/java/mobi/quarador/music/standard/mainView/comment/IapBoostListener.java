@@ -58,7 +58,7 @@ final class IapBoostListener implements BoostListener {
      * On success, every row is rebound and loading is cleared. The star count is updated only for
      * the current user's own entry, and the menu is then reopened on the same row.
      */
-    @Override public void onBoostSuccess(int imCount) {
+    @Override public void onSuccess(int imCount) {
         int originalRank = bean.rank;
         int newRank = this.adapter.activity.post.getSuperStarList().indexOf(bean) + 1;
         // live update

@@ -33,7 +33,7 @@ import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
  */
 public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
-    private List<NotzzActionBean> actions;
+    List<NotzzActionBean> actions;
     public Fragment fragment;
     /**
      * -1 means no row is selected. onBindViewHolder opens the boost options only on the row at

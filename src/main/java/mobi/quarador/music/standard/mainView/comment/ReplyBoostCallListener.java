@@ -50,7 +50,7 @@ final class ReplyBoostCallListener implements BoostListener {
      * The boosted row becomes the expanded one and its menu is reopened with the updated bean. The
      * list is then scrolled to the row before loading is cleared.
      */
-    @Override public void onBoostSuccess(int imCount) {
+    @Override public void onSuccess(int imCount) {
         this.adapter.activity.updateStarCount(bean.starCount);
         this.adapter.expandedPosition = position;
         this.adapter.showBoostMenu(optionLayout, commentLayout, bean);

@@ -59,7 +59,7 @@ final class ReplyBoostFallbackListener implements BoostListener {
         adapter.notifyDataSetChanged();
 
         adapter.activity.isBoostChanged = true;
-        ToastUtils.makeToast(adapter.activity, R.string.boost_completed, 0).show();
+        ToastUtils.makeText(adapter.activity, R.string.boost_completed, 0).show();
         adapter.activity.showLoading(false);
     }
 }

@@ -66,7 +66,7 @@ final class ReplyBoostMenuListener implements BoostListener {
 
     @Override
     public final void onSuccess(int credit) {
-        ToastUtils.makeToast(adapter.activity, R.string.boost_completed, 0).show();
+        ToastUtils.makeText(adapter.activity, R.string.boost_completed, 0).show();
         adapter.notifyDataSetChanged();
         adapter.activity.isBoostChanged = true;
         adapter.activity.showLoading(false);

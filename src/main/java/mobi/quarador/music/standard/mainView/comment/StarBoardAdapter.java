@@ -186,7 +186,7 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
                 }
 
                 @Override
-                public void onApiSuccess(int boostValue) {
+                public void onSuccess(int boostValue) {
                     long recipientId = item.userId;
                     AmplitudeTracker.addProperty("Recipient_ID", String.valueOf(recipientId));
                     AmplitudeTracker.addProperty("Boost_Others", recipientId == SysApplication.myUserId ? "N" : "Y");
@@ -245,7 +245,7 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
                 }
 
                 @Override
-                public void onApiSuccess(int boostValue) {
+                public void onSuccess(int boostValue) {
                     long recipientId = item.userId;
                     AmplitudeTracker.addProperty("Recipient_ID", String.valueOf(recipientId));
                     AmplitudeTracker.addProperty("Boost_Others", recipientId == SysApplication.myUserId ? "N" : "Y");
@@ -306,7 +306,7 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
                 }
 
                 @Override
-                public void onApiSuccess(int boostValue) {
+                public void onSuccess(int boostValue) {
                     long recipientId = item.userId;
                     AmplitudeTracker.addProperty("Recipient_ID", String.valueOf(recipientId));
                     AmplitudeTracker.addProperty("Boost_Others", recipientId == SysApplication.myUserId ? "N" : "Y");
@@ -365,7 +365,7 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
                         }
 
                         @Override
-                        public void onApiSuccess(int boostValue) {
+                        public void onSuccess(int boostValue) {
                             int oldPosition = items.indexOf(item);
                             FanFeedUtils.sortStars(items, false, false);
                             final int newPosition = items.indexOf(item);
@@ -405,7 +405,7 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
                         }
 
                         @Override
-                        public void onApiSuccess(int boostValue) {
+                        public void onSuccess(int boostValue) {
                             int oldPosition = items.indexOf(item);
                             FanFeedUtils.sortStars(items, false, false);
                             final int newPosition = items.indexOf(item);
@@ -449,7 +449,7 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
                         }
 
                         @Override
-                        public void onApiSuccess(int boostValue) {
+                        public void onSuccess(int boostValue) {
                             int oldPosition = items.indexOf(item);
                             FanFeedUtils.sortStars(items, false, false);
                             final int newPosition = items.indexOf(item);

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetec.EventParams;
 import com.talmetec.Source;
 
@@ -81,9 +81,9 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
     public View vItemContent;
     @BindView
     public View vItemBoostOption;
-    public com.a.a.b.d_2 avatarOptions;
-    public com.a.a.b.d_2 thumbnailOptions;
-    public f_2 imageLoader = f_2.a();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions thumbnailOptions;
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     public String htmlTemplate;
     public Context context;
 
@@ -99,33 +99,33 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                 + "'> %1$s </font></b>&nbsp;%2$s <font color='#969696'>%3$s</font>";
 
         if (avatarOptions == null) {
-            final e_2 builder = new e_2();
+            final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-            builder.b = R.drawable.default_avatar;
-            builder.a = R.drawable.default_avatar;
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.q = new com.a.a.b.c.c_2();
+            builder.showImageForEmptyUri(R.drawable.default_avatar);
+            builder.showImageOnLoading(R.drawable.default_avatar);
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
 
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
 
             // RGB_565 keeps no alpha and uses 2 bytes per pixel instead of 4 for ARGB_8888, which
             // halves bitmap memory for these images.
-            avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+            avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         if (thumbnailOptions == null) {
-            final e_2 builder = new e_2();
+            final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
 
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
 
-            thumbnailOptions = builder.a(Bitmap.Config.RGB_565).a();
+            thumbnailOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         TextView tvBoostOptionMessage = (TextView) itemView.findViewById(R.id.tvBoostOptionMessage);
@@ -288,7 +288,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                     context, sourceUserBean, vItemBoostOption, vItemContent,
                     firstMenuCredit, firstMenuCredit <= 0 ? null : new BoostListener() {
                         @Override
-                        public void onMenuAction(BoostEvent event, HashMap<String, Object> data) {
+                        public void onEvent(BoostEvent event, HashMap<String, Object> data) {
                             switch (event) {
                                 // No break here on purpose: a tap is tracked and then also turns
                                 // loading on, the same as onCallApiStart.
@@ -322,7 +322,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                         }
 
                         @Override
-                        public void onBoostCompleted(int result) {
+                        public void onSuccess(int result) {
                             adapter.notifyDataSetChanged();
                             ToastUtils.makeText(context, R.string.boost_completed, Toast.LENGTH_SHORT).show();
                             SysApplication.getInstance().setLoading(false);
@@ -340,7 +340,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                     },
                     secondMenuCredit, secondMenuCredit <= 0 ? null : new BoostListener() {
                         @Override
-                        public void onMenuAction(BoostEvent event, HashMap<String, Object> data) {
+                        public void onEvent(BoostEvent event, HashMap<String, Object> data) {
                             switch (event) {
                                 // Same fall-through as the first menu: the tap is tracked and
                                 // loading is turned on.
@@ -374,7 +374,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                         }
 
                         @Override
-                        public void onBoostCompleted(int result) {
+                        public void onSuccess(int result) {
                             adapter.notifyDataSetChanged();
                             ToastUtils.makeText(context, R.string.boost_completed, Toast.LENGTH_SHORT).show();
                             SysApplication.getInstance().setLoading(false);
@@ -388,7 +388,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                         }
                     }, new BoostListener() {
                         @Override
-                        public void onMenuAction(BoostEvent event, HashMap<String, Object> data) {
+                        public void onEvent(BoostEvent event, HashMap<String, Object> data) {
                             switch (event) {
                                 // Same fall-through as above: the tap is tracked and loading is
                                 // turned on.
@@ -428,7 +428,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                         }
 
                         @Override
-                        public void onBoostCompleted(int result) {
+                        public void onSuccess(int result) {
                             adapter.notifyDataSetChanged();
                             ToastUtils.makeText(context, R.string.boost_completed, Toast.LENGTH_SHORT).show();
                             SysApplication.getInstance().setLoading(false);
@@ -718,7 +718,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
      */
     private BoostListener menuListener = new BoostListener() {
         @Override
-        public void onMenuAction(BoostEvent event, HashMap<String, Object> data) {
+        public void onEvent(BoostEvent event, HashMap<String, Object> data) {
             switch (event) {
                 case onClick:
                     SysApplication.getInstance().analytics.track("ActivityPortraitBoostMenuItemTap", data);
@@ -743,7 +743,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
         }
 
         @Override
-        public void onBoostCompleted(int result) {
+        public void onSuccess(int result) {
             adapter.notifyDataSetChanged();
             ToastUtils.makeText(context, R.string.boost_completed, Toast.LENGTH_SHORT).show();
             SysApplication.getInstance().setLoading(false);

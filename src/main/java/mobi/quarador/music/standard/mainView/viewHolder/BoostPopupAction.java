@@ -26,7 +26,7 @@ final class BoostPopupAction implements AppCallback {
         EventBus eventBus = EventBus.getDefault();
         PostEvent postEvent = new PostEvent(EventType.popupBoostWindow);
         postEvent.postId = postId;
-        postEvent.source = FanFeedHolder;
+        postEvent.holder = FanFeedHolder;
         eventBus.post(postEvent);
     }
 }

@@ -2,7 +2,7 @@ package mobi.quarador.music.standard.mainView.viewHolder;
 
 import android.content.DialogInterface;
 
-import com.talmetec.b_2;
+import com.talmetec.EventParams;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -38,7 +38,7 @@ final class CommentOptionsDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         new StringBuilder("item: ").append((String) this.labels.get(which));
         // The same params object is reused, with the action name set per case.
-        b_2 eventParams = new b_2().b(this.postId).c(this.userId).a(this.authorId);
+        EventParams eventParams = new EventParams().b(this.postId).c(this.userId).a(this.authorId);
         // optionIds holds string resource ids, so each case matches the label resource that was
         // offered.
         switch (((Integer) this.optionIds.get(which)).intValue()) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -26,7 +26,7 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
     public final TextView commentMessage;
     private final TextView commentTime;
     private final View seeMoreText;
-    public com.a.a.b.d_2 options;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions options;
 
     public CommentViewHolder(View view) {
         super(view);
@@ -34,15 +34,15 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         // Setup image options.
         if (options == null) {
             // options is null at this point, so every holder creates its own display options.
-            e_2 builder = new e_2();
-            builder.q = new com.a.a.b.c.c_2();
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            options = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         context = view.getContext();

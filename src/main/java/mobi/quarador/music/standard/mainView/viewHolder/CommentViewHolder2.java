@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -20,7 +19,7 @@ import mobi.quarador.music.standard.util.StringFormatter;
  * boost views from the shared layout are hidden once at construction.
  */
 public final class CommentViewHolder2 extends RecyclerView.ViewHolder {
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     Context context;
     private final ImageView iconView;
     private final View subIconView;
@@ -35,15 +34,15 @@ public final class CommentViewHolder2 extends RecyclerView.ViewHolder {
         // Options are built once per holder and reused for every loadIcon call. RGB_565 uses two
         // bytes per pixel, half of ARGB_8888.
         if (this.imageOptions == null) {
-            e_2 builder = new e_2();
-            builder.q = new com.a.a.b.c.c_2();
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            this.imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            this.imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         this.context = view.getContext();
@@ -62,7 +61,7 @@ public final class CommentViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     public final void loadIcon(String url) {
-        f_2.a().a(url, this.iconView, this.imageOptions);
+        ImageLoader.getInstance().displayImage(url, this.iconView, this.imageOptions);
     }
 
     public final void setSubIconVisible(boolean visible) {

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -82,8 +82,8 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.comment_reply_articon)
     ImageView replyArticonImageView;
 
-    public com.a.a.b.d_2 avatarOptions;
-    private com.a.a.b.d_2 articonOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions articonOptions;
     private View rootView;
     RecyclerView.Adapter adapter;
     /**
@@ -98,27 +98,27 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         // Fields start null in a new holder, so this always runs and each holder builds its own
         // options.
         if (articonOptions == null) {
-            e_2 builder = new e_2();
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
             // RGB_565 drops alpha and uses two bytes per pixel instead of four.
-            articonOptions = builder.a(Bitmap.Config.RGB_565).a();
+            articonOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         // Uses the same settings as the articon options, plus a default avatar drawable and one
         // extra builder field.
         if (avatarOptions == null) {
-            e_2 builder = new e_2();
-            builder.q = new com.a.a.b.c.c_2();
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         context = itemView.getContext();
         this.adapter = adapter;
@@ -141,7 +141,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                 : String.format(context.getString(R.string.boost_message), artistName));
 
         // Loaded once per holder because the reply icon is the same for every row.
-        f_2.a().a("drawable://2131231053", (ImageView) itemView.findViewById(R.id.comment_reply_icon), avatarOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131231053", (ImageView) itemView.findViewById(R.id.comment_reply_icon), avatarOptions);
     }
 
     /**
@@ -170,7 +170,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
      */
     private void bindArticon(boolean hasArticon, String url, FanFeedComment comment) {
         if (hasArticon) {
-            f_2.a().a(ActivityUtils.getArticonUrl(url), articonImageView, articonOptions);
+            ImageLoader.getInstance().displayImage(ActivityUtils.getArticonUrl(url), articonImageView, articonOptions);
             articonImageView.setVisibility(View.VISIBLE);
             articonImageView.setOnClickListener(comment != null ? new ArticonClickListener(this, comment) : null);
         } else {
@@ -230,7 +230,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                         replyMessageTextView.setText(FanFeedUtils.formatName(context.getString(R.string.notzz_name), ""));
 
                         replyArticonImageView.setVisibility(View.VISIBLE);
-                        f_2.a().a(ActivityUtils.getArticonUrl(FanFeedUtils.getArticonName(replyContent.getMetadata())), replyArticonImageView, articonOptions);
+                        ImageLoader.getInstance().displayImage(ActivityUtils.getArticonUrl(FanFeedUtils.getArticonName(replyContent.getMetadata())), replyArticonImageView, articonOptions);
                     } else {
                         replyArticonImageView.setVisibility(View.GONE);
                         replyMessageTextView.setText(Fan2FanManager.getInstance().buildMessage(context.getString(R.string.notzz_name), replyContent.getArticle(), canvas));

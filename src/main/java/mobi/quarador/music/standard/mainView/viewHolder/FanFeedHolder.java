@@ -16,9 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talmetec.EventParams;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -45,7 +45,7 @@ import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.DialogUtil;
 import mobi.quarador.music.standard.util.FanFeedUtils;
 import mobi.quarador.music.standard.util.StringFormatter;
-import mobi.quarador.music.standard.util.UrlUtils;
+import mobi.quarador.music.standard.util.ActivityUtils;
 import mobi.quarador.music.standard.util.amplitude.utilities.EscapeImageView;
 import mobi.quarador.music.standard.util.extendobject.ExtraBundle;
 import mobi.quarador.music.standard.util.extendobject.VideoRecyclerView;
@@ -183,23 +183,23 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
         ButterKnife.bind(this, rootView);
         if (avatarOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.b = R.drawable.default_avatar;
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.q = new com.a.a.b.c.c_2();
-            builder.j = ImageScaleType.IN_SAMPLE_INT;
+            builder.showImageForEmptyUri(R.drawable.default_avatar);
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
             // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha, so these images decode
             // at half the memory of ARGB_8888.
             avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         if (photoOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = ImageScaleType.IN_SAMPLE_INT;
-            builder.m = true;
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
             photoOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         this.adapter = adapter;
@@ -309,7 +309,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
                     // the name line stays set and the photo view keeps its previous visibility.
                     try {
                         JSONObject metaData = new JSONObject(content.getMetadata());
-                        imageLoader.displayImage(UrlUtils.getPhotoUrl(metaData.optString("photo")), ivMentionPhoto, photoOptions);
+                        imageLoader.displayImage(ActivityUtils.getPhotoUrl(metaData.optString("photo")), ivMentionPhoto, photoOptions);
                         ivMentionPhoto.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         new StringBuilder("setComment - JSONException: ").append(e);
@@ -494,7 +494,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
                     PostEvent event = new PostEvent(EventType.popupBoostWindow);
                     event.postId = postId;
                     event.holder = FanFeedHolder.this;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     // As above, the boost popup is kept as the pending action until login.
                     adapter.fragment.pendingAction = new BoostPopupAction(FanFeedHolder.this, postId);
@@ -531,7 +531,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
         PostEvent event = new PostEvent(EventType.popupBoostWindow);
         event.postId = postId;
         event.holder = FanFeedHolder.this;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static String getDeepLinkUrl(final FanFeedBean post) {

@@ -41,6 +41,6 @@ final class MentionAction implements AppCallback {
         }
         // isPopupKeyboard is always true here, so the reply screen is asked to show the keyboard
         // as soon as it opens.
-        ActivityLauncher.openFeedReply(actionHolder.context, postId, commentId, new ExtraBundle().put("source", com.c.d_2.activity).put("mentionUserId", Long.valueOf(mentionUserId)).put("mentionName", mentionName).put("isPopupKeyboard", Boolean.valueOf(true)));
+        ActivityLauncher.openFeedReply(actionHolder.context, postId, commentId, new ExtraBundle().put("source", com.talmetec.Source.activity).put("mentionUserId", Long.valueOf(mentionUserId)).put("mentionName", mentionName).put("isPopupKeyboard", Boolean.valueOf(true)));
     }
 }

@@ -9,9 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.MediaView;
 
 import quarador.android.a601nikitamirzani.R;
@@ -21,7 +20,7 @@ import quarador.android.a601nikitamirzani.R;
  * binds the native ad views. Each path leaves the other path's fields null.
  */
 public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     public LinearLayout adUnitLayout;
     public ImageView videoView;
     public ImageView playButton;
@@ -40,14 +39,14 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         // Options are built per holder with RGB_565, which uses half the bitmap memory of
         // ARGB_8888. They are only used for the album icon below.
-        e_2 builder = new e_2();
-        builder.q = new com.a.a.b.c.c_2();
-        builder.h = true;
-        builder.i = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.g = true;
-        builder.m = true;
-        imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.resetViewBeforeLoading(true);
+        builder.considerExifParams(true);
+        imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         videoView = (ImageView) itemView.findViewById(R.id.video_view);
         playButton = (ImageView) itemView.findViewById(R.id.player_button);
@@ -56,7 +55,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         ImageView adView = (ImageView) itemView.findViewById(R.id.album_icon);
         // The album icon is loaded once here and is never rebound when the holder is reused.
-        f_2.a().a("drawable://2131231053", adView, imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131231053", adView, imageOptions);
     }
 
     /**

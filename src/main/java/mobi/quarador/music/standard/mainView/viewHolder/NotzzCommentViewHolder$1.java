@@ -26,6 +26,6 @@ final class NotzzCommentViewHolder$1 implements TwoButtonCallback {
         // The block is applied first, then the adapter redraws and a RefreshEvent is posted.
         SysApplication.getInstance().blockUser(userId);
         holder.adapter.notifyDataSetChanged();
-        org.greenrobot.eventbus.c_2.a().d(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 }

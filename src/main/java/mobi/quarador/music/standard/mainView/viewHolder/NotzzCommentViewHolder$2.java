@@ -31,10 +31,10 @@ final class NotzzCommentViewHolder$2 implements TwoButtonCallback {
     public final void onRightClick() {
         // The event is logged with the sheet's action label and "unhide" before the unblock is
         // applied, then the adapter redraws and a RefreshEvent is posted.
-        com.c.b_2 eventParams = new com.c.b_2().b(postId).c(commentId).a(userId);
+        com.talmetec.EventParams eventParams = new com.talmetec.EventParams().b(postId).c(commentId).a(userId);
         SysApplication.getInstance().tracker.a(action, eventParams.b("unhide"));
         SysApplication.getInstance().unblockUser(userId);
         holder.adapter.notifyDataSetChanged();
-        org.greenrobot.eventbus.c_2.a().d(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 }

@@ -14,9 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -113,13 +112,13 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
      */
     public Set<Long> blockedUserIds = SysApplication.getInstance().getBlockedUserIds();
 
-    private d_2 articonOptions;
-    private d_2 avatarOptions;
+    private DisplayImageOptions articonOptions;
+    private DisplayImageOptions avatarOptions;
 
 
     public NotzzCommentViewHolder(RecyclerView.Adapter _adapter, final View _itemView) {
         super(_itemView);
-        ButterKnife.a(this, _itemView);
+        ButterKnife.bind(this, _itemView);
 
         // Both image option sets must exist before the image load at the end of the constructor
         // and any later bind call uses them.
@@ -152,7 +151,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
                 "Sam Example".equals(artistName) ?
                 context.getString(R.string.boost_message_everyone) :
                 String.format(context.getString(R.string.boost_message), artistName));
-        f_2.a().a("drawable://2131231053", (ImageView) itemView.findViewById(R.id.comment_reply_icon), avatarOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131231053", (ImageView) itemView.findViewById(R.id.comment_reply_icon), avatarOptions);
     }
 
     /**
@@ -177,28 +176,28 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
      * RGB_565 drops the alpha channel, so bitmaps take 2 bytes per pixel instead of 4.
      */
     private void setArticonOptions() {
-        e_2 builder = new e_2();
-        builder.h = false;
-        builder.i = true;
-        builder.g = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.m = true;
-        articonOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.considerExifParams(true);
+        articonOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
      * Same decoding as the articon options, plus a default_avatar resource and an extra q setting.
      */
     private void setAvatarOptions() {
-        e_2 builder = new e_2();
-        builder.q = new com.a.a.b.c.c_2();
-        builder.c = R.drawable.default_avatar;
-        builder.h = false;
-        builder.i = true;
-        builder.g = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.m = true;
-        avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+        builder.showImageOnFail(R.drawable.default_avatar);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        builder.considerExifParams(true);
+        avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -208,12 +207,12 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
     private void bindArticon(boolean visible, String cartoonUrl, boolean isReply, View.OnClickListener onClickListener) {
         if (visible) {
             if (isReply) {
-                f_2.a().a(ActivityUtils.getImageUri(cartoonUrl), replyArticonImageView, articonOptions);
+                ImageLoader.getInstance().displayImage(ActivityUtils.getImageUri(cartoonUrl), replyArticonImageView, articonOptions);
                 replyArticonImageView.setVisibility(View.VISIBLE);
                 replyArticonImageView.setOnClickListener(onClickListener);
             }
             else {
-                f_2.a().a(ActivityUtils.getImageUri(cartoonUrl), articonImageView, articonOptions);
+                ImageLoader.getInstance().displayImage(ActivityUtils.getImageUri(cartoonUrl), articonImageView, articonOptions);
                 articonImageView.setVisibility(View.VISIBLE);
                 articonImageView.setOnClickListener(onClickListener);
             }
@@ -233,7 +232,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
      * returns so it shows even without an author. The context parameter hides the field of the
      * same name.
      */
-    public final void bindComment(long id, FeedStarUser author, boolean postByArtist, FeedMessageContext context, org.joda.time.b_2 createdAt, EditText editText, View.OnClickListener onClickListener) {
+    public final void bindComment(long id, FeedStarUser author, boolean postByArtist, FeedMessageContext context, org.joda.time.DateTime createdAt, EditText editText, View.OnClickListener onClickListener) {
         deleteLayout.setVisibility(View.GONE);
         blockLayout.setVisibility(View.INVISIBLE);
         superStarOptionLayout.setVisibility(View.GONE);
@@ -262,7 +261,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
         // The artist avatar and name are used only when the author is an artist and the post is by
         // the artist.
         String url = FanFeedUtils.getAvatarUrl(artist && postByArtist, authorId, author.getPortraitUrl());
-        f_2.a().a(url, iconImageView, avatarOptions);
+        ImageLoader.getInstance().displayImage(url, iconImageView, avatarOptions);
 
         boolean isBooster = FanFeedUtils.isBooster(author.getSuperFan().booleanValue(), authorId);
         subIconView.setVisibility(isBooster ? View.VISIBLE : View.GONE);

@@ -34,49 +34,49 @@ public class NotzzCommentViewHolder_ViewBinding implements Unbinder {
 
         // The description string names both the field and the onLongClick method bound to this
         // view.
-        commentLayoutView = holder.commentLayout = butterknife.a.b_2.a(source, R.id.comment_layout, "field 'commentLayout' and method 'onLongClick'");
+        commentLayoutView = holder.commentLayout = butterknife.internal.Utils.findRequiredView(source, R.id.comment_layout, "field 'commentLayout' and method 'onLongClick'");
         commentLayoutView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$1(this, holder));
 
-        iconView = butterknife.a.b_2.a(source, R.id.comment_icon, "field 'iconImageView' and method 'onLongClick'");
-        holder.iconImageView = butterknife.a.b_2.b(iconView, R.id.comment_icon, "field 'iconImageView'", ImageView.class);
+        iconView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_icon, "field 'iconImageView' and method 'onLongClick'");
+        holder.iconImageView = butterknife.internal.Utils.castView(iconView, R.id.comment_icon, "field 'iconImageView'", ImageView.class);
         iconView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$2(this, holder));
 
         // Views without a long-press handler are assigned straight to the holder, and no reference
         // is kept.
-        holder.subIconView = butterknife.a.b_2.a(source, R.id.sub_icon, "field 'subIconView'");
+        holder.subIconView = butterknife.internal.Utils.findRequiredView(source, R.id.sub_icon, "field 'subIconView'");
 
-        messageView = butterknife.a.b_2.a(source, R.id.comment_message, "field 'messageTextView' and method 'onLongClick'");
-        holder.messageTextView = butterknife.a.b_2.b(messageView, R.id.comment_message, "field 'messageTextView'", TextView.class);
+        messageView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_message, "field 'messageTextView' and method 'onLongClick'");
+        holder.messageTextView = butterknife.internal.Utils.castView(messageView, R.id.comment_message, "field 'messageTextView'", TextView.class);
         messageView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$3(this, holder));
 
-        articonView = butterknife.a.b_2.a(source, R.id.comment_articon, "field 'articonImageView' and method 'onLongClick'");
-        holder.articonImageView = butterknife.a.b_2.b(articonView, R.id.comment_articon, "field 'articonImageView'", ImageView.class);
+        articonView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_articon, "field 'articonImageView' and method 'onLongClick'");
+        holder.articonImageView = butterknife.internal.Utils.castView(articonView, R.id.comment_articon, "field 'articonImageView'", ImageView.class);
         articonView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$4(this, holder));
 
-        viewReply = butterknife.a.b_2.a(source, R.id.comment_reply, "field 'replyButton' and method 'onLongClick'");
-        holder.replyButton = butterknife.a.b_2.b(viewReply, R.id.comment_reply, "field 'replyButton'", TextView.class);
+        viewReply = butterknife.internal.Utils.findRequiredView(source, R.id.comment_reply, "field 'replyButton' and method 'onLongClick'");
+        holder.replyButton = butterknife.internal.Utils.castView(viewReply, R.id.comment_reply, "field 'replyButton'", TextView.class);
         viewReply.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$5(this, holder));
 
-        timeView = butterknife.a.b_2.a(source, R.id.comment_time, "field 'timeTextView' and method 'onLongClick'");
-        holder.timeTextView = butterknife.a.b_2.b(timeView, R.id.comment_time, "field 'timeTextView'", TextView.class);
+        timeView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_time, "field 'timeTextView' and method 'onLongClick'");
+        holder.timeTextView = butterknife.internal.Utils.castView(timeView, R.id.comment_time, "field 'timeTextView'", TextView.class);
         timeView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$6(this, holder));
 
-        replyMoreView = butterknife.a.b_2.a(source, R.id.comment_reply_more, "field 'replyMoreTextView' and method 'onLongClick'");
-        holder.replyMoreTextView = butterknife.a.b_2.b(replyMoreView, R.id.comment_reply_more, "field 'replyMoreTextView'", TextView.class);
+        replyMoreView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_reply_more, "field 'replyMoreTextView' and method 'onLongClick'");
+        holder.replyMoreTextView = butterknife.internal.Utils.castView(replyMoreView, R.id.comment_reply_more, "field 'replyMoreTextView'", TextView.class);
         replyMoreView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$7(this, holder));
 
         // These fields only display state; long-presses on them fall through to commentLayout's
         // handler, if at all.
-        holder.debugId = butterknife.a.b_2.a(source, R.id.debug_id, "field 'debugId'", TextView.class);
-        holder.deleteLayout = butterknife.a.b_2.a(source, R.id.comment_delete_layout, "field 'deleteLayout'", LinearLayout.class);
-        holder.blockLayout = butterknife.a.b_2.a(source, R.id.comment_block_layout, "field 'blockLayout'", LinearLayout.class);
-        holder.rankTextView = butterknife.a.b_2.a(source, R.id.superstar_rank, "field 'rankTextView'", TextView.class);
-        holder.superstarLayout = butterknife.a.b_2.a(source, R.id.superstar_layout, "field 'superstarLayout'");
-        holder.superstarCount = butterknife.a.b_2.a(source, R.id.superstar_count, "field 'superstarCount'", TextView.class);
-        holder.superStarOptionLayout = butterknife.a.b_2.a(source, R.id.vBoostOptionLayout, "field 'superStarOptionLayout'", LinearLayout.class);
-        holder.replyLayout = butterknife.a.b_2.a(source, R.id.comment_reply_layout, "field 'replyLayout'");
-        holder.replyMessageTextView = butterknife.a.b_2.a(source, R.id.comment_reply_message, "field 'replyMessageTextView'", TextView.class);
-        holder.replyArticonImageView = butterknife.a.b_2.a(source, R.id.comment_reply_articon, "field 'replyArticonImageView'", ImageView.class);
+        holder.debugId = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.debug_id, "field 'debugId'", TextView.class);
+        holder.deleteLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_delete_layout, "field 'deleteLayout'", LinearLayout.class);
+        holder.blockLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_block_layout, "field 'blockLayout'", LinearLayout.class);
+        holder.rankTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.superstar_rank, "field 'rankTextView'", TextView.class);
+        holder.superstarLayout = butterknife.internal.Utils.findRequiredView(source, R.id.superstar_layout, "field 'superstarLayout'");
+        holder.superstarCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.superstar_count, "field 'superstarCount'", TextView.class);
+        holder.superStarOptionLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vBoostOptionLayout, "field 'superStarOptionLayout'", LinearLayout.class);
+        holder.replyLayout = butterknife.internal.Utils.findRequiredView(source, R.id.comment_reply_layout, "field 'replyLayout'");
+        holder.replyMessageTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_reply_message, "field 'replyMessageTextView'", TextView.class);
+        holder.replyArticonImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_reply_articon, "field 'replyArticonImageView'", ImageView.class);
     }
 
     /**

@@ -2,7 +2,7 @@ package mobi.quarador.music.standard.mainView.viewHolder;
 
 import android.content.DialogInterface;
 
-import com.talmetec.b_2;
+import com.talmetec.EventParams;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -34,7 +34,7 @@ final class PostOptionsDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         new StringBuilder("item: ").append((String) this.labels.get(which));
         // Built once from the post and given a different action name in each case.
-        b_2 eventParams = new b_2().b(this.post.postId).g(this.post.getMediaType()).a(this.post.userId);
+        EventParams eventParams = new EventParams().b(this.post.postId).g(this.post.getMediaType()).a(this.post.userId);
         switch (((Integer) this.optionIds.get(which)).intValue()) {
             // Blocking asks whether the post is spam or abusive before anything is sent. The tap
             // is tracked before that choice is made.

@@ -2,7 +2,7 @@ package mobi.quarador.music.standard.mainView.viewHolder;
 
 import mobi.quarador.music.standard.domain.FanFeedBean;
 import mobi.quarador.music.standard.util.ActivityLauncher;
-import mobi.quarador.music.standard.util.tap.ResultCallback;
+import mobi.quarador.music.standard.util.task.ResultCallback;
 
 /**
  * Opens the post when a result arrives, but only if no other post was tapped in the meantime.
@@ -19,7 +19,7 @@ final class PostRetryCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult() {
+    public final void onDone() {
         FanFeedHolder FanFeedHolder = this.holder;
         long postId = this.postId;
         FanFeedBean fanFeedBean = this.post;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -23,8 +23,8 @@ import mobi.quarador.music.standard.mainView.comment.StarBoardAdapter;
  */
 public class StarBoardHolder extends RecyclerView.ViewHolder {
 
-    public f_2 imageLoader = f_2.a();
-    public com.a.a.b.d_2 displayOptions;
+    public ImageLoader imageLoader = ImageLoader.getInstance();
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     @BindView(R.id.icon_imageView)
     public ImageView ivIcon;
     @BindView(R.id.sub_icon)
@@ -52,15 +52,15 @@ public class StarBoardHolder extends RecyclerView.ViewHolder {
         // displayOptions is an instance field with no initializer, so it is always null here and
         // every holder builds its own options.
         if (displayOptions == null) {
-            e_2 builder = new e_2();
-            builder.b = R.drawable.default_avatar;
-            builder.a = R.drawable.default_avatar;
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.q = new com.a.a.b.c.c_2();
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            displayOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageForEmptyUri(R.drawable.default_avatar);
+            builder.showImageOnLoading(R.drawable.default_avatar);
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         this.adapter = adapter;

@@ -3,7 +3,7 @@ package mobi.quarador.music.standard.util.account;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,10 +24,10 @@ public class AvatarManager {
 
     public int responseCode;
 
-    /* package */ com.a.a.b.d_2 defaultOptions;
-    /* package */ com.a.a.b.d_2 avatarOptions;
+    /* package */ com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions;
+    /* package */ com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
 
-    /* package */ f_2 imageLoader = f_2.a();
+    /* package */ ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Created lazily, once per process.
@@ -73,7 +73,7 @@ public class AvatarManager {
 
         byte[] buffer = new byte[8192];
         while (dis.read(buffer) > 0) ;
-        String md5 = new String(org.apache.commons.codec.a.a_2.a(dis.getMessageDigest().digest()));
+        String md5 = new String(org.apache.commons.codec.binary.Hex.encodeHex(dis.getMessageDigest().digest()));
         fis.getChannel().position(0);
 
         return md5;

@@ -23,8 +23,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.facebook.accountkit.AccountKit;
 
 import quarador.android.a601nikitamirzani.R;
@@ -96,26 +96,26 @@ public class EnterUserNameActivtiy extends Activity implements PermissionCallbac
         // The options live on the process-wide singleton, so they are built on the first creation
         // only and reused after that.
         if (avatarManager.defaultOptions == null) {
-            e_2 defaultOptionsBuilder = new e_2();
-            defaultOptionsBuilder.h = false;
-            defaultOptionsBuilder.i = true;
-            defaultOptionsBuilder.g = true;
-            defaultOptionsBuilder.j = e.IN_SAMPLE_INT;
-            defaultOptionsBuilder.m = true;
-            avatarManager.defaultOptions = defaultOptionsBuilder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder defaultOptionsBuilder = new DisplayImageOptions.Builder();
+            defaultOptionsBuilder.cacheInMemory(false);
+            defaultOptionsBuilder.cacheOnDisk(true);
+            defaultOptionsBuilder.resetViewBeforeLoading(true);
+            defaultOptionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            defaultOptionsBuilder.considerExifParams(true);
+            avatarManager.defaultOptions = defaultOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         // Same settings as above, plus the default avatar drawable.
         if (avatarManager.avatarOptions == null) {
-            e_2 avatarOptionsBuilder = new e_2();
-            avatarOptionsBuilder.c = R.drawable.default_avatar;
-            avatarOptionsBuilder.q = new com.a.a.b.c.c_2();
-            avatarOptionsBuilder.h = false;
-            avatarOptionsBuilder.i = true;
-            avatarOptionsBuilder.g = true;
-            avatarOptionsBuilder.j = e.IN_SAMPLE_INT;
-            avatarOptionsBuilder.m = true;
-            avatarManager.avatarOptions = avatarOptionsBuilder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder avatarOptionsBuilder = new DisplayImageOptions.Builder();
+            avatarOptionsBuilder.showImageOnFail(R.drawable.default_avatar);
+            avatarOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+            avatarOptionsBuilder.cacheInMemory(false);
+            avatarOptionsBuilder.cacheOnDisk(true);
+            avatarOptionsBuilder.resetViewBeforeLoading(true);
+            avatarOptionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            avatarOptionsBuilder.considerExifParams(true);
+            avatarManager.avatarOptions = avatarOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         descriptionView = (TextView) findViewById(R.id.tvPhoneLoginDescription);
@@ -183,7 +183,7 @@ public class EnterUserNameActivtiy extends Activity implements PermissionCallbac
 
         if (event.nameUpdated) {
             avatarView.setVisibility(View.VISIBLE);
-            ViewUtils.setMargins(avatarView, 33, 33, 33, 33, this);
+            ViewUtils.expandTouchArea(avatarView, 33, 33, 33, 33, this);
             nameInput.setVisibility(View.GONE);
             String resultName = getString(R.string.AccountCreateAvatarUpload);
             String name = SysApplication.getInstance().getUserName();
@@ -238,7 +238,7 @@ public class EnterUserNameActivtiy extends Activity implements PermissionCallbac
                 // the avatar view.
                 String imageUrl = String.valueOf(Uri.parse(MediaStore.Images.Media.insertImage(
                         applicationContext.getContentResolver(), bitmap, "Title", null)));
-                avatarManager.imageLoader.a(imageUrl, avatarView, avatarManager.avatarOptions);
+                avatarManager.imageLoader.displayImage(imageUrl, avatarView, avatarManager.avatarOptions);
                 // Once an image is picked, tapping the avatar does nothing.
                 avatarView.setOnClickListener(null);
             }

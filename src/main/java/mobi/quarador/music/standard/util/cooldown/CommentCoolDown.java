@@ -24,7 +24,7 @@ import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Singleton that throttles comments and fan feed uploads. All intervals are in milliseconds.
@@ -121,7 +121,7 @@ public class CommentCoolDown {
       try {
         uploadRecord = new JSONArray(uploadRecordString);
       } catch (JSONException e) {
-        a_2.a(e);
+        ThrowableExtension.printStackTrace(e);
       }
     }
     return uploadRecord;
@@ -181,7 +181,7 @@ public class CommentCoolDown {
         }
       } catch (JSONException e) {
         // A parse error leaves isGrant true, so the upload is allowed.
-        a_2.a(e);
+        ThrowableExtension.printStackTrace(e);
       }
     }
     return isGrant;

@@ -14,7 +14,7 @@ public final class DeepLink {
     String authority = null;
 
     public FeedPageType page;
-    String type = null;
+    public String type = null;
     public String itemId = null;
     String subItemId = null;
     String replyId = null;

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public final class DeepLinkParser {
 
-    public static DeepLink parseDeepLink(String uriString) {
+    public static DeepLink parseDeepLink2(String uriString) {
         DeepLink link = new DeepLink();
         Map<String, String> paramMap = new HashMap<>();
         String[] deepLink = null;
@@ -143,7 +143,7 @@ public final class DeepLinkParser {
      * Opens the screen for the parsed page. The cases that use an id first check that it is
      * numeric.
      */
-    public static void dispatchPage(Context context, DeepLink deepLink, Source source) {
+    public static void dispatchPage2(Context context, DeepLink deepLink, Source source) {
         FeedPageType page = deepLink.page;
         String type = deepLink.type;
         String itemId = deepLink.itemId;
@@ -182,7 +182,7 @@ public final class DeepLinkParser {
                 // Only type "feed" posts a refresh. Any other type that reaches this page does
                 // nothing.
                 if (type.equals("feed")) {
-                    EventBus.getDefault().d(new FeedRefreshEvent(MainActivity.notzzPosition));
+                    EventBus.getDefault().post(new FeedRefreshEvent(MainActivity.notzzPosition));
                 }
                 break;
 
@@ -220,7 +220,7 @@ public final class DeepLinkParser {
                 if (type.equals("fanfeed")) {
                     // The list refresh is posted only while the fan feed is enabled.
                     if (SocialMediaFragment.fanFeedEnabled) {
-                        EventBus.getDefault().d(new FeedRefreshEvent(MainActivity.adPosition));
+                        EventBus.getDefault().post(new FeedRefreshEvent(MainActivity.adPosition));
                     }
                 }
                 break;

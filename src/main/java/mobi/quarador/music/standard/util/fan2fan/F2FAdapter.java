@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -22,15 +22,15 @@ import mobi.quarador.music.standard.util.FanFeedUtils;
  * List adapter that shows each F2FBean as an avatar with its nick name.
  */
 public final class F2FAdapter extends BaseAdapter {
-    private f_2 imageLoader = f_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Icon values starting with this prefix count as remote, and that includes https.
      */
     private String httpPrefix = "http";
     private LayoutInflater inflater;
     private List<F2FBean> items;
-    private com.a.a.b.d_2 options;
-    private com.a.a.b.d_2 circleOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions circleOptions;
     private Context context;
 
     public F2FAdapter(Context context, List<F2FBean> items) {
@@ -39,22 +39,22 @@ public final class F2FAdapter extends BaseAdapter {
         this.items = items;
         // Two option sets are built with the same settings. The second one also sets q, and that
         // is the set getView passes to the loader.
-        e_2 sharedBuilder = new e_2();
-        sharedBuilder.h = false;
-        sharedBuilder.i = true;
-        sharedBuilder.g = true;
-        sharedBuilder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        sharedBuilder.m = true;
-        this.options = sharedBuilder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder sharedBuilder = new DisplayImageOptions.Builder();
+        sharedBuilder.cacheInMemory(false);
+        sharedBuilder.cacheOnDisk(true);
+        sharedBuilder.resetViewBeforeLoading(true);
+        sharedBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        sharedBuilder.considerExifParams(true);
+        this.options = sharedBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        e_2 tempBuilder = new e_2();
-        tempBuilder.q = new com.a.a.b.c.c_2();
-        tempBuilder.h = false;
-        tempBuilder.i = true;
-        tempBuilder.g = true;
-        tempBuilder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        tempBuilder.m = true;
-        this.circleOptions = tempBuilder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder tempBuilder = new DisplayImageOptions.Builder();
+        tempBuilder.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer());
+        tempBuilder.cacheInMemory(false);
+        tempBuilder.cacheOnDisk(true);
+        tempBuilder.resetViewBeforeLoading(true);
+        tempBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+        tempBuilder.considerExifParams(true);
+        this.circleOptions = tempBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public final void setItems(List<F2FBean> items) {
@@ -102,7 +102,7 @@ public final class F2FAdapter extends BaseAdapter {
         } else {
             iconPath = "drawable://2131230922";
         }
-        imageLoader.a(iconPath, holder.avatarView, circleOptions);
+        imageLoader.displayImage(iconPath, holder.avatarView, circleOptions);
         holder.nameView.setText(f2FBean.getNick_name());
         return convertView;
     }

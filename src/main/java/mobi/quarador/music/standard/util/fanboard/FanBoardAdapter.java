@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.c.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f.a_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -37,11 +36,11 @@ public final class FanBoardAdapter extends BaseAdapter
 
 	private Context context = null;
 
-	private a_2 displayListener = new FanIconLoadingListener();
+	private ImageLoadingListener displayListener = new FanIconLoadingListener();
 
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
-	private f_2 imageLoader = f_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private LayoutInflater inflater;
 
@@ -52,13 +51,13 @@ public final class FanBoardAdapter extends BaseAdapter
 		this.context = context;
 		// Images decode as RGB_565, at 2 bytes per pixel instead of 4, so there is no alpha
 		// channel.
-		e_2 builder = new e_2();
-		builder.q = new c_2();
-		builder.h = false;
-		builder.i = true;
-		builder.j = e.IN_SAMPLE_INT;
-		builder.m = true;
-		displayOptions = builder.a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.displayer(new CircleBitmapDisplayer());
+		builder.cacheInMemory(false);
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+		builder.considerExifParams(true);
+		displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		sizes = ((SysApplication)context.getApplicationContext()).dimensions;
 		inflater = LayoutInflater.from(context);
 	}
@@ -135,7 +134,7 @@ public final class FanBoardAdapter extends BaseAdapter
 		}
 
 		holder.nickname.setText(context.getString(R.string.FanBoardRank, rank, item.name));
-		imageLoader.a(item.icon, holder.icon, displayOptions, displayListener);
+		imageLoader.displayImage(item.icon, holder.icon, displayOptions, displayListener);
 
 		return convertView;
 	}

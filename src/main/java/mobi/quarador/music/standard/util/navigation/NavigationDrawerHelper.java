@@ -58,7 +58,7 @@ public final class NavigationDrawerHelper {
 
         // The logo tap listener is attached only when the drawer has a header.
         if (navigationView.getHeaderCount() > 0) {
-            ImageView imgLogo = (ImageView) navigationView.c.b.getChildAt(0).findViewById(R.id.imageView);
+            ImageView imgLogo = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView);
             imgLogo.setOnClickListener(new HeaderClickListener(this, a));
         }
 

@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
-import mobi.quarador.music.standard.util.store.ConfigStore;
+import mobi.quarador.music.standard.util.config.ConfigStore;
 
 /**
  * Each selection logs an analytics event. Most targets are opened only when the current activity
@@ -67,11 +67,11 @@ final class NavigationItemListener implements NavigationView.OnNavigationItemSel
                 customFields.put("App name", SysApplication.appName);
                 customFields.put("App version", SysApplication.getInstance().getAppVersion());
                 // Set up the UserVoice session and open its contact form
-                com.uservoice.uservoicesdk.a_2 config = new com.uservoice.uservoicesdk.a_2("musicapp.uservoice.example");
+                com.uservoice.uservoicesdk.Config config = new com.uservoice.uservoicesdk.Config("musicapp.uservoice.example");
                 config.g = customFields;
                 Context context = o.activity;
-                com.uservoice.uservoicesdk.i.a = null;
-                com.uservoice.uservoicesdk.i session = com.uservoice.uservoicesdk.i.a();
+                com.uservoice.uservoicesdk.Session.a = null;
+                com.uservoice.uservoicesdk.Session session = com.uservoice.uservoicesdk.Session.a();
                 session.b = config;
                 session.a(context, config.e, config.d);
                 config.a(session.d(context), "config", "config");
@@ -80,7 +80,7 @@ final class NavigationItemListener implements NavigationView.OnNavigationItemSel
                 SharedPreferences.Editor edit = context.getSharedPreferences("uv_site", 0).edit();
                 edit.putString("site", session.b.a);
                 edit.commit();
-                com.uservoice.uservoicesdk.a.a_2.a(context);
+                com.uservoice.uservoicesdk.UserVoice.a(context);
                 Context contextContact = o.activity;
                 contextContact.startActivity(new Intent(contextContact, ContactActivity.class));
                 break;

@@ -2,7 +2,6 @@ package mobi.quarador.music.standard.util.spotify;
 
 import android.content.DialogInterface;
 
-import mobi.quarador.music.standard.util.amplitude.client.AmplitudeTracker2;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
 /**
@@ -12,6 +11,6 @@ public final class SpotifyCancelListener implements DialogInterface.OnCancelList
   @Override
   public void onCancel(final DialogInterface dialog) {
     AmplitudeTracker.logEvent("SPOTIFY_OPTION", "back");
-    AmplitudeTracker2.getInstance().flush();
+    AmplitudeTracker.flush();
   }
 }

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.View;
 
-import mobi.quarador.music.standard.util.amplitude.client.AmplitudeTracker2;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
 /**
@@ -16,7 +15,7 @@ public final class SpotifyDropListener implements View.OnClickListener {
   public void onClick(final View v) {
     AmplitudeTracker.logEvent("SPOTIFY_OPTION", "drop");
     SpotifyLoginPrompt.dropRequested = true;
-    AmplitudeTracker2.getInstance().flush();
+    AmplitudeTracker.flush();
     SpotifyLoginPrompt.dismissPrompt();
   }
 }

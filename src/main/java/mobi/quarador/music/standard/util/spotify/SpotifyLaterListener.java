@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.View;
 
-import mobi.quarador.music.standard.util.amplitude.client.AmplitudeTracker2;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
 /**
@@ -15,7 +14,7 @@ public final class SpotifyLaterListener implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     AmplitudeTracker.logEvent("SPOTIFY_OPTION", "later");
-    AmplitudeTracker2.getInstance().flush();
+    AmplitudeTracker.flush();
     SpotifyLoginPrompt.dismissPrompt();
   }
 }

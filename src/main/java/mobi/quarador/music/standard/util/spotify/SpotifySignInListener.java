@@ -6,7 +6,6 @@ import android.view.View;
 
 import mobi.quarador.music.standard.auth.LoginManager;
 import mobi.quarador.music.standard.auth.LoginMode;
-import mobi.quarador.music.standard.util.amplitude.client.AmplitudeTracker2;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
 /**
@@ -19,7 +18,7 @@ public final class SpotifySignInListener implements View.OnClickListener {
   public void onClick(final View v) {
     AmplitudeTracker.logEvent("SPOTIFY_OPTION", "singin");
     LoginManager.getInstance().setLoginMode(LoginMode.MODE_FROM_WEB);
-    AmplitudeTracker2.getInstance().flush();
+    AmplitudeTracker.flush();
     SpotifyLoginPrompt.dismissPrompt();
   }
 }

@@ -1,0 +1,69 @@
+package com.elderix.sdk.adnetwork;
+
+import com.elderix.sdk.SdkConfig;
+import com.elderix.sdk.download.JsonCallback;
+import com.elderix.sdk.net.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * Result of a JSON GET. The script callback, if named, receives {result: OK, data, ext} or
+ * {result: FAIL, error: code as text, ext}, with the values wrapped by wrapValue. ext is added
+ * only when the script supplied one.
+ */
+final class ScriptGetCallback implements JsonCallback {
+    final ScriptCallTask parent;
+    final String callback;
+    final JSONObject ext;
+
+    ScriptGetCallback(ScriptCallTask parent, String str, JSONObject jsonObject) {
+        this.parent = parent;
+        this.callback = str;
+        this.ext = jsonObject;
+    }
+
+    @Override
+    public final void onSuccess(JSONObject json) {
+        if (SdkConfig.debug) {
+            // The debug log has its own catch, so a logging failure cannot skip finishAction.
+            try {
+                this.parent.script.host.forwardToListener(String.format("Provider [%d] end http (GET) : \n%s", Integer.valueOf(this.parent.script.network.providerId), json.toString()));
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+        if (this.callback != null) {
+            try {
+                JSONObject response = new JSONObject();
+                response.put("result", this.parent.script.wrapValue("OK"));
+                response.put("data", json);
+                if (this.ext != null) {
+                    response.put("ext", this.ext);
+                }
+                this.parent.script.dispatchEvent(this.callback, response);
+            } catch (Throwable th) {
+                AdNetworkScript.logError(this.parent.script.host, th);
+            }
+        }
+        AdNetworkScript.finishAction(this.parent.script);
+    }
+
+    @Override
+    public final void onFailure(int code) {
+        Logger.warn("Provider [%d] end http (GET) : Error(%d)", Integer.valueOf(this.parent.script.network.providerId), Integer.valueOf(code));
+        if (this.callback != null) {
+            try {
+                JSONObject response = new JSONObject();
+                response.put("result", this.parent.script.wrapValue("FAIL"));
+                response.put("error", this.parent.script.wrapValue(String.valueOf(code)));
+                if (this.ext != null) {
+                    response.put("ext", this.ext);
+                }
+                this.parent.script.dispatchEvent(this.callback, response);
+            } catch (Throwable th) {
+                AdNetworkScript.logError(this.parent.script.host, th);
+            }
+        }
+        AdNetworkScript.finishAction(this.parent.script);
+    }
+}

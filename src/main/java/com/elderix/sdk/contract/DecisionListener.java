@@ -1,0 +1,8 @@
+package com.elderix.sdk.contract;
+
+/**
+ * Told when a placement group's decision time ran out.
+ */
+public interface DecisionListener {
+    void onDecisionTimeout(String group);
+}

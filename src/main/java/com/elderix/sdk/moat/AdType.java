@@ -1,0 +1,10 @@
+package com.elderix.sdk.moat;
+
+/**
+ * What a tracked ad view shows.
+ */
+public enum AdType {
+    IMAGE,
+    VIDEO,
+    WEBVIEW
+}

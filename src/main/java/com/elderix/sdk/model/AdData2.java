@@ -1,0 +1,9 @@
+package com.elderix.sdk.model;
+
+/**
+ * Where a card is shown: in a stream of content, or on its own (UNKNOWN).
+ */
+public enum AdData2 {
+    UNKNOWN,
+    STREAM
+}

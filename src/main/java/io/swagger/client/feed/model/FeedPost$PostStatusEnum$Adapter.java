@@ -1,0 +1,24 @@
+package io.swagger.client.feed.model;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Serializes the enum as its wire string, not its constant name.
+ */
+public class FeedPost$PostStatusEnum$Adapter extends TypeAdapter<FeedPost$PostStatusEnum> {
+    @Override
+    public void write(JsonWriter jsonWriter, FeedPost$PostStatusEnum enumeration) throws IOException {
+        // enumeration must be non-null, because getValue is called on it directly.
+        jsonWriter.value(enumeration.getValue());
+    }
+
+    @Override
+    public FeedPost$PostStatusEnum read(JsonReader jsonReader) throws IOException {
+        // Unknown strings come back as null through fromValue instead of throwing.
+        return FeedPost$PostStatusEnum.fromValue(String.valueOf(jsonReader.nextString()));
+    }
+}

@@ -1,0 +1,10 @@
+package mobi.quarador.music.standard.cropper.photoview;
+
+import android.graphics.RectF;
+
+/**
+ * Told where a PhotoView now shows its image (view coordinates), after each zoom or pan.
+ */
+public interface ImageBoundsListener {
+    void onImageBoundsChanged(RectF newBounds);
+}

@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.event;
+
+/** Outcome of a boost, posted to the activity list. */
+public enum BoostEventType {
+    boostSuccess, boostFailed
+}

@@ -1,0 +1,10 @@
+package mobi.quarador.music.standard.event;
+
+/** Posted when the credit balance changes. */
+public class CreditChangeEvent {
+    public final long count;
+
+    public CreditChangeEvent(long count) {
+        this.count = count;
+    }
+}

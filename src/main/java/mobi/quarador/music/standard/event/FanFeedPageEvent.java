@@ -1,0 +1,7 @@
+package mobi.quarador.music.standard.event;
+
+/** Posted by the fan-feed hub when the page it shows changes. */
+public class FanFeedPageEvent {
+    public boolean isFanFeedPage;
+    public boolean visible;
+}

@@ -1,0 +1,10 @@
+package mobi.quarador.music.standard.event;
+
+/** Whether a hub page wants the hub header shown. */
+public class HubVisibilityEvent {
+    public final boolean visible;
+
+    public HubVisibilityEvent(boolean visible) {
+        this.visible = visible;
+    }
+}

@@ -1,0 +1,5 @@
+package mobi.quarador.music.standard.event;
+
+/** Posted when the playlist has been (re)loaded. */
+public class PlaylistRefreshEvent {
+}

@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.event;
+
+/** Posted when the subscription state changes. */
+public class SubscriptionEvent {
+    public boolean showGif;
+}

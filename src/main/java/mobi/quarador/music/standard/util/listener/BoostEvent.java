@@ -1,0 +1,15 @@
+package mobi.quarador.music.standard.util.listener;
+
+/**
+ * Steps of a boost that are reported to a BoostListener.
+ */
+public enum BoostEvent {
+    onClick,
+    onReleaseLongPress,
+    onShowConfirmDialog,
+    onShowNoCreditDialog,
+    onCallApiStart,
+    onIAPSuccess,
+    onCancel,
+    onFail
+}
