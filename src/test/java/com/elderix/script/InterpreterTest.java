@@ -13,9 +13,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** S6 building block: a provider script run by the Interpreter, calling out through its JsonInvoker. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class InterpreterTest {
 
     private static Interpreter load(String src) throws Exception {

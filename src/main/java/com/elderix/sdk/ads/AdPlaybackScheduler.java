@@ -92,7 +92,7 @@ public final class AdPlaybackScheduler implements EventListener {
 
                         groupIterator = adGroups.keySet().iterator();
                         if (isPrintLog) {
-                            Logger.info("group size=[" + adGroups.size() + "]");
+                            Logger.debug("group size=[" + adGroups.size() + "]");
                         }
                         boolean needRun = false;
                         BaseAdView maxView ;
@@ -102,7 +102,7 @@ public final class AdPlaybackScheduler implements EventListener {
                             int groupSize = adGroupList.size();
 
                             if(isPrintLog) {
-                                Logger.info("group[" + currentGroup + "] size=[" + groupSize + "]");
+                                Logger.debug("group[" + currentGroup + "] size=[" + groupSize + "]");
                             }
 
                             if(groupSize > 0) {
@@ -148,16 +148,16 @@ public final class AdPlaybackScheduler implements EventListener {
                                             if(maxView == null || maxView.positionInfo == null || maxView.positionInfo.offset < adView.positionInfo.offset || maxView.getAdTypeOrdinal() > adView.getAdTypeOrdinal()) {
                                                 if (isPrintLog && maxView != null && maxView.positionInfo != null) {
                                                     if (maxView.positionInfo.offset < adView.positionInfo.offset) {
-                                                        Logger.info("group[" + currentGroup + "] change from=[" + maxView.instanceId + "][" + maxView.positionInfo.offset + "] to [" + adView.instanceId + "][" + adView.positionInfo.offset + "]");
+                                                        Logger.debug("group[" + currentGroup + "] change from=[" + maxView.instanceId + "][" + maxView.positionInfo.offset + "] to [" + adView.instanceId + "][" + adView.positionInfo.offset + "]");
                                                     } else {
-                                                        Logger.info("group[" + currentGroup + "] change from=[" + maxView.instanceId + "][" + maxView.getAdTypeOrdinal() + "] to [" + adView.instanceId + "][" + adView.getAdTypeOrdinal() + "]");
+                                                        Logger.debug("group[" + currentGroup + "] change from=[" + maxView.instanceId + "][" + maxView.getAdTypeOrdinal() + "] to [" + adView.instanceId + "][" + adView.getAdTypeOrdinal() + "]");
                                                     }
                                                 }
                                                 maxView = adView;
                                             }
                                         } else {
                                             if (isPrintLog) {
-                                                Logger.info("group[" + currentGroup + "] ad=[" + adView.instanceId + "] stop");
+                                                Logger.debug("group[" + currentGroup + "] ad=[" + adView.instanceId + "] stop");
                                             }
                                             adView.pauseAd();
                                         }
@@ -167,7 +167,7 @@ public final class AdPlaybackScheduler implements EventListener {
                                 if(!preventPlay) {
                                     if (maxView != null) {
                                         if (isPrintLog) {
-                                            Logger.info("group[" + currentGroup + "], playAd=[" + maxView.instanceId + "] isStarted[" + maxView.isShown() + "]");
+                                            Logger.debug("group[" + currentGroup + "], playAd=[" + maxView.instanceId + "] isStarted[" + maxView.isShown() + "]");
                                         }
 
                                         String adGroup = currentGroup;
@@ -194,7 +194,7 @@ public final class AdPlaybackScheduler implements EventListener {
                                     } else {
                                         // 没有可播放的广告, 暂停当前组
                                         if (isPrintLog) {
-                                            Logger.info("group[" + currentGroup + "], pause");
+                                            Logger.debug("group[" + currentGroup + "], pause");
                                         }
                                         // Nothing qualifies, so whatever session the group had is
                                         // ended.
@@ -229,14 +229,14 @@ public final class AdPlaybackScheduler implements EventListener {
 
                             } else {
                                 if (isPrintLog) {
-                                    Logger.info("pause group[" + currentGroup + "]");
+                                    Logger.debug("pause group[" + currentGroup + "]");
                                 }
                                 stopGroup(currentGroup);
                             }
                         }
 
                         if(isPrintLog) {
-                            Logger.info("size=" + adGroups.size());
+                            Logger.debug("size=" + adGroups.size());
                         }
 
                         // Reschedules in 100 ms; otherwise clearing timerRunning lets addAd or
@@ -246,12 +246,12 @@ public final class AdPlaybackScheduler implements EventListener {
                         } else {
                             timerRunning = false;
                             if (SdkConfig.logEnabled) {
-                                Logger.info("stop " + needRun + " " + inBackground);
+                                Logger.debug("stop " + needRun + " " + inBackground);
                             }
                         }
                     } else {
                         if (SdkConfig.logEnabled) {
-                            Logger.info("pauseAll [" + enabled + "] [" + inBackground + "]");
+                            Logger.debug("pauseAll [" + enabled + "] [" + inBackground + "]");
                         }
                         timerRunning = false;
                         Iterator<String> iterator = playingAds.keySet().iterator();
@@ -371,7 +371,7 @@ public final class AdPlaybackScheduler implements EventListener {
             BaseAdView ad = playingAds.get(adGroup);
             if(ad.instanceId == adId) {
                 if (SdkConfig.logEnabled) {
-                    Logger.info("pause [" + playingAds.get(adGroup).instanceId + "] [" + adId + "]");
+                    Logger.debug("pause [" + playingAds.get(adGroup).instanceId + "] [" + adId + "]");
                 }
                 ad.endSession();
                 playingAds.remove(adGroup);
@@ -465,7 +465,7 @@ public final class AdPlaybackScheduler implements EventListener {
 
 
                     if (SdkConfig.logEnabled) {
-                        Logger.info("add [" + adView.instanceId + "] " + timerRunning);
+                        Logger.debug("add [" + adView.instanceId + "] " + timerRunning);
                     }
                     if(pos != null) {
                         lastStates.put(adView.instanceId, pos);
@@ -496,7 +496,7 @@ public final class AdPlaybackScheduler implements EventListener {
                     List<BaseAdView> list = adGroups.get(key);
                     list.remove(adView);
                     if(SdkConfig.logEnabled) {
-                        Logger.info("remove [" + adView.instanceId + "]");
+                        Logger.debug("remove [" + adView.instanceId + "]");
                     }
                     if(list.size() == 0) {
                         adGroups.remove(key);
@@ -522,7 +522,7 @@ public final class AdPlaybackScheduler implements EventListener {
             if (eventType == AdEventType.ACTIVITY_RESUME) {
 
                 if (SdkConfig.logEnabled) {
-                    Logger.info("ACTIVITY_RESUME [" + inBackground + "]");
+                    Logger.debug("ACTIVITY_RESUME [" + inBackground + "]");
                 }
                 if (mainHandler != null) {
                     // Cancels a pending pauseRunnable, so a quick pause and resume never enters
@@ -537,7 +537,7 @@ public final class AdPlaybackScheduler implements EventListener {
                 }
             } else if (eventType == AdEventType.ACTIVITY_PAUSE) {
                 if (SdkConfig.logEnabled) {
-                    Logger.info("ACTIVITY_PAUSE [" + inBackground + "]");
+                    Logger.debug("ACTIVITY_PAUSE [" + inBackground + "]");
                 }
                 if (mainHandler != null) {
                     // Background takes effect 1000 ms later, not at once.

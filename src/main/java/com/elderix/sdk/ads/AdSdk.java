@@ -33,7 +33,7 @@ import com.elderix.sdk.dimen.FileCache;
 import com.elderix.sdk.download.DownloadTask;
 import com.elderix.sdk.download.HttpRequestManager;
 import com.elderix.sdk.download.PrefetchManager;
-import com.elderix.sdk.event.EventBuilder;
+import com.elderix.sdk.event.EventRecord;
 import com.elderix.sdk.event.EventJson;
 import com.elderix.sdk.event.EventKey;
 import com.elderix.sdk.event.EventQueue;
@@ -263,16 +263,16 @@ public final class AdSdk implements EventListener {
                     // Transfers that moved no bytes are only logged, not dispatched.
                     if (traffic > 0L) {
                         JSONObject props = new JSONObject();
-                        EventBuilder.putProperty(props, EventKey.FILE_NAME, task.getFileName());
-                        EventBuilder.putProperty(props, EventKey.URL_PATH, task.url);
+                        EventRecord.putRaw(props, EventKey.FILE_NAME, task.getFileName());
+                        EventRecord.putRaw(props, EventKey.URL_PATH, task.url);
 
-                        EventBuilder.putProperty(props, EventKey.TOTAL_FILE_SIZE, Long.valueOf(task.totalSize));
-                        EventBuilder.putProperty(props, EventKey.DOWNLOADED_SIZE, Long.valueOf(task.downloadedSize));
-                        EventBuilder.putProperty(props, EventKey.DATA_USAGE, Long.valueOf(traffic));
+                        EventRecord.putRaw(props, EventKey.TOTAL_FILE_SIZE, Long.valueOf(task.totalSize));
+                        EventRecord.putRaw(props, EventKey.DOWNLOADED_SIZE, Long.valueOf(task.downloadedSize));
+                        EventRecord.putRaw(props, EventKey.DATA_USAGE, Long.valueOf(traffic));
                         // Reported as 3 minus the retries left; for example, 1 retry left is
                         // reported as 2.
-                        EventBuilder.putProperty(props, EventKey.TRY_COUNT, Integer.valueOf(3 - task.retriesLeft));
-                        EventBuilder.putProperty(props, EventKey.ERROR_CODE, Integer.valueOf(errorCode));
+                        EventRecord.putRaw(props, EventKey.TRY_COUNT, Integer.valueOf(3 - task.retriesLeft));
+                        EventRecord.putRaw(props, EventKey.ERROR_CODE, Integer.valueOf(errorCode));
 
                         Bundle message = new Bundle();
                         // Same encoding as every event on eventBus: the "type" key holds an
@@ -973,14 +973,14 @@ public final class AdSdk implements EventListener {
                         ArrayList<String> stackTrace = message.getStringArrayList("error_stack");
                         EventQueue queue = this.controller.storage;
                         try {
-                            EventBuilder event = queue.createEvent(EventType.ERROR, EventTarget.APP)
+                            EventRecord event = queue.createEvent(EventType.ERROR, EventTarget.APP)
                                     .put(EventKey.ERROR_REASON, errorReason)
                                     .put(EventKey.ERROR_MESSAGE, errorMessage);
                             EventKey stackKey = EventKey.ERROR_STACK;
                             JSONArray stack = new JSONArray(stackTrace);
-                            EventBuilder.putProperty(event.props, stackKey, stack);
-                            event.immediate = true;
-                            queue.enqueue(event);
+                            EventRecord.putRaw(event.values, stackKey, stack);
+                            event.flagged = true;
+                            queue.enqueueEvent(event);
                         } catch (JSONException jsonException) {
                             Logger.logException(jsonException);
                         }

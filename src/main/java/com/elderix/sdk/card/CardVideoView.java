@@ -33,7 +33,7 @@ import com.elderix.sdk.net.AdUrls;
 import com.elderix.sdk.net.Logger;
 import com.elderix.sdk.net.StringUtil;
 import com.elderix.sdk.net.ViewUtils;
-import com.elderix.sdk.view.ProgressTracker;
+import com.elderix.sdk.ui.ProgressTracker;
 import com.elderix.sdk.moat.CardEventListener;
 import com.elderix.sdk.moat.VideoStateListener;
 import com.elderix.sdk.view.ScalableImageView;
@@ -362,7 +362,7 @@ public abstract class CardVideoView extends ShadowCard {
         }
     };
 
-    public CardVideoView(Context context, AdData2 adModel, AdData presentModel, CardSpec sizeSpec) {
+    public CardVideoView(Context context, AdData2 adModel, AdData presentModel, CardCallback sizeSpec) {
         super(context, adModel, presentModel, sizeSpec);
         this.pendingActions = new ArrayList();
         this.audioUrl = AdSdk.getInstance(this.context).getAppKey();
@@ -385,49 +385,49 @@ public abstract class CardVideoView extends ShadowCard {
         this.addProgressListener(new CardEventListener() {
 
             @Override
-            public final void onReady() {
+            public final void onMidpoint() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onReady();
                 }
             }
 
             @Override
-            public final void onFullScreen() {
+            public final void onClose() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onFullScreen();
                 }
             }
 
             @Override
-            public final void onExitFullScreen() {
+            public final void onPause() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onExitFullScreen();
                 }
             }
 
             @Override
-            public final void onPause() {
+            public final void onThirdQuartile() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onPause();
                 }
             }
 
             @Override
-            public final void onResume() {
+            public final void onComplete() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onResume();
                 }
             }
 
             @Override
-            public final void onClose() {
+            public final void onStart() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onClose();
                 }
             }
 
             @Override
-            public final void onMute() {
+            public final void onResume() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onMute();
                 }
@@ -441,7 +441,7 @@ public abstract class CardVideoView extends ShadowCard {
             }
 
             @Override
-            public final void onComplete() {
+            public final void onFirstQuartile() {
                 if (CardVideoView.this.callback != null) {
                     CardVideoView.this.callback.onComplete();
                 }

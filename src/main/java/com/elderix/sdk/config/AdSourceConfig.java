@@ -64,10 +64,10 @@ public final class AdSourceConfig {
             Logger.logException(ex);
             try {
                 if (json != null) {
-                    Logger.d(json.toString());
+                    Logger.debug(json.toString());
                 }
                 else {
-                    Logger.d("AdSourceCfg is null !");
+                    Logger.debug("AdSourceCfg is null !");
                 }
             }
             catch (Exception ex1) {

@@ -74,7 +74,7 @@ public final class EventQueue {
                if (EventQueue.this.properties == null) {
                   EventQueue.this.properties = EventQueue.this.settings.getHeaders();
                   if (EventQueue.this.properties != null) {
-                     EventQueue.this.store.uploader.setHeaders(EventQueue.this.properties);
+                     EventQueue.this.store.uploader.addHeaders(EventQueue.this.properties);
                   }
                }
 

@@ -3,59 +3,26 @@ package com.elderix.sdk.moat;
 import java.util.List;
 
 /**
- * Playback events of a card's video (progress tracker and VPAID player); a listener overrides
- * the ones it needs.
+ * Playback events of a card's video, told by its ProgressTracker: start, the quartiles, complete,
+ * pause/resume, close (a rewind to the start) and the progress trigger tags reached (onMessages).
  */
 public interface CardEventListener {
 
-    default void onReady() {
-    }
+    void onStart();
 
-    default void onStart() {
-    }
+    void onFirstQuartile();
 
-    default void onVideoStart() {
-    }
+    void onMidpoint();
 
-    default void onFirstQuartile() {
-    }
+    void onThirdQuartile();
 
-    default void onMidpoint() {
-    }
+    void onComplete();
 
-    default void onThirdQuartile() {
-    }
+    void onPause();
 
-    default void onComplete() {
-    }
+    void onResume();
 
-    default void onPause() {
-    }
+    void onClose();
 
-    default void onResume() {
-    }
-
-    default void onStop() {
-    }
-
-    default void onSkip() {
-    }
-
-    default void onClose() {
-    }
-
-    default void onMute() {
-    }
-
-    default void onFullScreen() {
-    }
-
-    default void onExitFullScreen() {
-    }
-
-    default void onMessages(List<String> messages) {
-    }
-
-    default void onEvents(List<String> events) {
-    }
+    void onMessages(List<String> messages);
 }

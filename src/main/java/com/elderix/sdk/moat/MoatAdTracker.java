@@ -483,7 +483,7 @@ public final class MoatAdTracker implements TrackerApi {
 				&& videoTracker != null
 				&& adData != null) {
 
-			double newVolume = unmute ? MoatAdEvent.b : MoatAdEvent.c;
+			double newVolume = unmute ? MoatAdEvent.VOLUME_UNMUTED : MoatAdEvent.VOLUME_MUTED;
 			// Only a changed level is sent. stopTracking resets volume to -1 so the next start
 			// reports again.
 			if(volume != newVolume){
@@ -719,7 +719,7 @@ public final class MoatAdTracker implements TrackerApi {
 	{
 		// This does not check isSupported, so it throws when the Moat SDK classes are absent.
 		MoatOptions options = new MoatOptions();
-		options.a = start;
+		options.loggingEnabled = start;
 		MoatAnalytics.getInstance().start(options, app);
 		MoatAnalytics.getInstance().prepareNativeDisplayTracking(nativeDisplayPartnerCode);
 	}

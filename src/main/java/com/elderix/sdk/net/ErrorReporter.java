@@ -20,7 +20,13 @@ public final class ErrorReporter {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("type", AdEventType.SDK_ERROR.ordinal());
-            bundle.putString("error", t.getClass().getName() + ": " + t.getMessage());
+            bundle.putString("error_reason", t.getClass().getName());
+            bundle.putString("error_message", String.valueOf(t.getMessage()));
+            java.util.ArrayList<String> stack = new java.util.ArrayList<>();
+            for (StackTraceElement e : t.getStackTrace()) {
+                stack.add(e.toString());
+            }
+            bundle.putStringArrayList("error_stack", stack);
             bus.sendMessage(bundle);
         } catch (Throwable ignored) {
             // reporting must never throw into the caller

@@ -9,7 +9,7 @@ final class ErrorConsumer implements io.reactivex.functions.Consumer {
     private final ApiResultListener callback;
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         FanFeedApi that = service;
         ApiResultListener callback = this.callback;
 

@@ -64,8 +64,8 @@ public class LoginProgressActivity extends android.support.v7.app.AppCompatActiv
         imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         ImageLoader
-                .a()
-                .a(
+                .getInstance()
+                .displayImage(
                         "drawable://2131231053",
                         (ImageView) findViewById(R.id.login_progress_user_icon),
                         imageOptions
@@ -107,11 +107,11 @@ public class LoginProgressActivity extends android.support.v7.app.AppCompatActiv
                 // MigrationTask completes completionSource, and MigrationCallback then relays the
                 // outcome to resultHandler.
                 bolts.TaskCompletionSource completionSource = new bolts.TaskCompletionSource<>();
-                bolts.Task.a(new MigrationTask(accountManager, requestObj, completionSource));
+                bolts.Task.callInBackground(new MigrationTask(accountManager, requestObj, completionSource));
 
-                completionSource.b.a(
+                completionSource.getTask().continueWith(
                         new MigrationCallback(accountManager, resultHandler),
-                        bolts.Task.c
+                        bolts.Task.UI_THREAD_EXECUTOR
                 );
             }
         }
@@ -150,20 +150,20 @@ public class LoginProgressActivity extends android.support.v7.app.AppCompatActiv
                                 // logged.
                                 try {
                                     new android.support.v7.app.AlertDialog.Builder(LoginProgressActivity.this)
-                                            .a(false)
-                                            .b(LoginProgressActivity.this.getString(R.string.MigrationTimeout))
-                                            .b(
+                                            .setCancelable(false)
+                                            .setMessage(LoginProgressActivity.this.getString(R.string.MigrationTimeout))
+                                            .setNegativeButton(
                                                     LoginProgressActivity.this.getString(R.string.MigrationTimeoutRetry),
                                                     new RetryMigrationListener(
                                                             LoginProgressActivity.this
                                                     )
                                             )
-                                            .a(LoginProgressActivity.this.getString(R.string.MigrationTimeoutCancel),
+                                            .setPositiveButton(LoginProgressActivity.this.getString(R.string.MigrationTimeoutCancel),
                                                     new CancelMigrationListener(
                                                             LoginProgressActivity.this
                                                     )
                                             )
-                                            .b()
+                                            .create()
                                             .show();
                                 } catch (Exception e) {
                                     Log.e("LoginProgressActivity", "showDialog Exception e: " + e);

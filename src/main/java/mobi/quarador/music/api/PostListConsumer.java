@@ -12,7 +12,7 @@ final class PostListConsumer implements io.reactivex.functions.Consumer {
   private final int limit;
 
   @Override
-  public final void a(Object o) {
+  public final void accept(Object o) {
     List docList = (List) o;
     List<FanFeedBean> result = FanFeedUtils.toFanFeedBeans(start, docList);
     // When the server returned documents but none became beans, the next page is fetched instead,

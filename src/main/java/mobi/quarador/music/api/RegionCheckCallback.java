@@ -35,7 +35,7 @@ final class RegionCheckCallback implements com.squareup.okhttp.Callback {
 
         apiTest.runOnUiThread(new ElapsedTimeRunnable(this, endTime, startTime));
 
-        if (response.b()) {
+        if (response.isSuccessful()) {
             SysApplication.getInstance();
 
             SysApplication.endTrace();

@@ -8,7 +8,7 @@ final class ResultConsumer implements io.reactivex.functions.Consumer {
     private final ApiResultListener callback;
 
     @Override
-    public final void a(Object o2) {
+    public final void accept(Object o2) {
         FanFeedApi.notifySuccess(
                 callback,
                 o2

@@ -36,9 +36,9 @@ final class ActionReadCallback implements Callback {
 
     @Override
     public final void onResponse(Response response) {
-        if (response.b()) {
+        if (response.isSuccessful()) {
             try {
-                String message = response.g_3.string();
+                String message = response.body().string();
 
                 if (!TextUtils.isEmpty(message)) {
                     String result = CryptoUtil.decrypt(message);

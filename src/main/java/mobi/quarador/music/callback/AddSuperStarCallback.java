@@ -53,9 +53,9 @@ public final class AddSuperStarCallback implements Callback {
 
     @Override
     public final void onResponse(Response response) {
-        if (response.b()) {
+        if (response.isSuccessful()) {
             try {
-                String message = response.g_3.string();
+                String message = response.body().string();
 
                 // A body of just "fail", in any case and with surrounding whitespace, is rejected
                 // before decryption.

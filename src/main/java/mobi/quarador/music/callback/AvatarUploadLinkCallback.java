@@ -27,17 +27,17 @@ final class AvatarUploadLinkCallback implements Callback {
     @Override
     public final void onResponse(Response response) {
         try {
-            if (response.b()) {
-                String result = response.g_3.string();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
 
                 callback.onSuccess(result);
             } else {
                 // Each failed response reports onError and then sends the same request again with
                 // the same callback. The callback can therefore see several onError calls before
                 // an onSuccess.
-                String hint = "HTTP " + response.c;
+                String hint = "HTTP " + response.code();
                 callback.onError(hint);
-                new StringBuilder("getAvatarUploadLink onFail response.code(): ").append(response.c);
+                new StringBuilder("getAvatarUploadLink onFail response.code(): ").append(response.code());
                 EscapexApi.getAvatarUploadLink(contentMd5, callback);
             }
         } catch (Exception e) {

@@ -65,7 +65,7 @@ public final class EscapexApi {
                     .method("POST", urlParam)
                     .build();
 
-            SysApplication.getInstance().getHttpClient().a(request).a(new ServerScoreCallback(url, callback));
+            SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new ServerScoreCallback(url, callback));
         } catch (Exception e) {
             Log.e("EscapexAPI", "Exception: " + e);
         }
@@ -115,7 +115,7 @@ public final class EscapexApi {
                     .method("POST", urlParam)
                     .build();
 
-            SysApplication.getInstance().getHttpClient().a(request).a(new UserProfileCallback(url, callback, account));
+            SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new UserProfileCallback(url, callback, account));
         } catch (Exception e) {
             Log.e("EscapexAPI", "doUserProfile - Exception: " + e);
             if (callback != null) {
@@ -164,7 +164,7 @@ public final class EscapexApi {
                     .method("POST", urlParam)
                     .build();
 
-            SysApplication.getInstance().getHttpClient().a(request).a(new SubscribeCallback(url, userRequest, account, listener));
+            SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new SubscribeCallback(url, userRequest, account, listener));
         } catch (Exception e) {
             Log.e("EscapexAPI", "doSubs - Exception: " + e);
         }
@@ -206,7 +206,7 @@ public final class EscapexApi {
                     .method("POST", urlParam)
                     .build();
 
-            SysApplication.getInstance().getHttpClient().a(request).a(new ActionReadCallback(url, actionId));
+            SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new ActionReadCallback(url, actionId));
         } catch (Exception e) {
             Log.e("EscapexAPI", "Exception: " + e);
         }
@@ -238,7 +238,7 @@ public final class EscapexApi {
                     .header("store_package_name", SysApplication.getInstance().getPackageName())
                     .method("GET", (RequestBody) null)
                     .build();
-            SysApplication.getInstance().getHttpClient().a(request).a(new SuperstarListCallback(callback));
+            SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new SuperstarListCallback(callback));
         } catch (Exception e) {
             new StringBuilder("Exception: ").append(e);
             // callback must not be null, because it is called directly on both failure paths here.
@@ -279,7 +279,7 @@ public final class EscapexApi {
                 .method("POST", urlParam)
                 .build();
 
-        SysApplication.getInstance().getHttpClient().a(request).a(new PurchaseCreditCallback(callback));
+        SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new PurchaseCreditCallback(callback));
     }
 
     /**
@@ -339,7 +339,7 @@ public final class EscapexApi {
                             "{\"resourceType\":\"AVATAR\"}"))
                     .build();
 
-            SysApplication.getInstance().getHttpClient().a(request).a(new AvatarUploadLinkCallback(callback, esc_md5));
+            SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new AvatarUploadLinkCallback(callback, esc_md5));
         } catch (Exception e) {
             new StringBuilder("getAvatarUploadLink ex: ").append(e);
             callback.onError("Exception");

@@ -29,8 +29,8 @@ final class PurchaseCreditCallback implements Callback {
     @Override
     public final void onResponse(Response response) {
         try {
-            if (response.b()) {
-                String result = response.g_3.string();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
                 // "fail" anywhere in the raw body counts as a server failure, as does an empty
                 // body. Newlines are stripped, so "fail\n" gives "SERVER Fail [fail]" and an empty
                 // body gives "SERVER Fail []".
@@ -54,7 +54,7 @@ final class PurchaseCreditCallback implements Callback {
             } else {
 
 
-                callback.onError("HTTP " + response.c);
+                callback.onError("HTTP " + response.code());
             }
         } catch (Exception e) {
             callback.onError("Response Exception");

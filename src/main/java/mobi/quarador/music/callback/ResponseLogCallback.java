@@ -20,7 +20,7 @@ public final class ResponseLogCallback implements Callback {
     @Override
     public final void onResponse(Response response) throws IOException {
 
-        new StringBuilder("Response status: ").append(response.c);
+        new StringBuilder("Response status: ").append(response.code());
 
     }
 }

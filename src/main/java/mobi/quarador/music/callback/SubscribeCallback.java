@@ -34,7 +34,7 @@ final class SubscribeCallback implements Callback {
 
     @Override
     public final void onResponse(Response response) {
-        if (response.b()) {
+        if (response.isSuccessful()) {
             // With true, onComplete waits for a profile refresh through SubscribeProfileListener.
             // With false, it fires at once.
             if (this.subscribed) {

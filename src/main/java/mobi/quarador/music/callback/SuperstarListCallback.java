@@ -44,11 +44,11 @@ final class SuperstarListCallback implements Callback {
     @Override
     public final void onResponse(Response response) throws IOException {
 
-        new StringBuilder("Response status: ").append(response.c);
+        new StringBuilder("Response status: ").append(response.code());
         // Neither onLoaded nor onFailed is called when b() is false, or when the body is empty or
         // not bracketed like a JSON array.
-        if (this.callback != null && response.b()) {
-            String result = response.g_3.string();
+        if (this.callback != null && response.isSuccessful()) {
+            String result = response.body().string();
 
             if (!TextUtils.isEmpty(result) && result.trim().startsWith("[") && result.trim().endsWith("]")) {
                 final LongSparseArray list = new LongSparseArray();

@@ -43,9 +43,9 @@ final class UserProfileCallback implements Callback {
 
     @Override
     public final void onResponse(Response response) {
-        if (response.b()) {
+        if (response.isSuccessful()) {
             try {
-                String message = response.g_3.string();
+                String message = response.body().string();
 
                 if (TextUtils.isEmpty(message)) {
                     Log.e("EscapexAPI", "Server response body is empty");

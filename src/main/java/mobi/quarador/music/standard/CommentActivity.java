@@ -371,7 +371,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         recyclerView.setAdapter(commentAdapter);
         recyclerView.addOnLayoutChangeListener(new CommentLayoutChangeListener(this));
         recyclerView.setOnLoadingListener(new CommentRefreshListener(this));
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onScrollUp() {
                 // 上下滑動計算action次數
@@ -1332,7 +1332,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 progressBar.setVisibility(View.GONE);
                 if (isLoadingMore) {
                     isLoadingMore = false;
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
 

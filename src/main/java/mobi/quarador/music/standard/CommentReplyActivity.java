@@ -327,7 +327,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         recyclerView.setAdapter(replyAdapter);
         recyclerView.addOnLayoutChangeListener(new ReplyLayoutChangeListener(this));
         recyclerView.setOnLoadingListener(new ReplyRefreshListener(this));
-        recyclerView.setSwipeListener(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onScrollUp() {
                 SysApplication.getInstance().analytics.logEvent("ReplySwipe", new EventParams().withPostId(postId).withCommentId(commentId).withVote(VoteDirection.down));

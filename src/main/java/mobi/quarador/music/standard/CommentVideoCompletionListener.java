@@ -15,7 +15,7 @@ final class CommentVideoCompletionListener implements com.devbrackets.android.ex
 	CommentVideoCompletionListener (CommentActivity activity) { this.activity = activity; }
 
 	@Override
-	public final void a() {
+	public final void onCompletion() {
 		activity.videoView.g();
 		activity.videoView.e();
 		activity.isVideoPaused = true;

@@ -12,7 +12,7 @@ final class CommentVideoErrorListener implements com.devbrackets.android.exomedi
 	CommentVideoErrorListener (CommentActivity activity) { this.activity = activity; }
 
 	@Override
-	public final boolean a() {
+	public final boolean onError() {
 		// Post-increment: the values 0, 1 and 2 log, and from 3 on nothing is logged.
 		if (activity.currentState++ < 3) {
 			Log.e("CommentActivity", "getVideoView - onError");

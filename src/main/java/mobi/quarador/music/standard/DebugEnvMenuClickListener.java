@@ -35,8 +35,8 @@ final class DebugEnvMenuClickListener implements MenuItem.OnMenuItemClickListene
         String[] debugValues = {"Development", "Staging", "Production", "Demo", "Bugfix"};
         // Copied into a final local so the lambda can capture it.
         int selectedIndex = id;
-        new android.support.v7.app.AlertDialog.Builder(activity).a("Choose server env").a()
-                .a(debugValues, selectedIndex, (DialogInterface.OnClickListener) (dialog, which) -> DrawerBaseActivity.onDebugEnvSelected(selectedIndex, dialog, which)).b("Cancel", null).c();
+        new android.support.v7.app.AlertDialog.Builder(activity).setTitle("Choose server env")
+                .setSingleChoiceItems(debugValues, selectedIndex, (DialogInterface.OnClickListener) (dialog, which) -> DrawerBaseActivity.onDebugEnvSelected(selectedIndex, dialog, which)).setNegativeButton("Cancel", null).show();
         // Returning true consumes the menu click.
         return true;
     }

@@ -90,7 +90,7 @@ public class DrawerBaseActivity extends android.support.v7.app.AppCompatActivity
 
         SysApplication.getInstance().updateState();
         //顯示功能表內容
-        drawerHolder.refreshMenu();
+        drawerHolder.updateLoginItem();
 
         // findItem results are used without a null check, so the drawer menu must contain these
         // ids. Superfan is shown only when the feature is on and the user is not already a

@@ -14,7 +14,7 @@ final class FalseCondition implements com.devbrackets.android.exomedia.listener.
      * Stateless, so the shared INSTANCE can be reused everywhere.
      */
     @Override
-    public final boolean a() {
+    public final boolean onError() {
         return false;
     }
 }

@@ -426,7 +426,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
         recyclerView.setAdapter(commentAdapter);
         recyclerView.addOnLayoutChangeListener(new FanFeedCommentLayoutChangeListener(this));
         recyclerView.setOnLoadingListener(new FanFeedCommentRefreshListener(this));
-        recyclerView.addEndlessScrollListener(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onScrollDown() {
 

@@ -19,7 +19,7 @@ final class FanFeedCommentExitFullscreenListener implements com.devbrackets.andr
      * and restores the normal layout.
      */
     @Override
-    public final void a() {
+    public final void onCompletion() {
         activity.videoView.g();
         activity.videoView.e();
         activity.playbackCompleted = true;

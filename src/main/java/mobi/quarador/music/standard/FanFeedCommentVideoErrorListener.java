@@ -13,7 +13,7 @@ final class FanFeedCommentVideoErrorListener implements com.devbrackets.android.
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onError() {
         // errorCount grows on every error, but only counts 0, 1 and 2 are logged. Returning false
         // does not consume the error.
         if (activity.errorCount++ < 3) {

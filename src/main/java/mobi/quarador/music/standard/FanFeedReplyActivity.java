@@ -365,7 +365,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         recyclerView.setAdapter(adapter);
         recyclerView.addOnLayoutChangeListener(new ReplyListLayoutListener(this));
         recyclerView.setOnLoadingListener(new ReplyLoadingListener(this));
-        recyclerView.addEndlessScrollListener(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public final void onScrollDown() {
 

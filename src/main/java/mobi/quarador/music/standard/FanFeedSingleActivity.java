@@ -502,22 +502,22 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                 final String thumbnailUrl = postBean.photoThumbnail;
                 new StringBuilder("showVideoThumbnail - thumbnailUrl: ").append(thumbnailUrl).append(", id: ")
                         .append(postBean.postId);
-                ImageLoader.getInstance().displayImage(thumbnailUrl, ivVideoThumbnail, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener()
+                ImageLoader.getInstance().displayImage(thumbnailUrl, ivVideoThumbnail, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener()
                 {
                     @Override
-                    public final void a(View view)
+                    public final void onLoadingStarted(String imageUri, View view)
                     {
                     }
 
                     @Override
-                    public final void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
+                    public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
                     {
                     }
 
                     // Landscape thumbnails get a fixed 200 dp height. Portrait and square ones get
                     // mediaHeight, and the sibling blur view is given the same layout params.
                     @Override
-                    public final void a(String imageUri, View view, Bitmap loadedImage) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     /* Scale the image if landscape */
                         final int width = loadedImage.getWidth();
                         final int height = loadedImage.getHeight();

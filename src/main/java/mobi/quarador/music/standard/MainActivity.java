@@ -136,12 +136,12 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout;
 import mobi.quarador.music.standard.mainView.PlayPanelPage;
 import mobi.quarador.music.standard.mainView.PlayPauseClickListener;
-import mobi.quarador.music.standard.mainView.PlaylistButtonClickListener;
+import mobi.quarador.music.standard.mainView.PlayPanelClickListener;
 import mobi.quarador.music.standard.mainView.PreviousClickListener;
 import mobi.quarador.music.standard.mainView.ResetItemRunnable;
 import mobi.quarador.music.standard.mainView.SeekBarLayout;
 import mobi.quarador.music.standard.mainView.SocialMediaFragment;
-import mobi.quarador.music.standard.mainView.SyncSongClickListener;
+import mobi.quarador.music.standard.mainView.OpenClickListener;
 import mobi.quarador.music.standard.mainView.WebViewFragment;
 import mobi.quarador.music.standard.service.ComeFromChannel;
 import mobi.quarador.music.standard.service.MusicService;
@@ -578,9 +578,9 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 					drawerHolder.drawerLayout.closeDrawers();
                     break;
 				} else {
-		            drawerHolder.updateMenu();
+		            drawerHolder.updateLoginItem();
 					String region = RegionSettings.getDisplayRegion();
-					drawerHolder.setRegionTitle(
+					drawerHolder.setMenuItemTitle(
 						drawerHolder.navigationView.getMenu().findItem(R.id.nav_region_check),
 						region
 					);
@@ -912,7 +912,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 					startActivity(new Intent(this, ArticonActivity.class).
 						putExtra("directShare", intent.getStringExtra("directShare")));	
 				} else if(intentAction.equals(BroadcastActions.actionGcmForNotification)) {
-					ShortcutBadger.with(getApplicationContext()).remove();
+					ShortcutBadger.removeCount(getApplicationContext());
 					handleGcmAction(intent);
 				} else if(Intent.ACTION_VIEW.equals(intentAction)) {
 					handleViewIntent(intent);
@@ -1037,9 +1037,9 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 		fragments = FragmentListHolder.fragments;
 
-		final TabsAdpater adapter = new TabsAdpater(this, getSupportFragmentManager());
+		final TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.addOnPageChangeListener(new SliderViewOnPageChangeListener(this));
+		viewPager.addOnPageChangeListener(new PageChangeListener(this, (byte) 0));
 		viewPager.setAdapter(adapter);
 
 		// Give the TabLayout the ViewPager
@@ -1061,7 +1061,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		if (fragments.size() == 1) {
 			tabLayout.setVisibility(View.GONE);
 		} else {
-			adapter.setupTabs();
+			adapter.setupTabIcons();
 		}
 
 		setupFabs();
@@ -1153,8 +1153,8 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		if (app.isPromoEnabled()) {
 			ConstraintSet constraintSet = new ConstraintSet();
 			constraintSet.clone(this.vHeader);
-			constraintSet.a(6, 6);
-			constraintSet.a(7, 7);
+			constraintSet.clear(6, 6);
+			constraintSet.clear(7, 7);
 			constraintSet.applyTo(this.vHeader);
 			ImageLoader.getInstance().displayImage(
 				app.promotionUrl, this.ivPromotion,
@@ -1179,19 +1179,19 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		AppBarHelper.setAppBarLayout((AppBarLayout)findViewById(R.id.appBarLayout));
 	
 		PlayPanelLayout footerPlayer = this.vFooterPlayer;
-		(PlayPanelLayout.btnPlay = (ImageButton) footerPlayer.findViewById(R.id.btnPlay))
+		(PlayPanelLayout.playButton = (ImageButton) footerPlayer.findViewById(R.id.btnPlay))
 			.setOnClickListener(new PlayPauseClickListener(footerPlayer));
-		(PlayPanelLayout.btnNext = (ImageButton) footerPlayer.findViewById(R.id.btnNext))
+		(PlayPanelLayout.skipButton = (ImageButton) footerPlayer.findViewById(R.id.btnNext))
 			.setOnClickListener(new ForwardClickListener(footerPlayer));
-		(PlayPanelLayout.btnPrevious = (ImageButton) footerPlayer.findViewById(R.id.btnPrevious))
+		(PlayPanelLayout.closeButton = (ImageButton) footerPlayer.findViewById(R.id.btnPrevious))
 			.setOnClickListener(new PreviousClickListener(footerPlayer));
 		View btnSyncSong = footerPlayer.findViewById(R.id.btnSyncSong);
 		btnSyncSong.getBackground()
 			.setColorFilter(footerPlayer.getResources().getColor(R.color.secondary_color),
 			PorterDuff.Mode.MULTIPLY);
-		btnSyncSong.setOnClickListener(new SyncSongClickListener(footerPlayer));
+		btnSyncSong.setOnClickListener(new OpenClickListener(footerPlayer));
 		footerPlayer.findViewById(R.id.btnPlaylist)
-			.setOnClickListener(new PlaylistButtonClickListener(footerPlayer));
+			.setOnClickListener(new PlayPanelClickListener(footerPlayer));
 		this.vFooterPlayer.setBtnPlaylistClickListener(new PlaylistDrawerCallback(this));
 
 		SeekBarLayout seekBarLayout = (SeekBarLayout)findViewById(R.id.footer_layout_pb);
@@ -1489,7 +1489,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 				}
 				feedFab.setImageResource(R.drawable.notzz_nav_add);
 				FabTintUtil.tintFloatingButton(feedFab);
-				feedFab.setOnClickListener(new FanFeedPostClickListener(this));
+				feedFab.setOnClickListener(new FanFabClickListener(this));
 				feedFab.setVisibility(View.VISIBLE);
 			} else {
 				feedFab.hide();
@@ -1570,7 +1570,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 	private void updateHeaderStars() {
 		if(this.handler != null) {
-			this.handler.post(new HeaderStarsRunnable(this, tvHeaderStars));
+			this.handler.post(new TextViewRefreshRunnable(this, tvHeaderStars));
 		}
 	}
 
@@ -1651,7 +1651,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			LocalBroadcastManager.getInstance(this).registerReceiver(
 				notifyEnableReceiver, new IntentFilter("notify_enable_wait"));
 
-			ShortcutBadger.with(getApplicationContext()).remove();
+			ShortcutBadger.removeCount(getApplicationContext());
 			handleDeepLink();
 
 			SysApplication.getInstance();
@@ -1998,7 +1998,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			switch (need_function) {
 				case "open_playlist":
 					if (!playlistOpen) {
-						playlistDrawer.post(new PlaylistDeepLinkRunnable(this, query_pairs));
+						playlistDrawer.post(new SongDeepLinkRunnable(this, query_pairs));
 					}
 					break;
 				case "open_articon":

@@ -15,14 +15,14 @@ final class MainActivityImageLoadingListener extends com.nostra13.universalimage
    }
 
    @Override
-   public void a(String imageUri, View view, Bitmap bitmap) {
-      super.a(imageUri, view, bitmap);
+   public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+      super.onLoadingComplete(imageUri, view, bitmap);
       this.activity.setBadgeVisibility(true, null);
    }
 
    @Override
-   public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
-      super.a(imageUri, view, reason);
+   public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
+      super.onLoadingFailed(imageUri, view, reason);
       this.activity.setBadgeVisibility(true, null);
    }
 }

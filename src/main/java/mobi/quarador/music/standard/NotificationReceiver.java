@@ -61,7 +61,7 @@ final class NotificationReceiver extends BroadcastReceiver {
                   // Past 78% of the width the view jumps to exactly the width. For example, with
                   // width 1000, scrollY 800 moves to offset 1000 and scrollY 700 stays put.
                   if(imageFragment.scrollView.getScrollY() > (int) (imageFragment.width * 0.78)){
-                     imageFragment.scrollView.scrollToOffset(imageFragment.width);
+                     imageFragment.scrollView.scrollTo(0, imageFragment.width);
                   }
                }
             }

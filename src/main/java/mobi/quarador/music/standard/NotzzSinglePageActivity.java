@@ -310,10 +310,10 @@ public class NotzzSinglePageActivity extends BaseActivity
             final FeedPostBean videoPost = feedPost;
             // A post without multimedia passes an empty URL to the loader.
             String mediaPhotoThumbnailUrl = videoPost.getMultimedia() != null ? videoPost.getMultimedia().getMediaPhotoThumbnailUrl() : "";
-            imageLoader2.displayImage(mediaPhotoThumbnailUrl, videoThumbnail, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            imageLoader2.displayImage(mediaPhotoThumbnailUrl, videoThumbnail, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
-                public final void a(String imageUri, View view, Bitmap loadedImage) {
+                public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     int videoWidth = loadedImage.getWidth();
                     int videoHeight = loadedImage.getHeight();
                     ImageView imageView = (ImageView) view;
@@ -349,11 +349,11 @@ public class NotzzSinglePageActivity extends BaseActivity
                 }
 
                 @Override
-                public final void a(View view) {
+                public final void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public final void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
             });
 
@@ -400,12 +400,12 @@ public class NotzzSinglePageActivity extends BaseActivity
             imageLoader.displayImage(imageUrl, mainImage,
                     imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public final void a(View view) {
+                        public final void onLoadingStarted(String imageUri, View view) {
                             imageProgressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public final void a(String arg1, View arg2,
+                        public final void onLoadingComplete(String arg1, View arg2,
                                 final Bitmap bitmap) {
                             boolean isVideoProcessed = feedPost
                                     .getPostType() == PostTypeEnum.VIDEO
@@ -435,7 +435,7 @@ public class NotzzSinglePageActivity extends BaseActivity
         String body = Fan2FanManager.getInstance().formatMessage(title, msgFormat, context, null);
         tvArticle.setText(body);
         tvPostTime.setText(StringFormatter.formatTimeAgo(System.currentTimeMillis(), feedPost
-                .getCreatedAt().millis));
+                .getCreatedAt().getMillis()));
 
         // Fan-feed links always show both the badge and the button. Other links show only the
         // button, and only when they can be opened.

@@ -414,7 +414,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                                 Intent videoTrimmerIntent = new Intent(this, TrimmerActivity.class);
                                 // The trimmer takes a file path, not a URI, so a source that
                                 // yields no path is rejected with a toast.
-                                String realPath = life.knowledge4.videotrimmer.utils.FileUtils.a(this, videoUri);
+                                String realPath = life.knowledge4.videotrimmer.utils.FileUtils.getPath(this, videoUri);
 
                                 new StringBuilder("path: ")
                                         .append(realPath)
@@ -660,11 +660,11 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             String readStorageRationale = getString(R.string.permission_read_storage_rationale);
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.a(getString(R.string.permission_title_rationale));
-                builder.b(readStorageRationale);
-                builder.a("OK", new PermissionRequestDialogListener(this, Manifest.permission.READ_EXTERNAL_STORAGE));
-                builder.b(getString(R.string.upload_dialog_button_cancel), null);
-                builder.c();
+                builder.setTitle(getString(R.string.permission_title_rationale));
+                builder.setMessage(readStorageRationale);
+                builder.setPositiveButton("OK", new PermissionRequestDialogListener(this, Manifest.permission.READ_EXTERNAL_STORAGE));
+                builder.setNegativeButton(getString(R.string.upload_dialog_button_cancel), null);
+                builder.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
             }

@@ -68,8 +68,8 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     @SuppressLint("CommitPrefEdits")
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
         SharedPreferences.Editor editor = preferences.edit();
@@ -161,8 +161,8 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
-        super.a(state);
+    public void onPageScrollStateChanged(int state) {
+        super.onPageScrollStateChanged(state);
 
         boolean fabShown = activity.feedFab != null && activity.feedFab.isShown();
 
@@ -179,8 +179,8 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
                 if (fabShown) {
-                    activity.feedFab.b(null, true);
-                    activity.liveFab.b(null, true);
+                    activity.feedFab.hide(null);
+                    activity.liveFab.hide(null);
                 }
                 break;
             // On the feed page the FABs come back after 300 ms, and the break skips hiding the

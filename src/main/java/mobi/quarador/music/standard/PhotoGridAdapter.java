@@ -79,18 +79,18 @@ final class PhotoGridAdapter extends BaseAdapter {
         final PhotoViewHolder photoViewHolder = holder;
         imageLoader.displayImage(uri, imageView, options, new SimpleImageLoadingListener() {
             @Override
-            public final void a(View view) {
+            public final void onLoadingStarted(String imageUri, View view) {
                 photoViewHolder.progress.setVisibility(0);
                 view.setVisibility(4);
             }
 
             @Override
-            public final void a(String imageUri, View view, FailReason failReason) {
+            public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 photoViewHolder.progress.setVisibility(8);
             }
 
             @Override
-            public final void a(String imageUri, View view, Bitmap loadedImage) {
+            public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 photoViewHolder.progress.setVisibility(8);
                 view.setVisibility(0);
             }

@@ -28,9 +28,9 @@ import com.talmetec.EventParams;
 import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
 import mobi.quarador.music.aggregate.PermissionRequest;
-import mobi.quarador.music.callback.ApiCallback2;
+import mobi.quarador.music.callback.ApiResultCallback;
 import mobi.quarador.music.callback.EscapexApi;
-import mobi.quarador.music.callback.purchase.PurchaseCallback;
+import mobi.quarador.music.callback.listener.PurchaseCallback;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.PurchaseBean;
 import mobi.quarador.music.standard.util.ApiClient2;
@@ -467,7 +467,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
 					if (isHelperMissing()) return;
 					if (result.isSuccess()) {
 						trace();
-                        EscapexApi.purchaseCredit(purchase, new ApiCallback2() {
+                        EscapexApi.purchaseCredit(purchase, new ApiResultCallback() {
                             @Override
                             public void onSuccess(Object data) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -483,7 +483,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
                                         // pendingProduct is set only when a purchase is launched
                                         // from this fragment.
                                         SysApplication.getInstance().eventTracker.logEvent("IAPSuccess", new EventParams().withParam("product_id", pendingProduct.productName));
-                                        EscapexApi.refresh((PurchaseCallback) null);
+                                        EscapexApi.queryAccount((PurchaseCallback) null);
                                         dismissDialog(progressDialog);
 
                                         final PurchaseFragment pageUI = PurchaseFragment.this;

@@ -17,8 +17,8 @@ final class RegionMenuItemListener implements MenuItem.OnMenuItemClickListener {
         // The index is read when the menu item is clicked. It is passed to the selection handler
         // together with the chosen position.
         int index = RegionSettings.getRegionIndex();
-        new android.support.v7.app.AlertDialog.Builder(activity).a("Choose a region").a()
-                .a(RegionSettings.regions, index, (dialog, which) -> DrawerBaseActivity.onServerEnvSelected(index, dialog, which)).b("Cancel", null).c();
+        new android.support.v7.app.AlertDialog.Builder(activity).setTitle("Choose a region")
+                .setSingleChoiceItems(RegionSettings.regions, index, (dialog, which) -> DrawerBaseActivity.onServerEnvSelected(index, dialog, which)).setNegativeButton("Cancel", null).show();
         
 
         return true;

@@ -38,8 +38,8 @@ import mobi.quarador.music.aggregate.PermissionRequest;
 import mobi.quarador.music.api.EntryType;
 import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
-import mobi.quarador.music.callback.ApiCallback2;
-import mobi.quarador.music.callback.ServerApi;
+import mobi.quarador.music.callback.ApiResultCallback;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.callback.listener.LongCallback;
 import mobi.quarador.music.callback.listener.SubscribeListener;
 import mobi.quarador.music.session.AccountTimer;
@@ -246,7 +246,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                 session.setAccountId(defaultAccount);
             }
 
-            ServerApi.getUserProfile(new LongCallback() {
+            EscapexApi.getUserProfile(new LongCallback() {
                 @Override
                 public void onUserIdReady(long userId) {
                     // Only a positive id counts as a restored account. Zero or negative ids change
@@ -264,7 +264,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                 public void checkLogin() {
                     // When a login check is needed instead, it subscribes first and then reads the
                     // id from SysApplication. It follows the same positive-id rule.
-                    ServerApi.subscribe(true, new SubscribeListener() {
+                    EscapexApi.subscribe(true, new SubscribeListener() {
                         @Override
                         public void onSubscribed() {
                             final long userId = SysApplication.userId;
@@ -291,7 +291,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results go to PermissionHelper with this activity as the callback target.
-        PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                         // file. The same value requests the link and goes to the upload task.
                         contentMd5 = AvatarManager.computeMd5(file);
                         Log.d("jdoe","contentMd5 = " + contentMd5);
-                        ServerApi.getAvatarUploadLink(contentMd5, new ApiCallback2() {
+                        EscapexApi.getAvatarUploadLink(contentMd5, new ApiResultCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 Log.d("jdoe","getAvatarUploadLink - onSuccess o = " + o);

@@ -24,7 +24,7 @@ final class SocialMediaScrollRunnable implements Runnable {
             EventBus eventBus = EventBus.getDefault();
             FanFeedPageEvent event = new FanFeedPageEvent();
             event.visible = true;
-            eventBus.d(event);
+            eventBus.post(event);
         }
     }
 }

@@ -184,7 +184,7 @@ public class StarBoardActivity extends BaseActivity {
         if (loading) return;
         loading = true;
         if (progressBar != null) {
-            if (swipeLayout == null || !swipeLayout.b) {
+            if (swipeLayout == null || !swipeLayout.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
         }

@@ -195,7 +195,7 @@ public class StarBoardSearchActivity extends BaseActivity {
             loading = true;
             recyclerView.setVisibility(View.GONE);
             if (progressBar != null) {
-                if (swipeLayout == null || !swipeLayout.b) {
+                if (swipeLayout == null || !swipeLayout.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -253,7 +253,7 @@ public class StarBoardSearchActivity extends BaseActivity {
             AmplitudeTracker.trackEvent("sss_Times");
             recyclerView.setVisibility(View.GONE);
             if (progressBar != null) {
-                if (swipeLayout == null || !swipeLayout.b) {
+                if (swipeLayout == null || !swipeLayout.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }

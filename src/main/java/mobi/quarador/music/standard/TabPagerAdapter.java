@@ -42,7 +42,7 @@ final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
      * count.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return MainActivity.fragments.get(position);
     }
 

@@ -58,7 +58,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
     }
 
     @Override
-    public final void a() {
+    public final void onTrimStarted() {
         progressDialog.show();
     }
 
@@ -68,7 +68,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
      * @param uri Uri of the trimmed video file
      */
     @Override
-    public final void a(Uri uri) {
+    public final void getResult(Uri uri) {
         // Hands the trimmed file's path back under "TRIMMER_VIDEO_PATH" on the launching intent,
         // with RESULT_OK.
         progressDialog.cancel();
@@ -79,16 +79,16 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
     }
 
     @Override
-    public final void b() {
+    public final void cancelAction() {
         // Closes with RESULT_CANCELED and no data.
         progressDialog.cancel();
-        K4LVideoTrimmer.a();
+        K4LVideoTrimmer.destroy();
         setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
-    public final void c() {
+    public final void onVideoPrepared() {
         progressDialog.cancel();
     }
 }

@@ -68,7 +68,7 @@ final class UploadSubmitClickListener implements View.OnClickListener {
                             .url(EnvironmentManager.getWebUrl() + "/feed/resource/storage?" + NotzzUploadActivity.urlEncode("res") + "="
                                     + CryptoUtil.encrypt("{\"type\":1,\"metadata\":{\"res_format\":\"mp4\"}}"))
                             .method("GET", (com.squareup.okhttp.RequestBody) null).build();
-                    SysApplication.getInstance().getHttpClient().a(request).a(new NotzzUploadActivity.StorageRequestCallback(notzzUploadActivity));
+                    SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new NotzzUploadActivity.StorageRequestCallback(notzzUploadActivity));
                 } catch (Exception e) {
                     notzzUploadActivity.uploading = false;
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);

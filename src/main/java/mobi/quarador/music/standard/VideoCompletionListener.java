@@ -19,7 +19,7 @@ final class VideoCompletionListener implements com.devbrackets.android.exomedia.
     }
 
     @Override
-    public final void a() {
+    public final void onPrepared() {
         forceVideoPaused(videoController, videoManager);
     }
 

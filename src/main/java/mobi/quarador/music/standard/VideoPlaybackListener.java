@@ -19,7 +19,7 @@ final class VideoPlaybackListener implements com.devbrackets.android.exomedia.li
     }
 
     @Override
-    public final void a() {
+    public final void onPrepared() {
         FanFeedSingleActivity activity = this.activity;
         VideoView2 videoHelper = this.videoHelper;
         VideoManager videoController = this.videoController;

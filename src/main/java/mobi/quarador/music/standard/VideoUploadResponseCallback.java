@@ -49,7 +49,7 @@ final class VideoUploadResponseCallback implements Callback {
 
     @Override
     public final void onResponse(Response response) {
-        if (response.b()) {
+        if (response.isSuccessful()) {
             // The post is logged as successful here, before the file itself has been uploaded.
             SysApplication.getInstance().tracker.logEventWithParams("CreationPostTap", new EventParams().withMedia(
                     activity.analyticsParams.mediaType,
@@ -146,7 +146,7 @@ final class VideoUploadResponseCallback implements Callback {
 
                                                 @Override
                                                 public final void onResponse(Response response) {
-                                                    if (response.b()) {
+                                                    if (response.isSuccessful()) {
                                                         try {
                                                             String result = response.body.string();
                                                             if (!TextUtils.isEmpty(result)) {

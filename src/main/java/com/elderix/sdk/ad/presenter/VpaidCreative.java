@@ -166,11 +166,11 @@ public final class VpaidCreative extends VideoEndCard {
             ;
          }
 
-         public final void onStop() {
+         public final void onClose() {
             ;
          }
 
-         public final void onEvents(List<String> details) {
+         public final void onMessages(List<String> details) {
             ;
          }
       });

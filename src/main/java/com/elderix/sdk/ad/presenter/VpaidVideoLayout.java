@@ -119,12 +119,12 @@ public final class VpaidVideoLayout extends AudioToggleVideoLayout {
         // the other events are ignored.
         this.addProgressListener(new CardEventListener() {
             @Override
-            public final void onVideoStart() {
+            public final void onStart() {
                 VpaidVideoLayout.this.adController.runScript("AdVideoStart");
             }
 
             @Override
-            public final void onSkip() {
+            public final void onClose() {
             }
 
             @Override
@@ -155,7 +155,7 @@ public final class VpaidVideoLayout extends AudioToggleVideoLayout {
             }
 
             @Override
-            public final void onEvents(List<String> events) {
+            public final void onMessages(List<String> events) {
             }
         });
 

@@ -23,18 +23,18 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onAction()
+  public final void onShown()
   {
   }
 
   @Override
-  public final void onAdMarkerClick()
+  public final void onAction()
   {
     VideoAdController.fireEvent(this.controller, EventType.AD_MARKER_CLICK);
   }
 
   @Override
-  public final void onCollapse()
+  public final void onFullScreen()
   {
     VideoAdController.fireEvent(this.controller, EventType.REWIND);
   }
@@ -65,13 +65,13 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onExitFullScreen()
+  public final void onMute()
   {
     VideoAdController.fireEvent(this.controller, EventType.RESUME);
   }
 
   @Override
-  public final void onExpand()
+  public final void onCollapse()
   {
     // onVideoEnd, onVideoStart and onVideoProgress are passed on only after videoStarted is true.
     // Before that they are dropped, not queued.
@@ -90,13 +90,13 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onFullScreen()
+  public final void onExitFullScreen()
   {
     VideoAdController.fireEvent(this.controller, EventType.PAUSE);
   }
 
   @Override
-  public final void onImpression(String message)
+  public final void onEvent(String message)
   {
     this.controller.lastMessage = message;
     if (VideoAdController.fireEvent(this.controller, EventType.IMPRESSION))
@@ -113,7 +113,7 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onLog()
+  public final void onPause()
   {
     VideoAdController.fireEvent(this.controller, EventType.THIRD_QUARTILE);
   }
@@ -158,7 +158,7 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onMute()
+  public final void onUnmute()
   {
     try
     {
@@ -172,7 +172,7 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onPause()
+  public final void onResume()
   {
     VideoAdController.fireEvent(this.controller, EventType.COMPLETE);
   }
@@ -184,7 +184,7 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onResume()
+  public final void onExpand()
   {
     if (this.controller.videoStarted)
     {
@@ -218,7 +218,7 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onStart()
+  public final void onClose()
   {
     VideoAdController.fireEvent(this.controller, EventType.START);
   }
@@ -263,13 +263,13 @@ final class VideoAdController$2
   }
 
   @Override
-  public final void onViewAttached()
+  public final void onReplay()
   {
     VideoAdController.fireEvent(this.controller, EventType.VIEW_ATTACHED);
   }
 
   @Override
-  public final void onViewableImpression(String message)
+  public final void onLog(String message)
   {
     this.controller.lastMessage = message;
     // This also sends onAdImpression, so a listener can receive it from both IMPRESSION and

@@ -274,7 +274,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
         imageLoader.displayImage(imageUrl, imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             // Overlays the SoundCloud badge on the loaded image
             @Override
-            public final void a(String imageUri, View view, Bitmap loadedBitmap) {
+            public final void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                 // Layer 0 is the drawable the loader has just put on the view. The badge is layer
                 // 1, drawn on top.
                 Drawable[] layers = {

@@ -198,6 +198,10 @@ public class SysApplication extends Application {
         } catch (Exception e) {
             appVersion = "";
         }
+        // the image libraries the screens use: UIL for avatars and covers, Fresco for post media
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         AnalyticsHub hub = AnalyticsHub.primaryTracker();
         analytics = tracker = eventTracker = logger = eventLogger = lifecycleTracker = hub;
         AppConfig.instance.context = this;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.amazonaws.regions.Regions;
 import com.pubnub.api.PubNub;
 import com.pubnub.api.enums.PNPushType;
-import com.pubnub.api.endpoints.push.AddChannelsToPush;
+import com.pubnub.api.endpoints.push.RemoveAllPushChannelsForDevice;
 
 import mobi.quarador.music.config.AdConfigCache;
 import mobi.quarador.music.config.AppConfig;
@@ -190,16 +190,16 @@ public final class EnvironmentManager {
             if (pubnub == null) {
                 AccountTimer.shutdown(resetCallback);
             } else {
-                pubnub.d.d();
+                pubnub.unsubscribeAll();
                 String fcmToken = MainActivity.getFcmToken();
                 if (TextUtils.isEmpty(fcmToken)) {
                     AccountTimer.shutdown(resetCallback);
                 } else {
                     // Unregister this device's push token before exiting
-                    AddChannelsToPush pushRequest = pubnub.c();
-                    pushRequest.f = fcmToken;
-                    pushRequest.e = PNPushType.GCM;
-                    pushRequest.a(new WeakListenerForFcm(pubnub, fcmToken, resetCallback));
+                    RemoveAllPushChannelsForDevice pushRequest = pubnub.removeAllPushNotificationsFromDeviceWithPushToken();
+                    pushRequest.deviceId(fcmToken);
+                    pushRequest.pushType(PNPushType.GCM);
+                    pushRequest.async(new WeakListenerForFcm(pubnub, fcmToken, resetCallback));
                 }
             }
         }

@@ -194,7 +194,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
         // spinner.
         if (isFinalDownload && (actionBeans == null || actionBeans.size() == 0)) {
             emptyView.setVisibility(View.VISIBLE);
-        } else if (isInitRunning && !swipeRefreshLayout.b) {
+        } else if (isInitRunning && !swipeRefreshLayout.isRefreshing()) {
             setRefreshingState(true);
         }
         layoutManager = new LinearLayoutManager(activity);

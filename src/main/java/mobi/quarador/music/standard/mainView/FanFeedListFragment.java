@@ -557,7 +557,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public final void onReachBottom() {
-        boolean isRefreshing = swipeRefreshLayout.b;
+        boolean isRefreshing = swipeRefreshLayout.isRefreshing();
         new StringBuilder("onBottom - isDataLoading: ").append(isInitDataLoading)
                 .append(", isRefreshing: ").append(isRefreshing);
         // Only one page request at a time, whether it is a reload or a load-more.

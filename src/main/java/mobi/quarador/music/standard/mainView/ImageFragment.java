@@ -103,7 +103,7 @@ public final class ImageFragment extends Fragment {
         this.paused = false;
         int size = this.pictureList.size();
         this.scrollView = (NestedScrollView) inflate.findViewById(R.id.scrollview);
-        this.scrollView.a(0);
+        this.scrollView.fullScroll(0);
         this.mainImage = (SimpleDraweeView) inflate.findViewById(R.id.main_image);
         this.mainText = (TextView) inflate.findViewById(R.id.main_text);
         // A remote cover wins. The bundled picture and lyrics load only when there is no cover

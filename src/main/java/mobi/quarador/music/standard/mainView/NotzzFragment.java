@@ -519,7 +519,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         if (!isInitLoading) {
             isInitLoading = true;
             feedOffset = 0;
-            if (!notzzSwipeRefreshLayout.b) {
+            if (!notzzSwipeRefreshLayout.isRefreshing()) {
                 notzzProgressBar.setVisibility(View.VISIBLE);
             }
 

@@ -270,8 +270,8 @@ public final class SocialMediaFragment extends android.support.v4.app.Fragment
                     this.webFragment = webFragment;
                     created = 1;
                 }
-                getChildFragmentManager().a().b(R.id.hub_fragment, this.webFragment).a()
-                        .d();
+                getChildFragmentManager().beginTransaction().replace(R.id.hub_fragment, this.webFragment).disallowAddToBackStack()
+                        .commitNow();
             }
 
             // A web fragment that already exists is reused. Its url is swapped and the page
@@ -348,7 +348,7 @@ public final class SocialMediaFragment extends android.support.v4.app.Fragment
                 if (this.exclusiveFragment == null)
                     this.exclusiveFragment = new VideoListFragment();
 
-                getChildFragmentManager().a().b(R.id.hub_fragment, this.exclusiveFragment).a().d();
+                getChildFragmentManager().beginTransaction().replace(R.id.hub_fragment, this.exclusiveFragment).disallowAddToBackStack().commitNow();
             }
             else
             {
@@ -380,7 +380,7 @@ public final class SocialMediaFragment extends android.support.v4.app.Fragment
                 if (trackView)
                     SysApplication.getInstance().tracker.track("FanPV");
 
-                getChildFragmentManager().a().b(R.id.hub_fragment, this.fanFeedFragment).a().d();
+                getChildFragmentManager().beginTransaction().replace(R.id.hub_fragment, this.fanFeedFragment).disallowAddToBackStack().commitNow();
             }
             else
             {

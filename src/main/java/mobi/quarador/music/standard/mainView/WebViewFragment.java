@@ -207,7 +207,7 @@ public final class WebViewFragment extends Fragment
     });
     localTouchScrollView.setCallbacks(new TouchCallbacks()
     {
-      public final void onTouch()
+      public final void onTouchFinished()
       {
         EventBus.getDefault().post(new HubVisibilityEvent(isActive));
       }

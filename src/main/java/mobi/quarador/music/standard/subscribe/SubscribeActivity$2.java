@@ -25,7 +25,7 @@ final class SubscribeActivity$2 implements PurchaseListener {
    }
 
    @Override
-   public final void onSubscribeTap() {
+   public final void onSuccess() {
       // No loading dialog is shown once finishing, which is why the other callbacks null-check it.
       if(!this.activity.isFinishing()) {
          this.activity.loadingDialog = LoadingDialog.showLoading(this.activity, "", DialogSize.SEVENTY);
@@ -45,7 +45,7 @@ final class SubscribeActivity$2 implements PurchaseListener {
    }
 
    @Override
-   public final void onPurchaseError(String message) {
+   public final void onFailed(String message) {
       if(this.activity.loadingDialog != null && !this.activity.isFinishing()) {
          this.activity.loadingDialog.dismiss();
       }
@@ -55,7 +55,7 @@ final class SubscribeActivity$2 implements PurchaseListener {
    }
 
    @Override
-   public final void onCancelTap() {
+   public final void onCancelled() {
       if(this.activity.loadingDialog != null && !this.activity.isFinishing()) {
          this.activity.loadingDialog.dismiss();
       }

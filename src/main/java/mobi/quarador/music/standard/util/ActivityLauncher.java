@@ -383,4 +383,24 @@ public final class ActivityLauncher {
 
         }
     }
+    // The names callers use for the launches above.
+
+    public static void openFeedSingle(Context context, long postId, boolean popupExplain) { openNotzzPage(context, postId, popupExplain); }
+    public static void openFeedComment(Context context, long postId, HashMap<String, Object> extras) { openFeedComments(context, postId, extras); }
+    public static void openFeedCommentsById(Context context, long postId, HashMap<String, Object> extras) { openFeedComments(context, postId, extras); }
+    public static void openSinglePost(Context context, FeedPostBean post, HashMap<String, Object> extras) { openFeedComments(context, post, extras); }
+    public static void launchPostDetail(Context context, FeedPostBean post, HashMap<String, Object> extras) { openFeedComments(context, post, extras); }
+    public static void openComment(Context context, FeedComment comment, HashMap<String, Object> extras) { openFeedCommentReply(context, comment, extras); }
+    public static void openPostComments(Context context, FanFeedBean post, HashMap<String, Object> extras) { openFanFeedComments(context, post, extras); }
+    public static void openFanFeedPost(Context context, FanFeedBean post, HashMap<String, Object> extras) { openFanFeedComments(context, post, extras); }
+    public static void openFeed(Context context, FanFeedBean post, HashMap<String, Object> extras) { openFanFeedComments(context, post, extras); }
+    public static void openFanFeedComment(Context context, long postId, HashMap<String, Object> extras) { openFanFeedComments(context, postId, extras); }
+    public static void openFanFeedFans(Context context, FanFeedBean post) { openFanFeedStarBoard(context, post); }
+    public static void openStarBoard(Context context, FanFeedBean post) { openFanFeedStarBoard(context, post); }
+    public static void openStarBoard(Context context, FeedPostBean post) { openFeedStarBoard(context, post); }
+    public static void launchLogin(Context context, EntryType entryType, AppCallback callback) { runWithLogin(context, entryType, callback); }
+    public static void launchWithLogin(Context context, EntryType entryType, AppCallback callback) { runWithLogin(context, entryType, callback); }
+    public static void startLogin(Context context, EntryType entryType, AppCallback callback) { runWithLogin(context, entryType, callback); }
+    public static void launch(Context context, Class<?> target, EntryType entryType) { launchActivity(context, target, entryType); }
+    public static void startWithEntryType(Context context, Class<?> target, EntryType entryType) { launchActivity(context, target, entryType); }
 }

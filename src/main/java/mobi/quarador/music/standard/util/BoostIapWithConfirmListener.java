@@ -18,7 +18,7 @@ import mobi.quarador.music.standard.util.listener.IapStatus;
 final class BoostIapWithConfirmListener implements IapListener
 {
     @Override
-    public void onResult(IapStatus iapStatus)
+    public void onStatus(IapStatus iapStatus)
     {
         switch (iapStatus) {
 

@@ -279,7 +279,7 @@ public final class BoostManager {
     {
         IapListener iapCallbackListener = new IapListener() {
             @Override
-            public void onResult(IapStatus iapStatus) {
+            public void onStatus(IapStatus iapStatus) {
                 switch (iapStatus) {
 
                     case onSuccess:
@@ -488,11 +488,11 @@ public final class BoostManager {
                         // The boosted user id is sent only when it is positive.
                         if (beBoostUserId > 0)
                         {
-                            builder.a(CryptoUtil.encrypt("boost_to_id"),
+                            builder.add(CryptoUtil.encrypt("boost_to_id"),
                                     CryptoUtil.encrypt(String.valueOf(beBoostUserId)));
                         }
 
-                        RequestBody body = builder.a();
+                        RequestBody body = builder.build();
 
                                 request = new Request.Builder().header(
                                         "store_package_name",

@@ -131,8 +131,8 @@ public class IabHelper {
 
     // ---- purchase flow ----
 
-    public void launchPurchaseFlow(Activity act, String sku, OnIabPurchaseFinishedListener listener) throws IabAsyncInProgressException {
-        launchPurchaseFlow(act, sku, ITEM_TYPE_INAPP, 10001, listener, "");
+    public void launchPurchaseFlow(Activity act, String sku, OnIabPurchaseFinishedListener listener, String extraData) throws IabAsyncInProgressException {
+        launchPurchaseFlow(act, sku, ITEM_TYPE_INAPP, 10001, listener, extraData);
     }
 
     public void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode,

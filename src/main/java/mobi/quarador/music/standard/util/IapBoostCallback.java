@@ -24,7 +24,7 @@ final class IapBoostCallback implements IapListener {
 
     /*onIapResult*/
     @Override
-    public final void onIapResult(IapStatus status) {
+    public final void onStatus(IapStatus status) {
         new StringBuilder("IAPStatus:").append(status);
         switch (status) {
             case onSuccess:

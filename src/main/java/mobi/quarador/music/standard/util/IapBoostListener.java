@@ -27,7 +27,7 @@ final class IapBoostListener implements IapListener {
 
     /*onIapResult*/
     @Override
-    public final void onIapResult(IapStatus status) {
+    public final void onStatus(IapStatus status) {
         switch (status) {
             case onSuccess:
                 if (listener != null) {

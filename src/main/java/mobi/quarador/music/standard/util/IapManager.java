@@ -23,9 +23,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import mobi.quarador.music.callback.ApiCallback2;
-import mobi.quarador.music.callback.CreditApi;
-import mobi.quarador.music.callback.query.PurchaseCallback;
+import mobi.quarador.music.callback.ApiResultCallback;
+import mobi.quarador.music.callback.EscapexApi;
+import mobi.quarador.music.callback.listener.PurchaseCallback;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.PurchaseBean;
 import mobi.quarador.music.standard.util.extendobject.ToastUtils;
@@ -245,7 +245,7 @@ public final class IapManager {
             if (!IapManager.this.checkHelper()) {
 
                 if (result.isSuccess()) {
-                    CreditApi.purchaseCredit(purchase, new ApiCallback2() {
+                    EscapexApi.purchaseCredit(purchase, new ApiResultCallback() {
                         public void onFailure(final Object obj) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public final void run() {
@@ -298,7 +298,7 @@ public final class IapManager {
                                             });
                                         }
                                     };
-                                    CreditApi.queryCredit(queryCallback);
+                                    EscapexApi.queryAccount(queryCallback);
                                 }
                             });
                         }

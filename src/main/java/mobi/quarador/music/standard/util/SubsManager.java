@@ -189,7 +189,7 @@ public final class SubsManager {
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
             String url = EnvironmentManager.getWebUrl() + "/members/v1/apps/" + packageName + "/subscription";
             // handler must be non-null; the failure and success paths post through it.
-            Request request = new Request.Builder().a("Content-Type", "application/json").a("Authorization", "Bearer " + TokenUtils.getToken(userAccount)).a("CountryCode", SubsManager.this.context.getResources().getConfiguration().locale.getCountry()).b("store_package_name", SubsManager.this.context.getPackageName()).url(url).method("POST",requestBody).build();
+            Request request = new Request.Builder().addHeader("Content-Type", "application/json").addHeader("Authorization", "Bearer " + TokenUtils.getToken(userAccount)).addHeader("CountryCode", SubsManager.this.context.getResources().getConfiguration().locale.getCountry()).header("store_package_name", SubsManager.this.context.getPackageName()).url(url).method("POST",requestBody).build();
 
             SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new Callback() {
                 // Token and order id stay in preferences after a network failure; only a
@@ -211,7 +211,7 @@ public final class SubsManager {
 
                 public void onResponse(Response response) {
                     try {
-                        if (response.b()) {
+                        if (response.isSuccessful()) {
                             // The body is read only to consume it; string() also closes it.
                             response.body.string();
 

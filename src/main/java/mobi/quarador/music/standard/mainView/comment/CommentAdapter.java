@@ -837,7 +837,7 @@ implements CommentExpander
             commentviewholder.setSeeMoreVisible(!CommentActivity.allCommentsLoaded && post.getEngagementCount().intValue() > post.comments.size());
             ImageLoader.getInstance().displayImage("drawable://2131231053", commentviewholder.commentIcon, commentviewholder.options);
             commentviewholder.setSubIconVisible(false);
-            commentviewholder.setTime(post.getCreatedAt().timestamp);
+            commentviewholder.setTime(post.getCreatedAt().getMillis());
             TextView textview2 = commentviewholder.commentMessage;
             String s3;
             if (post.getContext() != null)

@@ -177,7 +177,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             && CommentReplyActivity.hasMoreReplies;
             headerHolder.setSeeMoreVisible(visible);
 
-            headerHolder.setTime(comment.getCreatedAt().timestamp);
+            headerHolder.setTime(comment.getCreatedAt().getMillis());
 
             FeedStarUser commentAuthor = comment.getAuthor();
             if (commentAuthor != null) {

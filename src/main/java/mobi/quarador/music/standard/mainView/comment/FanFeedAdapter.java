@@ -187,7 +187,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // clears it.
             holder.bindFanStars(item.isDownloadTopFans ? item.superStarList : null);
             holder.refreshMyProfile(item.selfSuperstarCount);
-            holder.imageLoader.display(FanFeedUtils.getAvatarUrl(false, item.userId, item.userIcon), holder.ivAuthorAvatar, holder.avatarOptions);
+            holder.imageLoader.displayImage(FanFeedUtils.getAvatarUrl(false, item.userId, item.userIcon), holder.ivAuthorAvatar, holder.avatarOptions);
             // "Time ago" is computed against the clock at bind time and only changes on a rebind.
             holder.tvPostTime.setText(StringFormatter.formatTimeAgo(System.currentTimeMillis(), item.createTime));
             holder.tvArticle.setText(Fan2FanManager.getInstance().format(item.userName, item.article, null));

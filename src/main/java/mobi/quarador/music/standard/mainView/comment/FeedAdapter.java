@@ -451,7 +451,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     notzzListViewHolder.tvId.setText(String.valueOf(postId));
                     notzzListViewHolder.tvId.setVisibility(View.VISIBLE);
                 }
-                notzzListViewHolder.tvPostTime.setText(StringFormatter.formatTimeAgo(System.currentTimeMillis(), feedPostBean.getCreatedAt().time));
+                notzzListViewHolder.tvPostTime.setText(StringFormatter.formatTimeAgo(System.currentTimeMillis(), feedPostBean.getCreatedAt().getMillis()));
                 message = feedPostBean.getContext().getMessage();
                 macroArguments = feedPostBean.getContext().getMacroArguments();
                 articlePrefix = notzzListViewHolder.context.getString(R.string.notzz_name);

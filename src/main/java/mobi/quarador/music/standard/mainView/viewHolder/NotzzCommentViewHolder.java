@@ -248,7 +248,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
 
         long millis = System.currentTimeMillis();
         // A null createdAt writes empty text rather than leaving the previous row's time.
-        timeTextView.setText(createdAt == null ? "" : StringFormatter.formatTimeAgo(millis, createdAt.a));
+        timeTextView.setText(createdAt == null ? "" : StringFormatter.formatTimeAgo(millis, createdAt.getMillis()));
 
         if (author == null) {
             return;

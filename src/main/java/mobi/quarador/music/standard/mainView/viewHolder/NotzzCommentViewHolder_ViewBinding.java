@@ -84,7 +84,7 @@ public class NotzzCommentViewHolder_ViewBinding implements Unbinder {
      * field is null, so no bind method may run on that holder.
      */
     @Override
-    public void a() {
+    public void unbind() {
         NotzzCommentViewHolder holder = target;
         if (holder == null) {
             throw new IllegalStateException("Bindings already cleared.");

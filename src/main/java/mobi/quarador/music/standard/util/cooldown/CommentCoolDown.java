@@ -24,7 +24,6 @@ import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Singleton that throttles comments and fan feed uploads. All intervals are in milliseconds.
@@ -121,7 +120,7 @@ public class CommentCoolDown {
       try {
         uploadRecord = new JSONArray(uploadRecordString);
       } catch (JSONException e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     }
     return uploadRecord;
@@ -181,7 +180,7 @@ public class CommentCoolDown {
         }
       } catch (JSONException e) {
         // A parse error leaves isGrant true, so the upload is allowed.
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     }
     return isGrant;

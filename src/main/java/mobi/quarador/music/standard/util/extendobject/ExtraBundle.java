@@ -1,32 +1,16 @@
 package mobi.quarador.music.standard.util.extendobject;
 
-import android.content.Intent;
-
-import java.io.Serializable;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
- * Extras that a caller hands to ActivityLauncher for the screen it opens.
+ * Extras that a caller hands to ActivityLauncher for the screen it opens (the options map its
+ * methods read); put chains.
  */
-public class ExtraBundle {
-    private final Map<String, Object> values = new LinkedHashMap<>();
+public class ExtraBundle extends HashMap<String, Object> {
 
+    @Override
     public ExtraBundle put(String key, Object value) {
-        values.put(key, value);
+        super.put(key, value);
         return this;
-    }
-
-    /** Copies the extras into the intent that opens the screen. */
-    public Intent applyTo(Intent intent) {
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            Object v = e.getValue();
-            if (v instanceof Boolean) intent.putExtra(e.getKey(), (Boolean) v);
-            else if (v instanceof Long) intent.putExtra(e.getKey(), (Long) v);
-            else if (v instanceof Integer) intent.putExtra(e.getKey(), (Integer) v);
-            else if (v instanceof String) intent.putExtra(e.getKey(), (String) v);
-            else if (v instanceof Serializable) intent.putExtra(e.getKey(), (Serializable) v);
-        }
-        return intent;
     }
 }

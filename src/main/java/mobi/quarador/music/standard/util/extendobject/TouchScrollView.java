@@ -3,13 +3,13 @@ package mobi.quarador.music.standard.util.extendobject;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import mobi.quarador.music.standard.util.BaseScrollView;
+import android.widget.ScrollView;
 
 /**
  * Scroll view that tells an optional callback when each touch gesture ends. Scrolling itself is
  * left to the base class.
  */
-public class TouchScrollView extends BaseScrollView {
+public class TouchScrollView extends ScrollView {
     private static final String TAG = TouchScrollView.class.getSimpleName();
     private TouchCallbacks callbacks;
 

@@ -55,8 +55,8 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Sized from the layout manager on first use and reused on later scrolls.
                 if (lastStaggeredPositions == null)
-                    lastStaggeredPositions = new int[staggeredGridLayoutManager.a];
-                staggeredGridLayoutManager.a(lastStaggeredPositions);
+                    lastStaggeredPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastStaggeredPositions);
                 // Across spans the furthest last-visible position wins, e.g. {7, 9} gives 9.
                 lastVisiblePosition = findMaxPosition(lastStaggeredPositions);
                 break;

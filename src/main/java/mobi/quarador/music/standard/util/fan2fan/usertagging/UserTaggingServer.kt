@@ -108,7 +108,7 @@ object UserTaggingServer : IUserTagging {
 
         val okHttpClient: OkHttpClient = OkHttpClient()
         okHttpClient.setConnectTimeout(30, TimeUnit.SECONDS)
-        okHttpClient.a(TimeUnit.SECONDS)
+        okHttpClient.setReadTimeout(30, TimeUnit.SECONDS)
 
         val response = okHttpClient.newCall(request).execute()
         if (response.isSuccessful) {

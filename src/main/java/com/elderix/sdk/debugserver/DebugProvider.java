@@ -1,0 +1,10 @@
+package com.elderix.sdk.debugserver;
+
+import org.json.JSONObject;
+
+/**
+ * Gets a copy of each event the SDK stores, for the ad-preview debug connection.
+ */
+public interface DebugProvider {
+    void sendEvent(JSONObject event);
+}

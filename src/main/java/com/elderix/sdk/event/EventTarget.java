@@ -1,0 +1,8 @@
+package com.elderix.sdk.event;
+
+/**
+ * What an event is about.
+ */
+public enum EventTarget {
+    APP, AD, ADREQ, NETWORK
+}

@@ -1,0 +1,14 @@
+package mobi.quarador.music.standard.analytics;
+
+/** Scroll and navigation events counted by AnalyticsLogger; each has the name it is sent under. */
+public enum AnalyticsEventType {
+    TYPE_FEED_UP_DOWN("FeedScroll"),
+    TYPE_TO_VIDEO("FeedToVideo"),
+    TYPE_VIDEO_UP_DOWN("VideoScroll");
+
+    public final String eventName;
+
+    AnalyticsEventType(String eventName) {
+        this.eventName = eventName;
+    }
+}

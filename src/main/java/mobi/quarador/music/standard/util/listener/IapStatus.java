@@ -1,0 +1,10 @@
+package mobi.quarador.music.standard.util.listener;
+
+/**
+ * End of a credit purchase.
+ */
+public enum IapStatus {
+    onSuccess,
+    onCancel,
+    onFail
+}

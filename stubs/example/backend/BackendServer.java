@@ -1,0 +1,799 @@
+// Stand-in for the app's backend hosts (*.backend.example: membership, feed, fan feed, EMS, config,
+// region check) and the AWS endpoints it calls (Cognito identity, DynamoDB), in memory, on loopback.
+package example.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import mobi.quarador.music.standard.crypto.CryptoUtil;
+
+/**
+ * One HTTPS server on 127.0.0.1:443 (system property backend.port to change) answering every
+ * backend host the app names; the hosts file and trust store of the build point those names here.
+ * State lives in memory and is rebuilt by each start(). Tests: BackendServer.start() / stop().
+ */
+public final class BackendServer {
+    static final int CREDITS_PER_STAR = 10;
+    static final long TICKET_SECONDS = 3600;
+    private static final Gson GSON = new Gson();
+    private static HttpsServer server;
+
+    /** Members by id; tickets by token; posts, comments, replies, boosts, fan posts, actions, config. */
+    public static final Map<Long, JsonObject> members = new ConcurrentHashMap<>();
+    public static final Map<String, Object[]> tickets = new ConcurrentHashMap<>();
+    public static final List<JsonObject> posts = new ArrayList<>();
+    public static final List<JsonObject> comments = new ArrayList<>();
+    public static final List<JsonObject> replies = new ArrayList<>();
+    /** One row per boost: postId, fromUserId, toUserId, count, fan (true on the fan feed). */
+    public static final List<JsonObject> boosts = new ArrayList<>();
+    public static final List<JsonObject> fanPosts = new ArrayList<>();
+    public static final Map<String, List<Map<String, JsonObject>>> tables = new ConcurrentHashMap<>();
+    public static final Map<String, JsonObject> config = new ConcurrentHashMap<>();
+    public static final Map<Long, List<Long>> blocks = new ConcurrentHashMap<>();
+    private static final AtomicLong ids = new AtomicLong(5000);
+
+    private BackendServer() {
+    }
+
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            seed();
+            char[] pass = System.getProperty("backend.storepass", "changeit").toCharArray();
+            KeyStore ks = KeyStore.getInstance("JKS");
+            try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/backend.jks"))) {
+                ks.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"),
+                    Integer.getInteger("backend.port", 443)), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.createContext("/", BackendServer::handle);
+            server.start();
+        } catch (Exception e) {
+            server = null;
+            throw new IllegalStateException("backend stand-in did not start", e);
+        }
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Test hook: every ticket issued so far expires now. */
+    public static void expireTickets() {
+        for (Object[] t : tickets.values()) {
+            t[1] = 0L;
+        }
+    }
+
+    static void seed() {
+        members.clear(); tickets.clear(); posts.clear(); comments.clear(); replies.clear(); boosts.clear();
+        fanPosts.clear(); tables.clear(); config.clear(); blocks.clear();
+        member(1001, "Artist", true, 0);
+        member(2001, "Mia", false, 100);
+        member(2002, "Leo", false, 5);
+        for (int i = 1; i <= 5; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("postId", (long) i);
+            p.addProperty("postType", i % 2 == 0 ? "VIDEO" : "IMAGE");
+            p.addProperty("postStatus", "PUBLISHED");
+            p.addProperty("createdAt", "2026-01-0" + i + "T10:00:00.000Z");
+            p.add("context", context("Post " + i + " from the artist"));
+            JsonObject media = new JsonObject();
+            media.addProperty("mediaPhotoUrl", "https://s.backend.example/media/" + i + ".png");
+            media.addProperty("mediaPhotoThumbnailUrl", "https://s.backend.example/media/" + i + "_t.png");
+            p.add("multimedia", media);
+            p.add("author", user(1001));
+            posts.add(p);
+            JsonObject fp = new JsonObject();
+            fp.addProperty("postId", 100L + i);
+            fp.add("user", user(2000 + (i % 2) + 1));
+            fp.addProperty("article", "Fan post " + i);
+            fanPosts.add(fp);
+        }
+        addComment(5, 2001, "First!");
+        addComment(5, 2002, "Lovely");
+        addBoost(5, 2001, 2001, 3, false);
+        addBoost(5, 2002, 2002, 1, false);
+        JsonObject app = new JsonObject();
+        app.addProperty("minVersion", "1.0");
+        config.put("app_config.json", app);
+        config.put("general_conf.json", app);
+        JsonObject ads = new JsonObject();
+        ads.addProperty("feed_ad_interval", 5);
+        config.put("ad_config.json", ads);
+        config.put("general.json", ads);
+    }
+
+    static JsonObject member(long id, String name, boolean artist, int credits) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("nickName", name);
+        m.addProperty("picture", name == null ? null : "https://s.backend.example/u/" + id + ".png");
+        m.addProperty("artist", artist);
+        m.addProperty("credits", credits);
+        members.put(id, m);
+        return m;
+    }
+
+    static JsonObject context(String message) {
+        JsonObject c = new JsonObject();
+        c.addProperty("message", message);
+        return c;
+    }
+
+    /** A member as FeedStarUser / FanFeedUser, with the superstars it got on a post when postId > 0. */
+    static JsonObject user(long id) {
+        JsonObject m = members.get(id);
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", id);
+        u.addProperty("memberAppProfileId", id);
+        String name = m == null || m.get("nickName").isJsonNull() ? "Guest" : m.get("nickName").getAsString();
+        u.addProperty("displayName", name);
+        u.addProperty("portraitUrl", "https://s.backend.example/u/" + id + ".png");
+        u.addProperty("userIcon", "https://s.backend.example/u/" + id + ".png");
+        boolean artist = m != null && m.get("artist").getAsBoolean();
+        u.addProperty("artist", artist);
+        u.addProperty("isArtist", artist);
+        return u;
+    }
+
+    static JsonObject addComment(long postId, long userId, String text) {
+        JsonObject c = new JsonObject();
+        c.addProperty("postId", postId);
+        c.addProperty("commentId", ids.incrementAndGet());
+        c.addProperty("userId", userId);
+        c.addProperty("createdAt", new org.joda.time.DateTime().toString());
+        c.add("context", context(text));
+        synchronized (comments) {
+            comments.add(c);
+        }
+        action(postId, c.get("commentId").getAsLong(), 0, 2, userId, 1001, text);
+        return c;
+    }
+
+    static void addBoost(long postId, long from, long to, int count, boolean fan) {
+        JsonObject b = new JsonObject();
+        b.addProperty("postId", postId);
+        b.addProperty("fromUserId", from);
+        b.addProperty("toUserId", to);
+        b.addProperty("count", count);
+        b.addProperty("fan", fan);
+        synchronized (boosts) {
+            boosts.add(b);
+        }
+        action(postId, 0, 0, 1, from, to, String.valueOf(count));
+    }
+
+    /** A row of the DynamoDB table notzz_action_log: who (me) did action to whom (who). */
+    static void action(long postId, long commentId, long replyId, int actionType, long me, long who, String detail) {
+        Map<String, JsonObject> item = new LinkedHashMap<>();
+        item.put("id", n(ids.incrementAndGet()));
+        item.put("notzz_action", n(actionType));
+        item.put("account_type", n(0));
+        item.put("me_user_id", n(me));
+        item.put("who_user_id", n(who));
+        item.put("notzz_id", n(postId));
+        item.put("comment_id", n(commentId));
+        item.put("reply_id", n(replyId));
+        item.put("detail", s(detail));
+        item.put("is_read", n(0));
+        item.put("feed_permission", n(0));
+        tables.computeIfAbsent("notzz_action_log", k -> new ArrayList<>()).add(item);
+    }
+
+    static JsonObject n(long v) {
+        JsonObject a = new JsonObject();
+        a.addProperty("N", String.valueOf(v));
+        return a;
+    }
+
+    static JsonObject s(String v) {
+        JsonObject a = new JsonObject();
+        a.addProperty("S", v);
+        return a;
+    }
+
+    static int starsOn(long postId, long toUser, boolean fan) {
+        int total = 0;
+        synchronized (boosts) {
+            for (JsonObject b : boosts) {
+                if (b.get("postId").getAsLong() == postId && b.get("fan").getAsBoolean() == fan
+                        && (toUser < 0 || b.get("toUserId").getAsLong() == toUser)) {
+                    total += b.get("count").getAsInt();
+                }
+            }
+        }
+        return total;
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    static void handle(HttpExchange ex) throws IOException {
+        try {
+            String target = ex.getRequestHeaders().getFirst("X-Amz-Target");
+            String path = ex.getRequestURI().getPath();
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+            if (target != null) {
+                aws(ex, target, new JsonParser().parse(body(ex)).getAsJsonObject());
+            } else if (path.startsWith("/membership_st_v1/")) {
+                membership(ex, path);
+            } else if (path.startsWith("/feed/v1/")) {
+                feed(ex, path.substring("/feed/v1".length()));
+            } else if (path.matches("/fanfeed_[a-z]+/v1/.*")) {
+                fanFeed(ex, path.substring(path.indexOf("/v1/") + 3));
+            } else if (path.startsWith("/EMS/")) {
+                ems(ex, path.substring(5));
+            } else if (host.startsWith("regioncheck.")) {
+                String lang = ex.getRequestHeaders().getFirst("Accept-Language");
+                JsonObject r = new JsonObject();
+                r.addProperty("country", lang != null && lang.length() >= 5 ? lang.substring(3, 5).toUpperCase() : "US");
+                send(ex, 200, r.toString());
+            } else if (config.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
+                send(ex, 200, config.get(path.substring(path.lastIndexOf('/') + 1)).toString());
+            } else {
+                send(ex, 404, "{\"code\":404,\"message\":\"no " + path + "\"}");
+            }
+        } catch (RuntimeException e) {
+            send(ex, 400, "{\"code\":400,\"message\":\"" + e + "\"}");
+        }
+    }
+
+    static String body(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = ex.getRequestBody();
+        byte[] buf = new byte[8192];
+        for (int r; (r = in.read(buf)) > 0; ) {
+            out.write(buf, 0, r);
+        }
+        return out.toString("UTF-8");
+    }
+
+    static void send(HttpExchange ex, int code, String text) throws IOException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b);
+        }
+    }
+
+    static Map<String, String> query(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String kv : raw.split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) {
+                    q.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return q;
+    }
+
+    static int intParam(Map<String, String> q, String name, int dflt) {
+        return q.containsKey(name) ? Integer.parseInt(q.get(name)) : dflt;
+    }
+
+    /**
+     * The member of the request's bearer ticket: 0 for a guest ("Bearer 0" or none), -1 for a ticket
+     * that is unknown or expired.
+     */
+    static long caller(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String token = auth == null ? "0" : auth.replaceFirst("^Bearer ", "").trim();
+        if (token.equals("0") || token.isEmpty()) {
+            return 0;
+        }
+        Object[] t = tickets.get(token);
+        if (t == null || (Long) t[1] < System.currentTimeMillis()) {
+            return -1;
+        }
+        return (Long) t[0];
+    }
+
+    static JsonObject page(List<JsonObject> all, Map<String, String> q) {
+        int start = intParam(q, "startIndex", intParam(q, "start", 0));
+        int limit = intParam(q, "limit", 20);
+        JsonArray data = new JsonArray();
+        for (int i = start; i < all.size() && i < start + limit; i++) {
+            data.add(all.get(i));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 0);
+        r.add("data", data);
+        return r;
+    }
+
+    static JsonObject data(JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 0);
+        r.add("data", data);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- membership
+
+    static void membership(HttpExchange ex, String path) throws IOException {
+        if (path.equals("/membership_st_v1/st") && ex.getRequestMethod().equals("POST")) {
+            JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+            String password = req.has("password") ? req.get("password").getAsString() : null;
+            if (password != null && password.startsWith("revoked")) {
+                send(ex, 401, "{\"status\":401,\"error\":\"Unauthorized\",\"message\":\"token refused\"}");
+                return;
+            }
+            long id = 0;
+            if (password != null) {
+                id = (req.get("idProvider").getAsLong() + 1) * 1_000_000L + (password.hashCode() & 0xfffff);
+                if (!members.containsKey(id)) {
+                    member(id, null, false, 0);
+                }
+            }
+            String token = "st-" + UUID.randomUUID();
+            tickets.put(token, new Object[]{id, System.currentTimeMillis() + TICKET_SECONDS * 1000});
+            JsonObject t = new JsonObject();
+            t.addProperty("serviceTicket", token);
+            t.addProperty("expiresIn", TICKET_SECONDS);
+            if (id > 0) {
+                t.addProperty("memberAppProfileId", id);
+                t.add("nickName", members.get(id).get("nickName"));
+                t.add("picture", members.get(id).get("picture"));
+            }
+            send(ex, 200, t.toString());
+        } else if (path.equals("/membership_st_v1/me")) {
+            long me = caller(ex);
+            if (me <= 0) {
+                send(ex, 401, "{\"status\":401,\"error\":\"Unauthorized\"}");
+                return;
+            }
+            JsonObject m = members.get(me);
+            if (ex.getRequestMethod().equals("PUT")) {
+                JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+                for (String k : new String[]{"nickName", "picture"}) {
+                    if (req.has(k)) {
+                        m.add(k, req.get(k));
+                    }
+                }
+            }
+            send(ex, 200, m.toString());
+        } else {
+            send(ex, 404, "{\"status\":404}");
+        }
+    }
+
+    // ---------------------------------------------------------------- artist feed
+
+    static final Pattern POST = Pattern.compile("/posts/(\\d+)(/(comments|starUserComments|starUsers)(/(\\d+)(/replies)?)?)?");
+
+    static JsonObject commentJson(JsonObject c) {
+        JsonObject o = c.deepCopy();
+        long postId = c.get("postId").getAsLong();
+        JsonObject author = user(c.get("userId").getAsLong());
+        author.addProperty("superstarCount", starsOn(postId, c.get("userId").getAsLong(), false));
+        o.add("author", author);
+        int count = 0;
+        synchronized (replies) {
+            for (JsonObject r : replies) {
+                count += r.get("commentId").equals(c.get("commentId")) ? 1 : 0;
+            }
+        }
+        o.addProperty("replyCount", count);
+        return o;
+    }
+
+    static void feed(HttpExchange ex, String path) throws IOException {
+        long me = caller(ex);
+        if (me < 0) {
+            send(ex, 401, "{\"code\":401,\"message\":\"ticket expired\"}");
+            return;
+        }
+        Map<String, String> q = query(ex);
+        if (path.equals("/posts")) {
+            List<JsonObject> all = new ArrayList<>();
+            for (int i = posts.size() - 1; i >= 0; i--) {
+                JsonObject p = posts.get(i).deepCopy();
+                long id = p.get("postId").getAsLong();
+                p.addProperty("superstarCount", starsOn(id, -1, false));
+                p.addProperty("commentCount", postComments(id).size());
+                all.add(p);
+            }
+            send(ex, 200, page(all, q).toString());
+            return;
+        }
+        if (path.equals("/me/boosts")) {
+            JsonObject map = new JsonObject();
+            for (String id : q.getOrDefault("postIds", "").split(",")) {
+                if (!id.isEmpty()) {
+                    int given = 0;
+                    synchronized (boosts) {
+                        for (JsonObject b : boosts) {
+                            given += b.get("postId").getAsString().equals(id) && b.get("fromUserId").getAsLong() == me
+                                    && !b.get("fan").getAsBoolean() ? b.get("count").getAsInt() : 0;
+                        }
+                    }
+                    JsonObject fb = new JsonObject();
+                    fb.addProperty("postId", Long.parseLong(id));
+                    fb.addProperty("superstarCount", given);
+                    map.add(id, fb);
+                }
+            }
+            send(ex, 200, data(map).toString());
+            return;
+        }
+        Matcher m = POST.matcher(path);
+        if (!m.matches()) {
+            send(ex, 404, "{\"code\":404}");
+            return;
+        }
+        long postId = Long.parseLong(m.group(1));
+        String sub = m.group(3);
+        if (sub == null) {
+            for (JsonObject p : posts) {
+                if (p.get("postId").getAsLong() == postId) {
+                    send(ex, 200, data(p).toString());
+                    return;
+                }
+            }
+            send(ex, 404, "{\"code\":404,\"message\":\"no post\"}");
+        } else if (sub.equals("comments") && m.group(5) == null) {
+            if (ex.getRequestMethod().equals("POST")) {
+                if (me == 0) {
+                    send(ex, 401, "{\"code\":401,\"message\":\"login first\"}");
+                    return;
+                }
+                JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+                send(ex, 200, data(commentJson(addComment(postId, me, req.get("message").getAsString()))).toString());
+                return;
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : postComments(postId)) {
+                list.add(0, commentJson(c));
+            }
+            send(ex, 200, page(list, q).toString());
+        } else if (sub.equals("comments") && m.group(6) == null) {
+            for (JsonObject c : postComments(postId)) {
+                if (c.get("commentId").getAsString().equals(m.group(5))) {
+                    send(ex, 200, data(commentJson(c)).toString());
+                    return;
+                }
+            }
+            send(ex, 404, "{\"code\":404,\"message\":\"no comment\"}");
+        } else if (sub.equals("comments")) {
+            long commentId = Long.parseLong(m.group(5));
+            if (ex.getRequestMethod().equals("POST")) {
+                JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+                JsonObject r = new JsonObject();
+                r.addProperty("postId", postId);
+                r.addProperty("commentId", commentId);
+                r.addProperty("replyId", ids.incrementAndGet());
+                r.addProperty("createdAt", new org.joda.time.DateTime().toString());
+                r.add("author", user(me));
+                r.add("context", context(req.get("message").getAsString()));
+                synchronized (replies) {
+                    replies.add(r);
+                }
+                send(ex, 200, data(r).toString());
+                return;
+            }
+            List<JsonObject> list = new ArrayList<>();
+            synchronized (replies) {
+                for (JsonObject r : replies) {
+                    if (r.get("commentId").getAsLong() == commentId) {
+                        list.add(r);
+                    }
+                }
+            }
+            send(ex, 200, page(list, q).toString());
+        } else {
+            // star users of the post, most superstars first; starUserComments gives each one's latest comment
+            Map<Long, Integer> stars = new LinkedHashMap<>();
+            synchronized (boosts) {
+                for (JsonObject b : boosts) {
+                    if (b.get("postId").getAsLong() == postId && !b.get("fan").getAsBoolean()) {
+                        stars.merge(b.get("toUserId").getAsLong(), b.get("count").getAsInt(), Integer::sum);
+                    }
+                }
+            }
+            List<Long> order = new ArrayList<>(stars.keySet());
+            order.sort(Comparator.comparing(stars::get).reversed());
+            List<JsonObject> list = new ArrayList<>();
+            String name = q.get("displayName");
+            for (long uid : order) {
+                JsonObject u = user(uid);
+                u.addProperty("superstarCount", stars.get(uid));
+                if (name != null && !u.get("displayName").getAsString().toLowerCase().contains(name.toLowerCase())) {
+                    continue;
+                }
+                if (sub.equals("starUsers")) {
+                    list.add(u);
+                } else {
+                    JsonObject latest = null;
+                    for (JsonObject c : postComments(postId)) {
+                        latest = c.get("userId").getAsLong() == uid ? c : latest;
+                    }
+                    if (latest != null) {
+                        list.add(commentJson(latest));
+                    }
+                }
+            }
+            send(ex, 200, page(list, q).toString());
+        }
+    }
+
+    static List<JsonObject> postComments(long postId) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (comments) {
+            for (JsonObject c : comments) {
+                if (c.get("postId").getAsLong() == postId) {
+                    list.add(c);
+                }
+            }
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- fan feed
+
+    static void fanFeed(HttpExchange ex, String path) throws IOException {
+        long me = caller(ex);
+        if (me < 0) {
+            send(ex, 401, "{\"code\":401,\"message\":\"ticket expired\"}");
+            return;
+        }
+        Map<String, String> q = query(ex);
+        if (path.equals("/posts")) {
+            List<JsonObject> list = new ArrayList<>();
+            for (int i = fanPosts.size() - 1; i >= 0; i--) {
+                JsonObject p = fanPosts.get(i);
+                if (!blocks.getOrDefault(me, new ArrayList<>()).contains(p.get("postId").getAsLong())) {
+                    list.add(p);
+                }
+            }
+            send(ex, 200, page(list, q).get("data").toString());
+        } else if (path.equals("/quota")) {
+            JsonObject r = new JsonObject();
+            int used = 0;
+            for (JsonObject p : fanPosts) {
+                used += p.get("user").getAsJsonObject().get("userId").getAsLong() == me ? 1 : 0;
+            }
+            r.addProperty("remain", Math.max(0, 3 - used));
+            send(ex, 200, r.toString());
+        } else {
+            send(ex, 404, "{\"code\":404}");
+        }
+    }
+
+    // ---------------------------------------------------------------- EMS (CryptoUtil form posts)
+
+    static Map<String, String> emsForm(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String kv : body(ex).split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) {
+                form.put(CryptoUtil.decrypt(URLDecoder.decode(kv.substring(0, i), "UTF-8")),
+                        CryptoUtil.decrypt(URLDecoder.decode(kv.substring(i + 1), "UTF-8")));
+            }
+        }
+        return form;
+    }
+
+    static void ems(HttpExchange ex, String op) throws IOException {
+        Map<String, String> form = emsForm(ex);
+        JsonObject m = form.containsKey("account") ? members.get(Long.parseLong(form.get("account"))) : null;
+        JsonObject r = new JsonObject();
+        if (m == null) {
+            send(ex, 200, "fail");
+            return;
+        }
+        long me = m.get("id").getAsLong();
+        switch (op) {
+            case "dmo_ntz_s_like": {
+                long postId = Long.parseLong(form.get("notzz_id"));
+                int count = Integer.parseInt(form.getOrDefault("like_count", "1"));
+                long to = Long.parseLong(form.getOrDefault("boost_to_id", "1001"));
+                int credits = m.get("credits").getAsInt();
+                int required = count * CREDITS_PER_STAR;
+                r.addProperty("requiredStar", required);
+                if (credits < required) {
+                    r.addProperty("response", false);
+                    r.addProperty("error_code", 32);
+                    r.addProperty("error_msg", "not enough credit");
+                    r.addProperty("lackStar", required - credits);
+                    r.addProperty("remainingStar", credits);
+                } else {
+                    m.addProperty("credits", credits - required);
+                    addBoost(postId, me, to, count, false);
+                    r.addProperty("response", true);
+                    r.addProperty("error_code", -1);
+                    r.addProperty("decutStar", required);
+                    r.addProperty("remainingStar", credits - required);
+                    r.addProperty("superstarCount", starsOn(postId, to, false));
+                }
+                break;
+            }
+            case "qry":
+            case "user_profile":
+                r.addProperty("response", true);
+                r.addProperty("credit", m.get("credits").getAsInt());
+                r.add("nickname", m.get("nickName"));
+                send(ex, 200, CryptoUtil.encrypt(r + "[" + m.get("credits").getAsInt() + "]"));
+                return;
+            case "actinfo_set_read": {
+                boolean found = false;
+                for (Map<String, JsonObject> item : tables.getOrDefault("notzz_action_log", new ArrayList<>())) {
+                    if (item.get("who_user_id").get("N").getAsLong() == me) {
+                        item.put("is_read", n(1));
+                        found = true;
+                    }
+                }
+                r.addProperty("response", found);
+                break;
+            }
+            default:
+                r.addProperty("response", false);
+                r.addProperty("error_code", 404);
+                r.addProperty("error_msg", "unknown call " + op);
+        }
+        send(ex, 200, CryptoUtil.encrypt(r.toString()));
+    }
+
+    // ---------------------------------------------------------------- AWS (Cognito identity, DynamoDB)
+
+    static void aws(HttpExchange ex, String target, JsonObject req) throws IOException {
+        String op = target.substring(target.indexOf('.') + 1);
+        JsonObject r = new JsonObject();
+        switch (op) {
+            case "GetId":
+                r.addProperty("IdentityId", req.get("IdentityPoolId").getAsString().split(":")[0] + ":" + UUID.randomUUID());
+                break;
+            case "GetCredentialsForIdentity": {
+                r.add("IdentityId", req.get("IdentityId"));
+                JsonObject c = new JsonObject();
+                c.addProperty("AccessKeyId", "AKID" + Math.abs(req.get("IdentityId").getAsString().hashCode()));
+                c.addProperty("SecretKey", UUID.randomUUID().toString());
+                c.addProperty("SessionToken", UUID.randomUUID().toString());
+                c.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
+                r.add("Credentials", c);
+                break;
+            }
+            case "Query":
+                r = ddbQuery(req);
+                break;
+            case "BatchGetItem": {
+                JsonObject responses = new JsonObject();
+                for (Map.Entry<String, JsonElement> t : req.getAsJsonObject("RequestItems").entrySet()) {
+                    JsonArray found = new JsonArray();
+                    for (JsonElement key : t.getValue().getAsJsonObject().getAsJsonArray("Keys")) {
+                        for (Map<String, JsonObject> item : tables.getOrDefault(t.getKey(), new ArrayList<>())) {
+                            if (matchesKey(item, key.getAsJsonObject())) {
+                                found.add(GSON.toJsonTree(item));
+                            }
+                        }
+                    }
+                    responses.add(t.getKey(), found);
+                }
+                r.add("Responses", responses);
+                r.add("UnprocessedKeys", new JsonObject());
+                break;
+            }
+            default:
+                ex.getResponseHeaders().set("Content-Type", "application/x-amz-json-1.0");
+                send(ex, 400, "{\"__type\":\"com.amazon.coral.service#UnknownOperationException\"}");
+                return;
+        }
+        send(ex, 200, r.toString());
+    }
+
+    static boolean matchesKey(Map<String, JsonObject> item, JsonObject key) {
+        for (Map.Entry<String, JsonElement> k : key.entrySet()) {
+            if (!k.getValue().equals(item.get(k.getKey()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static int cmp(JsonObject a, JsonObject b) {
+        if (a.has("N") && b.has("N")) {
+            return Double.compare(a.get("N").getAsDouble(), b.get("N").getAsDouble());
+        }
+        return String.valueOf(a.get(a.has("S") ? "S" : "N")).compareTo(String.valueOf(b.get(b.has("S") ? "S" : "N")));
+    }
+
+    /** KeyConditions (EQ/LT/LE/GT/GE), a FilterExpression "a = :v", newest id first unless ScanIndexForward, Limit paging. */
+    static JsonObject ddbQuery(JsonObject req) {
+        List<Map<String, JsonObject>> rows = new ArrayList<>();
+        JsonObject conds = req.has("KeyConditions") ? req.getAsJsonObject("KeyConditions") : new JsonObject();
+        String filter = req.has("FilterExpression") ? req.get("FilterExpression").getAsString() : null;
+        JsonObject values = req.has("ExpressionAttributeValues") ? req.getAsJsonObject("ExpressionAttributeValues") : new JsonObject();
+        for (Map<String, JsonObject> item : tables.getOrDefault(req.get("TableName").getAsString(), new ArrayList<>())) {
+            boolean ok = true;
+            for (Map.Entry<String, JsonElement> c : conds.entrySet()) {
+                JsonObject cond = c.getValue().getAsJsonObject();
+                JsonObject want = cond.getAsJsonArray("AttributeValueList").get(0).getAsJsonObject();
+                JsonObject have = item.get(c.getKey());
+                int d = have == null ? Integer.MIN_VALUE : cmp(have, want);
+                switch (cond.get("ComparisonOperator").getAsString()) {
+                    case "EQ": ok &= have != null && d == 0; break;
+                    case "LT": ok &= have != null && d < 0; break;
+                    case "LE": ok &= have != null && d <= 0; break;
+                    case "GT": ok &= have != null && d > 0; break;
+                    case "GE": ok &= have != null && d >= 0; break;
+                    default: ok = false;
+                }
+            }
+            if (ok && filter != null) {
+                String[] f = filter.split("\\s*=\\s*");
+                ok = values.get(f[1].trim()).equals(item.get(f[0].trim()));
+            }
+            if (ok) {
+                rows.add(item);
+            }
+        }
+        boolean forward = !req.has("ScanIndexForward") || req.get("ScanIndexForward").getAsBoolean();
+        rows.sort((a, b) -> (forward ? 1 : -1) * cmp(a.get("id"), b.get("id")));
+        int from = 0;
+        if (req.has("ExclusiveStartKey")) {
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i).get("id").equals(req.getAsJsonObject("ExclusiveStartKey").get("id"))) {
+                    from = i + 1;
+                }
+            }
+        }
+        int limit = req.has("Limit") ? req.get("Limit").getAsInt() : rows.size();
+        JsonArray items = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + limit; i++) {
+            items.add(GSON.toJsonTree(rows.get(i)));
+        }
+        JsonObject r = new JsonObject();
+        r.add("Items", items);
+        r.addProperty("Count", items.size());
+        r.addProperty("ScannedCount", items.size());
+        if (from + limit < rows.size()) {
+            JsonObject last = new JsonObject();
+            last.add("id", rows.get(from + limit - 1).get("id"));
+            r.add("LastEvaluatedKey", last);
+        }
+        return r;
+    }
+}
