@@ -467,7 +467,7 @@ public final class DisplayAd extends AdLoader {
                 impressionTracker.setVideoAutoRepeat(isVideoAutoRepeat);
 
                 // Pass extra params to Ad Card
-                impressionTracker.setExtraParams(extraParams);
+                impressionTracker.setOptions(extraParams);
 
                 impressionTracker.setWidth(width);
 

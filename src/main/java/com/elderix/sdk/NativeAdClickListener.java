@@ -23,7 +23,7 @@ final class NativeAdClickListener implements View.OnClickListener, View.OnTouchL
 
         // The card handles the click before the app hears onAdClicked.
         if (nativeAd.impressionTracker != null) {
-            nativeAd.impressionTracker.handleClick();
+            nativeAd.impressionTracker.dispatchComplete();
         }
 
         if (nativeAd.listener != null) {

@@ -28,7 +28,7 @@ import com.elderix.sdk.model.PlacementType;
 import com.elderix.sdk.net.AdUrls;
 import com.elderix.sdk.net.FileUtils;
 import com.elderix.sdk.net.Logger;
-import com.elderix.sdk.cache.ImageCache;
+import com.elderix.sdk.media.ImageCache;
 
 import com.intowow.sdk.RequestInfo;
 
@@ -255,7 +255,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
         if(key==null || key.equals("")){
             key=String.format("%s_%d", placement, adType);
         }
-        scheduleRequest(key, placement, adType, new PlaybackCallback(this, callback), timeout);
+        scheduleRequest(key, placement, adType, new PlaybackRequestCallback(this, callback), timeout);
     }
 
     /**

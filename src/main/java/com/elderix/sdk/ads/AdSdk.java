@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.elderix.sdk.ads.preview.DeepLinkHandler;
 import com.elderix.sdk.ads.preview.ImpressionStore;
+import com.elderix.sdk.prefetch.scheduler.DecisionTimeoutListener;
 import com.elderix.sdk.prefetch.scheduler.FillRateSelector;
 import com.elderix.sdk.ads.scheduler.FillScheduler;
 import com.elderix.sdk.prefetch.scheduler.LabelCappedSelector;
@@ -352,7 +353,7 @@ public final class AdSdk implements EventListener {
 
         this.controller.handlerThread.start();
         Looper looper = this.controller.handlerThread.getLooper();
-        this.controller.handler = new EventDispatcher.DispatchHandler(this.controller, looper);
+        this.controller.handler = new MessageDispatchHandler(this.controller, looper);
         ServerSettings serverSettings1 = this.controller.settings.getServerSettings();
 
         // Context.getDir creates "app_I2WEVENTS" under the app's data; mode 0 is MODE_PRIVATE.
@@ -366,11 +367,11 @@ public final class AdSdk implements EventListener {
         this.controller.fetcher.dataProvider = this.controller.environment;
         this.controller.fetcher.profileSelector.environment = this.controller.fetcher.dataProvider;
         this.controller.fetcher.consumer.environment = this.controller.fetcher.dataProvider;
-        this.controller.fetcher.forecastListener = this.controller.new DecisionListener();
+        this.controller.fetcher.forecastListener = new ForecastHandler(this.controller);
         this.controller.fetcher.refreshSettings();
         this.controller.fetcher.consumer.handler = this.controller.handler;
         this.controller.fetcher.decisionTimer.handler = this.controller.handler;
-        this.controller.fetcher.decisionTimer.listener = this.controller.fetcher.new DispatchTrigger();
+        this.controller.fetcher.decisionTimer.loader = new DecisionTimeoutListener(this.controller.fetcher);
 
         this.adManager = new AdManager(this.controller, this.config, this.imageCache);
         this.adManager.setRequests(new HashMap<String, AdRequest>());
@@ -390,10 +391,10 @@ public final class AdSdk implements EventListener {
         // Handlers are handed over only when adManager is active; otherwise its fields keep their
         // values.
         if (this.adManager.active) {
-            this.adManager.callbackHandler = this.callbackHandler;
+            this.adManager.workQueue = this.callbackHandler;
         }
         if (this.adManager.active) {
-            this.adManager.secondaryHandler = this.secondaryHandler;
+            this.adManager.timer = this.secondaryHandler;
         }
         // All four are registered before SDK_INIT is dispatched below.
         this.eventBus.register(this.config);
@@ -689,17 +690,14 @@ public final class AdSdk implements EventListener {
             this.debugListener = new DebugListener(this, (byte) 0);
             this.eventBus.register(this.debugListener);
             EventDispatcher dispatcher = this.controller;
-            if (dispatcher.debugServer == null) {
-                dispatcher.debugServer = new DebugServer(dispatcher.context, dispatcher.settings, dispatcher, dispatcher.environment);
+            if (dispatcher.logger == null) {
+                dispatcher.logger = new DebugServer(dispatcher.context, dispatcher.settings, dispatcher, dispatcher.environment);
                 EventQueue queue = dispatcher.storage;
-                DebugServer server = (DebugServer) (queue.debugServer = dispatcher.debugServer);
-                if (queue.uploader != null) {
-                    queue.uploader.debugServer = server;
-                }
+                queue.provider = dispatcher.logger;
             }
             EventDispatcher current = this.controller;
-            if (current.debugServer != null) {
-                current.debugServer.start();
+            if (current.logger != null) {
+                current.logger.connect();
             }
         }
     }

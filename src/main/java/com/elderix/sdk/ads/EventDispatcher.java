@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
-import com.elderix.sdk.config.ServingConfig;
+import com.elderix.sdk.ExpiryStore;
 import com.elderix.sdk.SdkSettings;
 import com.elderix.sdk.adnetwork.AdRepository;
 import com.elderix.sdk.adnetwork.MacroMap;
@@ -29,7 +29,7 @@ import com.elderix.sdk.contract.ModelStore;
 import com.elderix.sdk.contract.SdkContext;
 import com.elderix.sdk.debugserver.DebugServer;
 import com.elderix.sdk.dimen.AdStore;
-import com.elderix.sdk.dimen.RateLimiter;
+import com.elderix.sdk.dimen.DownloadMonitor;
 import com.elderix.sdk.download.HttpRequestManager;
 import com.elderix.sdk.download.PrefetchManager;
 import com.elderix.sdk.event.EventQueue;
@@ -64,7 +64,7 @@ public final class EventDispatcher implements EventListener {
    public PrefetchManager       config         = null;
    public AdStore               settings       = null;
    public AdRepository          adRepository   = null;
-   public RateLimiter           rateLimiter    = null;
+   public DownloadMonitor       rateLimiter    = null;
    public PrefetchScheduler2       fetcher        = null;
    public HttpRequestManager       assetLoader    = null;
    public EventQueue            storage        = null;
@@ -153,7 +153,7 @@ public final class EventDispatcher implements EventListener {
          AdStore config,
          AdRepository ads,
          PrefetchScheduler2 profileFetcher,
-         RateLimiter rateLimiter,
+         DownloadMonitor rateLimiter,
          ExecutorService exec,
          EventQueue storage,
          HttpRequestManager assetLoader,
@@ -179,11 +179,11 @@ public final class EventDispatcher implements EventListener {
       environment = new SdkContext() {
          @Override public Context                       getContext()      {return EventDispatcher.this.context;}
          @Override public Object                        getLock()      {return EventDispatcher.this.adEventHandler.lock;}
-         @Override public PlacementInfo                       getPlacementByKey(String unit)          {return EventDispatcher.this.settings.getPlacementByKey(unit);}
-         @Override public PlacementInfo   getPlacementByUrl(String campaignId) {return EventDispatcher.this.settings.getPlacementByUrl(campaignId);}
+         @Override public PlacementInfo                       getAdByKey(String unit)          {return EventDispatcher.this.settings.getPlacementByKey(unit);}
+         @Override public PlacementInfo   getAdByUrl(String campaignId) {return EventDispatcher.this.settings.getPlacementByUrl(campaignId);}
          @Override public boolean                       isReady()      {return EventDispatcher.this.settings.isReady();}
-         @Override public long                          getCurrentTime()      {return EventDispatcher.this.settings.timeSource.now();}
-         @Override public long                          getElapsedRealtime()      {return SystemClock.elapsedRealtime();}
+         @Override public long                          getTimestamp()      {return EventDispatcher.this.settings.timeSource.now();}
+         @Override public long                          getStartTime()      {return SystemClock.elapsedRealtime();}
          @Override public String                        getAppId()      {return EventDispatcher.this.settings.appId;}
          @Override public String                        getAdvertisingId()      {return EventDispatcher.this.settings.advertisingId;}
          @Override public String                        getDeviceId()      {
@@ -195,14 +195,14 @@ public final class EventDispatcher implements EventListener {
          }
          @Override public int                           getScreenWidth()      {return SdkSettings.screenWidth;}
          @Override public int                           getScreenHeight()      {return EventDispatcher.this.settings.getScreenHeight();}
-         @Override public int                           getState()      {return EventDispatcher.this.state;}
-         @Override public int                           getConnectionCount()      {return EventDispatcher.this.connectionCount;}
+         @Override public int                           getDensityDpi()      {return EventDispatcher.this.state;}
+         @Override public int                           getOrientation()      {return EventDispatcher.this.connectionCount;}
          @Override public List<String>                        getKeys()      {return EventDispatcher.this.settings.getKeys();}
          @Override public boolean                       isDebug()      {return EventDispatcher.this.settings.isDebug();}
          @Override public String                        getSdkVersion()      {return EventDispatcher.this.settings.getSdkVersion();}
          // True only when setting 20 reads "Y". A missing value falls back to "N", and a null
          // settings gives false.
-         @Override public boolean                       isFeatureEnabled()      {return EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getStringValue(20, "N").equals("Y") : false;}
+         @Override public boolean                       isEnabled()      {return EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getStringValue(20, "N").equals("Y") : false;}
          @Override public JSONObject                    getConfigJson()      {return EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getConfigJson() : null;}
          @Override public String                        getSessionId()      {return EventDispatcher.this.settings.sessionId;}
          @Override public Map<String, String>                  getHeaders() {
@@ -234,19 +234,19 @@ public final class EventDispatcher implements EventListener {
             return EventDispatcher.this.settings == null ? 0 : EventDispatcher.this.settings.getCountOf(id);
          }
 
-         @Override public int                           getCount(String unit) {
+         @Override public int                           getIntervalOf(String unit) {
             return EventDispatcher.this.adEventHandler.getCount(unit);
          }
          
-         @Override public ServingConfig                    getServingConfig() {
+         @Override public ExpiryStore                    getServingConfig() {
             return EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getServingConfig() : null;
          }
          
-         @Override public MacroMap                     getMacros() {
+         @Override public MacroMap                     getAdRenderer() {
             return EventDispatcher.this.settings.macros;
          }
          
-         @Override public ConcurrentHashMap<String, Boolean> getGroupFlags() {
+         @Override public ConcurrentHashMap<String, Boolean> getLoadingFlags() {
             return EventDispatcher.this.adEventHandler.groupFlags;
          }
          
@@ -257,7 +257,7 @@ public final class EventDispatcher implements EventListener {
          // Returns the largest delay among the requests queued for cid, or 0 when there is no
          // store, no queue or no entries. Delays of 300, 1200 and 500 give 1200.
          @Override
-         public long getMaxDelay(String cid) {
+         public long getDelayOf(String cid) {
             if (null != adSlotStore) {
                Map<String, HolderQueue> packets = adSlotStore.getAdMap();
                // Iteration holds the map's monitor, so it is consistent only against writers that
@@ -265,7 +265,7 @@ public final class EventDispatcher implements EventListener {
                synchronized (packets) {
                   if (packets.containsKey(cid)) {
                      long maxdelay = 0;
-                     for (PendingRequest request : packets.get(cid).entries) {
+                     for (PendingRequest request : packets.get(cid).requests) {
                         maxdelay = maxdelay < request.delay ? request.delay : maxdelay;
                      }
                      return maxdelay;
@@ -387,7 +387,7 @@ public final class EventDispatcher implements EventListener {
     * and no check runs.
     */
    public boolean shouldRefresh() {
-      RateLimiter limiter = rateLimiter;
+      DownloadMonitor limiter = rateLimiter;
       // No new check within a minute of the previous one
       return Math.abs(SystemClock.elapsedRealtime() - limiter.lastCheckTime) < 60000L ? false : limiter.check();
    }

@@ -6,7 +6,7 @@ import com.elderix.sdk.model.AdData;
  * Public callback for playback errors and ads that are ready.
  */
 public interface PlaybackListener {
-    void onPlaybackError(int errorCode);
+    void onFailed(int errorCode);
 
-    void onAdReady(AdData ad);
+    void onReady(AdData ad);
 }

@@ -546,7 +546,7 @@ public abstract class BaseAdView
 			{
 				for (StringCallback impressionCallback : ctrl.impressionCallbacks)
 				{
-					impressionCallback.onLog(ctrl.label);
+					impressionCallback.onError(ctrl.label);
 				}
 			}
 			
@@ -712,6 +712,155 @@ public abstract class BaseAdView
 	{
 		return this.adId;
 	}
+
+	// The members the ad loaders (DisplayAd, NativeAd2, InterstitialAd) drive a card with.
+	public boolean playRequested = false;
+	protected String placement = null;
+	protected String adUnitId = null;
+	protected int place = 1;
+	protected int requestedWidth = Integer.MIN_VALUE;
+
+	public final void setPlacement(String placement)
+	{
+		this.placement = placement;
+		if (this.controller != null)
+		{
+			for (TrackerApi tracker : this.controller.trackers)
+			{
+				tracker.setPlacement(placement);
+			}
+		}
+	}
+
+	public final void setAdUnitId(String adUnitId)
+	{
+		this.adUnitId = adUnitId;
+	}
+
+	/**
+	 * The token is the label the controller hands back with each event.
+	 */
+	public final void setToken(String token)
+	{
+		if (this.controller != null)
+		{
+			this.controller.label = token;
+		}
+	}
+
+	public final String getTrackingKey()
+	{
+		return this.controller != null ? this.controller.label : null;
+	}
+
+	public final void setPlace(int place)
+	{
+		this.place = place;
+	}
+
+	public final void setWidth(int width)
+	{
+		this.requestedWidth = width;
+	}
+
+	/**
+	 * IAS needs an Activity; a card made with another context gets it here.
+	 */
+	public final void setActivity(Activity activity)
+	{
+		if (activity != null && !this.released && this.controller != null)
+		{
+			this.initVerification(activity);
+		}
+	}
+
+	/**
+	 * Builds the card's layout at the requested width (the default width when none was set).
+	 */
+	public void prepare()
+	{
+		int width = this.requestedWidth > 0 ? this.requestedWidth : this.getDefaultWidth();
+		this.markLayoutReady(width);
+
+		if (this.parentLayout == null)
+		{
+			RelativeLayout layout = new RelativeLayout(this.context);
+			layout.setLayoutParams(new LayoutParams(width, LayoutParams.WRAP_CONTENT));
+			this.attachLayout(layout);
+			this.layoutOverlays();
+		}
+	}
+
+	public final View getView()
+	{
+		return this.parentLayout;
+	}
+
+	public final int getWidth()
+	{
+		return this.getLayoutWidth();
+	}
+
+	public final int getHeight()
+	{
+		return this.getLayoutHeight();
+	}
+
+	/**
+	 * Auto-played cards are started and stopped by the SDK's playback scheduler.
+	 */
+	public final boolean isAutoControlled()
+	{
+		return this.autoPlay;
+	}
+
+	public final void play()
+	{
+		this.startSession();
+	}
+
+	public final void stop()
+	{
+		this.endSession();
+	}
+
+	public final boolean isMuted()
+	{
+		return !this.canAutoStart();
+	}
+
+	public final void mute()
+	{
+		if (this.canAutoStart())
+		{
+			this.onAutoStart();
+		}
+	}
+
+	public final void unmute()
+	{
+		if (!this.canAutoStart())
+		{
+			this.onVisible();
+		}
+	}
+
+	/**
+	 * A card can be put in a window once it has a layout that has no parent yet.
+	 */
+	public final boolean isAttachable()
+	{
+		return !this.released && this.parentLayout != null && this.parentLayout.getParent() == null;
+	}
+
+	public final void destroy()
+	{
+		if (this.parentLayout != null)
+		{
+			this.parentLayout.removeAllViews();
+		}
+		this.parentLayout = null;
+	}
 	
 	/**
 	 * The id is always stored here, but it reaches the controller and trackers only when the
@@ -774,7 +923,7 @@ public abstract class BaseAdView
 		this.touchEffect = resId;
 	}
 	
-	public void onFocusChanged(boolean hasFocus){}
+	public void setVideoAutoRepeat(boolean autoRepeat){}
 	protected final ScalableImageView createIconView(int width, int height, LayoutParams params, DisplayMode mode)
 	{
 		ScalableImageView view = new ScalableImageView(this.context, width, height, mode);
@@ -873,7 +1022,7 @@ public abstract class BaseAdView
 	public void onAutoStart() {}
 	
 	public void onIndexChanged(int index) {}
-	public void onStateChanged(int state){}
+	public void resize(int width){}
 	public void onVisible(){}
 
 	/**

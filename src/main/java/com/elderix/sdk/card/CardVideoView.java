@@ -744,7 +744,7 @@ public abstract class CardVideoView extends ShadowCard {
      * The flag passed in directly replaces the auto-repeat setting.
      */
     @Override
-    public final void onFocusChanged(boolean autoRepeat) {
+    public final void setVideoAutoRepeat(boolean autoRepeat) {
         this.autoRepeat = autoRepeat;
     }
 

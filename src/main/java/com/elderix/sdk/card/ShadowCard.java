@@ -324,7 +324,7 @@ public class ShadowCard extends BaseAdView {
 	}
 	
 	@Override
-	public final void onStateChanged(final int width) {
+	public final void resize(final int width) {
 		// released stays true during the relayout so visibility callbacks do not report show or
 		// hide to the ad listener.
 		this.released = true;

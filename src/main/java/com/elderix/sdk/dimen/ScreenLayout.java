@@ -7,11 +7,13 @@ import java.math.BigDecimal;
  */
 public class ScreenLayout {
 
-    protected int width = 0;
-    protected int height = 0;
+    protected int screenWidth = 0;
+    protected int screenHeight = 0;
+    protected float density = 1f;
+    protected int deviceType = 0;
     protected AspectRatio ratio = defaultRatio;
 
-    protected float scale = 1;
+    protected double scale = 1;
 
     protected double zoom = 1.0;
     protected int[] sizes = null;
@@ -24,9 +26,9 @@ public class ScreenLayout {
         return ratio;
     }
 
-    public final int getWidth() { return this.width; }
+    public final int getWidth() { return this.screenWidth; }
 
-    public final int getHeight() { return this.height; }
+    public final int getHeight() { return this.screenHeight; }
 
     /**
      * Computes width / height rounded to two decimals and picks the matching aspect ratio.

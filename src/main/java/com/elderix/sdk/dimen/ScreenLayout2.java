@@ -64,7 +64,7 @@ public final class ScreenLayout2 extends ScreenLayout
             // This must run after the portrait swap and before the branches below. It sets ratio,
             // and the branches read ratio to choose their values. The arguments are passed height
             // first.
-            instance.detectRatio(instance.screenHeight, instance.screenWidth);
+            instance.computeRatio(instance.screenHeight, instance.screenWidth);
 
             // base values, designed for a 720 pixel wide layout
             instance.setSize(SizeSpec.CONTENT_WIDTH, 680);
@@ -409,7 +409,6 @@ public final class ScreenLayout2 extends ScreenLayout
      * This returns the value after fitting, because the only instance comes from getInstance,
      * which fits every entry before returning.
      */
-    @Override
     public final int getSize(final SizeSpec spec)
     {
         return this.sizes[spec.ordinal()];

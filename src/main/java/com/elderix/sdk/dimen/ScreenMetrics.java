@@ -15,7 +15,7 @@ public final class ScreenMetrics extends ScreenLayout {
   private ScreenMetrics() {
     screenWidth = 1280;
     screenHeight = 720;
-    values = new int[ViewDimen.values().length];
+    sizes = new int[ViewDimen.values().length];
   }
 
   /**
@@ -39,9 +39,9 @@ public final class ScreenMetrics extends ScreenLayout {
         instance.screenHeight = dm.widthPixels;
         instance.screenWidth = dm.heightPixels;
       }
-      instance.widthScale = ((double) instance.screenWidth) / 1280;
+      instance.zoom = ((double) instance.screenWidth) / 1280;
 
-      instance.baseScale = DeviceInfo.getBaseScale();
+      instance.scale = DeviceInfo.getBaseScale();
       // computeRatio receives the sizes after the swap, so its first argument is never smaller
       // than its second.
       double ratio = instance.computeRatio(instance.screenWidth,
@@ -49,14 +49,14 @@ public final class ScreenMetrics extends ScreenLayout {
 
       // The thresholds follow the design width of each band over a 720 height. 1202 / 720 is about
       // 1.67, 1152 / 720 is 1.6, and anything narrower uses 1080 / 720 = 1.5. Worked example: a
-      // 1920-pixel long side gives widthScale = 1920 / 1202 ≈ 1.597 in the first band, 1920 / 1152
+      // 1920-pixel long side gives zoom = 1920 / 1202 ≈ 1.597 in the first band, 1920 / 1152
       // ≈ 1.667 in the second, and 1920 / 1080 ≈ 1.778 in the last.
       if (ratio >= 1.67f) {
-        instance.widthScale = ((double) instance.screenWidth) / 1202;
+        instance.zoom = ((double) instance.screenWidth) / 1202;
       } else if (ratio >= 1.6f) {
-        instance.widthScale = ((double) instance.screenWidth) / 1152;
+        instance.zoom = ((double) instance.screenWidth) / 1152;
       } else {
-        instance.widthScale = ((double) instance.screenWidth) / 1080;
+        instance.zoom = ((double) instance.screenWidth) / 1080;
       }
  
       // These are the defaults for a 1280x720 design. The ratio branches below overwrite most of
@@ -139,7 +139,7 @@ public final class ScreenMetrics extends ScreenLayout {
       // matches none of the three constants, every entry keeps the 1280-wide default written
       // above. AD_SPONSOR_ICON_W, AD_SPONSOR_ICON_H, AD_SPONSOR_ICON_MG and PANORAMIC_CLOSE_SIZE
       // are set in no branch, so they keep their 1280-wide values whatever the ratio.
-      if (instance.aspectRatio == AspectRatio.RATIO_167) {
+      if (instance.ratio == AspectRatio.RATIO_167) {
         instance.setValue(ViewDimen.SCREEN_WIDTH, 1202);
         instance.setValue(ViewDimen.SCREEN_HEIGHT, 720);
         instance.setValue(ViewDimen.REPLAY_WIDTH, 271);
@@ -202,7 +202,7 @@ public final class ScreenMetrics extends ScreenLayout {
 
         instance.setValue(ViewDimen.PANORAMIC_ACTION_BUTTOM_WIDTH, 464);
         instance.setValue(ViewDimen.PANORAMIC_ACTION_BUTTOM_HEIGHT, 232);
-      } else if (instance.aspectRatio == AspectRatio.RATIO_16) {
+      } else if (instance.ratio == AspectRatio.RATIO_16) {
         instance.setValue(ViewDimen.SCREEN_WIDTH, 1152);
         instance.setValue(ViewDimen.SCREEN_HEIGHT, 720);
         instance.setValue(ViewDimen.REPLAY_WIDTH, 259);
@@ -265,7 +265,7 @@ public final class ScreenMetrics extends ScreenLayout {
 
         instance.setValue(ViewDimen.PANORAMIC_ACTION_BUTTOM_WIDTH, 444);
         instance.setValue(ViewDimen.PANORAMIC_ACTION_BUTTOM_HEIGHT, 222);
-      } else if (instance.aspectRatio == AspectRatio.RATIO_15) {
+      } else if (instance.ratio == AspectRatio.RATIO_15) {
         instance.setValue(ViewDimen.SCREEN_WIDTH, 1080);
         instance.setValue(ViewDimen.SCREEN_HEIGHT, 720);
         instance.setValue(ViewDimen.REPLAY_WIDTH, 242);
@@ -419,7 +419,7 @@ public final class ScreenMetrics extends ScreenLayout {
    * a scaling call return the scaled result, not the design number.
    */
   public final int getValue(ViewDimen vd) {
-    return values[vd.ordinal()];
+    return sizes[vd.ordinal()];
   }
 
   /**
@@ -427,7 +427,7 @@ public final class ScreenMetrics extends ScreenLayout {
    * through the later scaleValue and scaleTextValue calls.
    */
   private void setValue(ViewDimen vd, int value) {
-    values[vd.ordinal()] = value;
+    sizes[vd.ordinal()] = value;
   }
 
   /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.elderix.sdk.ExpiryStore;
 import com.elderix.sdk.contract.SdkContext;
-import com.elderix.sdk.debugserver.DebugProvider;
+import com.elderix.sdk.debugserver.EventSink;
 import com.elderix.sdk.net.Logger;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public final class EventQueue {
    private Handler handler = null;
    public SdkContext settings = null;
    private boolean paused = false;
-   public DebugProvider provider = null;
+   public EventSink provider = null;
    public boolean offline = false;
    Map<String, String> properties = null;
    public Map<String, RequestStats> requestStats = null;

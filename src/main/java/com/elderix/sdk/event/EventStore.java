@@ -1,6 +1,6 @@
 package com.elderix.sdk.event;
 
-import com.elderix.sdk.debugserver.DebugProvider;
+import com.elderix.sdk.debugserver.EventSink;
 import com.elderix.sdk.net.AdUrls;
 import com.elderix.sdk.net.Callback;
 import com.elderix.sdk.net.HttpPoster;
@@ -27,9 +27,9 @@ final class EventStore {
     final HttpPoster uploader = new HttpPoster(false);
     private final File file;
     private final int maxSize;
-    private final DebugProvider provider;
+    private final EventSink provider;
 
-    EventStore(File file, int maxSize, DebugProvider provider) {
+    EventStore(File file, int maxSize, EventSink provider) {
         this.file = file;
         this.maxSize = maxSize > 0 ? maxSize : 500;
         this.provider = provider;

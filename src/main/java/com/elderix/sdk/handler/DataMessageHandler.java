@@ -30,7 +30,7 @@ public final class DataMessageHandler implements MessageHandler {
 	}
 
 	@Override
-	public final void handle(Message msg) {
+	public final void handleMessage(Message msg) {
 		try {
 			if (!this.manager.ready) {
 				Bundle data = msg.getData();

@@ -24,7 +24,7 @@ public final class NetworkMessageHandler implements MessageHandler {
     }
 
     @Override
-    public final void handle(Message msg) {
+    public final void handleMessage(Message msg) {
         try {
             if (!this.manager.ready) {
                 Bundle data = msg.getData();

@@ -51,7 +51,7 @@ public final class SessionMessageHandler implements MessageHandler {
     }
 
     @Override
-    public final void handle(Message msg) {
+    public final void handleMessage(Message msg) {
         try {
             if (!this.manager.ready) {
                 Bundle data = msg.getData();

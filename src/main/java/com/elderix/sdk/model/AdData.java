@@ -35,7 +35,8 @@ public final class AdData {
     public boolean enabled = true;
     public String adListRef = null;
     public int rank = -1;
-    public int adId = -1;
+    public String adId = null;
+    private int id = -1;
     public String campaignId = null;
     public String creativeId = null;
     public String key = null;
@@ -103,8 +104,9 @@ public final class AdData {
         AdData ad = new AdData();
         try {
             ad.json = json;
-            ad.adId = json.optInt("ad_id", -1);
-            ad.campaignId = json.optString("campaign_id", String.valueOf(ad.adId));
+            ad.id = json.optInt("ad_id", -1);
+            ad.adId = String.valueOf(ad.id);
+            ad.campaignId = json.optString("campaign_id", ad.adId);
             ad.creativeId = json.optString("creative_id", ad.campaignId);
             ad.key = json.optString("key", ad.campaignId);
             ad.adKey = json.optString("ad_key", ad.key);
@@ -191,7 +193,7 @@ public final class AdData {
                 ad.triggerEnabled = ad.triggers != null;
             }
             if (json.has("assets")) {
-                ad.assets = AssetMap.parse(ad.adId, json.getJSONObject("assets"));
+                ad.assets = AssetMap.parse(ad.id, json.getJSONObject("assets"));
             }
             ad.valid = ad.assets != null && ad.adType != AdTypeUtil.UNKNOWN;
             ad.state = ad.valid ? AdState.NEED_CREATIVE : AdState.MARK_DELETED;
@@ -235,11 +237,11 @@ public final class AdData {
     }
 
     public final int getAdId() {
-        return this.adId;
+        return this.id;
     }
 
     public final int getId() {
-        return this.adId;
+        return this.id;
     }
 
     public final String getIdentifier() {

@@ -27,7 +27,7 @@ import mobi.quarador.music.standard.util.PurchaseOrder;
 import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.account.AvatarManager;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
-import mobi.quarador.music.timer.AccountTimer;
+import mobi.quarador.music.account.AccountTimer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;

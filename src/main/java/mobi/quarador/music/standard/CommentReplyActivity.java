@@ -99,27 +99,27 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CommentReplyActivity extends BaseActivity implements PermissionCallbacks {
 
-    @BindView
+    @BindView(R.id.comment_like_icon_img)
     ImageView boostButton;
-    @BindView
+    @BindView(R.id.comment_list_progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.container)
     RelativeLayout mainCoverLayout;
-    @BindView
+    @BindView(R.id.comment_recycler_view)
     LoadMoreRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.comment_swipe_refresh_layout)
     public SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.comment_edit_text)
     public EditText editText;
-    @BindView
+    @BindView(R.id.comment_articon)
     ImageView articonButton;
-    @BindView
+    @BindView(R.id.comment_sendBtn)
     ImageView sendButton;
-    @BindView
+    @BindView(R.id.comment_like_count_txt)
     TextView myStarCountView;
-    @BindView
+    @BindView(R.id.commentLayout)
     ConstraintLayout commentLayout;
-    @BindView
+    @BindView(R.id.commentEditLayout)
     LinearLayout commentEditLayout;
     CommentReplyAdapter replyAdapter;
     AutoBoostPopup inputPopup;

@@ -911,7 +911,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                     break;
 
                 case R.id.artist_repost_image:
-                    SysApplication.getInstance().analytics.logEventParams("FanPostRepostTap", new com.talmetec.EventParams().b(fanFeedId).a("type", post.getMediaType()));
+                    SysApplication.getInstance().analytics.logEventParams("FanPostRepostTap", new com.talmetec.EventParams().withPostId(fanFeedId).withParam("type", post.getMediaType()));
                     ActivityLauncher.launchLogin(this, EntryType.TYPE_FANFEED, new SharePostListener(this));
                     break;
 

@@ -113,55 +113,55 @@ public class NotzzSinglePageActivity extends BaseActivity
 
     private Set<Long> blockedUserIds = SysApplication.getInstance().getBlockedUserIds();
 
-    @BindView View blurView;
-    @BindView View blurVideoView;
-    @BindView View lockLayout;
-    @BindView EscapeImageView mainImage;
-    @BindView AspectRatioFrameLayout videoLayout;
+    @BindView(R.id.blurView) View blurView;
+    @BindView(R.id.blurVideoView) View blurVideoView;
+    @BindView(R.id.lockLayout) View lockLayout;
+    @BindView(R.id.mainImage) EscapeImageView mainImage;
+    @BindView(R.id.videoLayout) AspectRatioFrameLayout videoLayout;
 
-    @BindView ProgressBar imageProgressBar;
-    @BindView ProgressBar videoProgressBar;
+    @BindView(R.id.imageProgressBar) ProgressBar imageProgressBar;
+    @BindView(R.id.videoProgressBar) ProgressBar videoProgressBar;
 
-    @BindView ImageView ivArtistAvatar;
-    @BindView ImageView ivArtistBadge;
-    @BindView TextView tvArticle;
-    @BindView Button btDeepLink;
-    @BindView View vMyLayout;
-    @BindView ImageView ivMyAvatar;
-    @BindView ImageView ivMyBadge;
-    @BindView TextView tvMyStar;
-    @BindView TextView tvPostTime;
-    @BindView View vFan1;
-    @BindView ImageView ivFanAvatar1;
-    @BindView ImageView ivFanBadge1;
-    @BindView TextView tvFanStar1;
-    @BindView View vFan2;
-    @BindView ImageView ivFanAvatar2;
-    @BindView ImageView ivFanBadge2;
-    @BindView TextView tvFanStar2;
-    @BindView View vFan3;
-    @BindView ImageView ivFanAvatar3;
-    @BindView ImageView ivFanBadge3;
-    @BindView TextView tvFanStar3;
-    @BindView TextView tvComment1;
-    @BindView TextView tvComment2;
-    @BindView TextView tvComment3;
-    @BindView TextView tvCommentCount;
-    @BindView ImageView ivFanFeedBadge;
-    @BindView EscapeImageView videoThumbnail;
-    @BindView RelativeLayout mainImageLayout;
+    @BindView(R.id.ivArtistAvatar) ImageView ivArtistAvatar;
+    @BindView(R.id.ivArtistBadge) ImageView ivArtistBadge;
+    @BindView(R.id.tvArticle) TextView tvArticle;
+    @BindView(R.id.btDeepLink) Button btDeepLink;
+    @BindView(R.id.vMyLayout) View vMyLayout;
+    @BindView(R.id.ivMyAvatar) ImageView ivMyAvatar;
+    @BindView(R.id.ivMyBadge) ImageView ivMyBadge;
+    @BindView(R.id.tvMyStar) TextView tvMyStar;
+    @BindView(R.id.tvPostTime) TextView tvPostTime;
+    @BindView(R.id.vFan1) View vFan1;
+    @BindView(R.id.ivFanAvatar1) ImageView ivFanAvatar1;
+    @BindView(R.id.ivFanBadge1) ImageView ivFanBadge1;
+    @BindView(R.id.tvFanStar1) TextView tvFanStar1;
+    @BindView(R.id.vFan2) View vFan2;
+    @BindView(R.id.ivFanAvatar2) ImageView ivFanAvatar2;
+    @BindView(R.id.ivFanBadge2) ImageView ivFanBadge2;
+    @BindView(R.id.tvFanStar2) TextView tvFanStar2;
+    @BindView(R.id.vFan3) View vFan3;
+    @BindView(R.id.ivFanAvatar3) ImageView ivFanAvatar3;
+    @BindView(R.id.ivFanBadge3) ImageView ivFanBadge3;
+    @BindView(R.id.tvFanStar3) TextView tvFanStar3;
+    @BindView(R.id.tvComment1) TextView tvComment1;
+    @BindView(R.id.tvComment2) TextView tvComment2;
+    @BindView(R.id.tvComment3) TextView tvComment3;
+    @BindView(R.id.tvCommentCount) TextView tvCommentCount;
+    @BindView(R.id.ivFanFeedBadge) ImageView ivFanFeedBadge;
+    @BindView(R.id.videoThumbnail) EscapeImageView videoThumbnail;
+    @BindView(R.id.mainImageLayout) RelativeLayout mainImageLayout;
 
-    @BindView ImageView ivStar;
-    @BindView TextView tvStarCount;
-    @BindView ImageView ivShare;
-    @BindView ImageView ivSeeStarBoard;
-    @BindView ImageView ivImageShiningStar;
-    @BindView ImageView videoShiningImage;
-    @BindView ImageView ivSticker1;
-    @BindView ImageView ivSticker2;
-    @BindView ImageView ivSticker3;
+    @BindView(R.id.ivStar) ImageView ivStar;
+    @BindView(R.id.tvStarCount) TextView tvStarCount;
+    @BindView(R.id.ivShare) ImageView ivShare;
+    @BindView(R.id.ivSeeStarBoard) ImageView ivSeeStarBoard;
+    @BindView(R.id.ivImageShiningStar) ImageView ivImageShiningStar;
+    @BindView(R.id.videoShiningImage) ImageView videoShiningImage;
+    @BindView(R.id.ivSticker1) ImageView ivSticker1;
+    @BindView(R.id.ivSticker2) ImageView ivSticker2;
+    @BindView(R.id.ivSticker3) ImageView ivSticker3;
 
-    @BindView AVLoadingIndicatorView pbLoadStarBoard;
+    @BindView(R.id.pbLoadStarBoard) AVLoadingIndicatorView pbLoadStarBoard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -92,33 +92,33 @@ import org.json.JSONArray;
  * modeArticon, and previousMode holds the mode to return to.
  */
 public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnPreparedListener {
-    @BindView
+    @BindView(R.id.headerLayout)
     View headerLayout;
-    @BindView
+    @BindView(R.id.mainViewLayout)
     RelativeLayout mainViewLayout;
-    @BindView
+    @BindView(R.id.videoPreview)
     VideoView videoPreview;
-    @BindView
+    @BindView(R.id.actionButton)
     TextView actionButton;
-    @BindView
+    @BindView(R.id.photoGridView)
     GridView photoGridView;
-    @BindView
+    @BindView(R.id.choosePhotoButton)
     LinearLayout choosePhotoButton;
-    @BindView
+    @BindView(R.id.chooseArticonButton)
     LinearLayout chooseArticonButton;
-    @BindView
+    @BindView(R.id.photoPreview)
     ImageView photoPreview;
-    @BindView
+    @BindView(R.id.photoRemove)
     ImageView photoRemove;
-    @BindView
+    @BindView(R.id.uploadEditText)
     EditText uploadEditText;
-    @BindView
+    @BindView(R.id.deepLinkEditText)
     EditText deepLinkEditText;
-    @BindView
+    @BindView(R.id.mCropOverlayView)
     CropOverlayView mCropOverlayView;
-    @BindView
+    @BindView(R.id.cropPhoto)
     PhotoView cropPhoto;
-    @BindView
+    @BindView(R.id.cropperView)
     RelativeLayout cropperView;
     ImageView postToButton;
     ListView postToList;

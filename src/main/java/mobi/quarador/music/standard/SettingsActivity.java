@@ -42,7 +42,7 @@ import mobi.quarador.music.callback.ApiResultCallback;
 import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.callback.listener.LongCallback;
 import mobi.quarador.music.callback.listener.SubscribeListener;
-import mobi.quarador.music.session.AccountTimer;
+import mobi.quarador.music.account.AccountTimer;
 import mobi.quarador.music.standard.event.ActionEvent;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
     @PermissionRequest(requestCode = 100)
     public void askGetAccounts() {
         if (PermissionHelper.hasPermissions(SettingsActivity.this, Manifest.permission.GET_ACCOUNTS)) {
-            SysApplication.getInstance().analytics.a("SettingPermissionGrant", new com.talmetec.EventParams().a("state", true));
+            SysApplication.getInstance().analytics.track("SettingPermissionGrant", new com.talmetec.EventParams().withParam("state", true));
             accountButton.setVisibility(View.GONE);
 
             UserSession session = UserSession.accountProvider;
@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
     @Override
     public final void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 100) {
-            SysApplication.getInstance().analytics.a("SettingPermissionGrant", new com.talmetec.EventParams().a("state", false));
+            SysApplication.getInstance().analytics.track("SettingPermissionGrant", new com.talmetec.EventParams().withParam("state", false));
         }
     }
 

@@ -144,7 +144,7 @@ public final class ImageAdPresenter extends BaseAdView {
     }
 
     @Override
-    public final void onStateChanged(int width) {
+    public final void resize(int width) {
         if (this.parentLayout != null && this.parentLayout.getLayoutParams() != null && width >= 0) {
             if (this.savedWidth != 0 || this.savedHeight != 0) {
                 this.onIndexChanged(width);

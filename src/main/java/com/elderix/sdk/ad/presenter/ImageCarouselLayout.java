@@ -361,7 +361,7 @@ public final class ImageCarouselLayout extends BaseAdView {
     }
 
     @Override
-    public final void onStateChanged(int layoutWidth) {
+    public final void resize(int layoutWidth) {
         // Nothing changes until a fullscreen switch has saved a reference size and a non-negative
         // width arrives.
         if (this.parentLayout == null) {

@@ -652,7 +652,7 @@ public class NativeVideoView extends BaseAdView {
     }
 
     @Override
-    public final void onFocusChanged(boolean autoRepeat) {
+    public final void setVideoAutoRepeat(boolean autoRepeat) {
         this.autoRepeat = autoRepeat;
     }
 
@@ -858,7 +858,7 @@ public class NativeVideoView extends BaseAdView {
     }
 
     @Override
-    public final void onStateChanged(int layoutWidth) {
+    public final void resize(int layoutWidth) {
         if (this.parentLayout != null && this.parentLayout.getLayoutParams() != null) {
             // Runs only after onFullscreenChanged(true) has recorded an original size, and a
             // negative layoutWidth is ignored. The released flag stays raised only during the

@@ -44,7 +44,7 @@ import mobi.quarador.music.aggregate.model.PlaylistStore;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.HeaderEvent;
-import mobi.quarador.music.standard.account.LoginManager;
+import mobi.quarador.music.standard.auth.LoginManager;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.extendobject.ToastUtils;
 

@@ -679,7 +679,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
                 currentCount += addedCount;
             }
             // Logged on every call, even when nothing was added.
-            SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new EventParams().a(thread.postId, currentCount));
+            SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new EventParams().withPostState(thread.postId, currentCount));
             // Returns false once every star up to the cap is shown.
             hadMoreSuperStars = currentCount < limit;
         }
@@ -706,6 +706,6 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
         if (removedCount > 0) {
             notifyItemRangeRemoved(insertPosition + 1, removedCount);
         }
-        SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new EventParams().a(thread.postId, 3));
+        SysApplication.getInstance().analytics.logEvent("CommentMoreTap", new EventParams().withPostState(thread.postId, 3));
     }
 }

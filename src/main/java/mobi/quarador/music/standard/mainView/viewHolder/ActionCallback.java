@@ -1,6 +1,6 @@
 package mobi.quarador.music.standard.mainView.viewHolder;
 
-import mobi.quarador.music.api.ActionApi;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.util.ActivityLauncher;
 
@@ -30,7 +30,7 @@ final class ActionCallback implements AppCallback {
         // A comment id of zero or below counts as absent, so no read call is made. The page still
         // opens.
         if (commentId > 0L) {
-            ActionApi.setActionRead(commentId);
+            EscapexApi.setActionRead(commentId);
         }
 
         ActivityLauncher.openNotzzPage(holder.context, feedId, notify);

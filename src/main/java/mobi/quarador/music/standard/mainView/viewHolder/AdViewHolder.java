@@ -18,26 +18,26 @@ import quarador.android.a601nikitamirzani.R;
  */
 public final class AdViewHolder extends RecyclerView.ViewHolder {
 
-    public LinearLayout adUnit;
-    public MediaView adMedia;
-    public RelativeLayout imageLayout;
-    public ImageView icon;
-    public TextView title;
-    public TextView subtitle;
-    public TextView sponsoredText;
-    public Button callToAction;
+    public LinearLayout adLayout;
+    public MediaView mediaView;
+    public RelativeLayout adChoicesContainer;
+    public ImageView iconView;
+    public TextView titleView;
+    public TextView subtitleView;
+    public TextView contextView;
+    public Button callToActionView;
 
     public AdViewHolder(View view) {
         super(view);
         // Each lookup returns null if the id is missing. Each cast requires the declared widget
         // type; for example, native_ad_media must be a MediaView, or a ClassCastException follows.
-        adUnit = (LinearLayout) view.findViewById(R.id.ad_unit);
-        adMedia = (MediaView) view.findViewById(R.id.native_ad_media);
-        imageLayout = (RelativeLayout) view.findViewById(R.id.ad_image_layout);
-        icon = (ImageView) view.findViewById(R.id.native_ad_icon);
-        title = (TextView) view.findViewById(R.id.native_ad_title);
-        subtitle = (TextView) view.findViewById(R.id.native_ad_subtitle);
-        sponsoredText = (TextView) view.findViewById(R.id.sponsored_text);
-        callToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        adLayout = (LinearLayout) view.findViewById(R.id.ad_unit);
+        mediaView = (MediaView) view.findViewById(R.id.native_ad_media);
+        adChoicesContainer = (RelativeLayout) view.findViewById(R.id.ad_image_layout);
+        iconView = (ImageView) view.findViewById(R.id.native_ad_icon);
+        titleView = (TextView) view.findViewById(R.id.native_ad_title);
+        subtitleView = (TextView) view.findViewById(R.id.native_ad_subtitle);
+        contextView = (TextView) view.findViewById(R.id.sponsored_text);
+        callToActionView = (Button) view.findViewById(R.id.native_ad_call_to_action);
     }
 }

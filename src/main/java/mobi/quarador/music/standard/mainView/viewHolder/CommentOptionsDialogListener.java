@@ -38,17 +38,17 @@ final class CommentOptionsDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         new StringBuilder("item: ").append((String) this.labels.get(which));
         // The same params object is reused, with the action name set per case.
-        EventParams eventParams = new EventParams().b(this.postId).c(this.userId).a(this.authorId);
+        EventParams eventParams = new EventParams().withPostId(this.postId).withCommentId(this.userId).withUserId(this.authorId);
         // optionIds holds string resource ids, so each case matches the label resource that was
         // offered.
         switch (((Integer) this.optionIds.get(which)).intValue()) {
             case R.string.Comment_Report_Text:
-                DialogUtil.showBlockReasonDialog(this.holder.context, this.title, eventParams.b("report"));
+                DialogUtil.showBlockReasonDialog(this.holder.context, this.title, eventParams.withOptionName("report"));
                 break;
             // The hide tap is tracked immediately, but authorId joins blockedUserIds only when the
             // confirm dialog calls back.
             case R.string.UserBlockText:
-                SysApplication.getInstance().tracker.track(this.title, eventParams.b("hide"));
+                SysApplication.getInstance().tracker.track(this.title, eventParams.withOptionName("hide"));
                 DialogUtil.showTwoButtonDialogWithTitle(this.holder.context, null, this.holder.context.getString(R.string.UserBlockDBText), this.holder.context.getString(R.string.cancel), this.holder.context.getString(R.string.UserBlockText), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int item) {

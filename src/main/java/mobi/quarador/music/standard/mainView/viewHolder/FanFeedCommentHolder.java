@@ -126,7 +126,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
 
         // bindCommentClicks later replaces or clears this listener. A row that never goes through
         // that method keeps this one.
-        commentLayout.setOnClickListener(new CommentLayoutClickListener(this));
+        commentLayout.setOnClickListener(new CommentHolderClickListener(this));
         // Set once here because the label does not depend on the bound comment.
         String replyString = "．" + context.getString(R.string.reply);
         replyButton.setText(replyString);
@@ -172,7 +172,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         if (hasArticon) {
             ImageLoader.getInstance().displayImage(ActivityUtils.getArticonUrl(url), articonImageView, articonOptions);
             articonImageView.setVisibility(View.VISIBLE);
-            articonImageView.setOnClickListener(comment != null ? new ArticonClickListener(this, comment) : null);
+            articonImageView.setOnClickListener(comment != null ? new CommentTargetClickListener(this, comment) : null);
         } else {
             articonImageView.setVisibility(View.GONE);
             articonImageView.setOnClickListener(null);
@@ -205,7 +205,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                 // no click listener.
                 messageTextView.setText(Fan2FanManager.getInstance().buildMessageWithClick(nickname, content == null ? "" : content.getArticle(), canvas,
                         (comment == null || comment.getCommentId() == 0) ? null :
-                        new CommentMessageClickListener(this, comment)));
+                        new CommentItemClickListener(this, comment)));
                 messageTextView.setMovementMethod(ExtendedMovementMethod.getInstance());
                 bindArticon(false, null, null);
             }
@@ -269,7 +269,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         }
 
         replyButton.setVisibility(View.VISIBLE);
-        replyButton.setOnClickListener(new ReplyClickListener(this, comment));
+        replyButton.setOnClickListener(new CommentDetailClickListener(this, comment));
 
         FanFeedCommentMeta commentMeta = comment.getMeta();
         // Missing meta counts as zero replies, which hides the more link.
@@ -277,7 +277,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         if (replyCount > 0) {
             replyMoreTextView.setText(String.format(rootView.getResources().getString(R.string.comment_reply_more), replyCount));
             replyMoreTextView.setVisibility(View.VISIBLE);
-            replyMoreTextView.setOnClickListener(new ReplyMoreClickListener(this, comment));
+            replyMoreTextView.setOnClickListener(new CommentThreadClickListener(this, comment));
         } else {
             replyMoreTextView.setVisibility(View.GONE);
             replyMoreTextView.setOnClickListener(null);
@@ -314,7 +314,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             blockLayout.setOnClickListener(null);
         }
         // Set whether or not moderation is allowed.
-        commentLayout.setOnClickListener(new CommentUserClickListener(this, memberAppProfileId, comment));
+        commentLayout.setOnClickListener(new CommentToggleClickListener(this, memberAppProfileId, comment));
     }
 
     @OnLongClick({R.id.comment_layout, R.id.comment_icon, R.id.comment_message, R.id.comment_articon,
@@ -453,7 +453,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             addOption(options, optionStrings, R.string.Comment_Report_Text);
         builder.setTitle(R.string.MoreOption)
                 .setItems(optionStrings.toArray(new CharSequence[optionStrings.size()]),
-                        new ReportOptionClickListener(this, optionStrings, postId, replyId, memberAppProfileId, options, source));
+                        new CommentOptionsDialogListener(this, optionStrings, postId, replyId, memberAppProfileId, options, source));
         AlertDialog dialog = builder.create();
         // Tapping outside dismisses the dialog without choosing anything.
         dialog.setCanceledOnTouchOutside(true);

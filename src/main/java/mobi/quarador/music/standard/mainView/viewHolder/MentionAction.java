@@ -1,6 +1,6 @@
 package mobi.quarador.music.standard.mainView.viewHolder;
 
-import mobi.quarador.music.core.ActionApi;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.extendobject.ExtraBundle;
@@ -37,7 +37,7 @@ final class MentionAction implements AppCallback {
         // Only positive ids are sent to setActionRead. Zero or negative ids skip marking, but the
         // reply screen still opens.
         if (userId > 0) {
-            ActionApi.setActionRead(userId);
+            EscapexApi.setActionRead(userId);
         }
         // isPopupKeyboard is always true here, so the reply screen is asked to show the keyboard
         // as soon as it opens.

@@ -2,7 +2,7 @@ package mobi.quarador.music.standard.mainView.viewHolder;
 
 import com.talmetec.Source;
 
-import mobi.quarador.music.api.ActionApi;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.extendobject.ExtraBundle;
@@ -28,7 +28,7 @@ final class MentionPopupAction implements AppCallback {
 
         // An id of zero or below skips the read call. The comments screen opens either way.
         if (userId > 0L) {
-            ActionApi.setActionRead(userId);
+            EscapexApi.setActionRead(userId);
         }
 
         // Sends the same mention extras as the other mention actions, plus source and

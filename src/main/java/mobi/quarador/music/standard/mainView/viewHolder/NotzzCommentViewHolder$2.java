@@ -31,8 +31,8 @@ final class NotzzCommentViewHolder$2 implements TwoButtonCallback {
     public final void onRightClick() {
         // The event is logged with the sheet's action label and "unhide" before the unblock is
         // applied, then the adapter redraws and a RefreshEvent is posted.
-        com.talmetec.EventParams eventParams = new com.talmetec.EventParams().b(postId).c(commentId).a(userId);
-        SysApplication.getInstance().tracker.a(action, eventParams.b("unhide"));
+        com.talmetec.EventParams eventParams = new com.talmetec.EventParams().withPostId(postId).withCommentId(commentId).withUserId(userId);
+        SysApplication.getInstance().tracker.track(action, eventParams.withOptionName("unhide"));
         SysApplication.getInstance().unblockUser(userId);
         holder.adapter.notifyDataSetChanged();
         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());

@@ -35,11 +35,11 @@ public class NotzzCommentViewHolder_ViewBinding implements Unbinder {
         // The description string names both the field and the onLongClick method bound to this
         // view.
         commentLayoutView = holder.commentLayout = butterknife.internal.Utils.findRequiredView(source, R.id.comment_layout, "field 'commentLayout' and method 'onLongClick'");
-        commentLayoutView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$1(this, holder));
+        commentLayoutView.setOnLongClickListener(new HolderLongClickListener(this, holder));
 
         iconView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_icon, "field 'iconImageView' and method 'onLongClick'");
         holder.iconImageView = butterknife.internal.Utils.castView(iconView, R.id.comment_icon, "field 'iconImageView'", ImageView.class);
-        iconView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$2(this, holder));
+        iconView.setOnLongClickListener(new HolderLongClickListener(this, holder));
 
         // Views without a long-press handler are assigned straight to the holder, and no reference
         // is kept.
@@ -47,23 +47,23 @@ public class NotzzCommentViewHolder_ViewBinding implements Unbinder {
 
         messageView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_message, "field 'messageTextView' and method 'onLongClick'");
         holder.messageTextView = butterknife.internal.Utils.castView(messageView, R.id.comment_message, "field 'messageTextView'", TextView.class);
-        messageView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$3(this, holder));
+        messageView.setOnLongClickListener(new HolderLongClickListener(this, holder));
 
         articonView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_articon, "field 'articonImageView' and method 'onLongClick'");
         holder.articonImageView = butterknife.internal.Utils.castView(articonView, R.id.comment_articon, "field 'articonImageView'", ImageView.class);
-        articonView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$4(this, holder));
+        articonView.setOnLongClickListener(new HolderLongClickListener(this, holder));
 
         viewReply = butterknife.internal.Utils.findRequiredView(source, R.id.comment_reply, "field 'replyButton' and method 'onLongClick'");
         holder.replyButton = butterknife.internal.Utils.castView(viewReply, R.id.comment_reply, "field 'replyButton'", TextView.class);
-        viewReply.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$5(this, holder));
+        viewReply.setOnLongClickListener(new HolderLongClickListener(this, holder));
 
         timeView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_time, "field 'timeTextView' and method 'onLongClick'");
         holder.timeTextView = butterknife.internal.Utils.castView(timeView, R.id.comment_time, "field 'timeTextView'", TextView.class);
-        timeView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$6(this, holder));
+        timeView.setOnLongClickListener(new HolderLongClickListener(this, holder));
 
         replyMoreView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_reply_more, "field 'replyMoreTextView' and method 'onLongClick'");
         holder.replyMoreTextView = butterknife.internal.Utils.castView(replyMoreView, R.id.comment_reply_more, "field 'replyMoreTextView'", TextView.class);
-        replyMoreView.setOnLongClickListener(new NotzzCommentViewHolder_ViewBinding$7(this, holder));
+        replyMoreView.setOnLongClickListener(new HolderLongClickListener(this, holder));
 
         // These fields only display state; long-presses on them fall through to commentLayout's
         // handler, if at all.

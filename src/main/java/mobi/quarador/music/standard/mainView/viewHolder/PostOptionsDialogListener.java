@@ -34,12 +34,12 @@ final class PostOptionsDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         new StringBuilder("item: ").append((String) this.labels.get(which));
         // Built once from the post and given a different action name in each case.
-        EventParams eventParams = new EventParams().b(this.post.postId).g(this.post.getMediaType()).a(this.post.userId);
+        EventParams eventParams = new EventParams().withPostId(this.post.postId).withTypeName(this.post.getMediaType()).withUserId(this.post.userId);
         switch (((Integer) this.optionIds.get(which)).intValue()) {
             // Blocking asks whether the post is spam or abusive before anything is sent. The tap
             // is tracked before that choice is made.
             case R.string.PostActionMoreBlockThisUser:
-                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.b("block"));
+                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.withOptionName("block"));
                 String string = this.holder.context.getString(R.string.feed_block_spam);
                 String string2 = this.holder.context.getString(R.string.feed_block_abusive);
                 DialogUtil.showTwoButtonDialog(this.holder.context, this.holder.context.getString(R.string.feed_block_message), string, string2, new DialogInterface.OnClickListener() {
@@ -63,13 +63,13 @@ final class PostOptionsDialogListener implements DialogInterface.OnClickListener
                 break;
             // The tap is tracked first, and confirmation is left to confirmDelete.
             case R.string.PostActionMoreDeletePost:
-                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.b("delete"));
+                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.withOptionName("delete"));
                 this.holder.confirmDelete(this.post);
                 break;
             // hidePostPermanently runs only from the confirm dialog's callback, never directly
             // from the sheet.
             case R.string.PostActionMoreHidePost:
-                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.b("hide"));
+                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.withOptionName("hide"));
                 DialogUtil.showTwoButtonDialogWithTitle(this.holder.context, this.holder.context.getString(R.string.HidePostDBTitle), this.holder.context.getString(R.string.HidePostDBBody), this.holder.context.getString(R.string.cancel), this.holder.context.getString(R.string.HidePostDBHide), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int item) {
@@ -80,10 +80,10 @@ final class PostOptionsDialogListener implements DialogInterface.OnClickListener
             // This case is not tracked here. The reason dialog receives the event name and the
             // params with the report action instead.
             case R.string.PostActionMoreReportPost:
-                DialogUtil.showBlockReasonDialog(this.holder.context, "FanPostMoreSheetTap", eventParams.b("report"));
+                DialogUtil.showBlockReasonDialog(this.holder.context, "FanPostMoreSheetTap", eventParams.withOptionName("report"));
                 break;
             case R.string.PostActionMoreSharePost:
-                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.b("share"));
+                SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.withOptionName("share"));
                 // Shares the post's sharingLink, unlike PostShareAction, which shares by post id
                 // and author.
                 FanFeedUtils.shareLink(this.holder.context, this.post.sharingLink);

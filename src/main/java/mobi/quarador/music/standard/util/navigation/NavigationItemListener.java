@@ -68,19 +68,19 @@ final class NavigationItemListener implements NavigationView.OnNavigationItemSel
                 customFields.put("App version", SysApplication.getInstance().getAppVersion());
                 // Set up the UserVoice session and open its contact form
                 com.uservoice.uservoicesdk.Config config = new com.uservoice.uservoicesdk.Config("musicapp.uservoice.example");
-                config.g = customFields;
+                config.setCustomFields(customFields);
                 Context context = o.activity;
-                com.uservoice.uservoicesdk.Session.a = null;
-                com.uservoice.uservoicesdk.Session session = com.uservoice.uservoicesdk.Session.a();
-                session.b = config;
-                session.a(context, config.e, config.d);
-                config.a(session.d(context), "config", "config");
+                com.uservoice.uservoicesdk.Session.reset();
+                com.uservoice.uservoicesdk.Session session = com.uservoice.uservoicesdk.Session.getInstance();
+                session.setConfig(config);
+                session.persistIdentity(context, config.getName(), config.getEmail());
+                config.identifyUser(session.getIdentityId(context), "config", "config");
                 // commit() writes the site to the "uv_site" preferences synchronously, before the
                 // contact screen starts.
                 SharedPreferences.Editor edit = context.getSharedPreferences("uv_site", 0).edit();
-                edit.putString("site", session.b.a);
+                edit.putString("site", session.getConfig().getSite());
                 edit.commit();
-                com.uservoice.uservoicesdk.UserVoice.a(context);
+                com.uservoice.uservoicesdk.UserVoice.init(context);
                 Context contextContact = o.activity;
                 contextContact.startActivity(new Intent(contextContact, ContactActivity.class));
                 break;

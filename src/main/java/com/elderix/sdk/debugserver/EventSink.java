@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Gets a copy of each event the SDK stores, for the ad-preview debug connection.
  */
-public interface DebugProvider {
+public interface EventSink {
     void sendEvent(JSONObject event);
 }
