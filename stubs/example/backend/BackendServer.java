@@ -45,6 +45,7 @@ import mobi.quarador.music.standard.crypto.CryptoUtil;
 public final class BackendServer {
     static final int CREDITS_PER_STAR = 10;
     static final long TICKET_SECONDS = 3600;
+    static final int FAN_POST_QUOTA = 3;
     private static final Gson GSON = new Gson();
     private static HttpsServer server;
 
@@ -57,6 +58,8 @@ public final class BackendServer {
     /** One row per boost: postId, fromUserId, toUserId, count, fan (true on the fan feed). */
     public static final List<JsonObject> boosts = new ArrayList<>();
     public static final List<JsonObject> fanPosts = new ArrayList<>();
+    public static final List<JsonObject> fanComments = new ArrayList<>();
+    public static final List<JsonObject> fanReplies = new ArrayList<>();
     public static final Map<String, List<Map<String, JsonObject>>> tables = new ConcurrentHashMap<>();
     public static final Map<String, JsonObject> config = new ConcurrentHashMap<>();
     public static final Map<Long, List<Long>> blocks = new ConcurrentHashMap<>();
@@ -107,7 +110,7 @@ public final class BackendServer {
 
     static void seed() {
         members.clear(); tickets.clear(); posts.clear(); comments.clear(); replies.clear(); boosts.clear();
-        fanPosts.clear(); tables.clear(); config.clear(); blocks.clear();
+        fanPosts.clear(); fanComments.clear(); fanReplies.clear(); tables.clear(); config.clear(); blocks.clear();
         member(1001, "Artist", true, 0);
         member(2001, "Mia", false, 100);
         member(2002, "Leo", false, 5);
@@ -124,12 +127,10 @@ public final class BackendServer {
             p.add("multimedia", media);
             p.add("author", user(1001));
             posts.add(p);
-            JsonObject fp = new JsonObject();
-            fp.addProperty("postId", 100L + i);
-            fp.add("user", user(2000 + (i % 2) + 1));
-            fp.addProperty("article", "Fan post " + i);
-            fanPosts.add(fp);
+            fanPost(100L + i, 2000 + (i % 2) + 1, "Fan post " + i, null);
         }
+        fanComment(fanPosts.get(4), 2001, content(new JsonObject(), "Nice one", null));
+        addBoost(105, 2001, 2001, 2, true);
         addComment(5, 2001, "First!");
         addComment(5, 2002, "Lovely");
         addBoost(5, 2001, 2001, 3, false);
@@ -478,7 +479,7 @@ public final class BackendServer {
         } else if (sub.equals("comments") && m.group(5) == null) {
             if (ex.getRequestMethod().equals("POST")) {
                 if (me == 0) {
-                    send(ex, 401, "{\"code\":401,\"message\":\"login first\"}");
+                    send(ex, 403, "{\"code\":403,\"message\":\"login first\"}");
                     return;
                 }
                 JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
@@ -572,7 +573,158 @@ public final class BackendServer {
         return list;
     }
 
-    // ---------------------------------------------------------------- fan feed
+    // ---------------------------------------------------------------- fan feed (positions count from 1)
+
+    static final Pattern FAN = Pattern.compile(
+            "/posts/(\\d+)(?:/comments/(\\d+)(?:/replies/(\\d+))?)?(/(?:comments|replies|stats|owner|hide|block|superstars))?");
+
+    static JsonObject fanPost(long id, long userId, String article, String metadata) {
+        JsonObject p = new JsonObject();
+        p.addProperty("postId", id);
+        p.addProperty("userId", userId);
+        p.add("content", content(new JsonParser().parse("{\"type\":" + (metadata == null ? 0 : 1) + "}").getAsJsonObject(), article, metadata));
+        p.addProperty("createTime", System.currentTimeMillis());
+        synchronized (fanPosts) {
+            fanPosts.add(p);
+        }
+        return p;
+    }
+
+    static JsonObject content(JsonObject c, String article, String metadata) {
+        c.addProperty("article", article);
+        c.addProperty("metadata", metadata);
+        return c;
+    }
+
+    /** A member as FanFeedUser with the superstars it got on the fan post. */
+    static JsonObject fanUser(long id, long postId) {
+        JsonObject u = user(id);
+        u.addProperty("isSuperfan", false);
+        u.addProperty("superstarCount", starsOn(postId, id, true));
+        return u;
+    }
+
+    static JsonObject fanPostJson(JsonObject p) {
+        long id = p.get("postId").getAsLong();
+        JsonObject o = new JsonObject();
+        o.addProperty("postId", id);
+        o.add("user", fanUser(p.get("userId").getAsLong(), id));
+        o.add("content", p.get("content"));
+        o.addProperty("sharingLink", "https://backend.example/fanfeed/" + id);
+        o.addProperty("deepLink", "quarador.android.a601nikitamirzani://fanfeed?postId=" + id);
+        o.addProperty("superstarCount", starsOn(id, -1, true));
+        o.addProperty("commentCount", children(fanComments, "postId", id).size());
+        o.add("createTime", p.get("createTime"));
+        return o;
+    }
+
+    static JsonObject fanCommentJson(JsonObject c, long me) {
+        JsonObject o = c.deepCopy();
+        long postId = c.get("postId").getAsLong();
+        long author = c.get("userId").getAsLong();
+        o.add("user", fanUser(author, postId));
+        List<JsonObject> rs = children(fanReplies, "commentId", c.get("commentId").getAsLong());
+        JsonObject meta = new JsonObject();
+        meta.addProperty("replyCount", rs.size());
+        JsonArray top = new JsonArray();
+        for (int i = 0; i < rs.size() && i < 2; i++) {
+            top.add(fanReplyJson(rs.get(i)));
+        }
+        meta.add("topReplies", top);
+        meta.addProperty("selfSuperstarCount", author == me ? starsOn(postId, me, true) : 0);
+        o.add("meta", meta);
+        return o;
+    }
+
+    static JsonObject fanReplyJson(JsonObject r) {
+        JsonObject o = r.deepCopy();
+        o.add("user", fanUser(r.get("userId").getAsLong(), r.get("postId").getAsLong()));
+        return o;
+    }
+
+    /** The rows of list whose field equals id, oldest first, without the ones the caller reported or deleted. */
+    static List<JsonObject> children(List<JsonObject> list, String field, long id) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (list) {
+            for (JsonObject o : list) {
+                if (o.get(field).getAsLong() == id && !o.has("deleted")) {
+                    found.add(o);
+                }
+            }
+        }
+        return found;
+    }
+
+    static JsonObject find(List<JsonObject> list, String field, long id) {
+        List<JsonObject> found = children(list, field, id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static JsonArray fanPage(List<JsonObject> all, Map<String, String> q, java.util.function.Function<JsonObject, JsonObject> render) {
+        int start = Math.max(1, intParam(q, "start", 1));
+        int limit = intParam(q, "limit", 20);
+        JsonArray data = new JsonArray();
+        for (int i = start - 1; i < all.size() && i < start - 1 + limit; i++) {
+            data.add(render.apply(all.get(i)));
+        }
+        return data;
+    }
+
+    /** The superstar bar of a fan post: one entry per boosted user, most superstars first, at most rankCount. */
+    static JsonObject bar(long postId, int rankCount, String name, long onlyUser) {
+        Map<Long, Integer> stars = new LinkedHashMap<>();
+        synchronized (boosts) {
+            for (JsonObject b : boosts) {
+                if (b.get("postId").getAsLong() == postId && b.get("fan").getAsBoolean()) {
+                    stars.merge(b.get("toUserId").getAsLong(), b.get("count").getAsInt(), Integer::sum);
+                }
+            }
+        }
+        List<Long> order = new ArrayList<>(stars.keySet());
+        order.sort(Comparator.comparing(stars::get).reversed());
+        JsonArray list = new JsonArray();
+        for (long uid : order) {
+            JsonObject u = user(uid);
+            if ((onlyUser > 0 && uid != onlyUser) || list.size() >= rankCount
+                    || (name != null && !u.get("displayName").getAsString().toLowerCase().contains(name.toLowerCase()))) {
+                continue;
+            }
+            JsonObject e = new JsonObject();
+            e.addProperty("memberAppProfileId", uid);
+            e.addProperty("superstar", stars.get(uid));
+            e.add("nickName", u.get("displayName"));
+            e.add("userIcon", u.get("userIcon"));
+            e.addProperty("superfan", false);
+            JsonObject latest = null;
+            for (JsonObject c : children(fanComments, "postId", postId)) {
+                latest = c.get("userId").getAsLong() == uid ? c : latest;
+            }
+            if (latest != null) {
+                e.add("lastCommentId", latest.get("commentId"));
+            }
+            list.add(e);
+        }
+        if (onlyUser > 0 && list.size() == 0) {
+            JsonObject e = new JsonObject();
+            e.addProperty("memberAppProfileId", onlyUser);
+            e.addProperty("superstar", 0);
+            list.add(e);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("postId", postId);
+        r.add("superstarList", list);
+        return r;
+    }
+
+    static int quota(long me) {
+        int used = 0;
+        synchronized (fanPosts) {
+            for (JsonObject p : fanPosts) {
+                used += p.get("userId").getAsLong() == me && !p.has("deleted") ? 1 : 0;
+            }
+        }
+        return Math.max(0, FAN_POST_QUOTA - used);
+    }
 
     static void fanFeed(HttpExchange ex, String path) throws IOException {
         long me = caller(ex);
@@ -580,27 +732,215 @@ public final class BackendServer {
             send(ex, 401, "{\"code\":401,\"message\":\"ticket expired\"}");
             return;
         }
+        String method = ex.getRequestMethod();
         Map<String, String> q = query(ex);
-        if (path.equals("/posts")) {
+        List<Long> hidden = blocks.computeIfAbsent(me, k -> new ArrayList<>());
+        if (me == 0 && !method.equals("GET")) {
+            send(ex, 403, "{\"error\":403,\"message\":\"login first\"}");
+            return;
+        }
+        if (path.equals("/posts") && method.equals("POST")) {
+            if (quota(me) <= 0) {
+                send(ex, 403, "{\"error\":403,\"message\":\"no post quota left\"}");
+                return;
+            }
+            JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+            JsonObject p = fanPost(ids.incrementAndGet(), me, str(req, "article"), str(req, "metadata"));
+            p.getAsJsonObject("content").add("type", req.get("type"));
+            send(ex, 200, fanPostJson(p).toString());
+        } else if (path.equals("/posts")) {
             List<JsonObject> list = new ArrayList<>();
-            for (int i = fanPosts.size() - 1; i >= 0; i--) {
-                JsonObject p = fanPosts.get(i);
-                if (!blocks.getOrDefault(me, new ArrayList<>()).contains(p.get("postId").getAsLong())) {
+            long userId = q.containsKey("userId") ? Long.parseLong(q.get("userId")) : 0;
+            List<JsonObject> all;
+            synchronized (fanPosts) {
+                all = new ArrayList<>(fanPosts);
+            }
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject p = all.get(i);
+                if (!p.has("deleted") && !hidden.contains(p.get("postId").getAsLong())
+                        && (userId == 0 || p.get("userId").getAsLong() == userId)) {
                     list.add(p);
                 }
             }
-            send(ex, 200, page(list, q).get("data").toString());
+            send(ex, 200, fanPage(list, q, BackendServer::fanPostJson).toString());
+        } else if (path.equals("/posts/hidden") && method.equals("DELETE")) {
+            hidden.clear();
+            send(ex, 204, "");
         } else if (path.equals("/quota")) {
             JsonObject r = new JsonObject();
-            int used = 0;
-            for (JsonObject p : fanPosts) {
-                used += p.get("user").getAsJsonObject().get("userId").getAsLong() == me ? 1 : 0;
+            r.addProperty("remain", quota(me));
+            send(ex, 200, r.toString());
+        } else if (path.equals("/resources/storage")) {
+            String name = UUID.randomUUID() + "." + q.getOrDefault("format", "jpg");
+            JsonObject r = new JsonObject();
+            r.addProperty("uploadUrl", "https://s.backend.example/upload/" + name);
+            r.addProperty("resourceUrl", "https://s.backend.example/media/" + name);
+            send(ex, 200, r.toString());
+        } else if (path.equals("/superstars/top")) {
+            JsonArray r = new JsonArray();
+            for (JsonObject p : children(fanPosts, "userId", me)) {
+                r.add(bar(p.get("postId").getAsLong(), 3, null, 0));
             }
-            r.addProperty("remain", Math.max(0, 3 - used));
+            send(ex, 200, r.toString());
+        } else if (path.equals("/superstars/bars")) {
+            JsonArray r = new JsonArray();
+            for (String key : q.getOrDefault("keys", "").replace("\"", "").split(",")) {
+                if (key.contains("-")) {
+                    String[] pu = key.split("-");
+                    r.add(bar(Long.parseLong(pu[0].trim()), Integer.MAX_VALUE, null, Long.parseLong(pu[1].trim())));
+                }
+            }
+            send(ex, 200, r.toString());
+        } else if (path.equals("/superstars")) {
+            JsonArray r = new JsonArray();
+            for (String id : q.getOrDefault("postIds", "").split(",")) {
+                if (!id.isEmpty()) {
+                    r.add(bar(Long.parseLong(id), intParam(q, "rankCount", 3), q.get("name"), 0));
+                }
+            }
+            send(ex, 200, r.toString());
+        } else {
+            fanItem(ex, path, method, q, me, hidden);
+        }
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** One post, comment or reply, its lists and its actions. */
+    static void fanItem(HttpExchange ex, String path, String method, Map<String, String> q, long me, List<Long> hidden) throws IOException {
+        Matcher m = FAN.matcher(path);
+        JsonObject post = m.matches() ? find(fanPosts, "postId", Long.parseLong(m.group(1))) : null;
+        if (post == null) {
+            send(ex, 404, "{\"error\":140001,\"message\":\"post does not exist\"}");
+            return;
+        }
+        long postId = post.get("postId").getAsLong();
+        JsonObject comment = m.group(2) == null ? null : find(children(fanComments, "postId", postId), "commentId", Long.parseLong(m.group(2)));
+        JsonObject reply = m.group(3) == null || comment == null ? null
+                : find(children(fanReplies, "commentId", comment.get("commentId").getAsLong()), "replyId", Long.parseLong(m.group(3)));
+        if ((m.group(2) != null && comment == null) || (m.group(3) != null && reply == null)) {
+            send(ex, 404, "{\"error\":140002,\"message\":\"comment or reply does not exist\"}");
+            return;
+        }
+        JsonObject item = reply != null ? reply : comment != null ? comment : post;
+        String sub = m.group(4) == null ? "" : m.group(4);
+        if (sub.equals("/block")) {
+            hidden.add(item.get(reply != null ? "replyId" : comment != null ? "commentId" : "postId").getAsLong());
+            send(ex, 204, "");
+        } else if (sub.equals("/hide")) {
+            hidden.add(postId);
+            send(ex, 204, "");
+        } else if (sub.isEmpty() && method.equals("DELETE")) {
+            if (item.get("userId").getAsLong() != me) {
+                send(ex, 403, "{\"error\":403,\"message\":\"not the owner\"}");
+                return;
+            }
+            item.addProperty("deleted", true);
+            send(ex, 204, "");
+        } else if (sub.isEmpty()) {
+            send(ex, 200, (comment == null ? fanPostJson(post) : reply == null ? fanCommentJson(comment, me) : fanReplyJson(reply)).toString());
+        } else if (sub.equals("/stats")) {
+            JsonObject r = fanPostJson(post);
+            JsonObject stats = new JsonObject();
+            stats.add("postId", r.get("postId"));
+            stats.add("superstarCount", r.get("superstarCount"));
+            stats.add("commentCount", r.get("commentCount"));
+            send(ex, 200, stats.toString());
+        } else if (sub.equals("/owner")) {
+            send(ex, 200, fanUser(post.get("userId").getAsLong(), postId).toString());
+        } else if (sub.equals("/superstars")) {
+            JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+            int count = req.get("superstarCount").getAsInt();
+            JsonObject member = members.get(me);
+            int credits = member.get("credits").getAsInt();
+            int required = count * CREDITS_PER_STAR;
+            JsonObject r = new JsonObject();
+            if (credits < required) {
+                r.addProperty("superStarCount", 0);
+                r.addProperty("lackStar", required - credits);
+                r.addProperty("remainingStar", credits);
+            } else {
+                member.addProperty("credits", credits - required);
+                addBoost(postId, me, req.get("targetUserId").getAsLong(), count, true);
+                r.addProperty("superStarCount", count);
+                r.addProperty("lackStar", 0);
+                r.addProperty("remainingStar", credits - required);
+            }
+            send(ex, 200, r.toString());
+        } else if (sub.equals("/comments") && method.equals("POST")) {
+            JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+            JsonObject c = fanComment(post, me, content(typeOf(req), str(req, "article"), str(req, "metadata")));
+            send(ex, 200, fanCommentJson(c, me).toString());
+        } else if (sub.equals("/comments")) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : children(fanComments, "postId", postId)) {
+                if (!hidden.contains(c.get("commentId").getAsLong())) {
+                    list.add(0, c);
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.add("commentList", fanPage(list, q, c -> fanCommentJson(c, me)));
+            JsonArray top = new JsonArray();
+            for (JsonElement e : bar(postId, 5, null, 0).getAsJsonArray("superstarList")) {
+                JsonElement last = e.getAsJsonObject().get("lastCommentId");
+                JsonObject c = last == null ? null : find(fanComments, "commentId", last.getAsLong());
+                if (c != null) {
+                    top.add(fanCommentJson(c, me));
+                }
+            }
+            r.add("topFanComments", top);
+            send(ex, 200, r.toString());
+        } else if (sub.equals("/replies") && method.equals("POST")) {
+            JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+            JsonObject r = new JsonObject();
+            r.addProperty("postId", postId);
+            r.add("commentId", comment.get("commentId"));
+            r.addProperty("replyId", ids.incrementAndGet());
+            r.addProperty("userId", me);
+            r.add("content", content(typeOf(req), str(req, "article"), str(req, "metadata")));
+            r.addProperty("createTime", System.currentTimeMillis());
+            synchronized (fanReplies) {
+                fanReplies.add(r);
+            }
+            action(postId, comment.get("commentId").getAsLong(), r.get("replyId").getAsLong(), 3, me,
+                    comment.get("userId").getAsLong(), str(req, "article"));
+            send(ex, 200, fanReplyJson(r).toString());
+        } else if (sub.equals("/replies")) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject r : children(fanReplies, "commentId", comment.get("commentId").getAsLong())) {
+                if (!hidden.contains(r.get("replyId").getAsLong())) {
+                    list.add(r);
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.add("replyList", fanPage(list, q, BackendServer::fanReplyJson));
             send(ex, 200, r.toString());
         } else {
             send(ex, 404, "{\"code\":404}");
         }
+    }
+
+    static JsonObject fanComment(JsonObject post, long userId, JsonObject content) {
+        JsonObject c = new JsonObject();
+        c.add("postId", post.get("postId"));
+        c.addProperty("commentId", ids.incrementAndGet());
+        c.addProperty("userId", userId);
+        c.add("content", content);
+        c.addProperty("createTime", System.currentTimeMillis());
+        synchronized (fanComments) {
+            fanComments.add(c);
+        }
+        action(post.get("postId").getAsLong(), c.get("commentId").getAsLong(), 0, 2, userId, post.get("userId").getAsLong(),
+                content.get("article").getAsString());
+        return c;
+    }
+
+    static JsonObject typeOf(JsonObject req) {
+        JsonObject c = new JsonObject();
+        c.addProperty("type", req.has("type") && !req.get("type").isJsonNull() ? req.get("type").getAsInt() : 0);
+        return c;
     }
 
     // ---------------------------------------------------------------- EMS (CryptoUtil form posts)

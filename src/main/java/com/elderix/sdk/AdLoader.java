@@ -25,7 +25,7 @@ import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.PendingRequest;
 import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.model.actions.TriggerResponse;
-import com.elderix.sdk.model.asset.AssetType;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.type.AdTypeUtil;
 import com.elderix.sdk.net.AdUrls;
@@ -196,7 +196,7 @@ public abstract class AdLoader {
 				// is younger than the configured guard time; without a tracker every request is held back
 				boolean inGuardTime = false;
 
-				if (adManager.enabled && null != adManager.guardTimeTracker && null != adManager.settings) {
+				if (adManager.enabled && null != adManager.guardTimeTracker && null != adManager.config) {
 					final GuardTimeTracker tracker = adManager.guardTimeTracker;
 
 					if (!tracker.config.guardDisabled) {
@@ -216,7 +216,7 @@ public abstract class AdLoader {
 							long guardTime = 0;
 
 							if (null != tracker.config) {
-								final ExpiryStore expiryStore = AdSdk.getInstance(tracker.context).getExpiryStore();
+								final ExpiryStore expiryStore = AdSdk.getInstance(tracker.context).config.getExpiryStore();
 
 								if (null != expiryStore) {
 									guardTime = expiryStore.getPlacementGuardTime(placement);
@@ -266,7 +266,7 @@ public abstract class AdLoader {
 		if (0 == timeout) {
 			final RetryConfig retryConfig = new RetryConfig();
 
-			adData = adManager.manager.requestAd(pendingKey, placement, placeIndex, retryConfig);
+			adData = adManager.adManager.requestAd(pendingKey, placement, placeIndex, retryConfig);
 			finished = true;
 
 			if (null != adData) {
@@ -292,7 +292,7 @@ public abstract class AdLoader {
 				onError(createTimedAdError(placement, retryConfig.maxRetries, 0, testMode));
 			}
 		} else {
-			adManager.manager.requestAdDelayed(pendingKey, placement, placeIndex, new PlaybackListener() {
+			adManager.adManager.requestAdDelayed(pendingKey, placement, placeIndex, new PlaybackListener() {
 				@Override
 				public final void onReady(final AdData adData) {
 					Logger.logTagged(logTag, AdLoader.this + "loadAd on ready");
@@ -368,7 +368,7 @@ public abstract class AdLoader {
 
 		if (key != null) {
 
-			AdManager adManager = this.adManager.manager;
+			AdManager adManager = this.adManager.adManager;
 
 			synchronized (adManager.pendingGroups) {
 				adManager.workQueue.remove(key);
@@ -434,7 +434,7 @@ public abstract class AdLoader {
 			return null;
 		}
 
-		final ImageAsset imageAsset = (ImageAsset) this.adData.getAsset(AssetType.COVER);
+		final ImageAsset imageAsset = (ImageAsset) this.adData.getAsset(AssetKey.COVER);
 		if (null == imageAsset) {
 			return null;
 		}
@@ -544,7 +544,7 @@ public abstract class AdLoader {
 	protected final void reportRequest(final int result, final long startTime, final int serialNo, final String appSession) {
 		final AdSdk sdk = this.adManager;
 
-		if (sdk.enabled && null != sdk.eventDispatcher) {
+		if (sdk.enabled && null != sdk.eventBus) {
 			final Bundle bundle = new Bundle();
 
 			bundle.putInt("type", AdEventType.AD_REQUEST.ordinal());
@@ -556,7 +556,7 @@ public abstract class AdLoader {
 			bundle.putInt("serial_no", serialNo);
 			bundle.putString("app_session", appSession);
 
-			sdk.eventDispatcher.dispatch(bundle);
+			sdk.eventBus.dispatch(bundle);
 		}
 	}
 
@@ -740,7 +740,7 @@ public abstract class AdLoader {
 	}
 
 	public final int getAdType() {
-		return (null == this.adData ? 0 : this.adData.getType());
+		return (null == this.adData ? 0 : this.adData.getType().ordinal());
 	}
 
 	public final String getClickUrl() {

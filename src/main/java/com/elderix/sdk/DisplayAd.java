@@ -170,7 +170,7 @@ public final class DisplayAd extends AdLoader {
                 pending = false;
                 // The renderer is picked by the ad's format. Each callback handler swallows its
                 // own exceptions, so a failing listener cannot break the card.
-                impressionTracker = RendererRegistry.getRenderer(adData.getFormat()).createCard(context,
+                impressionTracker = RendererRegistry.getRenderer(adData.getFormat()).create(context,
                         AdData2.STREAM, adData, new CardCallback() {
                             @Override
                             public final void onLoad() {

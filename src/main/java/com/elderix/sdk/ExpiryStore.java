@@ -28,6 +28,8 @@ public final class ExpiryStore {
     public long minViewableDuration = 1000L;
     public int selectionLimit = 0;
     public double selectionWeight = 0.0;
+    /** Added to a unit's measured fill rate when the scheduler picks units. */
+    public double fillRateOffset = 0.0;
     public PrefetchConfig prefetchConfig = null;
     public PrefetchConfig prefetch = null;
     public ServingConfig servingSettings = null;
@@ -58,6 +60,7 @@ public final class ExpiryStore {
         store.minViewableDuration = json.optLong("min_viewable_duration", store.minViewableDuration);
         store.selectionLimit = json.optInt("selection_limit", 0);
         store.selectionWeight = json.optDouble("selection_weight", 0.0);
+        store.fillRateOffset = json.optDouble("fill_rate_offset", 0.0);
         store.prefetchConfig = PrefetchConfig.fromJson(json.optJSONObject("prefetch"));
         store.prefetch = store.prefetchConfig;
         store.servingSettings = ServingConfig.fromJson(json.optJSONObject("serving"));

@@ -130,7 +130,7 @@ public final class InterstitialAd extends AdLoader {
                 boolean registerListener = true;
                 try {
                     // SDK not ready: report the interstitial as dismissed instead of registering the listener
-                    if (!adSdk.isReady || !adSdk.isInitialized) {
+                    if (!adSdk.isAvailable() || !adSdk.initialized) {
                         if (listener != null) {
                             // Called reflectively. If the call throws, registerListener stays true
                             // and the listener is registered anyway. The activity is started in
@@ -159,7 +159,7 @@ public final class InterstitialAd extends AdLoader {
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("PROFILE", adData.toString());
+            bundle.putString("PROFILE", adData.getJson().toString());
             bundle.putString("PLACEMENT", placement);
             bundle.putString("TOKEN", token);
             // The flag is sent as 1 or 0.

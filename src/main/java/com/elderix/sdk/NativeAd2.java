@@ -14,7 +14,7 @@ import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.model.asset.Asset;
-import com.elderix.sdk.model.asset.AssetType2;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.asset.TextAsset;
 import com.elderix.sdk.net.AdUrls;
@@ -335,7 +335,7 @@ public final class NativeAd2 extends AdLoader {
             return null;
         }
 
-        Asset asset = adData.getAsset(AssetType2.TITLE1);
+        Asset asset = adData.getAsset(AssetKey.TITLE1);
 
         // Null when the ad has no title asset. A non-text asset fails the cast.
         return asset != null ? ((TextAsset) asset).text : null;
@@ -347,7 +347,7 @@ public final class NativeAd2 extends AdLoader {
             return null;
         }
 
-        Asset asset = adData.getAsset(AssetType2.ICON1);
+        Asset asset = adData.getAsset(AssetKey.ICON1);
         if (asset != null) {
             ImageAsset imgAsset = (ImageAsset) asset;
             // adSlot and the file name are joined as they are, with no separator added.
@@ -365,7 +365,7 @@ public final class NativeAd2 extends AdLoader {
             return null;
         }
 
-        Asset asset = adData.getAsset(AssetType2.CALL_TO_ACTION);
+        Asset asset = adData.getAsset(AssetKey.CALL_TO_ACTION);
 
         return asset != null ? ((TextAsset) asset).text : null;
     }
@@ -376,7 +376,7 @@ public final class NativeAd2 extends AdLoader {
             return null;
         }
 
-        Asset asset = adData.getAsset(AssetType2.DESC1);
+        Asset asset = adData.getAsset(AssetKey.DESC1);
 
         return asset != null ? ((TextAsset) asset).text : null;
     }

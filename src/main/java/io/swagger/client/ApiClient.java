@@ -180,6 +180,25 @@ public class ApiClient {
         return httpClient.newCall(request.method(method, reqBody).build());
     }
 
+    /**
+     * One JSON call of the fan feed APIs: method on path with the given Authorization header (left
+     * out when null), body and query (name, value, ...; null values left out), decoded as returnType.
+     */
+    public <T> ApiResponse<T> call(String method, String path, String authorization, Object body, Type returnType,
+                                   Object... query) throws ApiException {
+        List<Pair> queryParams = new ArrayList<>();
+        for (int i = 0; i < query.length; i += 2) {
+            queryParams.addAll(parameterToPairs("csv", (String) query[i], query[i + 1]));
+        }
+        Map<String, String> headers = new LinkedHashMap<>();
+        headers.put("Accept", "application/json");
+        if (authorization != null) {
+            headers.put("Authorization", authorization);
+        }
+        return execute(buildCall(path, method, queryParams, body, headers, new LinkedHashMap<String, Object>(),
+                new String[0], null), returnType);
+    }
+
     public <T> ApiResponse<T> execute(Call call) throws ApiException {
         return execute(call, null);
     }

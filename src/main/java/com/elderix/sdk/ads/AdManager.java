@@ -15,7 +15,7 @@ import com.elderix.sdk.contract.Expirable;
 import com.elderix.sdk.contract.ModelStore;
 import com.elderix.sdk.contract.Readiness;
 import com.elderix.sdk.dimen.AdStore;
-import com.elderix.sdk.model.setting.AdConfigKey;
+import com.elderix.sdk.model.config.AdConfigKey;
 import com.elderix.sdk.model.AdCreative;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdState;
@@ -136,7 +136,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
         }
 
         synchronized (pendingGroups) {
-            CampaignType type = prefetch.getType();
+            CampaignType type = prefetch.getCampaignType();
             String[] groups = prefetch.getGroups();
             // CPD and CPH ads go to every waiting request in every one of their groups, and each
             // of those queues is emptied. Any other type serves only the single oldest request
@@ -326,9 +326,9 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                             continue;
                         }
                     }
-                    PlacementInfo servingPlacement = SdkRegistry.getInstance(getContext()).getPlacement(placement);
+                    PlacementInfo servingPlacement = this.sdkContext.getPlacement(placement);
                     if (timer != null && sdkContext != null) {
-                        CampaignType type = campaign.getType();
+                        CampaignType type = campaign.getCampaignType();
                         // CPD and CPH ads never get an expiry timer. Other types expire after the
                         // serving group's configured delay, or 15000 ms when the placement or
                         // config is missing. A delay of 0 schedules nothing.
@@ -346,7 +346,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                     // The ad handed to the callback is a copy from buildCampaign carrying the
                     // serving group's dismiss time.
                     campaign.markServed(sdkContext.clock.now());
-                    callback.onAdEvent(key, buildCampaign(SdkRegistry.getInstance(getContext()).getPlacement(placement), campaign));
+                    callback.onAdEvent(key, buildCampaign(this.sdkContext.getPlacement(placement), campaign));
                     return;
                 }
                 // No ad is ready. A blocking placement or a non-positive timeout fails at once,
@@ -380,7 +380,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                     }
                     synchronized (pendingGroups) {
                         String group = groupName;
-                        if (campaign != null && campaign.getType() == CampaignType.CPH) {
+                        if (campaign != null && campaign.getCampaignType() == CampaignType.CPH) {
                             group = campaign.getGroups()[0];
                         }
                         if (!pendingGroups.containsKey(group)) {
@@ -525,7 +525,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
             // touch the passed-in ad. On any failure the input ad is returned unchanged.
             JSONObject obj = new JSONObject(campaign2.getData().toString());
             if (!(AdTypeUtil.isPlaceholder(campaign2.getAdType()) || ph == null)) {
-                ExpiryStore settings = SdkRegistry.getInstance(getContext()).getConfig();
+                ExpiryStore settings = this.sdkContext.getConfig();
                 if (settings != null) {
                     EffectConfig effectConfig = null;
                     String group = ph.groupName;
@@ -572,7 +572,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
 
     final void onAssetInvalid(String key) {
         if (SdkConfig.debug && this.sdkHost.logger != null) {
-            this.sdkHost.logger.log(String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", new Object[]{key, ""}));
+            this.sdkHost.logger.sendTrace(String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", new Object[]{key, ""}));
         }
         markNeedCreative(key);
     }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.elderix.sdk.ads.preview.DeepLinkHandler;
-import com.elderix.sdk.ads.preview.ImpressionStore;
+import com.elderix.sdk.ads.cover.CoverStore;
 import com.elderix.sdk.prefetch.scheduler.DecisionTimeoutListener;
 import com.elderix.sdk.prefetch.scheduler.FillRateSelector;
 import com.elderix.sdk.ads.scheduler.FillScheduler;
@@ -22,6 +22,7 @@ import com.elderix.sdk.ads.scheduler.SelectionController;
 import com.elderix.sdk.ads.video.VideoSettings;
 import com.elderix.sdk.adnetwork.AdRepository;
 import com.elderix.sdk.adnetwork.db.PlacementState;
+import com.elderix.sdk.ExpiryStore;
 import com.elderix.sdk.SdkConfig;
 import com.elderix.sdk.config.ServerSettings;
 import com.elderix.sdk.contract.DownloadListener;
@@ -41,6 +42,7 @@ import com.elderix.sdk.event.EventQueue;
 import com.elderix.sdk.event.EventTarget;
 import com.elderix.sdk.event.EventType;
 import com.elderix.sdk.event.NetworkUtils;
+import com.elderix.sdk.internal.guard.GuardTimeTracker;
 import com.elderix.sdk.media.ImageCache;
 import com.elderix.sdk.media.moat.AppStateListener;
 import com.elderix.sdk.media.moat.AppStateTracker;
@@ -90,7 +92,11 @@ import org.json.JSONObject;
 public final class AdSdk implements EventListener {
     private static volatile AdSdk sInstance = null;
     public boolean initialized = false;
-    Context context = null;
+    /** The interstitial listener waiting for its Activity, and that Activity's controller. */
+    public Object pendingListener = null;
+    public Object activityCallback = null;
+    public GuardTimeTracker guardTimeTracker = null;
+    public Context context = null;
     WeakReference<Application> applicationRef = null;
     ImageCache imageCache = null;
     public VideoPlayer videoPlayer = null;
@@ -193,6 +199,7 @@ public final class AdSdk implements EventListener {
         this.imageCache = new ImageCache(imageCacheSize);
 
         this.deviceId = this.config.deviceId;
+        this.guardTimeTracker = new GuardTimeTracker(this.context, this.config.getServingConfig());
 
 
         ServiceRegistry registry = new ServiceRegistry();
@@ -307,7 +314,7 @@ public final class AdSdk implements EventListener {
         loggable = SdkConfig.DEBUG;
         ServerSettings serverSettings = this.config.getServerSettings();
 
-        ImpressionStore impressionStore = this.adRepository.getImpressionStore();
+        CoverStore impressionStore = this.adRepository.getImpressionStore();
         AdRepository adRepository = this.adRepository;
         this.selectionController = new SelectionController(loggable, serverSettings, impressionStore, adRepository);
 
@@ -354,7 +361,7 @@ public final class AdSdk implements EventListener {
         this.controller.handlerThread.start();
         Looper looper = this.controller.handlerThread.getLooper();
         this.controller.handler = new MessageDispatchHandler(this.controller, looper);
-        ServerSettings serverSettings1 = this.controller.settings.getServerSettings();
+        ExpiryStore serverSettings1 = this.controller.settings.getServingConfig();
 
         // Context.getDir creates "app_I2WEVENTS" under the app's data; mode 0 is MODE_PRIVATE.
         File eventRoot = this.controller.context.getDir("I2WEVENTS", 0);
@@ -365,7 +372,7 @@ public final class AdSdk implements EventListener {
         // The fetcher, its profile selector and its consumer all use the controller's environment.
         // The consumer and decision timer callbacks run on the controller's handler.
         this.controller.fetcher.dataProvider = this.controller.environment;
-        this.controller.fetcher.profileSelector.environment = this.controller.fetcher.dataProvider;
+        this.controller.fetcher.profileSelector.dataProvider = this.controller.fetcher.dataProvider;
         this.controller.fetcher.consumer.environment = this.controller.fetcher.dataProvider;
         this.controller.fetcher.forecastListener = new ForecastHandler(this.controller);
         this.controller.fetcher.refreshSettings();
@@ -374,8 +381,8 @@ public final class AdSdk implements EventListener {
         this.controller.fetcher.decisionTimer.loader = new DecisionTimeoutListener(this.controller.fetcher);
 
         this.adManager = new AdManager(this.controller, this.config, this.imageCache);
-        this.adManager.setRequests(new HashMap<String, AdRequest>());
-        this.adManager.load();
+        this.adManager.setPendingGroups(new HashMap<String, HolderQueue>());
+        this.adManager.refreshServing();
 
         // Both wrappers sit on the controller's dispatch handler, not on the main looper.
         Handler mainHandler = this.controller.handler;
@@ -390,10 +397,10 @@ public final class AdSdk implements EventListener {
         }
         // Handlers are handed over only when adManager is active; otherwise its fields keep their
         // values.
-        if (this.adManager.active) {
+        if (this.adManager.enabled) {
             this.adManager.workQueue = this.callbackHandler;
         }
-        if (this.adManager.active) {
+        if (this.adManager.enabled) {
             this.adManager.timer = this.secondaryHandler;
         }
         // All four are registered before SDK_INIT is dispatched below.
@@ -794,23 +801,23 @@ public final class AdSdk implements EventListener {
             // Throttle state is nested per placement, then per adId, then per event type; missing
             // levels are created on first use.
             if (queue.entries.get(placement) == null) {
-                queue.entries.put(placement, new RequestEntry(queue));
+                queue.entries.put(placement, new ConfigGroup(queue));
             }
-            RequestEntry entry = queue.entries.get(placement);
+            ConfigGroup entry = queue.entries.get(placement);
             if (entry.timestamps.get(adConfig.adId) == null) {
                 entry.timestamps.put(adConfig.adId, new HashMap<EventType, Long>());
             }
             Map<EventType, Long> sentTimes = entry.timestamps.get(adConfig.adId);
             long now = System.currentTimeMillis();
             // Events of one type are sent again only after the configured interval has passed.
-            if (!sentTimes.containsKey(adConfig.adType) || now - sentTimes.get(adConfig.adType).longValue() >= entry.queue.timeoutMs) {
+            if (!sentTimes.containsKey(adConfig.adType) || now - sentTimes.get(adConfig.adType).longValue() >= entry.parent.timeoutMs) {
                 boolean repeatable;
                 if (adConfig.creative != null) {
                     AdData creative = adConfig.creative;
                     TriggerResponse triggered = (!creative.triggerEnabled ? null : creative.triggers).getResponse(adConfig.adId, adConfig.adType);
                     if (triggered != null) {
                         Bundle message = EventJson.toBundle(adConfig, triggered);
-                        entry.queue.eventBus.dispatch(message);
+                        entry.parent.owner.dispatch(message);
                         repeatable = triggered.isRepeatable();
                     } else {
                         if (SdkConfig.DEBUG) {
@@ -831,7 +838,7 @@ public final class AdSdk implements EventListener {
 
             int adId = adConfig.creative.getAdId();
             EventType adType = adConfig.adType;
-            TriggerResponse response = adConfig.creative.getResponse(adConfig.adId, adConfig.adType);
+            TriggerResponse response = adConfig.creative.getTriggerResponse(adConfig.adId, adConfig.adType);
 
             ADEventListener l = null;
             if (this.listenerRef != null) {
@@ -927,6 +934,9 @@ public final class AdSdk implements EventListener {
                 AdEventType e = AdEventType.values()[message.getInt("type")];
                 if (e == AdEventType.DATA_SERVING_CFG_CHANGED) {
                     ServerSettings serverSettings = this.getSettings();
+                    if (this.config.getServingConfig() != null) {
+                        this.guardTimeTracker.config = this.config.getServingConfig();
+                    }
                     if (serverSettings != null) {
                         this.impressionTracker.timeoutMs = serverSettings.timeoutMs;
                         this.playbackScheduler.enabled = serverSettings.enabled;
@@ -1078,11 +1088,11 @@ public final class AdSdk implements EventListener {
                 // "a,b".
                 audiences.setLength(audiences.length() - 1);
                 log = String.format("AudienceTargeting : set [%s]", audiences.toString());
-                this.controller.logError(log);
+                this.controller.logMessage(log);
                 Logger.logTagged(SdkConfig.LOG_TAG, log, new Object[0]);
             } else {
                 log = "AudienceTargeting : set null";
-                this.controller.logError(log);
+                this.controller.logMessage(log);
                 Logger.logTagged(SdkConfig.LOG_TAG, "Audience targeting is empty", new Object[0]);
             }
 
@@ -1095,11 +1105,11 @@ public final class AdSdk implements EventListener {
     public final void setAdHost(Object host) {
         if (this.enabled) {
             EventDispatcher dispatcher = this.controller;
-            if (dispatcher.hostRef != null) {
-                dispatcher.hostRef.clear();
+            if (dispatcher.listenerRef != null) {
+                dispatcher.listenerRef.clear();
             }
             if (host != null) {
-                dispatcher.hostRef = new WeakReference<>(host);
+                dispatcher.listenerRef = new WeakReference<>(host);
             }
         }
     }
@@ -1211,11 +1221,11 @@ public final class AdSdk implements EventListener {
     public final void setOwner(Object owner) {
         if (this.enabled) {
             EventDispatcher dispatcher = this.controller;
-            if (dispatcher.ownerRef != null) {
-                dispatcher.ownerRef.clear();
+            if (dispatcher.callbackRef != null) {
+                dispatcher.callbackRef.clear();
             }
             if (owner != null) {
-                dispatcher.ownerRef = new WeakReference<>(owner);
+                dispatcher.callbackRef = new WeakReference<>(owner);
             }
         }
 

@@ -12,7 +12,7 @@ final class DelayedRequest implements Task {
     private final AdManager manager;
     private final long queuedAt;
     private final long timeout;
-    private final String key;
+    final String key;
     private final String placement;
     private final int adType;
     private final EventListener callback;

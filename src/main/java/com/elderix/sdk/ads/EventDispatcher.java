@@ -242,6 +242,15 @@ public final class EventDispatcher implements EventListener {
             return EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getServingConfig() : null;
          }
          
+         @Override public boolean                       isRetargetingDisabled() {
+            return EventDispatcher.this.settings != null && EventDispatcher.this.settings.isDoNotTrack();
+         }
+
+         @Override public double                        getFillRateOffset() {
+            ExpiryStore serving = EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getServingConfig() : null;
+            return serving != null ? serving.fillRateOffset : 0.0;
+         }
+
          @Override public MacroMap                     getAdRenderer() {
             return EventDispatcher.this.settings.macros;
          }

@@ -6,7 +6,7 @@ import com.elderix.sdk.ad.cover.AdAssetHelper;
 import com.elderix.sdk.SdkConfig;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.asset.Asset;
-import com.elderix.sdk.model.asset.AssetRole;
+import com.elderix.sdk.model.asset.AssetKey;
 import com.elderix.sdk.model.asset.AssetType;
 import com.elderix.sdk.model.asset.ImageAsset;
 import com.elderix.sdk.model.layout.AdLayoutType;
@@ -59,7 +59,7 @@ final class ImageRequestTask {
                 }
                 break;
             case PANORAMIC:
-                ImageAsset actionButton = (ImageAsset) ad.getAsset(AssetRole.ACTION_BUTTON);
+                ImageAsset actionButton = (ImageAsset) ad.getAsset(AssetKey.ACTION_BUTTON);
                 if (actionButton != null) {
                     this.queueImageAsset(ad, actionButton);
                 }
@@ -124,7 +124,7 @@ final class ImageRequestTask {
             @Override
             public final void onError(String name) {
                 if(SdkConfig.debugAssets && ImageRequestTask.this.manager.sdkHost.logger != null) {
-                    ImageRequestTask.this.manager.sdkHost.logger.log(String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", new Object[]{ImageRequestTask.this.ad.campaignId, name != null?"name(" + name + ")":""}));
+                    ImageRequestTask.this.manager.sdkHost.logger.sendTrace(String.format("Campaign(%s) Asset not valid mark NEED_CREATIVE %s", new Object[]{ImageRequestTask.this.ad.campaignId, name != null?"name(" + name + ")":""}));
                 }
 
                 // Cancels every queued download, including ones that have already finished.

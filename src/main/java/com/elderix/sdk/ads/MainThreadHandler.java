@@ -63,9 +63,20 @@ final class MainThreadHandler {
         }
     }
 
-    final boolean remove(Task task) {
+    /** Drops the queued requests and the scheduled expiries made under the key. */
+    final void remove(String key) {
         synchronized (this.lock) {
-            return this.tasks.remove(task);
+            for (java.util.Iterator<Task> it = this.tasks.iterator(); it.hasNext(); ) {
+                Task t = it.next();
+                if (t instanceof DelayedRequest && key.equals(((DelayedRequest) t).key)) {
+                    it.remove();
+                }
+            }
+            for (java.util.Iterator<Expirable> it = this.scheduled.iterator(); it.hasNext(); ) {
+                if (key.equals(it.next().getKey())) {
+                    it.remove();
+                }
+            }
         }
     }
 

@@ -6,12 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class RequestQueue {
-    AdRequestManager owner;
+    AdManager2 owner;
     Map<String, ConfigGroup> entries;
     long timeoutMs;
     private AdStore client;
 
-    public RequestQueue(AdStore client, AdRequestManager owner) {
+    public RequestQueue(AdStore client, AdManager2 owner) {
         this.client = null;
         this.owner = null;
         this.entries = null;

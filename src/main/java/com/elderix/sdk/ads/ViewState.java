@@ -9,9 +9,9 @@ public final class ViewState {
     public static int STATE_READY = 2;
     public int state;
     public int retryCount;
-    public AdRequestManager owner;
+    public AdManager2 owner;
 
-    public ViewState(AdRequestManager owner) {
+    public ViewState(AdManager2 owner) {
         this.state = STATE_IDLE;
         this.retryCount = 0;
         this.owner = null;

@@ -1439,7 +1439,7 @@ public abstract class BaseAdView
 		}
 	}
 
-	public void dispatchError(String msg)
+	protected void dispatchError(String msg)
 	{
 		if (this.callback != null)
 		{

@@ -118,7 +118,7 @@ public abstract class CardVideoView extends ShadowCard {
                                 }
                             }
                             if (CardVideoView.this.controller != null) {
-                                CardVideoView.this.controller.start();
+                                CardVideoView.this.controller.show();
                             }
                             return;
                         }
@@ -718,7 +718,7 @@ public abstract class CardVideoView extends ShadowCard {
         }
     }
 
-    public boolean onPlaybackError(AdEventMessage msg, JSONObject payload) {
+    protected boolean onPlaybackError(AdEventMessage msg, JSONObject payload) {
         Logger.logTagged("CARD_VIDEO_PLAYER", "onError, %s", payload.toString());
         // Controls are hidden only if they are showing. This always returns true.
         if (this.controlsVisible && this.mainHandler != null) {

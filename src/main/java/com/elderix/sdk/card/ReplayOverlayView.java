@@ -44,7 +44,7 @@ public class ReplayOverlayView extends BaseEndCard
             public final void onClick(View v) {
                 // Replay works when there is no storage or storage allows this adKey. When
                 // refused, nothing toggles and onLoad does not fire.
-                if ( storage == null || storage.canPlay( adKey ) ) {
+                if ( storage == null || storage.isAllowed( adKey ) ) {
                     expanded = !expanded;
                     // Expanding pauses playback and shows the card. Collapsing resumes and
                     // restarts playback. onLoad fires in both cases.
@@ -103,7 +103,7 @@ public class ReplayOverlayView extends BaseEndCard
             public final void onClick(View v) {
                 // Order on skip: controller, unmute, callback, then this view's own showAd.
                 if ( controller != null ) {
-                    controller.showAd();
+                    controller.show();
                 }
                 
                 // Runs only while muted. The flag is cleared before onAutoStart restarts playback.
@@ -151,17 +151,17 @@ public class ReplayOverlayView extends BaseEndCard
     
     
     @Override
-    protected final int getDefaultWidth() {
+    public final int getDefaultWidth() {
         return viewMetrics.getValue(ViewDimen.CONTENT_WIDTH);
     }
 
     @Override
-    protected final int getDefaultHeight() {
+    public final int getDefaultHeight() {
         return viewMetrics.getValue(ViewDimen.CONTENT_HEIGHT);
     }
 
     @Override
-    public RelativeLayout.LayoutParams createLayoutParams() {
+    protected RelativeLayout.LayoutParams createLayoutParams() {
         return null;
     }
     

@@ -18,7 +18,7 @@ import com.elderix.sdk.interact.CountdownView;
 
 /**
  * Splash end card. Replay and skip are sized from sizeMetrics, and the countdown sits at the top
- * right using dimenLayout values.
+ * right using sizeHelper values.
  */
 public class SplashOverlayView extends BaseEndCard
 {
@@ -73,7 +73,7 @@ public class SplashOverlayView extends BaseEndCard
      * shows the card; collapsing resumes and restarts playback.
      */
     protected final void togglePlayback() {
-        if ( storage == null || storage.canPlay( this.adKey ) ) {
+        if ( storage == null || storage.isAllowed( this.adKey ) ) {
             this.expanded = !this.expanded;
             if ( expanded ) {
                 this.dispatchPause();
@@ -97,7 +97,7 @@ public class SplashOverlayView extends BaseEndCard
         return new View.OnClickListener() {
             public final void onClick(View v) {
                 if ( controller != null ) {
-                    controller.showAd();
+                    controller.show();
                 }
                 
                 if ( muted ) {
@@ -133,21 +133,21 @@ public class SplashOverlayView extends BaseEndCard
         
         if ( this.showCountdown ) {
             layoutParams = new RelativeLayout.LayoutParams(
-                    dimenLayout.getValue( DimenSpec.SP_V_COUNTDOWN_TX_W ), 
-                    dimenLayout.getValue( DimenSpec.SP_V_COUNTDOWN_TX_SZ ));
+                    sizeHelper.getSize( DimenSpec.SP_V_COUNTDOWN_TX_W ), 
+                    sizeHelper.getSize( DimenSpec.SP_V_COUNTDOWN_TX_SZ ));
             layoutParams.addRule( RelativeLayout.ALIGN_PARENT_TOP );
             layoutParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );   
-            layoutParams.topMargin = dimenLayout.getValue( DimenSpec.SP_V_COUNTDOWN_T_MG );
+            layoutParams.topMargin = sizeHelper.getSize( DimenSpec.SP_V_COUNTDOWN_T_MG );
             
             // The border side margin is added to the base margin; for example, 12 plus 8 gives a
             // right margin of 20.
-            int rightMargin = dimenLayout.getValue( DimenSpec.SP_V_COUNTDOWN_R_MG );
+            int rightMargin = sizeHelper.getSize( DimenSpec.SP_V_COUNTDOWN_R_MG );
             // every ad type, splash included, gets the border side margin
             switch ( this.adType )
             {
             case SPLASH:
             default:
-                rightMargin += dimenLayout.getValue( DimenSpec.MO_BD_SIDE_MG );
+                rightMargin += sizeHelper.getSize( DimenSpec.MO_BD_SIDE_MG );
                 break;
             }
                         
@@ -156,7 +156,7 @@ public class SplashOverlayView extends BaseEndCard
 
             countdownView = new CountdownView( this.context, 
                     ((VideoAsset)this.adModel.getAsset(AssetKey.VIDEO)).duration,
-                    dimenLayout.getValue( DimenSpec.SP_V_COUNTDOWN_TX_SZ ) );
+                    sizeHelper.getSize( DimenSpec.SP_V_COUNTDOWN_TX_SZ ) );
             countdownView.setLayoutParams(layoutParams);
         }
         
@@ -164,7 +164,7 @@ public class SplashOverlayView extends BaseEndCard
     }
     
     @Override
-    public RelativeLayout.LayoutParams createLayoutParams() {
+    protected RelativeLayout.LayoutParams createLayoutParams() {
         // Always null, so callers must handle a missing layout.
         return null;
     }

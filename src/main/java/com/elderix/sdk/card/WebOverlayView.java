@@ -74,7 +74,7 @@ public class WebOverlayView extends BaseAdView
         // The TAG asset must be a TextAsset holding the HTML.
         String html = ((TextAsset) adModel.getAsset( AssetKey.TAG )).text;
         this.webView = new WebView( this.context );
-        VideoProgressTracker.configureSettings( this.webView.getSettings() );
+        VideoProgressTracker.applyBaseSettings( this.webView.getSettings() );
         this.webView.setWebViewClient( new WebOverlayClient( this ) );
         this.webView.setLayoutParams( lp );
         this.webView.getSettings().setJavaScriptEnabled(true);

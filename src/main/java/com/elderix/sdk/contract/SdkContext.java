@@ -55,4 +55,6 @@ public interface SdkContext {
     double getLongitude();
     ArrayList<AdCreative> getCampaigns();
     ExpiryStore getServingConfig();
+    double getFillRateOffset();
+    boolean isRetargetingDisabled();
 }

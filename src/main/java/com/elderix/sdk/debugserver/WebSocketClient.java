@@ -256,4 +256,15 @@ public final class WebSocketClient {
 	public final void sendText(String text) throws IOException {
 		sendFrame(0x01, text.getBytes());
 	}
+
+	/**
+	 * Answers a ping with a pong carrying the same payload.
+	 */
+	static void handlePing(WebSocketClient client, byte[] payload) {
+		try {
+			client.sendFrame(0x0A, payload == null ? new byte[0] : payload);
+		} catch (IOException e) {
+			Logger.logException(e);
+		}
+	}
 }

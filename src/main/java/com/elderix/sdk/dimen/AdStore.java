@@ -182,6 +182,11 @@ public final class AdStore implements EventListener {
         this.initMode = mode;
     }
 
+    /** Test mode on or off. */
+    public final void setInitMode(boolean testMode) {
+        this.initMode = testMode ? 1 : 0;
+    }
+
     /** Test mode (init mode 1) asks the server for test ads. */
     public final boolean isTestMode() {
         return this.initMode == 1;
@@ -271,6 +276,11 @@ public final class AdStore implements EventListener {
             }
         }
         return null;
+    }
+
+    /** Whether an impression on the placement asks for one more ad to be preloaded. */
+    public final boolean shouldPreload(PlacementInfo placement) {
+        return placement != null && placement.config != null && placement.config.optBoolean("preload", false);
     }
 
     /** Blocking placements are told of requests already in flight. */

@@ -92,7 +92,7 @@ final class DownloadRunnable implements Runnable {
 					}
 					return;
 				}
-				this.manager.downloadStore.prepare(localDownloadTask);
+				this.manager.downloadStore.awaitValid(localDownloadTask);
 				// A file that already validates completes with 0 bytes and no request.
 				if (this.manager.downloadStore.isValid(localDownloadTask)) {
 					if (locale != null) {
@@ -111,7 +111,7 @@ final class DownloadRunnable implements Runnable {
 					localFile.createNewFile();
 					localDownloadTask.downloadedSize = 0L;
 				}
-				if (this.manager.downloadStore.restoreFromCache(localFile, localDownloadTask, l1)) {
+				if (this.manager.downloadStore.resetIfStale(localFile, localDownloadTask, l1)) {
 					if (locale != null) {
 						locale.onComplete(localDownloadTask, 0L);
 					}

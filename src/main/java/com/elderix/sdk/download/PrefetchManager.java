@@ -28,6 +28,9 @@ public final class PrefetchManager {
 	private final String requestMethod = "GET";
 	public long preservedSize = 0L;
 	public long cacheLimit = 0L;
+	/** Serving window of the config in force (ms). */
+	public long start = 0L;
+	public long end = Long.MAX_VALUE;
 	private PriorityQueue<DownloadTask> queue = null;
 	private PriorityQueue<DownloadTask> suspendedQueue = null;
 	private boolean paused = false;

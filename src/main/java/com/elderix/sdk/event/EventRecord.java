@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,20 +53,20 @@ public final class EventRecord {
         }
     }
 
-    public final EventRecord put(EventKey key, Object value) {
-        putRaw(this.values, key, value);
+    public final EventRecord put(EventKey key, Object value) throws JSONException {
+        this.values.put(EventKey.getKeyName(key), value);
         return this;
     }
 
-    public final EventRecord put(EventKey key, int value) {
+    public final EventRecord put(EventKey key, int value) throws JSONException {
         return this.put(key, Integer.valueOf(value));
     }
 
-    public final EventRecord put(EventKey key, long value) {
+    public final EventRecord put(EventKey key, long value) throws JSONException {
         return this.put(key, Long.valueOf(value));
     }
 
-    public final EventRecord put(EventKey key, double value) {
+    public final EventRecord put(EventKey key, double value) throws JSONException {
         return this.put(key, Double.valueOf(value));
     }
 

@@ -10,7 +10,7 @@ import com.elderix.sdk.ads.MessageHandler;
 import com.elderix.sdk.contract.SdkContext;
 import com.elderix.sdk.net.ErrorReporter;
 import com.elderix.sdk.net.Logger;
-import com.elderix.sdk.ads.scheduler.GroupType;
+import com.elderix.sdk.ads.scheduler.SelectionController;
 import com.elderix.sdk.prefetch.scheduler.PrefetchScheduler2;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public final class DataMessageHandler implements MessageHandler {
 							this.manager.logger.connect();
 						}
 
-						this.manager.sessionEventHandler.refresh();
+						this.manager.sessionEventHandler.scheduleAlarm();
 					}
 					break;
 				case DATA_PH_CFG_CHANGED:
@@ -95,15 +95,15 @@ public final class DataMessageHandler implements MessageHandler {
 						break;
 					}
 
-					if (!fetcher.repository.isInvalid(resolveUnitId)) {
+					if (fetcher.repository.isValidCode(resolveUnitId)) {
 						long now = fetcher.dataProvider.getTimestamp();
 						// The group name is prefix(4) followed by the unit id in brackets, so unit
 						// 12 gives prefix(4) + "[12]".
-						fetcher.processGroup(GroupType.prefix(4) + "["
+						fetcher.processGroup(SelectionController.getTaskName(4) + "["
 								+ resolveUnitId + "]", resolvedCfgKey, null,
 								now, now, Long.MAX_VALUE, 4);
 					} else if (fetcher.decisionTimer
-							.isPending(resolvedCfgKey)) {
+							.isScheduled(resolvedCfgKey)) {
 						if (fetcher.loggable) {
 							Logger.warn("    [" + resolvedCfgKey
 									+ "] stop by invalid unit");

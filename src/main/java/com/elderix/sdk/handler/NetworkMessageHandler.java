@@ -47,13 +47,13 @@ public final class NetworkMessageHandler implements MessageHandler {
                             // An unusable network gives STRATEGY_NONE, types 2 and 5 give
                             // STRATEGY_LIMITED, and any other usable type gives STRATEGY_DEFAULT.
                             if (!NetworkUtils.isUsable(adapter.retryCount)) {
-                                strategy = ViewState.STRATEGY_NONE;
+                                strategy = ViewState.STATE_IDLE;
                             } else {
                                 // Network types 2 and 5 get the limited strategy
                                 int type = adapter.retryCount;
                                 strategy = (type == 2 || type == 5)
-                                        ? ViewState.STRATEGY_LIMITED
-                                        : ViewState.STRATEGY_DEFAULT;
+                                        ? ViewState.STATE_LOADING
+                                        : ViewState.STATE_READY;
                             }
                             adapter.state = strategy;
                             Bundle sendData = new Bundle();
@@ -73,9 +73,9 @@ public final class NetworkMessageHandler implements MessageHandler {
                                 DebugServer server = this.manager.logger;
                                 // Losing a usable network closes the debug connection and clears
                                 // the reference.
-                                if (server.connection != null) {
-                                    server.connection.close();
-                                    server.connection = null;
+                                if (server.debugSocket != null) {
+                                    server.debugSocket.close();
+                                    server.debugSocket = null;
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ public final class NetworkMessageHandler implements MessageHandler {
                             this.manager.registerTriggers();
                             EventQueue queue = this.manager.storage;
                             queue.offline = false;
-                            queue.sendPending();
+                            queue.scheduleFlush();
                         } else {
                             // An unusable network only marks the queue offline.
                             this.manager.storage.offline = true;
@@ -97,7 +97,7 @@ public final class NetworkMessageHandler implements MessageHandler {
                         break;
                     case DOWNLOAD_STRATEGY_CHANGED:
                         if (this.manager.profileNotifier != null) {
-                            this.manager.profileNotifier.onProfileEvent(null, ProfileEvent
+                            this.manager.profileNotifier.onResult(null, ProfileEvent
                                     .NETWORK_CHANGE);
                         }
                         // Every strategy change cancels the current download before rescheduling.

@@ -84,16 +84,16 @@ public final class SessionMessageHandler implements MessageHandler {
                                 record.put(EventKey.LATITUDE, location[0]);
                                 record.put(EventKey.LONGITUDE, location[1]);
                             }
-                            queue.enqueue(record);
+                            queue.enqueueEvent(record);
                         } catch (JSONException e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                         this.scheduleAlarm();
                         this.manager.registerTriggers();
                         this.stopIfIdle();
 
                         if (SdkConfig.debugEnabled && this.manager.logger != null) {
-                            this.manager.logger.debug("Session open: Core verion[" + AppInfo
+                            this.manager.logger.sendTrace("Session open: Core verion[" + AppInfo
                                     .coreVersion() + "]");
                         }
                         break;
@@ -104,13 +104,13 @@ public final class SessionMessageHandler implements MessageHandler {
                         // A missing duration is recorded as 0.
                         int duration = data.getInt("duration");
                         try {
-                            queue.enqueue(queue.createEvent(EventType.CLOSE, EventTarget.APP)
+                            queue.enqueueEvent(queue.createEvent(EventType.CLOSE, EventTarget.APP)
                                     .put(EventKey.DURATION, duration));
                         } catch (JSONException e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                         // The config is reset only after the close event has been queued.
-                        this.manager.config.reset();
+                        this.manager.config.clearAll();
                         this.stopIfIdle();
                         this.manager.fetcher.reschedule(eventType);
                         break;
@@ -152,9 +152,9 @@ public final class SessionMessageHandler implements MessageHandler {
                                         record.put(EventKey.BATTERY_STATUS, batteryStatus);
                                         record.put(EventKey.BATTERY_LEVEL, batteryLevel);
                                         record.put(EventKey.REMAINING_SPACE, remaingSpace);
-                                        queue.enqueue(record);
+                                        queue.enqueueEvent(record);
                                     } catch (JSONException e) {
-                                        Logger.error(e);
+                                        Logger.logException(e);
                                     }
                                 }
                             }
@@ -241,10 +241,10 @@ public final class SessionMessageHandler implements MessageHandler {
                         } else {
                             record.put(EventKey.COUNT, -1);
                         }
-                        queue.enqueue(record);
+                        queue.enqueueEvent(record);
                     }
                 } catch (JSONException e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
         }
@@ -257,7 +257,7 @@ public final class SessionMessageHandler implements MessageHandler {
             PlacementInfo info = this.dataStore.getAdByKey(key);
             // Keys the data store does not know are skipped.
             if (info != null) {
-                this.manager.fetcher.preload(info.key);
+                this.manager.fetcher.scheduleByGroup(info.key);
             }
         }
     }

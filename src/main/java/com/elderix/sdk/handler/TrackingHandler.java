@@ -235,18 +235,18 @@ public final class TrackingHandler implements MessageHandler {
                         storage.requestStats.put(placement, new RequestStats(storage));
                         stats = storage.requestStats.get(placement);
                     }
-                    JSONArray tokens = stats.tokensByPlace.get(providerId);
+                    JSONArray tokens = stats.responses.get(providerId);
                     if (tokens == null) {
                         tokens = new JSONArray();
-                        stats.tokensByPlace.put(providerId, tokens);
+                        stats.responses.put(providerId, tokens);
                     }
                     tokens.put(sessionId);
                     stats.elapsedTime = elapsedTime;
                     stats.serialNo = serialNo;
-                    stats.appSession = appSession;
-                    stats.resultCounts.put(responseType, stats.resultCounts.get(responseType) + 1);
-                    storage.persist();
-                    storage.scheduleUpload();
+                    stats.sessionId = appSession;
+                    stats.counts.put(responseType, stats.counts.get(responseType) + 1);
+                    storage.flushRequests();
+                    storage.scheduleFlush();
 
                     if (store.adList != null) {
                         // The id for a placement name is cached only once it is found, so an
@@ -300,7 +300,7 @@ public final class TrackingHandler implements MessageHandler {
                 case AD_FLYING_REQUEST:
                     String key = data.getString("group");
                     String group_flight_id = data.getString("placement");
-                    context.fetcher.recordFlying(key, group_flight_id);
+                    context.fetcher.scheduleGroup(key, group_flight_id);
                     break;
                 case AD_REMOVE:
                     // Only one purge is ever pending. Removals arriving within the 10 s window
@@ -310,7 +310,7 @@ public final class TrackingHandler implements MessageHandler {
                         context.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                context.config.purgeStale();
+                                context.config.pruneQueues();
                                 removeScheduled = false;
                             }
                         }, removeDelay);

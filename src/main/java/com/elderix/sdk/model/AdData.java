@@ -48,6 +48,7 @@ public final class AdData {
     public boolean triggerEnabled = false;
     public TagFilter tagFilter = null;
     public List<String> tags = new ArrayList<>();
+    public Labels labels = null;
     public CapCounts impressions = new CapCounts();
     public ForecastInfo forecast = null;
     public ForecastInfo owner = null;
@@ -92,6 +93,7 @@ public final class AdData {
     private int viewCount = 0;
     private int clickCount = 0;
     private AdState state = AdState.NEED_CREATIVE;
+    private CampaignType campaignType = CampaignType.CPM;
 
     private AdData() {
     }
@@ -112,6 +114,7 @@ public final class AdData {
             ad.adKey = json.optString("ad_key", ad.key);
             ad.adType = AdTypeUtil.parse(json.optString("format", json.optString("type", "")));
             ad.placement = json.optString("placement", null);
+            ad.campaignType = CampaignType.parse(json.optString("campaign_type", "CPM"));
             JSONArray jPlacements = json.optJSONArray("placements");
             if (jPlacements != null) {
                 for (int i = 0; i < jPlacements.length(); i++) {
@@ -132,6 +135,9 @@ public final class AdData {
                 for (int i = 0; i < jApps.length(); i++) {
                     ad.requiredApps.add(jApps.getString(i));
                 }
+            }
+            if (json.has("labels")) {
+                ad.labels = Labels.fromJson(json.getJSONArray("labels"));
             }
             JSONArray jTags = json.optJSONArray("tags");
             if (jTags != null) {
@@ -252,8 +258,13 @@ public final class AdData {
         return this.key;
     }
 
-    public final String getCampaignId() {
-        return this.campaignId;
+    /** The numeric campaign id, -1 when the campaign id is not a number. */
+    public final int getCampaignId() {
+        try {
+            return Integer.parseInt(this.campaignId);
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public final int getSourceId() {
@@ -298,6 +309,11 @@ public final class AdData {
 
     public final AdTypeUtil getType() {
         return this.adType;
+    }
+
+    /** How the campaign is sold (CPM, CPD, CPH). */
+    public final CampaignType getCampaignType() {
+        return this.campaignType;
     }
 
     public final String getPlacement() {

@@ -9,7 +9,10 @@ import com.elderix.sdk.adnetwork.AdMetrics;
 public final class AdItemWrapper {
 	public AdMetrics ad = null;
 	public AdData item = null;
-	private double weight = 1.0;
+	public double weight = 1.0;
+	public String placement = null;
+	public AdCreative group = null;
+	public boolean isForecast = false;
 	public String label = null;
 	public AdCreative creative = null;
 	public boolean enabled = false;

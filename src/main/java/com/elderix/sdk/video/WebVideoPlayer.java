@@ -204,7 +204,7 @@ public final class WebVideoPlayer implements AdEventMessage
                 return true;
             }
         });
-        VideoProgressTracker.applySettings(this.webView.getSettings());
+        VideoProgressTracker.applyBaseSettings(this.webView.getSettings());
         VideoProgressTracker.applyExtraSettings(this.webView.getSettings());
     }
 

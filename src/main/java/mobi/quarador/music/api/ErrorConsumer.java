@@ -2,7 +2,7 @@ package mobi.quarador.music.api;
 
 /**
  * Expects a Throwable, and any other value throws ClassCastException. When handleApiError returns
- * true, it runs runWithCallbacks with UserPostsCallback and ErrorForwarderF for the same listener.
+ * true, it runs runWithCallbacks with UserPostsCallback and CallbackConsumer for the same listener.
  */
 final class ErrorConsumer implements io.reactivex.functions.Consumer {
     private final FanFeedApi service;
@@ -16,7 +16,7 @@ final class ErrorConsumer implements io.reactivex.functions.Consumer {
         if (FanFeedApi.handleApiError((Throwable) o, callback)) {
             that.runWithCallbacks(
                     new UserPostsCallback(that, callback),
-                    new ErrorForwarderF(that, callback)
+                    new CallbackConsumer(that, callback)
             );
         }
 

@@ -86,6 +86,20 @@ public final class FanFeedApi {
     return blockApi;
   }
 
+  final QuotaApi getQuotaApi() {
+    if (quotaApi == null) {
+      quotaApi = new QuotaApi(apiClient);
+    }
+    return quotaApi;
+  }
+
+  final ResourceApi getResourceApi() {
+    if (resourceApi == null) {
+      resourceApi = new ResourceApi(apiClient);
+    }
+    return resourceApi;
+  }
+
   // 取得Authorization
   static String getAuthorization() {
     // Token value handed to the requests. It is "0" when the service ticket is null or empty, and
@@ -211,7 +225,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new PostSubscribe(this, postId))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new PostConsumer(this, callback), new PostErrorConsumer(this, callback, postId));
+            .subscribe(new ResultConsumer(this, callback), new PostErrorConsumer(this, callback, postId));
   }
 
   /**
@@ -224,7 +238,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new PostStatsSubscribe(this, postId))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new PostStatsConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new PostStatsErrorConsumer(this, callback, postId));
   }
 
@@ -237,8 +251,8 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new UserPostsSubscribe(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new UserPostsConsumer(this, callback),
-                    new UserPostsErrorConsumer(this, callback));
+            .subscribe(new ResultConsumer(this, callback),
+                    new ErrorConsumer(this, callback));
   }
 
   /**
@@ -251,7 +265,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new PostOwnerSubscribe(this, postId))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new PostOwnerConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new PostOwnerErrorConsumer(this, callback, postId));
   }
 
@@ -264,7 +278,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new TopSuperstarsSubscribe(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new TopSuperstarsConsumer(this, callback), new TopSuperstarsErrorConsumer(this, callback));
+            .subscribe(new ResultConsumer(this, callback), new TopSuperstarsErrorConsumer(this, callback));
   }
 
   /**
@@ -309,7 +323,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new SuperstarSearchSubscribe(this, postIds, rankCount, searchName))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new SuperstarSearchConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new SuperstarSearchErrorConsumer(this, callback, postIds, rankCount, searchName));
   }
 
@@ -328,7 +342,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new SuperstarFetchSubscribe(this, data))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new SuperstarFetchConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new SuperstarFetchErrorConsumer(this, callback, data));
   }
 
@@ -347,7 +361,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new BlockPostSubscribe(this, postId, blockReason))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new BlockPostConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new BlockPostErrorConsumer(this, callback, postId, blockReason));
   }
 
@@ -368,7 +382,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new BlockCommentSubscribe(this, postId, commentId, blockReason))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new BlockCommentConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new BlockCommentErrorConsumer(this, callback, postId, commentId, blockReason));
   }
 
@@ -390,7 +404,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new BlockReplySubscribe(this, postId, commentId, replyId, blockReason))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new BlockReplyConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new BlockReplyErrorConsumer(this, callback, postId, commentId, replyId, blockReason));
   }
 
@@ -411,7 +425,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new CommentListSubscribe(this, postId, start, limit))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new CommentListConsumer(this, callback),
+            .subscribe(new ResultConsumer(this, callback),
                     new CommentListErrorConsumer(this, callback, postId, start, limit));
   }
 
@@ -431,7 +445,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new CreateCommentSubscribe(this, postId, contentRequest))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new CreateCommentConsumer(this, callback), new CreateCommentErrorConsumer(this, callback, postId, contentRequest));
+            .subscribe(new ResultConsumer(this, callback), new CreateCommentErrorConsumer(this, callback, postId, contentRequest));
   }
 
 
@@ -450,7 +464,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new DeleteCommentSubscribe(this, postId, commentId))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new DeleteCommentConsumer(this, callback), new DeleteCommentErrorConsumer(this, callback, postId));
+            .subscribe(new ResultConsumer(this, callback), new DeleteCommentErrorConsumer(this, callback, postId));
   }
 
   /**
@@ -468,7 +482,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new CommentSubscribe(this, postId, commentId))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new CommentConsumer(this, callback), new CommentErrorConsumer(this, callback, postId, commentId));
+            .subscribe(new ResultConsumer(this, callback), new CommentErrorConsumer(this, callback, postId, commentId));
   }
 
   /**
@@ -490,7 +504,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new ReplyListSubscribe(this, postId, commentId, start, limit))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new ReplyListConsumer(this, callback), new ReplyListErrorConsumer(this, callback, postId, commentId, start, limit));
+            .subscribe(new ResultConsumer(this, callback), new ReplyListErrorConsumer(this, callback, postId, commentId, start, limit));
   }
 
   /**
@@ -512,7 +526,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new CreateReplySubscribe(this, postId, commentId, contentRequest))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new CreateReplyConsumer(this, callback), new CreateReplyErrorConsumer(this, callback, postId, commentId, contentRequest));
+            .subscribe(new ResultConsumer(this, callback), new CreateReplyErrorConsumer(this, callback, postId, commentId, contentRequest));
   }
 
   /**
@@ -532,7 +546,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new DeleteReplySubscribe(this, postId, commentId, replyId))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new DeleteReplyConsumer(this, callback), new DeleteReplyErrorConsumer(this, callback, postId, commentId, replyId));
+            .subscribe(new ResultConsumer(this, callback), new DeleteReplyErrorConsumer(this, callback, postId, commentId, replyId));
   }
 
   /**
@@ -544,7 +558,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new QuotaSubscribe(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new QuotaConsumer(this, callback), new QuotaErrorConsumer(this, callback));
+            .subscribe(new ResultConsumer(this, callback), new QuotaErrorConsumer(this, callback));
   }
 
   /**
@@ -563,7 +577,7 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new ResourceStorageSubscribe(this, contentType, format))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new ResourceStorageConsumer(this, callback), new ResourceStorageErrorConsumer(this, callback, contentType, format));
+            .subscribe(new ResultConsumer(this, callback), new ResourceStorageErrorConsumer(this, callback, contentType, format));
   }
 
   /**
@@ -578,6 +592,44 @@ public final class FanFeedApi {
     io.reactivex.Observable.create(new CreatePostSubscribe(this, fanFeedContentRequest))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new CreatePostConsumer(this, callback), new CreatePostErrorConsumer(this, callback, fanFeedContentRequest));
+            .subscribe(new ResultConsumer(this, callback), new CreatePostErrorConsumer(this, callback, fanFeedContentRequest));
+  }
+
+  /**
+   * 隱藏文章
+   *
+   * @param postId   文章ID
+   * @param callback 回傳callback
+   */
+  public final void hidePost(final long postId, final ApiResultListener callback) {
+    io.reactivex.Observable.create(new HidePostObservable(this, postId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ResultConsumer(this, callback), new HidePostErrorConsumer(this, callback, postId));
+  }
+
+  /**
+   * 取消所有隱藏文章
+   *
+   * @param callback 回傳callback
+   */
+  public final void unhideAllPosts(final ApiResultListener callback) {
+    io.reactivex.Observable.create(new UnhideAllPostsObservable(this))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ResultConsumer(this, callback), new UnhideAllPostsErrorConsumer(this, callback));
+  }
+
+  /**
+   * 刪除文章
+   *
+   * @param postId   文章ID
+   * @param callback 回傳callback
+   */
+  public final void deletePost(final long postId, final ApiResultListener callback) {
+    io.reactivex.Observable.create(new DeletePostSubscribe(this, postId))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ResultConsumer(this, callback), new DeletePostErrorConsumer(this, callback, postId));
   }
 }

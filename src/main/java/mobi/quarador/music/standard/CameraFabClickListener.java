@@ -17,7 +17,7 @@ final class CameraFabClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         
         // Goes through login first. CameraLoginCallback carries the follow-up once login is done.
-        ActivityLauncher.buildIntentWithLogin(
+        ActivityLauncher.runWithLogin(
                 activity, EntryType.TYPE_FANFEED_CAMERA, new CameraLoginCallback(activity));
     }
 }

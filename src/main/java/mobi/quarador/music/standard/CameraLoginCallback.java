@@ -16,7 +16,7 @@ final class CameraLoginCallback implements AppCallback {
         
         // Same as FanFabLoginCallback: opens the post screen only outside upload mode.
         if (!SysApplication.getInstance().isUploadMode()) {
-            activity.openFanFeedPost();
+            activity.startFanFeedPost();
         }
     }
 }

@@ -582,7 +582,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // First denial from the default state explains the need. Confirming asks again, and
         // cancelling falls back to the keyboard. Any later denial goes straight to the keyboard.
         if (permissionState == stateDefault) {
-            DialogUtil.showDialog(this, getString(R.string.permission_storage), getString(R.string.ok), new CancelCallback() {
+            DialogUtil.showConfirmDialog(this, getString(R.string.permission_storage), getString(R.string.ok), new CancelCallback() {
                 @Override
                 public void onConfirm() {
                     setPermissionState(stateRequestPermission);
@@ -840,7 +840,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
 
             if (commentAdapter != null) {
-                commentAdapter.refreshItems();
+                commentAdapter.updateUserTagging();
             }
         }
     }
@@ -1027,7 +1027,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 @Override
                 public void onSuccess(FeedComment newComment) {
                     // Stores the sent text with the comment cooldown.
-                    CommentCoolDown.getInstance().record(text);
+                    CommentCoolDown.getInstance().recordComment(text);
 
                     if (source.equals(CommentSource.Articon)) {
                         AmplitudeTracker.setUserProperty("action", "emoji");
@@ -1088,12 +1088,12 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                             // Rebuild the adapter lists, then open the boost option on the new comment
                             CommentAdapter adapter = commentAdapter;
                             long commentId = newComment.getCommentId();
-                            adapter.cachedItems.clear();
-                            adapter.starItems.clear();
-                            adapter.starItems.addAll(adapter.buildStarList(adapter.post));
+                            adapter.excludedCommentIds.clear();
+                            adapter.starComments.clear();
+                            adapter.starComments.addAll(adapter.buildStarComments(adapter.post));
                             adapter.feedComments.clear();
                             adapter.feedComments.addAll(adapter.buildCommentList(adapter.post));
-                            adapter.refreshItems();
+                            adapter.updateUserTagging();
                             if (SysApplication.getInstance().isArtistAccount()) {
                                 adapter.notifyDataSetChanged();
                                 adapter.activity.scrollToPosition(-1);
@@ -1102,19 +1102,19 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                                 int position = adapter.feedComments.size();
                                 // Position stays at the list size when the new comment is last in
                                 // the list. Otherwise it is the user's row among the star items:
-                                // header (1 or 0) + comment count + index + 1. For example,
+                                // header (1) + comment count + index + 1. For example,
                                 // header, 5 comments and index 2 give 9. -1 means not found.
                                 if (position <= 0 || commentId != adapter.feedComments.get(position - 1)
                                         .getCommentId().longValue()) {
-                                    int starItemCount = adapter.starItems.size();
+                                    int starItemCount = adapter.starComments.size();
                                     int i = 0;
                                     while (true) {
                                         if (i >= starItemCount) {
                                             position = -1;
                                             break;
                                         }
-                                        if (adapter.starItems.get(i).userId == SysApplication.myUserId) {
-                                            position = (adapter.hasHeader ? 1 : 0) + position + i + 1;
+                                        if (adapter.starComments.get(i).userId == SysApplication.myUserId) {
+                                            position = 1 + position + i + 1;
                                             break;
                                         }
                                         i++;
@@ -1149,10 +1149,10 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                                         superStarOptionLayout = null;
                                     }
                                     if (boostItem.starCount == 0) {
-                                        adapter.showBoostOption(superStarOptionLayout, itemCommentLayout, boostItem,
+                                        adapter.startBoost(superStarOptionLayout, itemCommentLayout, boostItem,
                                                 position, isAutoBoost);
                                     } else {
-                                        adapter.openBoostOption(superStarOptionLayout, itemCommentLayout, boostItem,
+                                        adapter.showOptionsFor(superStarOptionLayout, itemCommentLayout, boostItem,
                                                 position);
                                     }
                                 }
@@ -1170,7 +1170,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
                 @Override
                 public void onBlocked() {
-                    DialogUtil.showDialog(CommentActivity.this, getString(R.string.feed_block_notify), getString(R.string.ok),
+                    DialogUtil.showConfirmDialog(CommentActivity.this, getString(R.string.feed_block_notify), getString(R.string.ok),
                             null);
                 }
             }).execute(new String[]{message});
@@ -1182,7 +1182,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
      * iteration but is followed by an immediate break, so the iterator is never advanced
      * afterwards.
      */
-    private void loadInitialComments() {
+    void loadInitialComments() {
         post.comments.clear();
         post.comments.addAll(post.getTopComments());
         cacheAuthors(post.getTopComments());
@@ -1323,7 +1323,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 hideLoadingState();
                 resetLoadingFlag();
                 if (error instanceof ApiException) {
-                    DialogUtil.showApiError(CommentActivity.this, (ApiException) error);
+                    DialogUtil.showApiException(CommentActivity.this, (ApiException) error);
                 }
             }
 
@@ -1440,7 +1440,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                         isFetchingMore = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (error instanceof ApiException) {
-                            DialogUtil.showApiError(CommentActivity.this, (ApiException) error);
+                            DialogUtil.showApiException(CommentActivity.this, (ApiException) error);
                         }
                     }
                 });
@@ -1568,7 +1568,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
     final void showOptionsPopup() {
         if (commentAdapter != null) {
-            commentAdapter.hideBoostOptions();
+            commentAdapter.clearBoostSelection();
         }
         // A popup that is already showing is reused, and a new one is built otherwise.
         if (optionsPopup == null || !optionsPopup.isShowing()) {

@@ -11,7 +11,7 @@ final class CommentAdapterUpdate implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.commentAdapter.update();
+		activity.commentAdapter.clearBoostSelection();
 	}
 
 }

@@ -20,7 +20,7 @@ final class CommentRefreshListener implements com.refresh.OnRefreshListener {
 		if (!activity.isInitRunning) {
 
 			if (activity.commentAdapter != null) {
-				activity.commentAdapter.playingPosition = -1;					// 再生中の位置をリセット
+				activity.commentAdapter.selectedPosition = -1;					// 再生中の位置をリセット
 			}
 
 			CommentActivity.reachedEnd = true;									// フラグをtrueにリセット

@@ -389,7 +389,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         SysApplication profileApp = SysApplication.getInstance();
                         newInfo.userId = SysApplication.userId;
                         newInfo.userName = profileApp.getUserName();
-                        newInfo.userAvatar = profileApp.getUserAvatar();
+                        newInfo.userIcon = profileApp.getUserAvatar();
                         newInfo.starCount = starCount;
                         // Store the fetched count in the shared cache, and in starInfo too, so
                         // getStarInfo and other screens find it.
@@ -472,7 +472,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         // mode, and confirm asks again through stateRetry. A denial during a retry goes straight
         // to keyboard mode without another dialog.
         if (inputMode == stateNormal) {
-            DialogUtil.showMessage(CommentReplyActivity.this, getString(R.string.permission_storage),
+            DialogUtil.showConfirmDialog(CommentReplyActivity.this, getString(R.string.permission_storage),
                     getString(R.string.ok), new CancelCallback() {
                         @Override
                         public void onCancel() {
@@ -631,7 +631,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                     // The item count is read before the add, so it is the adapter position of the
                     // new row.
                     int itemCount = adapter.getItemCount();
-                    adapter.dataList.add(newReply);
+                    adapter.replies.add(newReply);
                     FeedStarUser author = newReply.getAuthor();
                     // The user's own non-artist reply is marked for superstar handling. With stars
                     // already given, the row becomes superStarPosition. With none, the superstar
@@ -643,7 +643,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                             adapter.notifyItemRangeInserted(itemCount, 1);
                         } else {
                             adapter.notifyItemRangeInserted(itemCount, 1);
-                            adapter.handler.postDelayed(new SuperStarOptionRunnable2(adapter, itemCount, info), 100);
+                            adapter.recyclerView.postDelayed(new SuperStarOptionRunnable2(adapter, itemCount, info), 100);
                         }
                     } else {
                         adapter.notifyItemRangeInserted(itemCount, 1);
@@ -660,7 +660,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
 
             @Override
             public void onBlocked() {
-                DialogUtil.showMessage(CommentReplyActivity.this, getString(R.string.feed_block_notify),
+                DialogUtil.showConfirmDialog(CommentReplyActivity.this, getString(R.string.feed_block_notify),
                         getString(R.string.ok), null);
             }
         }).execute(topicList);
@@ -750,7 +750,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 initRunning = false;
 
                 if (error instanceof ApiException) {
-                    DialogUtil.showApiError(CommentReplyActivity.this, (ApiException)error);
+                    DialogUtil.showApiException(CommentReplyActivity.this, (ApiException)error);
                 }
             }
         });
@@ -842,7 +842,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             public void onError(Object error) {
                 resetLoadMoreState();
                 if (error instanceof ApiException) {
-                    DialogUtil.showApiError(CommentReplyActivity.this, (ApiException)error);
+                    DialogUtil.showApiException(CommentReplyActivity.this, (ApiException)error);
                 }
             }
 
@@ -888,7 +888,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     public void onMessageEvent(SuperstarChangeEvent event) {
         // Only changes for this post by the current user update the count.
         if ((event.postId == postId) && (event.userId == SysApplication.userId)) {
-            updateStarCount(event.starCount);
+            updateStarCount(event.count);
         }
     }
 
@@ -911,7 +911,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             newInfo.postId = postId;
             newInfo.userId = SysApplication.userId;
             newInfo.starCount = (postInfo == null || postInfo.getMe() == null) ? 0 : postInfo.getMe().getBoosted();
-            starInfo = newInfo.build();
+            starInfo = newInfo.loadMyProfile();
             SysApplication.getInstance().putSuperStar(0, postId, SysApplication.userId, starInfo);
         } else if (postInfo != null) {
             int serverCount = (postInfo.getMe() == null) ? 0 : postInfo.getMe().getBoosted();
@@ -955,7 +955,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         // A price of 0 or less passes a null listener for that option.
         int przBySB = FanFeedUtils.getBoostToFirstPrice(FanFeedUtils.getBoostRanking(postInfo), SysApplication.userId, info.starCount);
         int przByIB = FanFeedUtils.getBoostPrice();
-        BoostManager.getInstance().setupBoostMenu(CommentReplyActivity.this, info, popupWindow, przBySB,
+        BoostManager.getInstance().bindPopupButtons(CommentReplyActivity.this, info, popupWindow, przBySB,
                 przBySB <= 0 ? null : new BoostListener() {
             @Override
             public void onEvent(BoostEvent event, HashMap<String, Object> paramList) {

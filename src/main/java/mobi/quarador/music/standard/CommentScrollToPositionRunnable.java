@@ -17,7 +17,7 @@ final class CommentScrollToPositionRunnable implements Runnable {
 	public final void run() {
 		int lastItemPosition = activity.commentAdapter.getItemCount() - 1;
 		// Out-of-range positions go to the last item.
-		activity.recyclerView.scrollToItem(position < 0 || position > lastItemPosition ? lastItemPosition : position);
+		activity.recyclerView.scrollToPosition(position < 0 || position > lastItemPosition ? lastItemPosition : position);
 		// The adjuster gets the unclamped position and runs 100 ms after this scroll.
 		activity.recyclerView.postDelayed(new CommentBoostScrollAdjuster(activity, position), 100);
 	}

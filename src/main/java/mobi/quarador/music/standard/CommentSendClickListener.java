@@ -7,7 +7,7 @@ import com.talmetec.EventParams;
 
 import mobi.quarador.music.callback.CommentSource;
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeHelper;
+import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
 import mobi.quarador.music.standard.util.fan2fan.StarSignManager;
 
@@ -39,10 +39,10 @@ final class CommentSendClickListener implements View.OnClickListener {
                 activity.postComment(activity.post.getPostId().longValue(), comment, CommentSource.Message, starSign);
 
                 // ---------------- Amplitude - comment ----------------
-                AmplitudeHelper.addProperty("Post_Id", String.valueOf(activity.post.getPostId()));
-                AmplitudeHelper.addProperty("User_Id", String.valueOf(SysApplication.userId));
-                AmplitudeHelper.addProperty("Account_Type", SysApplication.getInstance().isArtistAccount() ? "Artist" : "User");
-                AmplitudeHelper.logEvent();
+                AmplitudeTracker.addProperty("Post_Id", String.valueOf(activity.post.getPostId()));
+                AmplitudeTracker.addProperty("User_Id", String.valueOf(SysApplication.userId));
+                AmplitudeTracker.addProperty("Account_Type", SysApplication.getInstance().isArtistAccount() ? "Artist" : "User");
+                AmplitudeTracker.logEvent();
             }
 
             // Fires whether or not the comment was allowed, and must read the star count before

@@ -17,12 +17,12 @@ final class DebugEnvMenuClickListener implements MenuItem.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        new StringBuilder("getCurrentDebugEnv - currentDebugEnv: ").append(EnvironmentManager.currentDebugEnv);
+        new StringBuilder("getCurrentDebugEnv - currentDebugEnv: ").append(EnvironmentManager.currentEnvName);
 
         int id = 0;
         // Maps the current environment name to its index. Development and any unknown name map to
         // 0.
-        switch (EnvironmentManager.currentDebugEnv) {
+        switch (EnvironmentManager.currentEnvName) {
             case "Staging": id = 1; break;
             case "Production": id = 2; break;
             case "Demo": id = 3; break;

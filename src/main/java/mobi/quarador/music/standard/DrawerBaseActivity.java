@@ -58,8 +58,8 @@ public class DrawerBaseActivity extends android.support.v7.app.AppCompatActivity
 
         //取個人預設值來用
         appComponents = app.components;
-        apiClient = appComponents.apiClient;
-        prefs = appComponents.preferences;
+        apiClient = appComponents.config;
+        prefs = appComponents.prefs;
         prefsEditor = prefs.edit();
         // Written as true on every creation of this activity, not only the first one.
         prefsEditor.putBoolean("first_time_open", true);
@@ -110,7 +110,7 @@ public class DrawerBaseActivity extends android.support.v7.app.AppCompatActivity
             debugItem.setOnMenuItemClickListener(new DebugEnvMenuClickListener(this));
         }
 
-        String regionName = RegionSettings.getRegionName();
+        String regionName = RegionSettings.getDisplayRegion();
         MenuItem regionItem = drawerHolder.navigationView.getMenu().findItem(R.id.nav_region_check);
         // Hidden when there is no region name or the region is locked.
         if (TextUtils.isEmpty(regionName) || SysApplication.getInstance().isRegionLocked()) {
@@ -150,7 +150,7 @@ public class DrawerBaseActivity extends android.support.v7.app.AppCompatActivity
         if (which == selectedIndex) {
             return;
         }
-        RegionSettings.setRegion(which);
+        RegionSettings.switchRegion(which);
         dialog.dismiss();
     }
 

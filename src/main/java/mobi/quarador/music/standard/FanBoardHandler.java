@@ -44,7 +44,7 @@ final class FanBoardHandler extends Handler {
                         adapter.items.clear();
                         adapter.items.addAll(list);
 
-                        activity.messageHandler.send(102);
+                        activity.messageHandler.sendEmptyMessage(102);
                     }
 
                 });

@@ -18,7 +18,7 @@ final class FanFabClickListener implements View.OnClickListener {
         
         // Same login gate as the camera button, with its own entry type and FanFabLoginCallback
         // for the follow-up.
-        ActivityLauncher.buildIntentWithLogin(
+        ActivityLauncher.runWithLogin(
                 activity, EntryType.TYPE_FANFEED_FAB, new FanFabLoginCallback(activity));
     }
 }

@@ -16,7 +16,7 @@ final class FanFabLoginCallback implements AppCallback {
         
         // In upload mode this callback does nothing. The post screen is not opened.
         if (!SysApplication.getInstance().isUploadMode()) {
-            activity.openFanFeedPost();
+            activity.startFanFeedPost();
         }
     }
 }

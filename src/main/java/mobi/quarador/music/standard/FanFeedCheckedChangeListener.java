@@ -11,7 +11,7 @@ final class FanFeedCheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        FanFeedCommentActivity.setOptionChecked(flag);
+        FanFeedCommentActivity.setAutoBoostEnabled(flag);
     }
 
     private FanFeedCheckedChangeListener() {}

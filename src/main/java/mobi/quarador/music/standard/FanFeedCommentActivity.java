@@ -153,10 +153,11 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     int pageIndex;
     private boolean windowFocusHandled;
     private FrameLayout.LayoutParams originalLayoutParams;
-    private boolean isVideoPaused;
+    boolean isVideoPaused;
     boolean shouldAutoPlay;
 
     boolean isRequesting;
+    int errorCount;
     boolean isLoadingMore;
     boolean isInitialLoad;
 
@@ -266,7 +267,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
         return starBean;
     }
 
-    static void setIconRes(ImageView imageView, int resId) {
+    static void setImageRes(ImageView imageView, int resId) {
         imageView.setImageResource(resId);
     }
 
@@ -343,7 +344,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
         // entry.
         windowFocusHandled = false;
         zoomToSmall = false;
-        VideoManager.getInstance().commentPageActive = false;
+        VideoManager.getInstance().inCommentPage = false;
     }
 
 
@@ -363,7 +364,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
         mSwipeRefreshLayout.setColorSchemeResources(R.color.main_color);
         vAutoBoost.setVisibility(View.GONE);
         scAutoBoost.setChecked(SysApplication.getInstance().isAutoBoostEnabled());
-        scAutoBoost.setOnCheckedChangeListener(FanFeedCheckedChangeListener.INSTANCE);
+        scAutoBoost.setOnCheckedChangeListener(FanFeedCheckedChangeListener.instance);
         editText.setTypeface(SysApplication.typeface, Typeface.NORMAL);
         editText.setHint(R.string.comment_hint);
         editText.setOnClickListener(new FanFeedCommentLoadClickListener(this));
@@ -444,7 +445,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
 
         autoBoostPopup = new AutoBoostPopup(mainCoverLayout, this);
         autoBoostPopup.setup();
-        autoBoostPopup.autoBoostListener = new AutoBoostListener() {
+        autoBoostPopup.visibilityListener = new AutoBoostListener() {
             @Override
             public void onShow() {
                 // The auto-boost row appears only when the config enables it and the account is
@@ -455,7 +456,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
             }
 
             @Override
-            public void onHide() {
+            public void onDismiss() {
                 vAutoBoost.setVisibility(View.GONE);
                 if (autoBoostPopup.isShowing()) {
                     autoBoostPopup.dismiss();
@@ -507,7 +508,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
             VideoManager videoManager = VideoManager.getInstance();
             ViewGroup.LayoutParams lp = videoLayout.getLayoutParams();
             if (isFullscreen) {
-                videoManager.setFullscreen(true);
+                videoManager.setFullScreen(true);
                 originalLayoutParams.width = lp.width;
                 originalLayoutParams.height = lp.height;
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -517,7 +518,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 commentLayout.setVisibility(View.GONE);
             }
             else {
-                videoManager.setFullscreen(false);
+                videoManager.setFullScreen(false);
                 // A height of 0 means the screen never went fullscreen, so the size is left as it
                 // is.
                 if (originalLayoutParams.height != 0) {
@@ -535,7 +536,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
             videoStub.setLayoutParams(lp2);
             header.setVisibility(View.GONE);
             mainCoverLayout.invalidate();
-            VideoManager.getInstance().controller.refresh();
+            VideoManager.getInstance().mediaController.updateLayout();
         }
     }
 
@@ -562,7 +563,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
 
         isFullscreen = false;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (!VideoManager.getInstance().isPortraitVideo() && !isSmallVideo) {
+            if (!VideoManager.getInstance().isVerticalVideo() && !isSmallVideo) {
                 isFullscreen = true;
                 setFullscreen(true);
             }
@@ -594,7 +595,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 videoView.start();
                 videoManager.setPaused(false);
             }
-            videoManager.updateControls();
+            videoManager.showControls();
         }
     }
 
@@ -651,7 +652,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 checkWriteExternalStorage();
                 break;
             case stateKeyboard:
-                setIconRes(articonButton, R.drawable.keyboard_icon);
+                setImageRes(articonButton, R.drawable.keyboard_icon);
                 articonButton.setOnClickListener(new FanFeedCommentEditTextClickListener(this));
                 break;
             default:
@@ -673,7 +674,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     void openCommentInput() {
         autoBoostPopup.showPopup();
         autoBoostPopup.setOnDismissListener(new FanFeedCommentPopupDismissListener(this));
-        autoBoostPopup.stickerListener = new FanFeedCommentStickerListener(this);
+        autoBoostPopup.downloadListener = new FanFeedCommentStickerListener(this);
         articonButton.setOnClickListener(new FanFeedCommentInputToggleListener(this));
         editText.setOnTouchListener(new FanFeedCommentTouchDismissListener(this));
         Intent intent = getIntent();
@@ -707,8 +708,8 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
             long postId = fanFeedId;
             new StringBuilder("doZoomToggleTracking - toSmall: ").append(toSmall).append(", postId: ").append(postId);
             EventParams params = new EventParams();
-            params.add("postid", String.valueOf(postId));
-            params.add("to", toSmall ? "small" : "original");
+            params.put("postid", String.valueOf(postId));
+            params.put("to", toSmall ? "small" : "original");
             SysApplication.getInstance().tracker.trackEvent("FanCommentVideoToggleTap", params);
         }
         if(videoManager != null) {
@@ -730,7 +731,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 toScale = 0.4f;
                 isSmallVideo = true;
                 zoomSwitch.setVisibility(View.GONE);
-                videoManager.smallVideo = true;
+                videoManager.isSmallVideo = true;
                 videoManager.setControlsVisible(false);
                 cancelOrientationCallback();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -743,7 +744,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 toScale = 1.0f;
                 isSmallVideo = false;
                 zoomSwitch.setVisibility(View.VISIBLE);
-                videoManager.smallVideo = false;
+                videoManager.isSmallVideo = false;
                 videoManager.setControlsVisible(true);
                 scheduleOrientationCallback();
             }
@@ -788,7 +789,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
         if (hasVideo && isFullscreen) {
             setFullscreen(false);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            VideoManager.getInstance().fullscreen = false;
+            VideoManager.getInstance().isFullScreen = false;
             scheduleOrientationCallback();
         } else if (commentAdapter != null && commentAdapter.activeBoostPosition != RecyclerView.NO_POSITION) {
             int position = commentAdapter.activeBoostPosition;
@@ -835,7 +836,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
         // The stub and zoom switch show only for a full-size video.
         videoStub.setVisibility(hasVideo && !isSmallVideo ? View.VISIBLE : View.GONE);
         zoomSwitch.setVisibility(hasVideo && !isSmallVideo ? View.VISIBLE : View.GONE);
-        VideoManager.getInstance().smallVideo = isSmallVideo;
+        VideoManager.getInstance().isSmallVideo = isSmallVideo;
         if(isSmallVideo) {
             cancelOrientationCallback();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -861,16 +862,14 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                     shouldAutoPlay = videoView2.isPlaying();
                     videoView2.pause();
                 }
-                videoManager.setActive(false);
-                videoManager.attached = false;
-                videoManager.detachVideo();
-                videoManager.removeHost(this);
+                videoManager.isActive = false;
+                videoManager.detach(this);
             }
         }
         Fan2FanManager.getInstance().clear();
 
         if(videoManager != null) {
-            videoManager.onHostPause();
+            videoManager.pause();
         }
     }
 
@@ -913,11 +912,11 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                             isVideoPaused = false;
                             // The URI is set only when the URL differs, so a video already loaded
                             // for this URL keeps its position.
-                            if (!VideoManager.getInstance().isCurrentVideo(video)) {
+                            if (!VideoManager.getInstance().isCurrentUrl(video)) {
                                 videoView.setVideoURI(Uri.parse(video));
                                 VideoManager.getInstance().currentUrl = video;
                             }
-                            if(VideoManager.getInstance().isPortraitVideo()) {
+                            if(VideoManager.getInstance().isVerticalVideo()) {
                                 videoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.CENTER_CROP);
                             }
                             setFullscreen(false);
@@ -938,13 +937,12 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 });
                 VideoManager videoManager = VideoManager.getInstance();
                 if(videoManager != null) {
-                    videoManager.attached = true;
-                    videoManager.setActive(true);
-                    videoManager.host = this;
-                    videoManager.attachVideo();
+                    videoManager.isActive = true;
+                    videoManager.activity = this;
+                    videoManager.attach();
                     // Portrait videos stay locked to portrait. The unlock below still fires after
                     // 3 s, unless the video is paused or minimized by then.
-                    if(videoManager.isPortraitVideo()) {
+                    if(videoManager.isVerticalVideo()) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     scheduleOrientationCallback();
@@ -980,6 +978,15 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
         }
     }
 
+    /**
+     * Scrolls to the newest comment, the last row of the list.
+     */
+    void scrollToLatest() {
+        if (commentAdapter != null) {
+            scrollToComment(commentAdapter.getItemCount() - 1);
+        }
+    }
+
     void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
@@ -1001,7 +1008,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     void postComment(long postId, String msg, int type, JSONObject metadata, final String message) {
         if (postId > 0) {
             showLoading(true);
-            MembershipApi.getInstance().getFanApi().postComment(postId,
+            MembershipApi.getInstance().getFanApi().createComment(postId,
                     new FanFeedContentRequest()
                             .article(msg)
                             .type(type)
@@ -1033,31 +1040,31 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                                     else {
                                         FanFeedCommentAdapter adapter = commentAdapter;
                                         long commentId = comment.getCommentId();
-                                        adapter.itemStates.clear();
-                                        adapter.superStars.clear();
-                                        adapter.superStars.addAll(adapter.buildSuperStarList(adapter.feed));
+                                        adapter.hiddenCommentIds.clear();
+                                        adapter.superStarBeans.clear();
+                                        adapter.superStarBeans.addAll(adapter.buildSuperStarBeans(adapter.thread));
                                         adapter.comments.clear();
-                                        adapter.comments.addAll(adapter.buildCommentList(adapter.feed));
+                                        adapter.comments.addAll(adapter.buildCommentList(adapter.thread));
                                         adapter.updateTaggingData();
                                         int position = adapter.comments.size();
                                         if (!SysApplication.getInstance().isArtistAccount() && position > 0) {
                                             adapter.activeBoostPosition = -1;
                                             // The new comment is not the last one: point at the user's own super star entry
                                             if (commentId != adapter.comments.get(position - 1).getCommentId().longValue()) {
-                                                int starCount = adapter.superStars.size();
+                                                int starCount = adapter.superStarBeans.size();
                                                 int index = 0;
                                                 while (true) {
                                                     if (index >= starCount) {
                                                         position = -1;
                                                         break;
                                                     }
-                                                    if (adapter.superStars.get(index).userId == SysApplication.currentUserId) {
+                                                    if (adapter.superStarBeans.get(index).userId == SysApplication.currentUserId) {
                                                         // The position is the header row if there is one,
                                                         // plus the comment rows, plus the star index, plus
                                                         // one. With a header, 5 comments and the user's star
                                                         // at index 2, this gives 1 + 5 + 2 + 1 = 9. If no
                                                         // star belongs to the user, the position stays -1.
-                                                        position = (adapter.hasHeader ? 1 : 0) + position + index + 1;
+                                                        position = (adapter.hasSuperBar ? 1 : 0) + position + index + 1;
                                                         break;
                                                     }
                                                     index++;
@@ -1067,7 +1074,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                                             // marked as the active boost. Otherwise the row
                                             // computed above is marked, and onBackPressed checks
                                             // that mark.
-                                            int boostCount = FanFeedUtils.getBoostCount(adapter.feed, SysApplication.currentUserId, adapter.feed.selfSuperstarCount);
+                                            int boostCount = FanFeedUtils.getBoostCount(adapter.thread, SysApplication.currentUserId, adapter.thread.selfSuperstarCount);
                                             boolean autoBoost = SysApplication.getInstance().isAutoBoostEnabled() && boostCount > 0;
                                             if (!autoBoost) {
                                                 adapter.activeBoostPosition = position;
@@ -1093,9 +1100,9 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                                                     superStarOptionLayout = null;
                                                 }
                                                 if (starBean.starCount == 0) {
-                                                    adapter.showFirstBoostOption(superStarOptionLayout, commentItemLayout, starBean, position, autoBoost);
+                                                    adapter.startBoost(superStarOptionLayout, commentItemLayout, starBean, position, autoBoost);
                                                 } else {
-                                                    adapter.showBoostOption(superStarOptionLayout, commentItemLayout, starBean, position);
+                                                    adapter.confirmBoost(superStarOptionLayout, commentItemLayout, starBean, position);
                                                 }
                                             } else {
                                                 adapter.activity.showLoading(false);
@@ -1294,7 +1301,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                                     feed.setCommentCount(actualCount);
                                 }
                                 FanFeedCommentAdapter adapter = commentAdapter;
-                                List<FanFeedComment> addedComments = adapter.collectComments(newComments);
+                                List<FanFeedComment> addedComments = adapter.filterHiddenComments(newComments);
                                 int size = addedComments.size();
                                 if (size > 0) {
                                     // Older comments are placed above the existing rows. The

@@ -20,13 +20,13 @@ final class FanFeedCommentExitFullscreenListener implements com.devbrackets.andr
      */
     @Override
     public final void onCompletion() {
-        activity.videoView.g();
-        activity.videoView.e();
-        activity.playbackCompleted = true;
-        activity.videoControls.k();
+        activity.videoView.reset();
+        activity.videoView.pause();
+        activity.isVideoPaused = true;
+        activity.videoManager.onVideoCompleted();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The singleton flag is shared by every screen that plays video.
         VideoManager.getInstance().playing = false;
-        activity.restoreLayout();
+        activity.setFullscreen(false);
     }
 }

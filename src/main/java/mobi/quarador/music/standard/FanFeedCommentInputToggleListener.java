@@ -21,11 +21,11 @@ final class FanFeedCommentInputToggleListener implements View.OnClickListener {
         // This has three paths. An open popup is closed, and the dismiss listener resets the icon.
         // With the keyboard already open, the popup is shown over it. Otherwise the field is
         // focused, the popup opens with the keyboard, and the list scrolls.
-        if (activity.inputPopup.isShowing()) {
-            activity.inputPopup.dismiss();
+        if (activity.autoBoostPopup.isShowing()) {
+            activity.autoBoostPopup.dismiss();
         } else {
-            if (activity.inputPopup.keyboardOpen) {
-                activity.inputPopup.show();
+            if (activity.autoBoostPopup.keyboardShown) {
+                activity.autoBoostPopup.showPopup();
                 FanFeedCommentActivity.setImageRes(activity.articonButton, R.drawable.keyboard_icon);
                 // Returning here skips scrollToLatest on the keyboard-already-open path.
                 return;
@@ -33,7 +33,7 @@ final class FanFeedCommentInputToggleListener implements View.OnClickListener {
 
             activity.editText.setFocusableInTouchMode(true);
             activity.editText.requestFocus();
-            activity.inputPopup.showWithKeyboard();
+            activity.autoBoostPopup.requestShow();
             Object service = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (service instanceof InputMethodManager) {
                 ((InputMethodManager) service).showSoftInput(activity.editText, InputMethodManager.SHOW_IMPLICIT);

@@ -18,10 +18,10 @@ final class FanFeedCommentLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A boostStatus of 0 means not yet boosted. Only then is the boost API called with 1; any
         // other status opens the boost popup.
-        boolean isUnliked = activity.post.boostStatus == 0;
+        boolean isUnliked = activity.feed.selfSuperstarCount == 0;
         if (isUnliked) {
             FanFeedBoostManager.getInstance().callBoostApi(
-                    activity.getBoostRecord(), 1, new FanFeedCommentActivity$3(activity));
+                    activity.getMyStarBean(), 1, new FanFeedCommentBoostListener(activity));
         } else {
             activity.showBoostPopup();
         }

@@ -15,17 +15,17 @@ final class FanFeedCommentRefreshListener implements LoadMoreListener {
     @Override
     public final void onLoadMore() {
         // Set before the initRunning check, so it stays set even when this call is skipped.
-        activity.loadingMore = true;
-        if (activity.initRunning) {
+        activity.isLoadingMore = true;
+        if (activity.isRequesting) {
             return;
         }
-        if (activity.adapter != null) {
+        if (activity.commentAdapter != null) {
             // Clears the highlight, resets boost status and empties the list, so comments reload
             // from scratch.
-            activity.adapter.highlightPosition = -1;
+            activity.commentAdapter.activeBoostPosition = -1;
         }
-        activity.setBoostStatus(activity.post.boostStatus);
-        activity.post.getComments().clear();
+        activity.updateStarCount(activity.feed.selfSuperstarCount);
+        activity.feed.getTopComments().clear();
         activity.loadComments();
     }
 }

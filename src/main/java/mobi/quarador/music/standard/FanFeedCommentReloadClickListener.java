@@ -15,6 +15,6 @@ final class FanFeedCommentReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Reloads comments with the flag set to true.
-        activity.reloadComments(true);
+        activity.toggleZoom(true);
     }
 }

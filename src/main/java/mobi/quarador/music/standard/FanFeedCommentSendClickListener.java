@@ -35,7 +35,7 @@ final class FanFeedCommentSendClickListener implements View.OnClickListener {
             content = content.replace("\n\n\n", "\n\n");
         }
 
-        long postId = a.post.id;
+        long postId = a.feed.postId;
         // The cooldown is checked before posting. The event is logged and the box cleared even
         // when posting is refused.
         boolean allowSend = CommentCoolDown.getInstance().isCommentAllowed(

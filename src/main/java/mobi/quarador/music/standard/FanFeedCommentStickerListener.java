@@ -31,7 +31,7 @@ final class FanFeedCommentStickerListener implements FileDownloadCallback {
                 params.put("articon", articonName);
                 // A sticker is sent as an empty "[]" message of type 4, with {"articon": file
                 // name} as params. If building params fails, nothing is sent.
-                activity.postComment(activity.post.id, "[]", 4,
+                activity.postComment(activity.feed.postId, "[]", 4,
                         params, articonName);
             } catch (JSONException e) {
                 // Ignore local payload preparation errors.

@@ -22,7 +22,7 @@ final class FanFeedCommentStorageClickListener implements View.OnClickListener {
         // With write permission the sticker popup opens. Otherwise only the permission state is
         // set to 0.
         if (PermissionHelper.hasPermissions(a, permissions)) {
-            a.setupPopup();
+            a.openCommentInput();
         } else {
             a.setPermissionState(0);
         }

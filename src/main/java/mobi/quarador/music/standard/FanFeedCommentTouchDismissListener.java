@@ -18,8 +18,8 @@ final class FanFeedCommentTouchDismissListener implements View.OnTouchListener {
         FanFeedCommentActivity a = activity;
         // inputPopup can be null if a touch arrives before it is created. Returning false lets the
         // touch reach the view.
-        if (a.inputPopup != null) {
-            a.inputPopup.dismiss();
+        if (a.autoBoostPopup != null) {
+            a.autoBoostPopup.dismiss();
         }
         return false;
     }

@@ -13,6 +13,6 @@ final class FanFeedCommentUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads adapter when run, not when posted, so it must be set by then.
-        activity.adapter.refreshItems();
+        activity.commentAdapter.clearBoostPosition();
     }
 }

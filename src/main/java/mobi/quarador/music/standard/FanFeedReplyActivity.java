@@ -85,7 +85,7 @@ import org.json.JSONObject;
 /**
  * Shows the replies to one fan-feed comment, with an input for new replies and a boost popup. It
  * needs a "fanFeedCommentId" extra above 0. The comment is taken from
- * SysApplication.currentComment when the ids match; otherwise it is fetched, which also needs
+ * SysApplication.currentFanFeedComment when the ids match; otherwise it is fetched, which also needs
  * "fanFeedId" above 0.
  */
 public class FanFeedReplyActivity extends BaseActivity implements PermissionCallbacks {
@@ -198,7 +198,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         SysApplication sysApp = SysApplication.getInstance();
         // The cached comment is reused only when it is the requested one; a cached comment with
         // another id is ignored and fetched fresh.
-        comment = sysApp.currentComment != null && sysApp.currentComment.getCommentId().longValue() == commentId ? sysApp.currentComment : null;
+        comment = sysApp.currentFanFeedComment != null && sysApp.currentFanFeedComment.getCommentId().longValue() == commentId ? sysApp.currentFanFeedComment : null;
         if (comment == null) {
             // The post id matters only on this fetch path; a cached comment is shown even when the
             // post id is 0.
@@ -208,15 +208,15 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                 return;
             }
             setLoading(true);
-            // A successful fetch is cached as currentComment, so reopening the same comment skips
+            // A successful fetch is cached as currentFanFeedComment, so reopening the same comment skips
             // this call. Any result that is not a FanFeedComment is handled like an error: toast,
             // then close.
-            MembershipApi.getInstance().getFanApi().fetchComment(postId, commentId, new ApiResultListener() {
+            MembershipApi.getInstance().getFanApi().getComment(postId, commentId, new ApiResultListener() {
                 @Override
                 public final void onSuccess(Object result) {
                     if (result instanceof FanFeedComment) {
                         comment = (FanFeedComment) result;
-                        SysApplication.getInstance().currentComment = comment;
+                        SysApplication.getInstance().currentFanFeedComment = comment;
                         setLoading(false);
                         setupViews();
                     } else {
@@ -364,7 +364,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnLayoutChangeListener(new ReplyListLayoutListener(this));
-        recyclerView.setOnLoadingListener(new ReplyLoadingListener(this));
+        recyclerView.setOnLoadingListener(new FanFeedReplyRefreshListener(this));
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public final void onScrollDown() {
@@ -383,7 +383,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         mSwipeRefreshLayout.setColorSchemeResources(R.color.main_color);
         // Pull-to-refresh loads the next page of older replies; it does not reload the first page.
         mSwipeRefreshLayout.setOnRefreshListener(this::loadMore);
-        articonButton.setOnClickListener(new ArticonClickListener(this));
+        articonButton.setOnClickListener(new FanFeedReplyStorageClickListener(this));
         Fan2FanManager.getInstance().attach(editText, this);
         // Input is capped at 500 characters unless the app reports no text limit.
         if (!SysApplication.getInstance().hasNoTextLimit()) {
@@ -391,7 +391,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
             filters[0] = new InputFilter.LengthFilter(500);
             editText.setFilters(filters);
         }
-        sendButton.setOnClickListener(new SendReplyClickListener(this));
+        sendButton.setOnClickListener(new FanFeedReplySendClickListener(this));
         ViewUtils.expandTouchArea(sendButton, 20, 10, 20, 10, this);
         ViewUtils.expandTouchArea(articonButton, 20, 10, 20, 10, this);
         ViewUtils.expandTouchArea(boostButton, 200, 10, 20, 10, this);
@@ -508,12 +508,12 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         if (permissionState == stateIdle) {
             DialogUtil.showConfirmDialog(this, getString(R.string.permission_storage), getString(R.string.ok), new CancelCallback() {
                 @Override
-                public final void onPositive() {
+                public final void onConfirm() {
                     setPermissionState(stateLoading);
                 }
 
                 @Override
-                public final void onNegative() {
+                public final void onCancel() {
                     setPermissionState(stateDone);
                 }
             });
@@ -544,25 +544,24 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
      */
     final void setupPopup() {
         inputPopup = new AutoBoostPopup(mainCoverLayout, this);
-        inputPopup.initView();
-        inputPopup.initData();
-        inputPopup.setOnDismissListener(new StickerPopupDismissListener(this));
-        inputPopup.popupListener = new AutoBoostListener() {
+        inputPopup.setup();
+        inputPopup.setOnDismissListener(new FanFeedReplyPopupDismissListener(this));
+        inputPopup.visibilityListener = new AutoBoostListener() {
             @Override
             public final void onShow() {
 
             }
 
             @Override
-            public final void onDismissRequest() {
+            public final void onDismiss() {
                 if (inputPopup.isShowing()) {
                     inputPopup.dismiss();
                 }
             }
         };
-        inputPopup.itemClickListener = new StickerClickListener(this);
-        articonButton.setOnClickListener(new StickerToggleClickListener(this));
-        editText.setOnTouchListener(new EditTextTouchListener(this));
+        inputPopup.downloadListener = new FanFeedReplyStickerListener(this);
+        articonButton.setOnClickListener(new FanFeedReplyInputToggleListener(this));
+        editText.setOnTouchListener(new FanFeedReplyTouchDismissListener(this));
         if (getIntent() != null && getIntent().hasExtra("isPopupKeyboard")
                 && getIntent().getBooleanExtra("isPopupKeyboard", false)) {
             editText.requestFocus();
@@ -586,7 +585,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
             if (handler == null) {
                 handler = new Handler();
             }
-            handler.postDelayed(new ExpandedReplyRunnable(this), 200);
+            handler.postDelayed(new FanFeedReplyLoadRunnable(this), 200);
         } else {
             hideKeyboard();
             ConfigStore.getInstance().values.put(1, 1);
@@ -639,7 +638,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         if (adapter != null) {
             // Posting to the RecyclerView defers the scroll until after pending layout. Nothing
             // happens before an adapter exists.
-            recyclerView.post(new ScrollToPositionRunnable(this, x));
+            recyclerView.post(new FanFeedReplyScrollRunnable(this, x));
         }
     }
 
@@ -661,7 +660,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
     final void postReply(long postId, long commentId, String article, int type, JSONObject metaData, String sourceTag) {
         if (postId > 0 && commentId > 0) {
             setLoading(true);
-            MembershipApi.getInstance().getFanApi().addReply(postId, commentId, new FanFeedContentRequest()
+            MembershipApi.getInstance().getFanApi().createReply(postId, commentId, new FanFeedContentRequest()
                     .article(article)
                     .type(type)
                     .metadata(metaData == null ? null : metaData.toString()), new ApiResultListener() {
@@ -693,7 +692,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                         replies.add(fanFeedReply);
                         if (adapter != null) {
                             FanFeedCommentAdapter2 replyAdapter = adapter;
-                            int size = replyAdapter.items.size();
+                            int size = replyAdapter.replies.size();
                             FanFeedUser addedUser = fanFeedReply.getUser();
                             if (addedUser != null && !addedUser.getIsArtist()) {
                                 // A non-artist reply with superstars is inserted expanded. One
@@ -705,7 +704,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                                 } else {
                                     replyAdapter.notifyItemRangeInserted(size, 1);
                                     if (addedUser.getMemberAppProfileId().longValue() == SysApplication.myProfileId) {
-                                        replyAdapter.handler.postDelayed(new SuperStarOptionRunnable(replyAdapter, size, addedUser), 100L);
+                                        replyAdapter.recyclerView.postDelayed(new SuperStarOptionRunnable(replyAdapter, size, addedUser), 100L);
                                     }
                                 }
                             } else {
@@ -877,7 +876,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         }
         if (boostRecord == null) {
             SuperStarBean temp = new SuperStarBean();
-            temp.postId = post.id;
+            temp.postId = post.postId;
             temp.userId = SysApplication.myProfileId;
             boostRecord = temp.loadMyProfile();
             SysApplication.getInstance().putSuperStar(1, postId, SysApplication.myProfileId, boostRecord);

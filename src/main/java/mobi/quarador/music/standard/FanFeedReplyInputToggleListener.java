@@ -23,12 +23,12 @@ final class FanFeedReplyInputToggleListener implements View.OnClickListener {
         if (a.inputPopup.isShowing()) {
             a.inputPopup.dismiss();
         } else {
-            if (a.inputPopup.keyboardOpen) {
-                a.inputPopup.show();
+            if (a.inputPopup.keyboardShown) {
+                a.inputPopup.showPopup();
             } else {
                 a.editText.setFocusableInTouchMode(true);
                 a.editText.requestFocus();
-                a.inputPopup.showWithKeyboard();
+                a.inputPopup.requestShow();
                 Object service = a.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (service instanceof InputMethodManager) {
                     ((InputMethodManager) service).showSoftInput(a.editText, InputMethodManager.SHOW_IMPLICIT);

@@ -13,6 +13,6 @@ final class FanFeedReplyLoadRunnable implements Runnable {
     @Override
     public final void run() {
         // Reads adapter when run, so it must be set by then.
-        activity.adapter.refresh();
+        activity.adapter.clearExpandedPosition();
     }
 }

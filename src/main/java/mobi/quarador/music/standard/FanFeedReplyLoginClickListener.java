@@ -18,7 +18,7 @@ final class FanFeedReplyLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A boostStatus of 0 means not yet boosted. Only then is the boost API called with 1;
         // otherwise the popup opens.
-        boolean isUnliked = activity.post.boostStatus == 0;
+        boolean isUnliked = activity.post.selfSuperstarCount == 0;
         if (isUnliked) {
             FanFeedBoostManager.getInstance().callBoostApi(
                     activity.getBoostRecord(), 1, new FanFeedReplyActivity$3(activity));

@@ -22,6 +22,6 @@ final class FanFeedReplyScrollRunnable implements Runnable {
         if (p < 0 || p > limit) {
             p = limit;
         }
-        a.recyclerView.a(p);
+        a.recyclerView.scrollToPosition(p);
     }
 }

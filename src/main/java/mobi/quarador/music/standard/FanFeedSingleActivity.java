@@ -106,156 +106,156 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
      */
     protected static final String logTag = FanFeedSingleActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.debug_id)
     TextView idView;
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    @BindView
+    @BindView(R.id.image_group_view)
     RelativeLayout vImageGroup;
 
-    @BindView
+    @BindView(R.id.image_progress)
     ProgressBar pbImage;
 
     /**
      * The main image for the item
      */
-    @BindView
+    @BindView(R.id.main_image)
     EscapeImageView ivMainImage;
 
     /**
      * The author avatar
      */
-    @BindView
+    @BindView(R.id.notzz_artist_icon)
     ImageView ivAuthorAvatar;
 
-    @BindView
+    @BindView(R.id.post_time)
     TextView tvPostTime;
 
     /**
      * The article
      */
-    @BindView
+    @BindView(R.id.article_text)
     TextView tvArticle;
 
-    @BindView
+    @BindView(R.id.deep_link)
     Button btDeepLink;
 
-    @BindView
+    @BindView(R.id.my_avatar)
     ImageView ivMyAvatar;
 
-    @BindView
+    @BindView(R.id.star_icon)
     ImageView ivStar;
 
-    @BindView
+    @BindView(R.id.my_badge)
     ImageView ivMyBadge;
 
-    @BindView
+    @BindView(R.id.my_star_count)
     TextView tvMyStar;
 
-    @BindView
+    @BindView(R.id.my_star_layout)
     View vMyLayout;
 
-    @BindView
+    @BindView(R.id.load_star_board)
     AVLoadingIndicatorView pbLoadStarBoard;
 
-    @BindView
+    @BindView(R.id.fan_layout_1)
     View vFan1;
 
-    @BindView
+    @BindView(R.id.fan_avatar_1)
     ImageView ivFanAvatar1;
 
-    @BindView
+    @BindView(R.id.fan_badge_1)
     ImageView ivFanBadge1;
 
-    @BindView
+    @BindView(R.id.fan_star_1)
     TextView tvFanStar1;
 
-    @BindView
+    @BindView(R.id.fan_layout_2)
     View vFan2;
 
-    @BindView
+    @BindView(R.id.fan_avatar_2)
     ImageView ivFanAvatar2;
 
-    @BindView
+    @BindView(R.id.fan_badge_2)
     ImageView ivFanBadge2;
 
-    @BindView
+    @BindView(R.id.fan_star_2)
     TextView tvFanStar2;
 
-    @BindView
+    @BindView(R.id.fan_layout_3)
     View vFan3;
 
-    @BindView
+    @BindView(R.id.fan_avatar_3)
     ImageView ivFanAvatar3;
 
-    @BindView
+    @BindView(R.id.fan_badge_3)
     ImageView ivFanBadge3;
 
-    @BindView
+    @BindView(R.id.fan_star_3)
     TextView tvFanStar3;
 
-    @BindView
+    @BindView(R.id.see_more_fans_button)
     ImageView ivSeeStarBoard;
 
-    @BindView
+    @BindView(R.id.star_count)
     TextView tvStarCount;
 
-    @BindView
+    @BindView(R.id.comment_count)
     TextView tvCommentCount;
 
-    @BindView
+    @BindView(R.id.notzz_like_layout)
     View vLikeLayout;
 
-    @BindView
+    @BindView(R.id.notzz_comment_layout)
     View vCommentLayout;
 
-    @BindView
+    @BindView(R.id.feed_share_social_image)
     ImageView ivShare;
 
-    @BindView
+    @BindView(R.id.artist_repost_image)
     ImageView ivRepostButton;
 
-    @BindView
+    @BindView(R.id.more_image)
     ImageView ivMoreButton;
 
-    @BindView
+    @BindView(R.id.image_lock)
     View vImageLock;
 
-    @BindView
+    @BindView(R.id.video_group)
     RelativeLayout vVideoGroup;
 
-    @BindView
+    @BindView(R.id.video_layout)
     AspectRatioFrameLayout flVideo;
 
-    @BindView
+    @BindView(R.id.video_thumbnail)
     EscapeImageView ivVideoThumbnail;
 
-    @BindView
+    @BindView(R.id.video_progress)
     ProgressBar pbVideo;
 
-    @BindView
+    @BindView(R.id.image_shining_star)
     ImageView ivImageShiningStar;
 
-    @BindView
+    @BindView(R.id.video_shining_star)
     ImageView ivVideoShiningStar;
 
-    @BindView
+    @BindView(R.id.sticker_1)
     ImageView ivSticker1;
 
-    @BindView
+    @BindView(R.id.comment_1)
     TextView tvComment1;
 
-    @BindView
+    @BindView(R.id.sticker_2)
     ImageView ivSticker2;
 
-    @BindView
+    @BindView(R.id.comment_2)
     TextView tvComment2;
 
-    @BindView
+    @BindView(R.id.sticker_3)
     ImageView ivSticker3;
 
-    @BindView
+    @BindView(R.id.comment_3)
     TextView tvComment3;
 
     private Set<Long> blockedUserIds;
@@ -465,8 +465,8 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
         // if not consumed and if the helper exists.
         if (!SubsManager.handleActivityResult(requestCode, resultCode, intent))
         {
-            if (IapManager.iabHelper == null
-                    || !IapManager.iabHelper.handleActivityResult(requestCode, resultCode, intent))
+            if (IapManager.helper == null
+                    || !IapManager.helper.handleActivityResult(requestCode, resultCode, intent))
             {
             }
         }
@@ -540,9 +540,9 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
 
                         final VideoManager videoManager = VideoManager.getInstance();
                         if (videoManager != null) {
-                            final VideoView2 videoView = videoManager.currentVideoView;
+                            final VideoView2 videoView = videoManager.videoView;
                             if (videoView != null) {
-                                videoView.showThumbnail(true, imageView, pbVideo, flVideo);
+                                videoView.showVideo(true, imageView, pbVideo, flVideo);
                             }
                         }
                     }
@@ -895,7 +895,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
         }
     }
 
-    @OnClick
+    @OnClick({R.id.see_more_fans_button, R.id.artist_layout, R.id.clPostMessageArea, R.id.notzz_comment_layout, R.id.notzz_edit_comment_layout, R.id.feed_share_social_image, R.id.artist_repost_image, R.id.more_image, R.id.video_layout, R.id.image_group_view, R.id.deep_link, R.id.my_star_layout, R.id.notzz_artist_icon, R.id.notzz_like_layout, R.id.fan_layout_1, R.id.fan_layout_2, R.id.fan_layout_3})
     public void onClick(View view)
     {
         // All clicks are ignored until a post is available.
@@ -1307,7 +1307,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FanFeedRefreshEvent event)
     {
-        if (event.isCancelled)
+        if (event.loggedOut)
         {
             pendingAction = null;
         }
@@ -1359,7 +1359,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
             // e.g. post 42 and profile 7 give "\"42-7\"".
             if (postId > 0 && profileId > 0) {
                 // the key is the quoted pair "postId-profileId"
-                api.getFanFeedApi().getSuperstarBar(Collections.singletonList("\"" + postId + "-" + profileId + "\""), listener);
+                api.getFanFeedApi().getSuperstarsByNames(Collections.singletonList("\"" + postId + "-" + profileId + "\""), listener);
             }
         }
     }

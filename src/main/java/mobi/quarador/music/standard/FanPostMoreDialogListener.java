@@ -72,7 +72,7 @@ final class FanPostMoreDialogListener implements DialogInterface.OnClickListener
                     activity.getString(R.string.HidePostDBBody),
                     activity.getString(R.string.cancel),
                     activity.getString(R.string.HidePostDBHide),
-                    new FanFeedSingleActivity$16(activity, post));
+                    new FanRankDialogCallback(activity, post));
                 break;
 
             case R.string.PostActionMoreDeletePost:
@@ -92,11 +92,11 @@ final class FanPostMoreDialogListener implements DialogInterface.OnClickListener
                 // strings.
                 String blockSpamLabel = activity.getString(R.string.feed_block_spam);
                 String blockAbusiveLabel = activity.getString(R.string.feed_block_abusive);
-                DialogUtil.showConfirmDialogWithTitle(
+                DialogUtil.showTwoButtonDialog(
                     activity,
                     activity.getString(R.string.feed_block_message),
                     blockSpamLabel, blockAbusiveLabel,
-                    new FanFeedSingleActivity$12(activity, post, blockSpamLabel, blockAbusiveLabel));
+                    new KeywordDialogCallback(activity, post, blockSpamLabel, blockAbusiveLabel));
                 break;
         }
         // Runs for every id, including ids no case matches, so the sheet always closes.

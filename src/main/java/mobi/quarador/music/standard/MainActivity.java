@@ -166,9 +166,6 @@ import mobi.quarador.music.standard.util.SubsManager;
 import mobi.quarador.music.standard.util.ViewUtils;
 import mobi.quarador.music.standard.util.ads.AdConfigUtil;
 import mobi.quarador.music.standard.util.ads.AdManager;
-import mobi.quarador.music.standard.util.amplitude.events.AdAnalytics;
-import mobi.quarador.music.standard.util.amplitude.events.BroadcastAnalytics;
-import mobi.quarador.music.standard.util.amplitude.events.SpotifyAnalytics;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.appbar.AppBarHelper;
 import mobi.quarador.music.standard.util.audio.AudioModeHelper;
@@ -347,17 +344,17 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		DDBManager ddbManager = DDBManager.instance;
 		SysApplication.getInstance();
 		SysApplication.ensureInitialized();
-		ddbManager.poolId = EnvironmentManager.getEnv().getPoolId();
+		String poolId = EnvironmentManager.getEnv().getIdentityPoolId();
 		CognitoCachingCredentialsProvider credentialsProvider =
-			new CognitoCachingCredentialsProvider(ddbManager.context, ddbManager.poolId, Regions.US_EAST_1);
-		if (ddbManager.ddbClient != null) {
-			ddbManager.ddbClient.shutdown();
-			ddbManager.ddbClient = null;
+			new CognitoCachingCredentialsProvider(ddbManager.context, poolId, Regions.US_EAST_1);
+		if (ddbManager.client != null) {
+			ddbManager.client.shutdown();
+			ddbManager.client = null;
 		}
-		ddbManager.ddbClient = new AmazonDynamoDBClient(credentialsProvider);
-		Regions regions = EnvironmentManager.getRegions();
+		ddbManager.client = new AmazonDynamoDBClient(credentialsProvider);
+		Regions regions = EnvironmentManager.getRegion();
 		UserProfile.getInstance().region = regions.toString();
-		ddbManager.ddbClient.setRegion(Region.getRegion(regions));
+		ddbManager.client.setRegion(Region.getRegion(regions));
 
 		SysApplication.getInstance();
 		SysApplication.ensureInitialized();
@@ -376,7 +373,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		analyticsLogger.flushLimit = baseInterval;
 
 		VideoManager.getInstance().init(getApplicationContext());
-		VideoManager videoManager = VideoManager.getActive();
+		VideoManager videoManager = VideoManager.getInstance();
 		videoManager.playing = false;
 		videoManager.prepared = false;
 		videoManager.paused = false;
@@ -413,7 +410,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		SubsManager subsManager = SubsManager.instance;
 		SysApplication.getInstance();
 		SysApplication.ensureInitialized();
-		subsManager.skuSubsData = AppConfig.config.skuConfig.subsData;
+		subsManager.productId = AppConfig.config.skuConfig.subsData;
 		subsManager.handler = new Handler();
 		subsManager.helper = new IabHelper(subsManager.context,
 			subsManager.context.getString(R.string.base64EncodedPublicKey));
@@ -437,7 +434,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			if (lastFanFeedHideTime < 0 || (System.currentTimeMillis() - lastFanFeedHideTime > (24 * 3600)*1000)) {
 				MembershipApi membershipApi = MembershipApi.getInstance();
 				SysApplication.FanFeedRefreshCallback refreshCallback = new SysApplication.FanFeedRefreshCallback(application);
-				membershipApi.getFanApi().fetchFeed(refreshCallback);
+				membershipApi.getFanApi().getPosts(0, application.getPageSize(), refreshCallback);
 			}
 		}
 
@@ -448,7 +445,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			String action2 = getIntent().getAction();
 			if (action2.equals(BroadcastActions.actionStartArtIconPage))
 			{
-				trackComeFromChannel(sharedPreferences.getString("directShare", ""));
+				trackComeFromChannel(PreferenceManager.getDefaultSharedPreferences(this).getString("directShare", ""));
 				trackShortcutLaunch(getIntent().getStringExtra("ClickFrom"));
 				ArticonActivity.fromDirectShare = true;
 				startActivity(new Intent(this, ArticonActivity.class).
@@ -504,7 +501,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		if (getCurrentPosition() == adPosition) {
 			Fragment fragment = getFragment(adPosition);
 			if (fragment instanceof SocialMediaFragment
-				&& ((SocialMediaFragment) fragment).isFanFeedPage()) {
+				&& ((SocialMediaFragment) fragment).isFanFeedShowing()) {
 				return true;
 			}
 		}
@@ -590,12 +587,12 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			case R.id.emoji:
 				SysApplication.getInstance().eventTracker.track("HeaderStickerTap");
                 AmplitudeTracker.logEventProperty("EMOJI_WIDGET", "1");
-				AdAnalytics.getInstance().track();
+				AmplitudeTracker.getInstance().track();
 				startActivity(new Intent(this, ArticonActivity.class));
 				break;
 			case R.id.header_layout_middle:
 				SysApplication.getInstance().eventTracker.track("HeaderCreditTap",
-					new EventParams().withStars(app.getStarCount()));
+					new EventParams().withStars(String.valueOf(app.getStarCount())));
                 AmplitudeTracker.logEvent("ClicksOnHeartLogo");
                 AmplitudeTracker.logHeartClick();
 				ActivityLauncher.launchActivity(this, HistoryActivity.class,
@@ -603,7 +600,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 				break;
 			case R.id.ivPromotion:
 				SysApplication.getInstance().eventTracker.track("HeaderCreditTap",
-					new EventParams().withStars(app.getStarCount())
+					new EventParams().withStars(String.valueOf(app.getStarCount()))
 					.withCampaign(app.campaignId));
 				ActivityLauncher.launchActivity(this, HistoryActivity.class,
 					EntryType.TYPE_CENTER_STAR);
@@ -704,14 +701,14 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			instance = null;
 
 			contentFrame = null;
-			PlayPanelLayout.btnPlay = null;
-			PlayPanelLayout.btnNext = null;
-			PlayPanelLayout.btnPrevious = null;
+			PlayPanelLayout.playButton = null;
+			PlayPanelLayout.skipButton = null;
+			PlayPanelLayout.closeButton = null;
 			SeekBarLayout.musicSeekBar = null;
 			SeekBarLayout.musicTime = null;
 			SeekBarLayout.musicTimeTotal = null;
 			AppBarHelper.appBarLayout = null;
-			NotzzFragment.clearInstance();
+			NotzzFragment.clearFeedPosts();
 			app.currentActivity = null;
 
 			unregisterReceiver(this.notificationReceiver);
@@ -759,8 +756,8 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 					Log.e("SpotifyMusic", "release - ex: " + e);
 				}
 
-				VideoManager videoManager = VideoManager.getActive();
-				videoManager.stop();
+				VideoManager videoManager = VideoManager.getInstance();
+				videoManager.stopPlayback();
 				videoManager.release();
 				videoManager.currentPosition = -1L;
 				VideoManager.instance = null;
@@ -807,13 +804,13 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 					Fragment adFragment = getFragment(adPosition);
 					if(adFragment instanceof SocialMediaFragment) {
 						SocialMediaFragment smFragment = (SocialMediaFragment) adFragment;
-						if(smFragment.type == 3 &&
-							smFragment.webViewFragment != null)
+						if(smFragment.currentPage == 3 &&
+							smFragment.webFragment != null)
 						{
-							WebViewFragment webViewFragment = smFragment.webViewFragment;
+							WebViewFragment webViewFragment = smFragment.webFragment;
 							// go back only while the web view is away from its original page
 							if (webViewFragment.webView.canGoBack()
-								&& !webViewFragment.webView.getUrl().equals(webViewFragment.tabInfo.url)) {
+								&& !webViewFragment.webView.getUrl().equals(webViewFragment.pageInfo.url)) {
 								webViewFragment.webView.goBack();
 								handledAdFragment = true;
 							}
@@ -825,10 +822,10 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 					Fragment iActionFragment = getFragment(imageTextPosition);
 					if(iActionFragment instanceof ActionFragment) {
 					    ActionFragment actionFragment = (ActionFragment) iActionFragment;
-						if(actionFragment.adapter != null &&
-							actionFragment.adapter.selectedPosition != -1)
+						if(actionFragment.actionAdapter != null &&
+							actionFragment.actionAdapter.selectedPosition != -1)
 						{
-							actionFragment.selectItem(actionFragment.adapter.selectedPosition, true);
+							actionFragment.scrollTo(actionFragment.actionAdapter.selectedPosition, true);
 							if(actionFragment.handler == null) {
 								actionFragment.handler = new Handler();
 							}
@@ -907,7 +904,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			{
 				String intentAction = intent.getAction();
 				if (intentAction.equals(BroadcastActions.actionStartArtIconPage)) {
-					trackComeFromChannel(sharedPreferences.getString("directShare", ""));
+					trackComeFromChannel(PreferenceManager.getDefaultSharedPreferences(this).getString("directShare", ""));
 					trackShortcutLaunch(intent.getStringExtra("ClickFrom"));
 					startActivity(new Intent(this, ArticonActivity.class).
 						putExtra("directShare", intent.getStringExtra("directShare")));	
@@ -962,7 +959,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 					case "notzz":
 						AmplitudeTracker.logEventProperty("Feed_Post","Open_App");
 						if(notzzPosition != -1) {
-							NotzzFragment.openFromNotification = true;
+							NotzzFragment.needRefresh = true;
 							setCurrentPage(MainActivity.notzzPosition);
 						}
 						break;
@@ -1053,7 +1050,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 		cameraButton = findViewById(R.id.vCamera);
 		cameraButton.setVisibility(
-			(SocialMediaFragment.cameraEnabled && !SysApplication.getInstance().isGuestMode()) ?
+			(SocialMediaFragment.fanFeedEnabled && !SysApplication.getInstance().isGuestMode()) ?
 				View.VISIBLE : View.GONE
 		);
 		cameraButton.setOnClickListener(new CameraFabClickListener(this));
@@ -1368,7 +1365,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 	static void openLiveStream() {
         AmplitudeTracker.logEventProperty("BROADCAST","1");
-        BroadcastAnalytics.getInstance().track();
+        AmplitudeTracker.getInstance().track();
 		if(SysApplication.getInstance().isNetworkAvailable()) {
 			LiveStreamHelper liveStreamHelper = LiveStreamHelper.getInstance();
 			if (!liveStreamHelper.isAppInstalled("com.esc.android.golive")) {
@@ -1467,7 +1464,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		return res;
 	}
 
-	private void animateNotifyDot(View notifyIcon) {
+	void animateNotifyDot(View notifyIcon) {
 		if(notifyIcon != null) {
 			ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1.2f, 0f, 1.2f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -1516,7 +1513,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(LoginEvent event)
 	{
-		if (SocialMediaFragment.cameraEnabled && !SysApplication.getInstance().isGuestMode()) {
+		if (SocialMediaFragment.fanFeedEnabled && !SysApplication.getInstance().isGuestMode()) {
 			cameraButton.setVisibility(View.VISIBLE);
 		} else {
 			cameraButton.setVisibility(View.GONE);
@@ -1526,7 +1523,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			for (Fragment f : fragments) {
 				if (f instanceof SocialMediaFragment) {
 					SocialMediaFragment smf = (SocialMediaFragment) f;
-					setPostFabVisible(smf.isFanFeedPage());
+					setPostFabVisible(smf.isFanFeedShowing());
 					break;
 				}
 			}
@@ -1534,11 +1531,11 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	}
 
 	final void startFanFeedPost() {
-		if (CommentCoolDown.getInstance().canPost()) {
+		if (CommentCoolDown.getInstance().canUploadFanFeed()) {
 			startActivity(new Intent(this, FanFeedUploadActivity.class));
 		} else {
 			SysApplication.getInstance().eventTracker.track("FanFeedPostLimitArrive");
-			DialogUtil.showDialog(this, getString(R.string.cool_down_wording_post), getString(R.string.ok), null);
+			DialogUtil.showConfirmDialog(this, getString(R.string.cool_down_wording_post), getString(R.string.ok), null);
 		}
 	}
 
@@ -1565,7 +1562,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		btnLater.setOnClickListener(new SpotifyLoginPrompt.LaterListener());
 		SpotifyLoginPrompt.dialog.show();
 
-		SpotifyAnalytics.getInstance().track();
+		AmplitudeTracker.getInstance().track();
 	}
 
 	private void updateHeaderStars() {
@@ -1616,8 +1613,8 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			app.currentActivity = this;
 			app.isForeground = true;
 			
-			if ((!app.isMusicPlaying) && (app.resumeOnFocus)) {
-				app.resumeOnFocus = false;
+			if ((!app.isMusicPlaying) && (app.shouldResumeMusic)) {
+				app.shouldResumeMusic = false;
 
 				AudioModeHelper.getInstance();
 				if(AudioModeHelper.isVolumeMuted(this)) {
@@ -1830,7 +1827,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		if(created)
 		{
 			if (!AnalyticsHelper.instance.isEnabled()) {
-				VideoManager.getActive().wasPlaying = false;
+				VideoManager.getInstance().wasPlaying = false;
 			}
 			ViewUtils.trace("refactory");
 

@@ -22,7 +22,7 @@ final class MentionFirstCallback implements AppCallback {
      */
     @Override
     public final void execute() {
-        SuperStarBean mention = (SuperStarBean) activity.feedPost.getMentionedUsers().get(0);
+        SuperStarBean mention = (SuperStarBean) activity.feedPost.getSuperStars().get(0);
         ActivityLauncher.openSinglePost(activity, activity.feedPost, new ExtraBundle()
                 .put("mentionUserId", Long.valueOf(mention.userId))
                 .put("mentionName", mention.getUserName()));

@@ -22,7 +22,7 @@ final class MentionSecondCallback implements AppCallback {
      */
     @Override
     public final void execute() {
-        SuperStarBean mention = (SuperStarBean) activity.feedPost.getMentionedUsers().get(1);
+        SuperStarBean mention = (SuperStarBean) activity.feedPost.getSuperStars().get(1);
         ActivityLauncher.openSinglePost(activity, activity.feedPost, new ExtraBundle()
                 .put("mentionUserId", Long.valueOf(mention.userId))
                 .put("mentionName", mention.getUserName()));

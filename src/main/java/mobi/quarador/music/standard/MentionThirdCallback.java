@@ -22,7 +22,7 @@ final class MentionThirdCallback implements AppCallback {
      */
     @Override
     public final void execute() {
-        SuperStarBean mention = (SuperStarBean) activity.feedPost.getMentionedUsers().get(2);
+        SuperStarBean mention = (SuperStarBean) activity.feedPost.getSuperStars().get(2);
         ActivityLauncher.openSinglePost(activity, activity.feedPost, new ExtraBundle()
                 .put("mentionUserId", Long.valueOf(mention.userId))
                 .put("mentionName", mention.getUserName()));

@@ -536,7 +536,7 @@ public class NotzzSinglePageActivity extends BaseActivity
         if (star == null) {
             layout.setVisibility(View.GONE);
         } else {
-            String avatarUrl = star.getAvatarUrl();
+            String avatarUrl = star.getUserIcon();
             // The viewer's own entry uses the local avatar URL. A userId of 0 or below never
             // matches.
             if (star.userId > 0 && star.userId == SysApplication.currentUserId) {
@@ -545,7 +545,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             imageLoader.displayImage(avatarUrl, avatar, avatarOptions);
             starCount.setText(StringFormatter.formatCount(star.starCount));
             long userId = star.userId;
-            badge.setVisibility(FanFeedUtils.hasBadge(star.badgeType, userId) ? View.VISIBLE : View.GONE);
+            badge.setVisibility(FanFeedUtils.hasBadge(star.isSuperFan, userId) ? View.VISIBLE : View.GONE);
             layout.setVisibility(View.VISIBLE);
         }
     }
@@ -804,7 +804,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             SuperStarBean bean = new SuperStarBean();
             bean.postId = postId;
             bean.userId = SysApplication.currentUserId;
-            star = bean.build();
+            star = bean.loadMyProfile();
             SysApplication.getInstance().putSuperStar(0, postId, SysApplication.currentUserId, star);
         }
         star.starCount = boostCount;
@@ -1137,7 +1137,7 @@ public class NotzzSinglePageActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FanFeedRefreshEvent event) {
-        if (event.cancelled) {
+        if (event.loggedOut) {
             pendingAction = null;
         } else if (feedPost != null) {
             SysApplication.getInstance().setBoostRefreshing(true);

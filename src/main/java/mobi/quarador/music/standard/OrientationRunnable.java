@@ -10,7 +10,7 @@ final class OrientationRunnable implements Runnable {
     public void run() {
         FanFeedCommentActivity activity = this.activity;
         // 1 is SCREEN_ORIENTATION_PORTRAIT when locked; 4 is SCREEN_ORIENTATION_SENSOR otherwise.
-        activity.setRequestedOrientation(VideoManager.getInstance().isOrientationLocked() ? 1 : 4);
+        activity.setRequestedOrientation(VideoManager.getInstance().isPortraitOnly() ? 1 : 4);
     }
 
     OrientationRunnable(FanFeedCommentActivity activity) {

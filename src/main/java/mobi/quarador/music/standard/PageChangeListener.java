@@ -26,8 +26,8 @@ import mobi.quarador.music.standard.event.ActionEvent;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.SocialMediaFragment;
-import mobi.quarador.music.standard.tracking.AnalyticsEventType;
-import mobi.quarador.music.standard.tracking.AnalyticsLogger;
+import mobi.quarador.music.standard.analytics.AnalyticsEventType;
+import mobi.quarador.music.standard.analytics.AnalyticsLogger;
 import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
@@ -106,7 +106,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 // tabCount still holds the previous position here, so reselecting the feed at the
                 // same position skips this event.
                 if (position != MainActivity.tabCount) {
-                    AnalyticsLogger.INSTANCE.track(AnalyticsEventType.TYPE_TO_FEED);
+                    AnalyticsLogger.instance.log(AnalyticsEventType.TYPE_TO_FEED);
                 }
                 SysApplication.getInstance().tracker.logEvent("FeedPV");
                 if (fragment instanceof NotzzFragment) {
@@ -116,13 +116,13 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 break;
 
             case "Action":
-                AnalyticsLogger.INSTANCE.track(AnalyticsEventType.TYPE_TO_ACTIVITY);
+                AnalyticsLogger.instance.log(AnalyticsEventType.TYPE_TO_ACTIVITY);
                 AmplitudeTracker.track("ACTIVITY_Times");
                 if (!SysApplication.isLoggedIn) {
-                    ActivityLauncher.buildIntentWithLogin(activity, EntryType.TYPE_ACTIVITY_PAGE, null);
+                    ActivityLauncher.runWithLogin(activity, EntryType.TYPE_ACTIVITY_PAGE, null);
                 }
                 // The dot state is logged before the next line clears it.
-                SysApplication.getInstance().tracker.logEvent("ActivityPV", new com.talmetec.EventParams().withType(activity.hasTabNotifyDot(position)));
+                SysApplication.getInstance().tracker.logEvent("ActivityPV", new com.talmetec.EventParams().withType(activity.hasTabNotifyDot(position) ? 1 : 0));
                 activity.setTabNotifyDot(position, false);
                 EventBus.getDefault().post(new ActionEvent(EventType.scrollToTop));
                 setBannerVisible(true);
@@ -148,7 +148,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 break;
 
             case "Image":
-                AnalyticsLogger.INSTANCE.track(AnalyticsEventType.TYPE_TO_PLAYER);
+                AnalyticsLogger.instance.log(AnalyticsEventType.TYPE_TO_PLAYER);
                 SysApplication.getInstance().tracker.logEvent("PlayerPV");
                 setBannerVisible(true);
                 SysApplication.getInstance().setAdsActive(true);
@@ -218,7 +218,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         long memberAppProfileId = SysApplication.memberAppProfileId;
         if (memberAppProfileId <= 0) return;
 
-        String url = EnvironmentManager.getApiUrl() + "/activity_" + EnvironmentManager.getEnvironmentName()
+        String url = EnvironmentManager.getApiUrl() + "/activity_" + EnvironmentManager.getStageName()
                 + "/activity/v1/memberAppProfiles/" + memberAppProfileId + "/activityRead";
 
         Request request = new Request.Builder().url(url)

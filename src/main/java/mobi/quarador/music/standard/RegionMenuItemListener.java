@@ -18,7 +18,7 @@ final class RegionMenuItemListener implements MenuItem.OnMenuItemClickListener {
         // together with the chosen position.
         int index = RegionSettings.getRegionIndex();
         new android.support.v7.app.AlertDialog.Builder(activity).setTitle("Choose a region")
-                .setSingleChoiceItems(RegionSettings.regions, index, (dialog, which) -> DrawerBaseActivity.onServerEnvSelected(index, dialog, which)).setNegativeButton("Cancel", null).show();
+                .setSingleChoiceItems(RegionSettings.REGION_NAMES, index, (dialog, which) -> DrawerBaseActivity.onServerEnvSelected(index, dialog, which)).setNegativeButton("Cancel", null).show();
         
 
         return true;

@@ -5,7 +5,10 @@ import android.view.View;
 import com.talmetec.EventParams;
 
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.util.BoostCallback;
+import mobi.quarador.music.standard.util.listener.BoostEvent;
+import mobi.quarador.music.standard.util.listener.BoostListener;
+
+import java.util.HashMap;
 import mobi.quarador.music.standard.util.BoostManager;
 
 final class ReplyBoostClickListener implements View.OnClickListener {
@@ -22,9 +25,13 @@ final class ReplyBoostClickListener implements View.OnClickListener {
         final boolean isFree = boostMode == 0;
         SysApplication.getInstance().eventTracker.track("ReplyInputBoostTap", new EventParams().withPostId(activity.postId).withFree(isFree));
         if (isFree) {
-            BoostManager.getInstance().callBoostApi(activity.getStarInfo(), 1, new BoostCallback() {
+            BoostManager.getInstance().callBoostApi(activity.getStarInfo(), 1, new BoostListener() {
                 @Override
-                public void onBoosted() {
+                public void onEvent(BoostEvent event, HashMap<String, Object> params) {
+                }
+
+                @Override
+                public void onSuccess(int count) {
                     activity.loadInitData();
                 }
             });

@@ -7,7 +7,7 @@ final class ReplyRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // replyAdapter must be set by the time this runs.
-        activity.replyAdapter.refresh();
+        activity.replyAdapter.clearPendingPosition();
     }
 
     ReplyRefreshRunnable(CommentReplyActivity activity) {

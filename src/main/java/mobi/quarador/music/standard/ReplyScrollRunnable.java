@@ -12,10 +12,10 @@ final class ReplyScrollRunnable implements Runnable {
         int maxIndex = activity.replyAdapter.getItemCount() - 1;
         // scroll to the requested position, or to the last item when it is out of range
         if (position >= 0 && position <= maxIndex) {
-            activity.recyclerView.a(position);
+            activity.recyclerView.scrollToPosition(position);
         }
         else {
-            activity.recyclerView.a(maxIndex);
+            activity.recyclerView.scrollToPosition(maxIndex);
         }
     }
 

@@ -9,7 +9,7 @@ import io.swagger.client.feed.model.FeedStarUser;
 
 import mobi.quarador.music.callback.CommentSource;
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeHelper;
+import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
 import mobi.quarador.music.standard.util.fan2fan.StarSignManager;
 
@@ -45,10 +45,10 @@ final class ReplySendClickListener implements View.OnClickListener {
                 activity.sendReply(activity.postId, activity.commentId, authorId, reply, CommentSource.Message, starString);
 
                 // ---------------- Amplitude - reply ----------------
-                AmplitudeHelper.addProperty("Post_Id", String.valueOf(activity.postId));
-                AmplitudeHelper.addProperty("User_Id", String.valueOf(authorId));
-                AmplitudeHelper.addProperty("Account_Type", author != null && author.getArtist().booleanValue() ? "Artist" : "User");
-                AmplitudeHelper.logEvent();
+                AmplitudeTracker.addProperty("Post_Id", String.valueOf(activity.postId));
+                AmplitudeTracker.addProperty("User_Id", String.valueOf(authorId));
+                AmplitudeTracker.addProperty("Account_Type", author != null && author.getArtist().booleanValue() ? "Artist" : "User");
+                AmplitudeTracker.logEvent();
             }
 
             // Fires whether or not the reply was allowed, and must read the star count before

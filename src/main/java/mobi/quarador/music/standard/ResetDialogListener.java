@@ -10,6 +10,6 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NotzzUploadActivity.dismissOnNeutral(dialog);
+        dialog.dismiss();
     }
 }

@@ -226,7 +226,7 @@ public class StarBoardActivity extends BaseActivity {
         }
         else if (feedType == 1) {
             // star users of a feed post
-            MembershipApi.getInstance().getContentApi().fetchContentList(feedId, 0, SysApplication.getInstance().getPageSize(), new ApiResultListener() {
+            MembershipApi.getInstance().getContentApi().getStarUsers(feedId, 0, SysApplication.getInstance().getPageSize(), new ApiResultListener() {
                 @Override
                 public void onSuccess(Object result) {
                     hideLoading();

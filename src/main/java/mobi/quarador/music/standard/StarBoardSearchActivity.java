@@ -200,7 +200,7 @@ public class StarBoardSearchActivity extends BaseActivity {
                 }
             }
 
-            MembershipApi.getInstance().getFanApi().fetchFanListByKeyword(Collections.singletonList(feedId), SysApplication.getInstance().getPageSize(), searchQuery, new ApiResultListener() {
+            MembershipApi.getInstance().getFanApi().searchSuperstars(Collections.singletonList(feedId), SysApplication.getInstance().getPageSize(), searchQuery, new ApiResultListener() {
                 @Override
                 public void onSuccess(Object result) {
                     if (swipeLayout != null) {
@@ -257,7 +257,7 @@ public class StarBoardSearchActivity extends BaseActivity {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
-            MembershipApi.getInstance().getContentApi().fetchContentByKeyword(feedId, searchQuery, 0, SysApplication.getInstance().getPageSize(), new ApiResultListener() {
+            MembershipApi.getInstance().getContentApi().getStarUsersByName(feedId, searchQuery, 0, SysApplication.getInstance().getPageSize(), new ApiResultListener() {
                 @Override
                 public void onSuccess(Object result) {
                     hideLoading();

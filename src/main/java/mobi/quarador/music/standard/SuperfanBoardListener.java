@@ -1,8 +1,7 @@
 package mobi.quarador.music.standard;
 
 import mobi.quarador.music.standard.application.AppCallback;
-import mobi.quarador.music.standard.util.FanBoardNavigator;
-import mobi.quarador.music.standard.util.amplitude.session.EventSession;
+import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
 final class SuperfanBoardListener implements AppCallback {
@@ -12,8 +11,8 @@ final class SuperfanBoardListener implements AppCallback {
     public final void execute() {
         NotzzSinglePageActivity notzzSinglePageActivity = this.activity;
         AmplitudeTracker.logEvent("SUPERSTAR_FANBOARD", "1");
-        EventSession.getInstance().flushEvents();
-        FanBoardNavigator.open(notzzSinglePageActivity, notzzSinglePageActivity.feedPost);
+        AmplitudeTracker.getInstance().flushEvents();
+        ActivityLauncher.openFeedStarBoard(notzzSinglePageActivity, notzzSinglePageActivity.feedPost);
     }
 
     SuperfanBoardListener(NotzzSinglePageActivity activity) {

@@ -14,7 +14,7 @@ import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.FanFeedUtils;
 import mobi.quarador.music.standard.util.S3UploadTask;
 import mobi.quarador.music.standard.util.S3Uploader;
-import mobi.quarador.music.standard.util.extendobject.CustomToast;
+import mobi.quarador.music.standard.util.extendobject.ToastUtils;
 
 final class UploadSubmitClickListener implements View.OnClickListener {
     private final NotzzUploadActivity activity;
@@ -30,7 +30,7 @@ final class UploadSubmitClickListener implements View.OnClickListener {
             }
         } else if (!notzzUploadActivity.uploading) {
             if (notzzUploadActivity.mediaType == MediaType.NONE) {
-                CustomToast.makeText(notzzUploadActivity, R.string.feed_upload_must, 0).show();
+                ToastUtils.makeText(notzzUploadActivity, R.string.feed_upload_must, 0).show();
                 return;
             }
             notzzUploadActivity.deepLink = notzzUploadActivity.deepLinkEditText.getText().toString();
@@ -39,7 +39,7 @@ final class UploadSubmitClickListener implements View.OnClickListener {
                     notzzUploadActivity.deepLink = notzzUploadActivity.deepLink.replaceFirst("Http", "http");
                 }
                 if (!notzzUploadActivity.deepLink.startsWith("http://") && !notzzUploadActivity.deepLink.startsWith("https://")) {
-                    CustomToast.makeText(notzzUploadActivity, R.string.link_format_check, 0).show();
+                    ToastUtils.makeText(notzzUploadActivity, R.string.link_format_check, 0).show();
                     return;
                 }
             }

@@ -118,12 +118,12 @@ final class VideoUploadResponseCallback implements Callback {
                                             FormEncodingBuilder formBuilder = new FormEncodingBuilder()
                                                     .add("res", CryptoUtil.encodeParam(resJson));
                                             if (!TextUtils.isEmpty(article)) {
-                                                formBuilder.a("article", CryptoUtil.encodeParam(article));
+                                                formBuilder.add("article", CryptoUtil.encodeParam(article));
                                             }
                                             if (!TextUtils.isEmpty(activity.deepLink)) {
-                                                formBuilder.a("deep_link", CryptoUtil.encodeParam(activity.deepLink));
+                                                formBuilder.add("deep_link", CryptoUtil.encodeParam(activity.deepLink));
                                             }
-                                            formBuilder.a("feed_permission", CryptoUtil.encodeParam(feedPermission));
+                                            formBuilder.add("feed_permission", CryptoUtil.encodeParam(feedPermission));
                                             RequestBody requestBody = formBuilder.build();
                                             // Each name is URL-encoded and each value passed
                                             // through CryptoUtil.encodeHeader; the target is the

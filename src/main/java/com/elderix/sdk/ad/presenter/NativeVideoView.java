@@ -491,7 +491,7 @@ public class NativeVideoView extends BaseAdView {
                 }
 
                 if (this.controller != null) {
-                    this.controller.stop();
+                    this.controller.hide();
                 }
 
                 // snapshotOnDetach is cleared here and set again only in resumeVideo.
@@ -587,11 +587,11 @@ public class NativeVideoView extends BaseAdView {
         }
 
         if (this.controller != null) {
-            this.controller.play();
+            this.controller.show();
             if (this.audioOn) {
-                this.controller.enableAudio();
+                this.controller.unmute();
             } else {
-                this.controller.disableAudio();
+                this.controller.mute();
             }
         }
 
@@ -688,7 +688,7 @@ public class NativeVideoView extends BaseAdView {
         if (this.storage != null && this.storage.hasAd(this.adKey)) {
             this.storage.setAudioEnabled(this.audioOn);
             if (this.controller != null) {
-                this.controller.enableAudio();
+                this.controller.unmute();
             }
         }
 
@@ -709,7 +709,7 @@ public class NativeVideoView extends BaseAdView {
         if (this.storage != null && this.storage.hasAd(this.adKey)) {
             this.storage.setAudioEnabled(this.audioOn);
             if (this.controller != null) {
-                this.controller.disableAudio();
+                this.controller.mute();
             }
         }
 

@@ -185,16 +185,16 @@ public class VideoEndCard extends BaseEndCard {
 		// from the full duration.
 		countdown.running = false;
 		// marks the countdown as not started yet
-		countdown.remaining = -2147483648L;
-		countdown.pausedAt = 0L;
-		countdown.progress = 0.0f;
-		countdown.startRemaining = 0L;
-		countdown.expired = false;
+		countdown.remainingMillis = -2147483648L;
+		countdown.finishTime = 0L;
+		countdown.sweepAngle = 0.0f;
+		countdown.lastRemaining = 0L;
+		countdown.finished = false;
 		countdown.elapsed = 0L;
-		countdown.finishNotified = false;
-		countdown.pressed = false;
-		countdown.frame = 0;
-		countdown.setDuration(countdown.initialDuration);
+		countdown.finishCallbackSent = false;
+		countdown.finishing = false;
+		countdown.alpha = 0;
+		countdown.setDuration(countdown.totalDuration);
 		countdown.invalidate();
 		this.countdown = countdown;
 		
@@ -304,19 +304,19 @@ public class VideoEndCard extends BaseEndCard {
 			if (!countdown.running) {
 				// On the first show, remaining still holds the not-started marker, so it is seeded
 				// from the duration.
-				if (countdown.remaining == -2147483648L) {
-					countdown.remaining = countdown.duration;
-					countdown.startRemaining = countdown.duration;
+				if (countdown.remainingMillis == -2147483648L) {
+					countdown.remainingMillis = countdown.totalDuration;
+					countdown.lastRemaining = countdown.totalDuration;
 				}
 				// The countdown runs only while more than one second remains. A zero or short
 				// period is marked expired at once.
-				if (countdown.duration > 0L && countdown.remaining > 1000L) {
-					countdown.expired = false;
+				if (countdown.totalDuration > 0L && countdown.remainingMillis > 1000L) {
+					countdown.finished = false;
 					countdown.running = true;
 					countdown.startTime = System.currentTimeMillis();
 					countdown.invalidate();
 				} else {
-					countdown.expired = true;
+					countdown.finished = true;
 					countdown.invalidate();
 				}
 			}
@@ -374,8 +374,8 @@ public class VideoEndCard extends BaseEndCard {
 	}
 	
 	@Override
-	public final void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
+	public final void onConfigChanged(Configuration newConfig) {
+		super.onConfigChanged(newConfig);
 		// Only the display rotation can change here. The portrait flag comes from the video and
 		// stays fixed.
 		this.rotation = computeRotation(this.context, this.portrait);

@@ -260,7 +260,7 @@ public final class VpaidAdPresenter extends NativeVideoView
                     	showCover();
 
                         if (VpaidAdPresenter.this.controller != null) {
-                        	VpaidAdPresenter.this.controller.postMessage(this.object.toString());
+                        	VpaidAdPresenter.this.controller.reportError(this.object.toString());
                         }
                     }
                     catch (Exception e) {

@@ -107,7 +107,7 @@ public final class VpaidCreative extends VideoEndCard {
    }
 
    protected final void animateRotation(float rotation) {
-      ViewAnimator.animate(this.jsonQueue).setDuration(0L).rotation(rotation).setListener(new AnimatorListener() {
+      ViewAnimator.animate(this.cardRoot).setDuration(0L).rotation(rotation).setListener(new AnimatorListener() {
          public final void onAnimationStart(Animator2 animator) {
             ;
          }
@@ -119,7 +119,7 @@ public final class VpaidCreative extends VideoEndCard {
             if(rotation != 0.0F) {
                float sx = (float)VpaidCreative.this.getDefaultWidth() / (float)VpaidCreative.this.webView.getMeasuredWidth();
                float sy = (float)VpaidCreative.this.getDefaultHeight() / (float)VpaidCreative.this.webView.getMeasuredHeight();
-               ViewAnimator.animate(VpaidCreative.this.jsonQueue).setDuration(0L).scaleX(sx).scaleY(sy).setListener((AnimatorListener)null);
+               ViewAnimator.animate(VpaidCreative.this.cardRoot).setDuration(0L).scaleX(sx).scaleY(sy).setListener((AnimatorListener)null);
             }
 
          }
@@ -214,7 +214,7 @@ public final class VpaidCreative extends VideoEndCard {
                try {
                   VpaidCreative.this.onPlaybackStarted();
                   if(VpaidCreative.this.controller != null) {
-                     VpaidCreative.this.controller.sendMessage(object.toString());
+                     VpaidCreative.this.controller.reportError(object.toString());
                   }
                } catch (Exception e) {
                   Logger.logException(e);
@@ -227,13 +227,13 @@ public final class VpaidCreative extends VideoEndCard {
       return super.onJsEvent(message, object);
    }
 
-   protected final String buildAdKey(AdData2 adModel, AdData adEventQueue) {
+   public final String buildAdKey(AdData2 adModel, AdData adEventQueue) {
       // An existing adKey is reused; only a null key is rebuilt by the parent.
       return this.adKey == null?super.buildAdKey(adModel, adEventQueue):this.adKey;
    }
 
-   public final void onClick() {
-      super.onClick();
+   public final void dispatchComplete() {
+      super.dispatchComplete();
       // The controller exists only after createContentView, so each script call checks it for
       // null.
       if(this.videoAdController != null) {
@@ -242,8 +242,8 @@ public final class VpaidCreative extends VideoEndCard {
 
    }
 
-   protected final void onImpression(String custom) {
-      super.onImpression(custom);
+   protected final void dispatchError(String custom) {
+      super.dispatchError(custom);
       if(this.videoAdController != null) {
          this.videoAdController.runScript("AdImpression");
       }

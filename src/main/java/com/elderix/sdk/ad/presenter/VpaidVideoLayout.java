@@ -217,7 +217,7 @@ public final class VpaidVideoLayout extends AudioToggleVideoLayout {
                     try {
                         VpaidVideoLayout.this.startPlayback();
                         if (VpaidVideoLayout.this.controller != null) {
-                            VpaidVideoLayout.this.controller.runScript(json.toString());
+                            VpaidVideoLayout.this.controller.reportError(json.toString());
                         }
                     }
                     catch (Exception e) {

@@ -20,7 +20,7 @@ public final class GuardTimeTracker {
 
     public GuardTimeTracker(Context context, ExpiryStore config) {
         this.context = context;
-        this.config = config;
+        this.config = config != null ? config : new ExpiryStore();
     }
 
     /** "type" or "type|placement". */

@@ -1,5 +1,6 @@
 package com.elderix.sdk.prefetch.scheduler;
 
+import com.elderix.sdk.ads.scheduler.SelectionController;
 import com.elderix.sdk.contract.DecisionListener;
 import com.elderix.sdk.net.Logger;
 
@@ -25,7 +26,7 @@ public final class DecisionTimeoutListener implements DecisionListener {
 		}
 		
 		long now = this.scheduler.dataProvider.getTimestamp();
-		this.scheduler.processGroup(ProfileSelector.getTaskName(5),
+		this.scheduler.processGroup(SelectionController.getTaskName(5),
 				placement, null, now, now, Long.MAX_VALUE, 5);
 	}
 

@@ -25,7 +25,7 @@ public final class FillRateSelector extends SelectorBase {
      * targetFillRate or below. It also stops when the next entry is missing or carries an item.
      * Depth is consumed once, at the end. The starting item must have an ad unit.
      */
-    final AdItemWrapper selectByFillRate(long batchId, AdCreative creative, AdItemWrapper item, SdkContext context, AdStore store, double globalFillRate, double targetFillRate, PriorityQueue<AdItemWrapper> queue, AssetListener listener) {
+    public final AdItemWrapper selectByFillRate(long batchId, AdCreative creative, AdItemWrapper item, SdkContext context, AdStore store, double globalFillRate, double targetFillRate, PriorityQueue<AdItemWrapper> queue, AssetListener listener) {
         double goal = 1.0D - targetFillRate;
         double fillRateOffset = context.getFillRateOffset();
         final String placementGroup = creative.placementGroup;
@@ -39,7 +39,7 @@ public final class FillRateSelector extends SelectorBase {
             cumulativeFailRate *= 1.0D - unitFillRate;
             // A unit that already has a resolver still counts toward the fail rate but is not
             // resolved twice.
-            if(!store.hasKey(store.formatKey(placementGroup, unit.id))) {
+            if(!store.hasKey(store.formatKey(placementGroup, unit.unitId))) {
                 JSONObject params = new JSONObject();
 
                 try {
@@ -54,14 +54,14 @@ public final class FillRateSelector extends SelectorBase {
                 }
 
                 if(this.enabled) {
-                    Logger.debug("    [" + placementGroup + "][" + unit.id + "] unit start to resolve, provider[" + unit.provider + "]");
+                    Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] unit start to resolve, provider[" + unit.providerId + "]");
                 }
 
                 store.resolve(item.ad, new ResolveCallback() {
                     @Override
                     public final void onSuccess() {
                         if(FillRateSelector.this.enabled) {
-                            Logger.debug("    [" + placementGroup + "][" + unit.id + "] unit resolve success , provider[" + unit.provider + "]");
+                            Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] unit resolve success , provider[" + unit.providerId + "]");
                         }
 
                     }
@@ -69,7 +69,7 @@ public final class FillRateSelector extends SelectorBase {
                     @Override
                     public final void onFailure() {
                         if(FillRateSelector.this.enabled) {
-                            Logger.debug("    [" + placementGroup + "][" + unit.id + "] unit resolve fail , provider[" + unit.provider + "]");
+                            Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] unit resolve fail , provider[" + unit.providerId + "]");
                         }
 
                     }
@@ -92,12 +92,12 @@ public final class FillRateSelector extends SelectorBase {
             // Keep resolving while the combined chance of no fill is above the goal
             boolean shouldKeepResolve = goal < cumulativeFailRate && next != null && next.item == null;
             if(this.enabled) {
-                Logger.debug("    [" + placementGroup + "][" + unit.id + "] unitFR[" + unitFillRate + "]");
-                Logger.debug("    [" + placementGroup + "][" + unit.id + "] cumuFFR[" + cumulativeFailRate + "]");
-                Logger.debug("    [" + placementGroup + "][" + unit.id + "] goal[" + goal + "]");
-                Logger.debug("    [" + placementGroup + "][" + unit.id + "] targetFR[" + targetFillRate + "]");
-                Logger.debug("    [" + placementGroup + "][" + unit.id + "] frOffset[" + fillRateOffset + "] req[" + unit.requestCount + "], resp[" + unit.responseCount + "]");
-                Logger.debug("    [" + placementGroup + "][" + unit.id + "] unitGlobalFR[" + unit.globalFillRate + "], globalFR[" + globalFillRate + "]");
+                Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] unitFR[" + unitFillRate + "]");
+                Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] cumuFFR[" + cumulativeFailRate + "]");
+                Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] goal[" + goal + "]");
+                Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] targetFR[" + targetFillRate + "]");
+                Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] frOffset[" + fillRateOffset + "] req[" + unit.requestCount + "], resp[" + unit.fillCount + "]");
+                Logger.debug("    [" + placementGroup + "][" + unit.unitId + "] unitGlobalFR[" + unit.globalFillRate + "], globalFR[" + globalFillRate + "]");
                 Logger.debug("    [" + placementGroup + "] shouldKeepResolve[" + shouldKeepResolve + "]");
                 Logger.debug("    =====================================");
             }

@@ -24,7 +24,7 @@ public final class LabelCappedSelector extends SelectorBase {
      * mode is -1, an item whose labels overlap usedLabels is skipped; otherwise its labels are
      * recorded. A null usedLabels turns this check off.
      */
-    final AdItemWrapper selectByLabel(AdCreative creative, AdItemWrapper item, PriorityQueue<AdItemWrapper> queue, Set<String> enqueuedKeys, TreeMap<Integer, PriorityQueue<AdItemWrapper>> pendingByTier, HashSet<String> usedLabels, AssetListener listener) {
+    public final AdItemWrapper selectByLabel(AdCreative creative, AdItemWrapper item, PriorityQueue<AdItemWrapper> queue, Set<String> enqueuedKeys, TreeMap<Integer, PriorityQueue<AdItemWrapper>> pendingByTier, HashSet<String> usedLabels, AssetListener listener) {
         boolean sameLabel = false;
         AdData data = item.item;
         int tier = data.getTier();

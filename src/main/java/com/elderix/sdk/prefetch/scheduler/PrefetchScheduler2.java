@@ -1,5 +1,7 @@
 package com.elderix.sdk.prefetch.scheduler;
 
+import com.elderix.sdk.ads.scheduler.FillScheduler;
+import com.elderix.sdk.ads.scheduler.SelectionController;
 import android.content.Context;
 
 import com.elderix.sdk.ads.AdEventType;
@@ -61,8 +63,8 @@ public final class PrefetchScheduler2 {
 	public PrefetchManager assetDownloader = null;
 	public ViewState downloadPolicy = null;
 	public ConstraintChecker constraintChecker = null;
-	public ProfileSelector profileSelector = null;
-	public Consumer consumer = null;
+	public SelectionController profileSelector = null;
+	public FillScheduler consumer = null;
 	public SdkContext dataProvider = null;
 	private List<AssetType> allowedTypes = null;
 	public AdManager2 messageCenter = null;
@@ -70,6 +72,8 @@ public final class PrefetchScheduler2 {
 	public ForecastListener forecastListener = null;
 	public PrefetchScheduler decisionTimer = null;
 	public AdStore repository = null;
+	/** Set once the first creative of the session is in the cache. */
+	public boolean assetReady = false;
 
 	/**
 	 * Type 0 uses a zero-length window (start == end == now) and the lowest priority,
@@ -79,7 +83,7 @@ public final class PrefetchScheduler2 {
 			throws IOException {
 		if (!this.isBlocked()) {
 			long now = this.dataProvider.getTimestamp();
-			processGroup(ProfileSelector.getTaskName(0), group,
+			processGroup(SelectionController.getTaskName(0), group,
 					placement, now, now, Long.MIN_VALUE,
 					0);
 		}
@@ -121,7 +125,7 @@ public final class PrefetchScheduler2 {
 			// Priority and placement are written onto the shared AdCreative, so items built from
 			// it later carry them through item.group.
 			AdCreative s = pool.get(group);
-			s.priority = priority;
+			s.priority = (int) priority;
 			s.placement = placement;
 			this.selectProfiles(taskType, s, startTime, endTime, taskMap,
 					pid_pool, new PriorityQueue<AdItemWrapper>(5,
@@ -136,7 +140,7 @@ public final class PrefetchScheduler2 {
 			throws IOException {
 		if (!this.isBlocked()) {
 			long now = this.dataProvider.getTimestamp();
-			processGroup(ProfileSelector.getTaskName(2), placement, null, now, now, Long.MIN_VALUE,
+			processGroup(SelectionController.getTaskName(2), placement, null, now, now, Long.MIN_VALUE,
 					2);
 		}
 	}
@@ -257,12 +261,12 @@ public final class PrefetchScheduler2 {
 		synchronized (this) {
 			if (this.currentProfile != null) {
 				pid_skip.add(this.currentProfile.creativeId);
-				ProfileSelector.recordCampaign(policy, this.currentProfile
+				SelectionController.recordCampaign(policy, this.currentProfile
 						.getCampaignId(), source.name);
 			}
 		}
 
-		ProfileSelector selector = this.profileSelector;
+		SelectionController selector = this.profileSelector;
 		ConstraintChecker checker = this.constraintChecker;
 		List<AssetType> types = this.allowedTypes;
 		// If any argument is missing, no own profiles are added. Parent types still run
@@ -291,7 +295,7 @@ public final class PrefetchScheduler2 {
 						if (selector.isEligible(selectionType, source, profile,
 								now, future, types, selectedIds, policy)) {
 							// Forecast info is attached only for types 1 and 3.
-							if (ProfileSelector.isForecastable(profile)
+							if (SelectionController.isForecastable(profile)
 									&& (selectionType == 3 || selectionType == 1)) {
 								ForecastInfo forecast = new ForecastInfo();
 								forecast.group = source.name;
@@ -433,7 +437,7 @@ public final class PrefetchScheduler2 {
 								case 5:
 									break;
 								default:
-									Logger.warnFormat(
+									Logger.warn(
 											"    ["
 													+ asset.placement
 													+ "]["
@@ -479,7 +483,7 @@ public final class PrefetchScheduler2 {
 			this.serving = store.servingSettings.enabled;
 			this.prefetchSettings = store.prefetch;
 
-			ProfileSelector selector = this.profileSelector;
+			SelectionController selector = this.profileSelector;
 			selector.servingConfig = store;
 			if (selector.servingConfig != null) {
 				selector.selectionWeight = store.selectionWeight;
@@ -487,7 +491,7 @@ public final class PrefetchScheduler2 {
 				selector.selectionWeight = 0.0;
 			}
 
-			Consumer consumer = this.consumer;
+			FillScheduler consumer = this.consumer;
 			if (store != null) {
 				// consumeLimit keeps its previous value when servingSettings is null.
 				if (store.servingSettings != null) {
@@ -510,7 +514,7 @@ public final class PrefetchScheduler2 {
 		this.updateAllowedTypes();
 
 		if (this.currentAsset != null) {
-			this.currentAsset.canceled = true;
+			this.currentAsset.cancelled = true;
 		}
 	}
 
@@ -571,7 +575,7 @@ public final class PrefetchScheduler2 {
 	public synchronized void shutdown() {
 		this.shutdown = true;
 		if (this.currentAsset != null) {
-			this.currentAsset.canceled = true;
+			this.currentAsset.cancelled = true;
 		}
 
 		if (this.assetDownloader != null) {

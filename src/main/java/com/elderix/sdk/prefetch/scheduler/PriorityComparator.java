@@ -15,8 +15,8 @@ final class PriorityComparator implements Comparator
     public final int compare(Object o1, Object o2) {
         AdItemWrapper first = (AdItemWrapper)o1;
         AdItemWrapper second = (AdItemWrapper)o2;
-        if(second.getRank() != first.getRank()) {
-            return second.getRank() - first.getRank();
+        if(second.getPriority() != first.getPriority()) {
+            return second.getPriority() - first.getPriority();
         } else if(Math.abs(first.score - second.score) > 1.0E-4D) {
             return second.score > first.score?1:-1;
         } else {
@@ -31,14 +31,14 @@ final class PriorityComparator implements Comparator
                 // Entries without an item put fewer requests first, then the lower id.
                 AdMetrics firstMetrics = first.ad;
                 AdMetrics secondMetrics = second.ad;
-                return firstMetrics.requestCount != secondMetrics.requestCount?(firstMetrics.requestCount > secondMetrics.requestCount?1:-1):firstMetrics.id - secondMetrics.id;
-            } else if(second.getWeight() != first.getWeight()) {
-                return second.getWeight() - first.getWeight();
-            } else if(second.getTimestamp() != first.getTimestamp()) {
+                return firstMetrics.requestCount != secondMetrics.requestCount?(firstMetrics.requestCount > secondMetrics.requestCount?1:-1):firstMetrics.unitId - secondMetrics.unitId;
+            } else if(secondData.getWeight() != firstData.getWeight()) {
+                return secondData.getWeight() - firstData.getWeight();
+            } else if(secondData.getTimestamp() != firstData.getTimestamp()) {
                 // The earlier timestamp sorts first; after that, the higher order comes first.
-                return second.getTimestamp() - first.getTimestamp() > 0L?-1:1;
+                return secondData.getTimestamp() - firstData.getTimestamp() > 0L?-1:1;
             } else {
-                return second.getOrder() - first.getOrder();
+                return secondData.getRank() - firstData.getRank();
             }
         }
     }

@@ -138,7 +138,7 @@ final class VideoAdController$2
       // response for CLICK is in-app. With no response, nothing runs.
       if ((this.controller.clickable) && (this.controller.triggers != null))
       {
-        TriggerResponse response = this.controller.triggers.findResponse("*", EventType.CLICK);
+        TriggerResponse response = this.controller.triggers.getResponse("*", EventType.CLICK);
         boolean inApp = false;
         if (response != null)
           inApp = response.isInApp();

@@ -80,4 +80,24 @@ public class FeedComment {
     public void setTopReplies(List<FeedReply> topReplies) {
         this.topReplies = topReplies;
     }
+
+    public FeedComment postId(Long postId) {
+        this.postId = postId;
+        return this;
+    }
+
+    public FeedComment commentId(Long commentId) {
+        this.commentId = commentId;
+        return this;
+    }
+
+    public FeedComment context(FeedMessageContext context) {
+        this.context = context;
+        return this;
+    }
+
+    public FeedComment author(FeedStarUser author) {
+        this.author = author;
+        return this;
+    }
 }

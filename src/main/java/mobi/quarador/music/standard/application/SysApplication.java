@@ -208,6 +208,15 @@ public class SysApplication extends Application {
         AppConfig.instance.load();
         AdConfigCache.instance.context = this;
         AdConfigCache.instance.load();
+        // the holders MainActivity.initApp sets up (DynamoDB client, subscriptions)
+        if (mobi.quarador.music.dynamodb.DDBManager.instance == null) {
+            mobi.quarador.music.dynamodb.DDBManager.instance = new mobi.quarador.music.dynamodb.DDBManager();
+        }
+        mobi.quarador.music.dynamodb.DDBManager.instance.context = this;
+        if (mobi.quarador.music.standard.util.SubsManager.instance == null) {
+            mobi.quarador.music.standard.util.SubsManager.instance = new mobi.quarador.music.standard.util.SubsManager();
+        }
+        mobi.quarador.music.standard.util.SubsManager.instance.context = this;
         initComponents();
         loadUserIdentity();
         autoPlayEnabled = videoAutoPlay = prefs.getBoolean("autoPlay", true);
@@ -867,6 +876,13 @@ public class SysApplication extends Application {
         return uploadMode;
     }
 
+    /** The main screen is showing (set in its onResume/onPause; cleared when the app is torn down). */
+    public boolean isForeground;
+
+    public void setActive(boolean value) {
+        isForeground = value;
+    }
+
     public void setMusicPlaying(boolean value) {
         isMusicPlaying = isPlaying = playing = value;
     }
@@ -958,10 +974,9 @@ public class SysApplication extends Application {
         return 20;
     }
 
-    public List<String> getKeywords() {
-        List<String> keywords = new ArrayList<>();
-        keywords.add(appName);
-        return keywords;
+    /** The ad keywords of the app (MoPub's comma-separated form). */
+    public String getKeywords() {
+        return appName;
     }
 
     // ---- device and client ----
@@ -1134,7 +1149,7 @@ public class SysApplication extends Application {
     }
 
     /** Keeps the fan feed fetched at start-up as the shared fan-feed list. */
-    public static final class FanFeedRefreshCallback implements mobi.quarador.music.api.ApiResultListener {
+    public static final class FanFeedRefreshCallback implements mobi.quarador.music.api.MemberDataListener {
         private final SysApplication application;
 
         public FanFeedRefreshCallback(SysApplication application) {
@@ -1142,14 +1157,11 @@ public class SysApplication extends Application {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
-        public void onSuccess(Object response) {
-            if (response instanceof List) {
-                application.fanFeedPosts.clear();
-                for (Object o : (List<Object>) response) {
-                    if (o instanceof FanFeedBean && !application.hiddenPosts.contains(((FanFeedBean) o).postId)) {
-                        application.fanFeedPosts.add((FanFeedBean) o);
-                    }
+        public void onLoaded(List<FanFeedBean> elements) {
+            application.fanFeedPosts.clear();
+            for (FanFeedBean post : elements) {
+                if (!application.hiddenPosts.contains(post.postId)) {
+                    application.fanFeedPosts.add(post);
                 }
             }
             PreferenceManager.getDefaultSharedPreferences(application).edit()
@@ -1158,8 +1170,8 @@ public class SysApplication extends Application {
         }
 
         @Override
-        public void onError(Object error) {
-            Log.w(TAG, "fan feed fetch failed: " + error);
+        public void onEmpty() {
+            onLoaded(new ArrayList<FanFeedBean>());
         }
     }
 

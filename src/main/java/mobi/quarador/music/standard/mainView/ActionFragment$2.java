@@ -21,7 +21,7 @@ final class ActionFragment$2 implements ApiResultListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        owner.updateSuperStarBar((FanFeedSuperstarBarResponse)obj);
+        owner.applySuperstarBar((FanFeedSuperstarBarResponse)obj);
         owner.appendInitialData(list);
     }
 

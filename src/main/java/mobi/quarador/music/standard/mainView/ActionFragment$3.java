@@ -21,7 +21,7 @@ final class ActionFragment$3 implements ApiResultListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        owner.updateSuperStarBar((FanFeedSuperstarBarResponse)obj);
+        owner.applySuperstarBar((FanFeedSuperstarBarResponse)obj);
         owner.prependData(list);
     }
 

@@ -145,7 +145,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
         // a plain RESULT_OK.
         if (SubsManager.handleActivityResult(requestCode, resultCode, data)) {
 
-        } else if (IapManager.mHelper != null && IapManager.mHelper.handleActivityResult(requestCode, resultCode, data)) {
+        } else if (IapManager.helper != null && IapManager.helper.handleActivityResult(requestCode, resultCode, data)) {
 
         } else if (resultCode == Activity.RESULT_OK) {
             //IMPORTANT notzz boost
@@ -231,7 +231,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
                 int tabPosition = getArguments().getInt("position");
                 if (position == tabPosition) {
                     boolean isTabAN = mainActivity.hasTabNotifyDot(tabPosition);
-                    SysApplication.getInstance().analytics.logEvent("ActivityPV", new EventParams().withAdPost(isTabAN));
+                    SysApplication.getInstance().analytics.logEvent("ActivityPV", new EventParams().withType(isTabAN ? 1 : 0));
 
                 }
             }
@@ -256,7 +256,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
      * The flag is cleared even when nothing is redrawn: during a running load, with no adapter, or
      * with an empty list.
      */
-    private void refreshAdapterIfNeeded() {
+    void refreshAdapterIfNeeded() {
         needsStarRefresh = false;
         if (isInitRunning) {
 
@@ -431,7 +431,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
                         final String deeplink = jsonObject.optString("deeplink");
                         final String userInfo = jsonObject.optString("userInfo");
                         final long sourceUserId = new JSONObject(userInfo).optLong("memberAppProfileId");
-                        final long notzzId = Long.valueOf(DeepLinkParser.parseDeepLink2(deeplink).postId);
+                        final long notzzId = Long.valueOf(DeepLinkParser.parseDeepLink2(deeplink).itemId);
                         String key = makeKey(notzzId, sourceUserId);
                         SuperStarBean sourceUserStar;
                         if (sourceUserStars.containsKey(key)) {
@@ -600,7 +600,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
     final void updateFooter() {
         new StringBuilder("setFooter - isFinalDownload: ").append(isFinalDownload);
         if (isFinalDownload) {
-            FooterStateHelper.showFooterState(activity, recyclerView, LoadState.TheEnd);
+            FooterStateHelper.setFooterState(activity, recyclerView, LoadState.TheEnd);
         } else {
             FooterStateHelper.setFooterState(recyclerView, LoadState.Normal);
         }

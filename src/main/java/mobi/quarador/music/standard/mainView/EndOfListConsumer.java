@@ -21,7 +21,7 @@ final class EndOfListConsumer implements Consumer {
         List list = (List) obj;
         if (list == null) {
             presenter.isFinalDownload = true;
-            FooterStateHelper.setState(presenter.activity, presenter.recyclerView, LoadState.TheEnd);
+            FooterStateHelper.setFooterState(presenter.activity, presenter.recyclerView, LoadState.TheEnd);
         } else if (presenter.deepLinkIds == null || presenter.deepLinkIds.size() <= 0) {
             presenter.appendNewData(list);
         } else {

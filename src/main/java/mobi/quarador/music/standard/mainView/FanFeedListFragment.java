@@ -73,11 +73,11 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
      * "FanPV" is logged only on a resume that follows a pause, not on the first resume.
      */
     public static boolean isPaused;
-    @BindView
+    @BindView(R.id.list_view)
     public VideoRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.notzz_list_swipelayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.tvNoData)
     TextView tvNoData;
     public AppCallback pendingLogin;
     Activity activity;
@@ -146,7 +146,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
         private void scheduleVisiblePosition(final int videoPosition) {
             // Each call queues its own runnable 1500 ms later. Nothing here removes earlier ones,
             // so fast scrolling queues several.
-            handler.postDelayed(new SocialMediaNotifyRunnable(this, videoPosition), 1500);
+            handler.postDelayed(new SocialMediaNotifyRunnable(FanFeedListFragment.this, videoPosition), 1500);
 
         }
     };
@@ -158,8 +158,8 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
             if (boostHolder != null) {
                 FanFeedHolder holder = boostHolder;
                 holder.tvStarCount.setText(String.valueOf(post.superstarCount));
-                holder.bindSuperstarBar(post.superstarList);
-                holder.bindSelfSuperstarCount(post.selfSuperstarCount);
+                holder.bindFanStars(post.superStarList);
+                holder.refreshMyProfile(post.selfSuperstarCount);
             } else {
                 FanFeedAdapter feedAdapter = adapter;
                 int index = feedAdapter.items.indexOf(post);
@@ -205,13 +205,13 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
                                 FanFeedBean post = feedAdapter.items.get(i);
                                 List<SuperStarBean> superstars = superstarBarMap.get(post.postId);
                                 if (superstars != null) {
-                                    post.superstarList = superstars;
-                                    post.superstarListLoaded = true;
+                                    post.superStarList = superstars;
+                                    post.isDownloadTopFans = true;
                                     // Rows on screen are rebound in place. Rows without a holder
                                     // are marked changed so they pick up the list when bound.
                                     RecyclerView.ViewHolder viewHolder = feedAdapter.recyclerView.findViewHolderForAdapterPosition(i);
                                     if (viewHolder instanceof FanFeedHolder) {
-                                        ((FanFeedHolder) viewHolder).bindSuperstarBar(post.superstarList);
+                                        ((FanFeedHolder) viewHolder).bindFanStars(post.superStarList);
                                     } else {
                                         feedAdapter.notifyItemChanged(i);
                                     }
@@ -385,7 +385,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
         new StringBuilder("onAfterLoginEvent - isOnPause: ").append(isPaused);
         // A cancelled login drops the queued action. Otherwise the action runs only after the self
         // counts have loaded successfully.
-        if (event.cancelled) {
+        if (event.loggedOut) {
             pendingLogin = null;
         } else {
             loadSuperstarBar();
@@ -425,7 +425,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
                         // for posts missing from the reply. The redraw waits for the next
                         // onResume.
                         if (isViewCreated && adapter != null) {
-                            adapter.updateSelfSuperstarCounts(selfSuperstarCounts);
+                            adapter.refreshStars(selfSuperstarCounts);
                         } else {
                             for (FanFeedBean post : posts) {
                                 post.selfSuperstarCount = selfSuperstarCounts.get(post.postId, Integer.valueOf(0)).intValue();
@@ -652,7 +652,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
             };
 
             MembershipApi membershipApi = MembershipApi.getInstance();
-            membershipApi.getFanApi().fetchPosts(nextStartPosition, 3, listener);
+            membershipApi.getFanApi().getPosts(nextStartPosition, 3, listener);
         } catch (Exception ex) {
             Log.e("FanFeedListFragment", "getData - Exception: " + ex);
             // Also resets the loading flags, so a failed request does not block later ones.
@@ -810,7 +810,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProfileUpdatedEvent event) {
-        if (event.changed) {
+        if (event.nameUpdated) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -29,4 +29,13 @@ public class FanFeedListFragment_ViewBinding implements Unbinder {
         target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.notzz_list_swipelayout, "field 'swipeRefreshLayout'",
                 SwipeRefreshLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        FanFeedListFragment target = this.target;
+        this.target = null;
+        target.recyclerView = null;
+        target.tvNoData = null;
+        target.swipeRefreshLayout = null;
+    }
 }

@@ -157,7 +157,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         private void scheduleItemCheck(int position) {
             // Each check runs 1500 ms later on the fragment's handler. Checks queued by rapid
             // scrolling are not cancelled here.
-            handler.postDelayed(new NotzzNotifyRunnable(this, position), 1500);
+            handler.postDelayed(new NotzzNotifyRunnable(NotzzFragment.this, position), 1500);
         }
     };
 
@@ -351,7 +351,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     final void nudgeList() {
         if (VideoManager.getInstance() != null) {
-            VideoManager.getInstance().currentVideoId = -1;
+            VideoManager.getInstance().playingPostId = -1;
         }
         // scroll by one pixel so the scroll listener re-evaluates the visible items
         if (notzzListView != null) notzzListView.scrollBy(0, 1);
@@ -465,7 +465,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // Logout only drops the session and leaves the shown posts in place. Any other refresh
         // event reloads from offset 0.
-        if (event.isLogout) {
+        if (event.loggedOut) {
             userSession = null;
         } else {
             requestInitialFeed();
@@ -714,7 +714,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProfileUpdatedEvent event) {
-        if (event.changed) {
+        if (event.nameUpdated) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -29,4 +29,13 @@ public class NotzzFragment_ViewBinding implements Unbinder {
         target.notzzSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.notzz_list_swipelayout, "field 'notzzSwipeRefreshLayout'",
                 SwipeRefreshLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        NotzzFragment target = this.target;
+        this.target = null;
+        target.notzzListView = null;
+        target.notzzProgressBar = null;
+        target.notzzSwipeRefreshLayout = null;
+    }
 }

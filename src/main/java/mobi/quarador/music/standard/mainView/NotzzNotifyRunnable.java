@@ -10,20 +10,20 @@ import mobi.quarador.music.standard.mainView.comment.FeedAdapter;
  * feed, there is no pause check.
  */
 final class NotzzNotifyRunnable implements Runnable {
-    private final NotzzFragment$1 owner;
+    private final NotzzFragment owner;
     private final int position;
 
-    NotzzNotifyRunnable(NotzzFragment$1 notzzFragment$1, int i) {
-        this.owner = notzzFragment$1;
+    NotzzNotifyRunnable(NotzzFragment notzzFragment, int i) {
+        this.owner = notzzFragment;
         this.position = i;
     }
 
     @Override
     public final void run() {
-        NotzzFragment$1 outer = this.owner;
+        NotzzFragment outer = this.owner;
         int i = this.position;
-        if (outer.fragment.notzzListView != null && "Notzz".equalsIgnoreCase(MainActivity.currentPageType)) {
-            RecyclerView.Adapter adapter = outer.fragment.notzzListView.getAdapter();
+        if (outer.notzzListView != null && "Notzz".equalsIgnoreCase(MainActivity.currentPageType)) {
+            RecyclerView.Adapter adapter = outer.notzzListView.getAdapter();
             // Other adapter types, or a null adapter, are skipped.
             if (adapter instanceof FeedAdapter) {
                 ((FeedAdapter) adapter).reportPostView(i);

@@ -10,22 +10,22 @@ import mobi.quarador.music.standard.mainView.comment.FanFeedAdapter;
  * feed is not paused.
  */
 final class SocialMediaNotifyRunnable implements Runnable {
-    private final FanFeedListFragment$10 owner;
+    private final FanFeedListFragment owner;
     private final int position;
 
-    SocialMediaNotifyRunnable(FanFeedListFragment$10 fanFeedListFragment$10, int i) {
-        this.owner = fanFeedListFragment$10;
+    SocialMediaNotifyRunnable(FanFeedListFragment fanFeedListFragment, int i) {
+        this.owner = fanFeedListFragment;
         this.position = i;
     }
 
     @Override
     public final void run() {
-        FanFeedListFragment$10 outer = this.owner;
+        FanFeedListFragment outer = this.owner;
         int i = this.position;
         // The page check ignores case. A null recyclerView drops the report.
-        if (outer.fragment.recyclerView != null && "SocialMedia".equalsIgnoreCase(MainActivity.currentPageType)) {
+        if (outer.recyclerView != null && "SocialMedia".equalsIgnoreCase(MainActivity.currentPageType)) {
             if (!FanFeedListFragment.isPaused) {
-                RecyclerView.Adapter adapter = outer.fragment.recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = outer.recyclerView.getAdapter();
                 // Any other adapter type, or no adapter, is skipped silently.
                 if (adapter instanceof FanFeedAdapter) {
                     ((FanFeedAdapter) adapter).trackPostView(i);

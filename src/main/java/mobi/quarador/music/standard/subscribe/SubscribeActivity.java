@@ -20,7 +20,7 @@ import mobi.quarador.music.standard.util.FabTintUtil;
 import mobi.quarador.music.standard.util.IabHelper;
 import mobi.quarador.music.standard.util.SubsManager;
 import mobi.quarador.music.standard.util.ViewUtils;
-import mobi.quarador.music.standard.util.amplitude.session.AmplitudeSessionTracker;
+import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.config.ConfigStore;
 import mobi.quarador.music.standard.util.extendobject.LoadingDialog;
 import mobi.quarador.music.standard.util.listener.PurchaseListener;
@@ -138,7 +138,7 @@ public class SubscribeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// The session tracker is notified before the superclass resume runs.
-		AmplitudeSessionTracker.getInstance().onActivityResumed();
+		AmplitudeTracker.getInstance().onActivityResumed();
 		super.onResume();
 	}
 

@@ -28,9 +28,9 @@ final class BoostAllSelfListener implements View.OnClickListener {
         // nor the boost is sent.
         if (BoostManager.scheduler == null) {
             listener.onEvent(BoostEvent.onClick,
-                       new EventParams().withValue(user.postId)
+                       new EventParams().withPostId(user.postId)
                                         .withTarget(FanFeedUtils.toTarget(amount))
-                                        .withValue("all"));
+                                        .withOptionName("all"));
             // The text has no format arguments, so amount is not shown. It still goes to boost.
             String msg = context.getString(R.string.boost_self_all_stars);
             controller.boost(context,

@@ -48,7 +48,7 @@ final class BoostAllStarsClickListener implements View.OnClickListener
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
 			listener.onEvent(BoostEvent.onClick,
-					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("all"));
+					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(rank)).withOptionName("all"));
 			// No count goes into this text. Only the friend variant formats in the nickname, and
 			// the self text is used as is.
 			controller.boostWithConfirm(context, user, rank, user.userId == SysApplication.currentUserId

@@ -41,7 +41,7 @@ final class BoostOneClickListener implements View.OnClickListener
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
 			listener.onEvent(BoostEvent.onClick,
-					new EventParams().add(user.starId).setValue(BoostCounts.toValue(1)).add("one"));
+					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(1)).withOptionName("one"));
 			// The nickname itself is passed as the message, without a string resource around it.
 			controller.boostWithConfirm(context, user, 1, nickname, listener);
 		}

@@ -21,9 +21,9 @@ final class BoostOneListener implements View.OnClickListener {
         // nor the boost is sent.
         if (BoostManager.scheduler == null) {
             listener.onEvent(BoostEvent.onClick,
-                       new EventParams().withValue(user.postId)
+                       new EventParams().withPostId(user.postId)
                                         .withTarget(FanFeedUtils.toTarget(1))
-                                        .withValue("one"));
+                                        .withOptionName("one"));
             // Boosts exactly one and passes a null message, unlike BoostOneNamedListener, which
             // passes friendName.
             controller.boost(context, user, 1, null, listener);

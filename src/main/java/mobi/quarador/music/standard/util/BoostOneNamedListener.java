@@ -22,9 +22,9 @@ final class BoostOneNamedListener implements View.OnClickListener {
         // nor the boost is sent.
         if (BoostManager.scheduler == null) {
             listener.onEvent(BoostEvent.onClick,
-                       new EventParams().withValue(user.postId)
+                       new EventParams().withPostId(user.postId)
                                         .withTarget(FanFeedUtils.toTarget(1))
-                                        .withValue("one"));
+                                        .withOptionName("one"));
             // The amount is fixed at 1, matching the event target. friendName goes unformatted
             // into the slot where the other listeners pass a built message.
             controller.boost(context,

@@ -44,7 +44,7 @@ final class BoostSelfAllStarsClickListener implements View.OnClickListener
 		{
 			// The logged value comes from rank, even though the message carries no count.
 			listener.onEvent(BoostEvent.onClick,
-					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("all"));
+					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(rank)).withOptionName("all"));
 			controller.boostWithConfirm(context, user, rank, context.getString(R.string.boost_self_all_stars), listener);
 		}
 	}

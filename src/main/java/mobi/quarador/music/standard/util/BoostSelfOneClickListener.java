@@ -38,7 +38,7 @@ final class BoostSelfOneClickListener implements View.OnClickListener
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
 			listener.onEvent(BoostEvent.onClick,
-					new EventParams().add(user.starId).setValue(BoostCounts.toValue(1)).add("one"));
+					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(1)).withOptionName("one"));
 			// A null message is passed here, unlike the friend variant, which passes the nickname.
 			controller.boostWithConfirm(context, user, 1, null, listener);
 		}

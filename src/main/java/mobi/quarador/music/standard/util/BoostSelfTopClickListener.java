@@ -44,7 +44,7 @@ final class BoostSelfTopClickListener implements View.OnClickListener
 		if (FanFeedBoostManager.pendingBoost == null)
 		{
 			listener.onEvent(BoostEvent.onClick,
-					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("top"));
+					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(rank)).withOptionName("top"));
 			// rank * 10 is the only format argument; rank 2 shows 20.
 			controller.boostWithConfirm(context, user, rank,
 					String.format(context.getString(R.string.boost_self_to_first),

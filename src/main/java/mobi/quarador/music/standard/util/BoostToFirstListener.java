@@ -27,9 +27,9 @@ final class BoostToFirstListener implements View.OnClickListener {
         if (BoostManager.scheduler == null) {
             // "top" tags this as the to-first variant, alongside "all" and "one".
             listener.onEvent(BoostEvent.onClick,
-                       new EventParams().withValue(user.postId)
+                       new EventParams().withPostId(user.postId)
                                         .withTarget(FanFeedUtils.toTarget(amount))
-                                        .withValue("top"));
+                                        .withOptionName("top"));
             // A boost of the current user's own post uses the self wording. Anyone else's gets the
             // friend wording with friendName. The number shown is amount times ten, so amount 3
             // reads as 30.

@@ -28,9 +28,9 @@ final class BoostToFirstSelfListener implements View.OnClickListener {
         // nor the boost is sent.
         if (BoostManager.scheduler == null) {
             listener.onEvent(BoostEvent.onClick,
-                       new EventParams().withValue(user.postId)
+                       new EventParams().withPostId(user.postId)
                                         .withTarget(FanFeedUtils.toTarget(amount))
-                                        .withValue("top"));
+                                        .withOptionName("top"));
             // The number shown is amount times ten; for example, amount 5 reads as 50.
             String msg = String.format(context.getString(R.string.boost_self_to_first),
                                        amount * 10);

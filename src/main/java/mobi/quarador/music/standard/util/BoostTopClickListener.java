@@ -50,7 +50,7 @@ final class BoostTopClickListener implements View.OnClickListener
 		{
 			// The click is logged before boostWithConfirm runs, whatever its outcome.
 			listener.onEvent(BoostEvent.onClick,
-					new EventParams().add(user.starId).setValue(BoostCounts.toValue(rank)).add("top"));
+					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(rank)).withOptionName("top"));
 			// rank * 10 fills the first format argument, so rank 3 shows 30.
 			controller.boostWithConfirm(context, user, rank,
 					user.userId == SysApplication.currentUserId

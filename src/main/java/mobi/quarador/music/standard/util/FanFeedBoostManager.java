@@ -165,7 +165,7 @@ public final class FanFeedBoostManager {
             long postId = superStar.postId;
             long userId = superStar.userId;
             BoostApiCallback callback = new BoostApiCallback(this, superStar, listener);
-            api.getFanApi().boost(postId, userId, boostCount, callback);
+            api.getFanApi().boostSuperstar(postId, userId, boostCount, callback);
         }
     }
 

@@ -40,7 +40,7 @@ final class AutoBoostListener implements BoostListener {
                 // they are listed after default.
                 return;
             case onCallApiStart:
-                adapter.activity.showProgress(true);
+                adapter.activity.showLoading(true);
                 return;
             case onFail:
                 if (map != null && map.containsKey("isNoCredit")) {
@@ -51,7 +51,7 @@ final class AutoBoostListener implements BoostListener {
             case onCancel:
                 adapter.activeBoostPosition = position;
                 adapter.notifyItemChanged(position);
-                adapter.activity.showProgress(false);
+                adapter.activity.showLoading(false);
                 return;
         }
     }
@@ -65,11 +65,11 @@ final class AutoBoostListener implements BoostListener {
             adapter.reloadData();
         }
         adapter.activity.updateStarCount(bean.starCount);
-        adapter.activity.showProgress(false);
+        adapter.activity.showLoading(false);
         ToastUtils.makeText(adapter.activity, R.string.boost_completed, 0).show();
         // After the rebuild, the open row becomes the last row, rank 1.
         adapter.activeBoostPosition = adapter.getItemCount() - 1;
-        adapter.activity.scrollToItem(adapter.activeBoostPosition);
+        adapter.activity.scrollToComment(adapter.activeBoostPosition);
         adapter.showOptionsFor(optionLayout, commentLayout, bean);
     }
 }

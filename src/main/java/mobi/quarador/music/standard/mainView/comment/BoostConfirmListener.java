@@ -72,6 +72,6 @@ final class BoostConfirmListener
     // -1, and that value is passed on to scrollToPosition and boostHeartView.
     this.adapter.selectedPosition = (-1 + this.adapter.getItemCount());
     this.adapter.activity.scrollToPosition(this.adapter.selectedPosition);
-    this.adapter.boostHeartView(this.heartView, this.countView, this.item, this.adapter.selectedPosition);
+    this.adapter.showOptionsFor(this.heartView, this.countView, this.item, this.adapter.selectedPosition);
   }
 }

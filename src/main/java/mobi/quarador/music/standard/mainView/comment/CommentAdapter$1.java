@@ -42,7 +42,7 @@ final class CommentAdapter$1
   private void sendBoost(String paramString)
   {
     this.holder.collapseLayouts();
-    this.adapter.sendCommentRequest(this.comment.getCommentId().longValue(), true, paramString);
+    this.adapter.submitCommentRequest(this.comment.getCommentId().longValue(), true, paramString);
     this.adapter.removeComment(this.comment);
   }
 }

@@ -42,7 +42,7 @@ import mobi.quarador.music.standard.mainView.viewHolder.MentionUserClickListener
 import mobi.quarador.music.standard.mainView.viewHolder.MentionUserClickListenerAlt;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder;
 import mobi.quarador.music.standard.util.BoostManager;
-import mobi.quarador.music.standard.util.BoostManager.BoostDialogCallback;
+import mobi.quarador.music.standard.util.BoostDialogCallback;
 import mobi.quarador.music.standard.util.DialogUtil;
 import mobi.quarador.music.standard.util.FanFeedBoostManager;
 import mobi.quarador.music.standard.util.FanFeedUtils;
@@ -118,9 +118,9 @@ implements CommentExpander
         // Boosting your own entry also updates your star count shown by the activity.
         if (superstarbean.userId == SysApplication.currentUserId)
         {
-            activity.updateMyStarCount(superstarbean.starCount);
+            activity.updateStarCount(superstarbean.starCount);
         }
-        activity.setSelectedPosition(selectedPosition);
+        activity.scrollToPosition(selectedPosition);
         activity.setLoading(false);
         ToastUtils.makeText(activity, R.string.boost_completed, 0).show();
     }
@@ -755,7 +755,7 @@ implements CommentExpander
                 } else
                 {
                     FanFeedBoostManager.getInstance();
-                    FanFeedBoostManager.hideOptions(linearlayout1, commentlayout);
+                    FanFeedBoostManager.hideButtons(linearlayout1, commentlayout);
                 }
             }
             imageview.setOnClickListener(new CommentClickListener2(this, feedcomment, isArtist, flag2, flag3, linearlayout1, commentlayout, i, superstarbean));
@@ -834,7 +834,7 @@ implements CommentExpander
             CommentViewHolder commentviewholder = (CommentViewHolder)viewholder;
             // "See more" shows while not all comments are loaded and the engagement count exceeds
             // the comments held.
-            commentviewholder.setSeeMoreVisible(!CommentActivity.allCommentsLoaded && post.getEngagementCount().intValue() > post.comments.size());
+            commentviewholder.setSeeMoreVisible(!CommentActivity.reachedEnd && post.getEngagementCount().intValue() > post.comments.size());
             ImageLoader.getInstance().displayImage("drawable://2131231053", commentviewholder.commentIcon, commentviewholder.options);
             commentviewholder.setSubIconVisible(false);
             commentviewholder.setTime(post.getCreatedAt().getMillis());
@@ -870,7 +870,7 @@ implements CommentExpander
 
     public final void startBoost(View view, View view1, SuperStarBean superstarbean, int i, boolean flag)
     {
-        BoostManager.getInstance().boost(superstarbean, 1, new StarBoostCallback(this, superstarbean, flag, view, view1, i));
+        BoostManager.getInstance().callBoostApi(superstarbean, 1, new StarBoostCallback(this, superstarbean, flag, view, view1, i));
     }
 
     /**
@@ -916,7 +916,7 @@ implements CommentExpander
                 Integer.valueOf(j * 10), context.getString(R.string.CurrencyBasic)
             });
         }
-        DialogUtil.showConfirmDialog(context, context.getString(R.string.CommentAutoBoost), s1, context.getString(R.string.BoostDBConfirm), new BoostDialogCallback(boostmanager, boostlistener, j, superstarbean, context));
+        DialogUtil.showConfirmDialogWithTitle(context, context.getString(R.string.CommentAutoBoost), s1, context.getString(R.string.BoostDBConfirm), new BoostDialogCallback(boostmanager, boostlistener, j, superstarbean, context));
     }
 
     /**
@@ -940,7 +940,7 @@ implements CommentExpander
             if (selectedOptionLayout != view || selectedCommentLayout != view1)
             {
                 FanFeedBoostManager.getInstance();
-                FanFeedBoostManager.hideOptions(selectedOptionLayout, selectedCommentLayout);
+                FanFeedBoostManager.hideButtons(selectedOptionLayout, selectedCommentLayout);
                 selectedOptionLayout = view;
                 selectedCommentLayout = view1;
             }
@@ -965,8 +965,8 @@ implements CommentExpander
         {
             extraboostoptionlistener = null;
         }
-        BoostManager.getInstance().showOptions(activity, superstarbean, view, view1, j, boostoptionlistener, k, extraboostoptionlistener, new OptionsCloseListener(this, superstarbean));
-        activity.setSelectedPosition(i);
+        BoostManager.getInstance().bindButtons(activity, superstarbean, view, view1, j, boostoptionlistener, k, extraboostoptionlistener, new OptionsCloseListener(this, superstarbean));
+        activity.scrollToPosition(i);
     }
 
     /**

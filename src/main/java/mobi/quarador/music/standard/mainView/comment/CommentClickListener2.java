@@ -60,7 +60,7 @@ final class CommentClickListener2 implements View.OnClickListener {
                 // The selection is set before the options open, so a rebind of this row keeps the
                 // menu open.
                 mAdapter.selectedPosition = mPosition;
-                mAdapter.openBoostOptions(mOptionView, mItemView, mItem, mPosition);
+                mAdapter.showOptionsFor(mOptionView, mItemView, mItem, mPosition);
             }
         } else if (mCanBoost) {
             mAdapter.startBoost(mOptionView, mItemView, mItem, mPosition, false);

@@ -21,7 +21,7 @@ final class CommentDeleteListener2 implements View.OnClickListener {
         NotzzCommentViewHolder viewHolder = this.viewHolder;
         FeedComment comment = this.comment;
         viewHolder.collapseLayouts();
-        controller.sendCommentRequest(comment.getCommentId().longValue(), false, null);
+        controller.submitCommentRequest(comment.getCommentId().longValue(), false, null);
         // The local removal follows the request call straight away; it does not wait for the
         // response.
         controller.removeComment(comment);

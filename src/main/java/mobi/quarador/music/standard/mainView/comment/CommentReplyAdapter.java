@@ -402,7 +402,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ReplyBoostMenuListener menuListener = new ReplyBoostMenuListener(this);
         BoostManager.getInstance().bindButtons(activity, requestUser, optionView, commentView, boostCost, boostListener,
                 boostLimit, fallbackListener, menuListener);
-        activity.scrollToItem(position);
+        activity.scrollToComment(position);
     }
 
     /**

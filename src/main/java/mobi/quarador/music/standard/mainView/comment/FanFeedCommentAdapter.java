@@ -111,8 +111,8 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
         if (superStarBean.userId == SysApplication.myProfileId) {
             activity.updateStarCount(superStarBean.starCount);
         }
-        activity.scrollToItem(activeBoostPosition);
-        activity.showProgress(false);
+        activity.scrollToComment(activeBoostPosition);
+        activity.showLoading(false);
         ToastUtils.makeText(activity, R.string.boost_completed, 0).show();
     }
 
@@ -538,7 +538,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
             CommentViewHolder2 headerHolder = (CommentViewHolder2) viewHolder;
             // See more appears only when the feature is on and the thread has more comments than
             // were loaded.
-            boolean isSeeMoreVisible = FanFeedCommentActivity.seeMoreEnabled && thread.commentCount > thread.getTopComments().size();
+            boolean isSeeMoreVisible = FanFeedCommentActivity.hasMoreComments && thread.commentCount > thread.getTopComments().size();
             headerHolder.setSeeMoreVisible(isSeeMoreVisible);
             String userName = thread.userName;
             headerHolder.loadIcon(FanFeedUtils.getIconUrl(false, thread.userId, thread.userIcon));
@@ -609,7 +609,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
             } else {
                 message = String.format(context.getString(R.string.CommentAutoBoostDB), boostCredits, context.getString(R.string.CurrencyBasic));
             }
-            DialogUtil.showTwoButtonDialog(context, context.getString(R.string.CommentAutoBoost), message, context.getString(R.string.BoostDBConfirm), new AutoBoostBoxClickListener(boostManager, boostListener, reachedBoostLevel, superStarBean, context));
+            DialogUtil.showConfirmDialogWithTitle(context, context.getString(R.string.CommentAutoBoost), message, context.getString(R.string.BoostDBConfirm), new AutoBoostBoxClickListener(boostManager, boostListener, reachedBoostLevel, superStarBean, context));
         }
     }
 

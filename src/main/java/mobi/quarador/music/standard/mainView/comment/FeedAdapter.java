@@ -59,8 +59,6 @@ import mobi.quarador.music.standard.util.StringFormatter;
 import mobi.quarador.music.standard.util.ad.AdConfigBean;
 import mobi.quarador.music.standard.util.ad.AdConfigUtil;
 import mobi.quarador.music.standard.util.ad.AdManager;
-import mobi.quarador.music.standard.util.amplitude.event.AdViewEvent;
-import mobi.quarador.music.standard.util.amplitude.event.LockedPostEvent;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.config.ConfigStore;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
@@ -222,7 +220,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // Every Intowow slot clears the loaded flag. While it is
                                         // false and MainActivity.nativeAd is set, binding shows
                                         // that shared ad instead of the one created here.
-                                        MainActivity.isIntowowNativeAdLoaded = false;
+                                        MainActivity.loggedIn = false;
                                         com.intowow.sdk.NativeAd nativeAd2 = new com.intowow.sdk.NativeAd(mainActivity, "IN_CONTENT_NATIVE"); //$NON-NLS-1$
                                         nativeAd2.setAdListener(new MainActivity.IntowowAdListener(mainActivity, nativeAd2));
                                         // A new Intowow ad is created and starts loading for each
@@ -324,7 +322,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         new StringBuilder("onViewAttachedToWindow , Position: ").append(adapterPosition).append(", feedId: ").append(itemId); //$NON-NLS-1$
         // Only position 0 schedules a visibility check, 1500 ms later. This happens only while the
         // "Notzz" page is current, the fragment is not paused and a handler exists.
-        if ("Notzz".equalsIgnoreCase(MainActivity.currentPage) && !NotzzFragment.isOnPause && this.handler != null && adapterPosition == 0) {
+        if ("Notzz".equalsIgnoreCase(MainActivity.currentPageType) && !NotzzFragment.isOnPause && this.handler != null && adapterPosition == 0) {
             this.handler.postDelayed(new VisibleItemCheckRunnable(this, adapterPosition), 1500L);
         }
         this.lastAttachTime = System.currentTimeMillis();
@@ -341,7 +339,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The ad view event is sent only when at least 1000 ms have passed since the last
             // attach of any row.
             if (System.currentTimeMillis() - this.lastAttachTime >= 1000) {
-                AdViewEvent.getInstance().send();
+                AmplitudeTracker.getInstance().send();
             }
         } else if (vh instanceof FeedIntowowAdViewHolder) {
             // Leaving an Intowow row mutes the shared media view. If music was paused for the ad,
@@ -420,7 +418,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String mediaPhotoThumbnailUrl;
                 long postId;
                 boolean isVideo;
-                new StringBuilder("bindModel - ").append(pos).append(" : id: ").append(feedPostBean.getPostId()).append(", topFan: ").append(feedPostBean.getTopFan()); //$NON-NLS-1$ //$NON-NLS-2$
+                new StringBuilder("bindModel - ").append(pos).append(" : id: ").append(feedPostBean.getPostId()).append(", topFan: ").append(feedPostBean.getSuperStars()); //$NON-NLS-1$ //$NON-NLS-2$
                 subscriberOnly = feedPostBean.getSubscriberOnly().booleanValue();
                 // 0 is View.VISIBLE and 8 is View.GONE. getSubscriberOnly is unboxed, so a null
                 // value throws.
@@ -435,7 +433,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     notzzListViewHolder.blurView.setVisibility(8);
                     notzzListViewHolder.lockLayout.setVisibility(8);
                 }
-                notzzListViewHolder.setTopFan(feedPostBean.getTopFan());
+                notzzListViewHolder.setTopFan(feedPostBean.getSuperStars());
                 int boosted;
                 // No "me" entry counts as zero boosts by the current user.
                 if (feedPostBean.getMe() != null) {
@@ -649,12 +647,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             FeedIntowowAdViewHolder feedIntowowAdViewHolder = (FeedIntowowAdViewHolder) vh;
             // Any failure in this branch is logged, and the holder is left as it was.
             try {
-                new StringBuilder("intowow isIntowowNativeAdLoaded = ").append(MainActivity.isIntowowNativeAdLoaded); //$NON-NLS-1$
+                new StringBuilder("intowow isIntowowNativeAdLoaded = ").append(MainActivity.loggedIn); //$NON-NLS-1$
                 NativeAdHolder nativeAdHolder = (NativeAdHolder) this.items.get(pos);
                 com.intowow.sdk.NativeAd nativeAd2 = nativeAdHolder.nativeAd;
                 // While the shared ad is not marked loaded and MainActivity.nativeAd exists, that
                 // shared ad replaces the row's own ad.
-                if (!(MainActivity.isIntowowNativeAdLoaded || MainActivity.nativeAd == null)) {
+                if (!(MainActivity.loggedIn || MainActivity.nativeAd == null)) {
                     nativeAd2 = MainActivity.nativeAd;
                 }
                 // The row is shown only for a valid ad that has video content.
@@ -736,7 +734,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     static void updateStarCountFromAction(FeedAdapter adapter, NotzzListViewHolder notzzListViewHolder, FeedPostBean feedPostBean, boolean isLike) {
         if (notzzListViewHolder != null && feedPostBean != null) {
             notzzListViewHolder.tvStarCount.setText(String.valueOf(feedPostBean.getSuperstarCount()));
-            notzzListViewHolder.setTopFan(feedPostBean.getTopFan());
+            notzzListViewHolder.setTopFan(feedPostBean.getSuperStars());
             notzzListViewHolder.setBoostedCount(feedPostBean.getMe() != null ? feedPostBean.getMe().getBoosted().intValue() : 0);
             if (isLike) {
                 SysApplication.getInstance().onFirstStarShown();
@@ -760,7 +758,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AmplitudeTracker.track("SUBSCRIBE_PAGE_PV", "Locked_Post"); //$NON-NLS-1$ //$NON-NLS-2$
         AmplitudeTracker.track("SOCIAL_LOGIN_PV", "Feed"); //$NON-NLS-1$ //$NON-NLS-2$
         AmplitudeTracker.track("CLICKED_LOCKED_POST", "1"); //$NON-NLS-1$ //$NON-NLS-2$
-        LockedPostEvent.getInstance().send();
+        AmplitudeTracker.getInstance().send();
     }
 
     private void bindLongClick(View view, FeedPostBean feedPostBean) {

@@ -33,7 +33,7 @@ final class PanelToggleListener implements View.OnClickListener {
         // afterwards.
         panel.activeBoostPosition = position;
         panel.showOptionsFor(detailView, actionView, state);
-        panel.activity.notifyPanelOpened(position);
+        panel.activity.scrollToComment(position);
     }
 
     PanelToggleListener(FanFeedCommentAdapter panel, View detailView, View actionView, int position, SuperStarBean state) {

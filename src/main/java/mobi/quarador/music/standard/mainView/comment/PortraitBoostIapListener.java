@@ -31,7 +31,7 @@ final class PortraitBoostIapListener implements BoostListener {
             case onClick:
                 SysApplication.getInstance().analytics.logEvent("FanCommentPortraitBoostMenuItemTap", map);
                 // Progress shows on tap, which is why onCallApiStart is ignored just below.
-                adapter.activity.showProgress(true);
+                adapter.activity.showLoading(true);
                 return;
             case onReleaseLongPress:
             case onCallApiStart:
@@ -43,7 +43,7 @@ final class PortraitBoostIapListener implements BoostListener {
                 }
             // onFail falls through to here on purpose, so progress is hidden either way.
             case onCancel:
-                adapter.activity.showProgress(false);
+                adapter.activity.showLoading(false);
                 return;
         }
     }

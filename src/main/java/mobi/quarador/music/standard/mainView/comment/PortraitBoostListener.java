@@ -32,7 +32,7 @@ final class PortraitBoostListener implements BoostListener {
                 SysApplication.getInstance().analytics.logEvent("FanCommentPortraitBoostMenuItemTap", map);
             // onClick logs and then falls through to show progress.
             case onCallApiStart:
-                adapter.activity.showProgress(true);
+                adapter.activity.showLoading(true);
                 return;
             default:
                 return;
@@ -46,7 +46,7 @@ final class PortraitBoostListener implements BoostListener {
                 }
             // onFail falls through to here on purpose, so progress is hidden either way.
             case onCancel:
-                adapter.activity.showProgress(false);
+                adapter.activity.showLoading(false);
                 return;
         }
     }

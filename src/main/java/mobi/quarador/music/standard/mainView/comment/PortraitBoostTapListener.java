@@ -31,7 +31,7 @@ final class PortraitBoostTapListener implements BoostListener {
             case onClick:
                 SysApplication.getInstance().analytics.logEvent("FanCommentPortraitBoostMenuItemTap", map);
                 // Progress shows on tap, so onCallApiStart is ignored here.
-                adapter.activity.showProgress(true);
+                adapter.activity.showLoading(true);
                 return;
             case onReleaseLongPress:
             default:
@@ -42,7 +42,7 @@ final class PortraitBoostTapListener implements BoostListener {
                 }
             // onFail falls through to here on purpose, so progress is hidden either way.
             case onCancel:
-                adapter.activity.showProgress(false);
+                adapter.activity.showLoading(false);
                 return;
         }
     }

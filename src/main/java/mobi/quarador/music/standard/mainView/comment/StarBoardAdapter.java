@@ -500,13 +500,13 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
         // Rank, selection and highlight all use the holder's adapter position rather than the
         // position argument.
         int adapterPosition = holder.getAdapterPosition();
-        String avatar = item.getAvatar();
+        String avatar = item.getUserIcon();
         long userId = item.userId;
-        holder.vSubBadge.setVisibility(FanFeedUtils.showSubBadge(item.subscription, userId) ? View.VISIBLE : View.GONE);
+        holder.vSubBadge.setVisibility(FanFeedUtils.showSubBadge(item.isSuperFan, userId) ? View.VISIBLE : View.GONE);
         holder.imageLoader.displayImage(FanFeedUtils.getAvatarUrl(false, userId, avatar), holder.ivIcon, holder.imageOptions);
         // Rank is 1-based: adapter position 0 shows as 1.
         holder.tvName.setText(holder.context.getResources().getString(R.string.FanBoardRank, adapterPosition + 1,
-                FanFeedUtils.getDisplayName(false, userId, item.getName())));
+                FanFeedUtils.getDisplayName(false, userId, item.getUserName())));
         holder.tvScore.setText(String.valueOf(item.starCount));
         // scores of other users may be hidden by config
         if (userId != SysApplication.myUserId && FanFeedConfig.hideOthersScore) {

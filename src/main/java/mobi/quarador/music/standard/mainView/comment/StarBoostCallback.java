@@ -61,7 +61,7 @@ final class StarBoostCallback
     this.adapter.activity.updateStarCount(this.item.starCount);
     if (this.isBoosted)
     {
-      this.adapter.updateHeartView(this.heartView, this.countView, this.item, this.position);
+      this.adapter.onBoostCompleted(this.item);
     }
     else
     {
@@ -69,7 +69,7 @@ final class StarBoostCallback
       // reads the new value.
       this.adapter.selectedPosition = this.position;
       this.adapter.notifyDataSetChanged();
-      this.adapter.boostHeartView(this.heartView, this.countView, this.item, this.position);
+      this.adapter.showOptionsFor(this.heartView, this.countView, this.item, this.position);
       this.adapter.activity.scrollToPosition(this.position);
       this.adapter.activity.setLoading(false);
     }

@@ -33,17 +33,17 @@ final class SuperStarBoostListener implements BoostListener {
     public void onEvent(BoostEvent boostEvent, HashMap<String, Object> map) {
         switch (boostEvent) {
             case onCallApiStart:
-                adapter.activity.showProgress(true);
+                adapter.activity.showLoading(true);
                 return;
             case onFail:
                 // Only a no-credit failure needs a full rebind. Every failure hides progress.
                 if (map != null && map.containsKey("isNoCredit")) {
                     adapter.notifyDataSetChanged();
                 }
-                adapter.activity.showProgress(false);
+                adapter.activity.showLoading(false);
                 return;
             case onCancel:
-                adapter.activity.showProgress(false);
+                adapter.activity.showLoading(false);
                 return;
             default:
                 return;
@@ -58,10 +58,10 @@ final class SuperStarBoostListener implements BoostListener {
         if (noCredit) {
             adapter.reloadData();
             adapter.activity.updateStarCount(bean.starCount);
-            adapter.activity.showProgress(false);
+            adapter.activity.showLoading(false);
             // After the reload, the last row is rank 1, and its options open there.
             adapter.activeBoostPosition = adapter.getItemCount() - 1;
-            adapter.activity.scrollToItem(adapter.activeBoostPosition);
+            adapter.activity.scrollToComment(adapter.activeBoostPosition);
             adapter.showOptionsFor(optionLayout, commentLayout, bean);
         } else if (fromSuperBar) {
             // Boosts started from the super bar go on to the confirm dialog instead of opening
@@ -70,8 +70,8 @@ final class SuperStarBoostListener implements BoostListener {
         } else {
             adapter.activeBoostPosition = position;
             adapter.showOptionsFor(optionLayout, commentLayout, bean);
-            adapter.activity.scrollToItem(position);
-            adapter.activity.showProgress(false);
+            adapter.activity.scrollToComment(position);
+            adapter.activity.showLoading(false);
         }
     }
 }

@@ -41,7 +41,7 @@ final class SuperstarClickListener implements View.OnClickListener {
             if (user.getSuperstarCount().intValue() > 0) {
                 panel.activeBoostPosition = position;
                 panel.showOptionsFor(detailView, actionView, state);
-                panel.activity.notifyPanelOpened(position);
+                panel.activity.scrollToComment(position);
             } else if (feedId == SysApplication.currentUserId) {
                 panel.startBoost(detailView, actionView, state, position, false);
             }

@@ -49,7 +49,6 @@ import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.BoostManager;
 import mobi.quarador.music.standard.util.FanFeedBoostManager;
 import mobi.quarador.music.standard.util.FanFeedUtils;
-import mobi.quarador.music.standard.util.amplitude.session.AmplitudeSession;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
@@ -63,23 +62,23 @@ import org.json.JSONObject;
 
 public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public NotzzActionAdapter adapter;
-    @BindView
+    @BindView(R.id.notzz_thumbnail)
     public ImageView notzzImageView;
-    @BindView
+    @BindView(R.id.event)
     public TextView eventTextView;
-    @BindView
+    @BindView(R.id.score)
     public TextView scoreTextView;
-    @BindView
+    @BindView(R.id.sub_icon)
     ImageView subIconView;
-    @BindView
+    @BindView(R.id.item_row)
     public LinearLayout itemRow;
-    @BindView
+    @BindView(R.id.source_star)
     public ImageView sourceStar;
-    @BindView
+    @BindView(R.id.fan_icon)
     public ImageView fanIconView;
-    @BindView
+    @BindView(R.id.item_content)
     public View vItemContent;
-    @BindView
+    @BindView(R.id.vItemBoostOption)
     public View vItemBoostOption;
     public com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
     public com.nostra13.universalimageloader.core.DisplayImageOptions thumbnailOptions;
@@ -244,7 +243,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
             } else {
                 EscapexApi.fetchSuperstars(postId, new LongSparseCallback() {
                     @Override
-                    public void onResult(LongSparseArray<List<SuperStarBean>> response) {
+                    public void onLoaded(LongSparseArray<List<SuperStarBean>> response) {
                         List<SuperStarBean> superStarList = response.get(postId);
                         SuperStarBean superStarBean = null;
                         if (superStarList != null && superStarList.size() > 0) {
@@ -257,7 +256,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
                         showBoostOptions(false, sourceUserBean, null, position, isFanFeed);
                         SysApplication.getInstance().setLoading(false);
                     }
@@ -505,7 +504,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.event, R.id.notzz_thumbnail, R.id.source_user_layout})
     public void onClick(View view) {
         // A negative position means the holder is no longer bound to an item, so the tap is
         // ignored.
@@ -543,7 +542,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                     AmplitudeTracker.logProperty("TO_LOCKED_POST_ID", String.valueOf(postId));
                     AmplitudeTracker.logProperty("TO_LOCKED_POST_CHANNEL", getActionLabel(actionType));
                     AmplitudeTracker.logProperty("SOCIAL_LOGIN_PV", "Activity_Single_Post");
-                    AmplitudeSession.getInstance().endSession();
+                    AmplitudeTracker.getInstance().endSession();
 
                 } else {
                     String actionLabel = null;
@@ -589,7 +588,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                         case BOOST: // 提升
                             SysApplication.getInstance().currentSource = SysApplication.getInstance().findSource(postId);
 
-                            ActivityLauncher.buildIntentWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, new MentionPopupAction(this, actionId, postId, sourceUserId, sourceUserName));
+                            ActivityLauncher.runWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, new MentionPopupAction(this, actionId, postId, sourceUserId, sourceUserName));
                             break;
 
                         case MENTION: // 提到
@@ -627,7 +626,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                     AmplitudeTracker.logProperty("TO_LOCKED_POST_ID", String.valueOf(postId));
                     AmplitudeTracker.logProperty("TO_LOCKED_POST_CHANNEL", getActionLabel(actionType));
 
-                    AmplitudeSession.getInstance().endSession();
+                    AmplitudeTracker.getInstance().endSession();
                 } else {
                     AmplitudeTracker.logProperty("Action_In_Activity", "Activity_Single_Page");
                     AmplitudeTracker.logProperty("Activity_Single_Page", String.valueOf(postId));
@@ -669,7 +668,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
 
                 // Boost needs a logged-in user, so the login flow starts and no menu opens.
                 if (!SysApplication.isLoggedIn) {
-                    ActivityLauncher.buildIntentWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, null);
+                    ActivityLauncher.runWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, null);
                     return;
                 }
 
@@ -705,11 +704,11 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
     }
 
     private void openSinglePage(final long actionId, final long postId, final boolean isServer) {
-        ActivityLauncher.buildIntentWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, new ActionCallback(this, actionId, postId, isServer));
+        ActivityLauncher.runWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, new ActionCallback(this, actionId, postId, isServer));
     }
 
     private void openCommentPage(final long actionId, final long postId, final long commentId, final long sourceUserId, final String sourceUserName) {
-        ActivityLauncher.buildIntentWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, new MentionAction(this, actionId, postId, commentId, sourceUserId, sourceUserName));
+        ActivityLauncher.runWithLogin(context, EntryType.TYPE_ACTIVITY_PAGE, new MentionAction(this, actionId, postId, commentId, sourceUserId, sourceUserName));
     }
 
     /**

@@ -45,16 +45,11 @@ final class CommentOptionsDialogListener implements DialogInterface.OnClickListe
             case R.string.Comment_Report_Text:
                 DialogUtil.showBlockReasonDialog(this.holder.context, this.title, eventParams.withOptionName("report"));
                 break;
-            // The hide tap is tracked immediately, but authorId joins blockedUserIds only when the
-            // confirm dialog calls back.
+            // The hide tap is tracked immediately, but authorId is blocked only when the confirm
+            // dialog calls back (FanFeedCommentHolder$3).
             case R.string.UserBlockText:
                 SysApplication.getInstance().tracker.track(this.title, eventParams.withOptionName("hide"));
-                DialogUtil.showTwoButtonDialogWithTitle(this.holder.context, null, this.holder.context.getString(R.string.UserBlockDBText), this.holder.context.getString(R.string.cancel), this.holder.context.getString(R.string.UserBlockText), new DialogInterface.OnClickListener() {
-                    @Override
-                    public final void onClick(DialogInterface dialog, int item) {
-                        CommentOptionsDialogListener.this.holder.blockedUserIds.add(CommentOptionsDialogListener.this.authorId);
-                    }
-                });
+                DialogUtil.showTwoButtonDialogWithTitle(this.holder.context, null, this.holder.context.getString(R.string.UserBlockDBText), this.holder.context.getString(R.string.cancel), this.holder.context.getString(R.string.UserBlockText), new FanFeedCommentHolder$3(this.holder, this.authorId));
                 break;
             default:
                 break;

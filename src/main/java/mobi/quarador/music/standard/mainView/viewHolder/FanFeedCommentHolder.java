@@ -212,7 +212,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         }
 
         // Elapsed time is measured from now and only recomputed on rebind.
-        timeTextView.setText(StringFormatter.formatElapsedTime(System.currentTimeMillis(), millis));
+        timeTextView.setText(StringFormatter.formatTimeAgo(System.currentTimeMillis(), millis));
 
         boolean hasReply = false;
         // reply的articon需要写在这里

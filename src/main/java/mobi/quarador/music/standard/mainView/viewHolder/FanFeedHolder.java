@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 import mobi.quarador.music.api.EntryType;
-import mobi.quarador.music.config.feature.fanfeed.FanFeedConfig;
+import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FanFeedBean;
 import mobi.quarador.music.standard.domain.SuperStarBean;
@@ -68,102 +68,102 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
      * member in it.
      */
     private Set<Long> blockedUserIds = SysApplication.getInstance().getBlockedUserIds();
-    @BindView
+    @BindView(R.id.image_lock)
     View vImageLock;
-    @BindView
+    @BindView(R.id.image_shining_star)
     ImageView ivImageShiningStar;
     public DisplayImageOptions avatarOptions;
-    @BindView
+    @BindView(R.id.debug_id)
     public TextView idView;
-    @BindView
+    @BindView(R.id.star_count)
     public TextView tvStarCount;
-    @BindView
+    @BindView(R.id.video_thumbnail)
     public EscapeImageView ivVideoThumbnail;
-    @BindView
+    @BindView(R.id.main_image)
     public EscapeImageView ivMainImage;
-    @BindView
+    @BindView(R.id.image_group_view)
     public RelativeLayout vImageGroup;
-    @BindView
+    @BindView(R.id.video_group)
     public RelativeLayout vVideoGroup;
-    @BindView
+    @BindView(R.id.sticker_1)
     public ImageView ivSticker1;
-    @BindView
+    @BindView(R.id.sticker_2)
     public ImageView ivSticker2;
-    @BindView
+    @BindView(R.id.sticker_3)
     public ImageView ivSticker3;
-    @BindView
+    @BindView(R.id.video_progress)
     public ProgressBar pbVideo;
-    @BindView
+    @BindView(R.id.image_progress)
     public ProgressBar pbImage;
-    @BindView
+    @BindView(R.id.comment_count)
     public TextView tvCommentCount;
-    @BindView
+    @BindView(R.id.article_text)
     public TextView tvArticle;
-    @BindView
+    @BindView(R.id.post_time)
     public TextView tvPostTime;
-    @BindView
+    @BindView(R.id.comment_1)
     public TextView tvComment1;
-    @BindView
+    @BindView(R.id.comment_2)
     public TextView tvComment2;
-    @BindView
+    @BindView(R.id.comment_3)
     public TextView tvComment3;
-    @BindView
+    @BindView(R.id.video_shining_star)
     ImageView ivVideoShiningStar;
-    @BindView
+    @BindView(R.id.notzz_artist_icon)
     public ImageView ivAuthorAvatar;
-    @BindView
+    @BindView(R.id.deep_link)
     public Button btDeepLink;
     //  FanFeed cards
-    @BindView
+    @BindView(R.id.my_star_count)
     TextView tvMyStar;
-    @BindView
+    @BindView(R.id.star_icon)
     ImageView ivStar;
-    @BindView
+    @BindView(R.id.my_star_layout)
     View vMyLayout;
-    @BindView
+    @BindView(R.id.my_avatar)
     ImageView ivMyAvatar;
-    @BindView
+    @BindView(R.id.my_badge)
     ImageView ivMyBadge;
-    @BindView
+    @BindView(R.id.load_star_board)
     AVLoadingIndicatorView pbLoadStarBoard;
-    @BindView
+    @BindView(R.id.fan_layout_1)
     View vFan1;
-    @BindView
+    @BindView(R.id.fan_layout_2)
     View vFan2;
-    @BindView
+    @BindView(R.id.fan_layout_3)
     View vFan3;
-    @BindView
+    @BindView(R.id.see_more_fans_button)
     ImageView ivSeeStarBoard;
-    @BindView
+    @BindView(R.id.fan_avatar_1)
     ImageView ivFanAvatar1;
-    @BindView
+    @BindView(R.id.fan_badge_1)
     ImageView ivFanBadge1;
-    @BindView
+    @BindView(R.id.fan_star_1)
     TextView tvFanStar1;
-    @BindView
+    @BindView(R.id.fan_avatar_2)
     ImageView ivFanAvatar2;
-    @BindView
+    @BindView(R.id.fan_badge_2)
     ImageView ivFanBadge2;
-    @BindView
+    @BindView(R.id.fan_star_2)
     TextView tvFanStar2;
-    @BindView
+    @BindView(R.id.fan_avatar_3)
     ImageView ivFanAvatar3;
-    @BindView
+    @BindView(R.id.fan_badge_3)
     ImageView ivFanBadge3;
-    @BindView
+    @BindView(R.id.fan_star_3)
     TextView tvFanStar3;
-    @BindView
+    @BindView(R.id.notzz_like_layout)
     View vLikeLayout;
 
-    @BindView
+    @BindView(R.id.more_image)
     ImageView ivMoreButton;
 
-    @BindView
+    @BindView(R.id.feed_share_social_image)
     ImageView ivShare;
-    @BindView
+    @BindView(R.id.artist_repost_image)
     ImageView ivRepostButton;
 
-    @BindView
+    @BindView(R.id.video_layout)
     public AspectRatioFrameLayout videoLayout;
     public FanFeedAdapter adapter;
     public View rootView;
@@ -208,7 +208,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
         imageLoader.displayImage(SysApplication.getInstance().getMyIcon(), ivMyAvatar, avatarOptions);
         // Hides both the star icons and the three top-fan count labels. bindFan still sets the
         // label text, but the labels stay hidden.
-        if (FanFeedConfig.hideStarCounts) {
+        if (AppConfig.instance.fanFeed.hideStarCount) {
             rootView.findViewById(R.id.star_1).setVisibility(View.GONE);
             rootView.findViewById(R.id.star_2).setVisibility(View.GONE);
             rootView.findViewById(R.id.star_3).setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
      * The post is looked up from the current adapter position on every tap, because holders are
      * reused for other rows. A null item ends the tap with no view recorded.
      */
-    @OnClick
+    @OnClick({R.id.see_more_fans_button, R.id.artist_layout, R.id.clPostMessageArea, R.id.notzz_comment_layout, R.id.notzz_edit_comment_layout, R.id.feed_share_social_image, R.id.artist_repost_image, R.id.more_image, R.id.video_layout, R.id.image_group_view, R.id.deep_link, R.id.my_star_layout, R.id.notzz_artist_icon, R.id.notzz_like_layout, R.id.fan_layout_1, R.id.fan_layout_2, R.id.fan_layout_3})
     public void onClick(final View v) {
         FanFeedBean post = adapter.getItem(getAdapterPosition());
         if (post == null) {
@@ -455,7 +455,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
                 } else {
                     // When signed out, the menu action is stored as the fragment's pendingAction
                     // and the login screen is launched.
-                    adapter.fragment.pendingAction = () -> showMoreMenu(post);
+                    adapter.fragment.pendingLogin = () -> showMoreMenu(post);
                     ActivityLauncher.launchWithLogin(context, EntryType.TYPE_FANFEED, null);
                 }
                 break;
@@ -469,7 +469,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
                     if (SysApplication.isLoggedIn) {
                         showShiningStar(postId, onVideo);
                     } else {
-                        adapter.fragment.pendingAction = () -> showShiningStar(postId, onVideo);
+                        adapter.fragment.pendingLogin = () -> showShiningStar(postId, onVideo);
                         ActivityLauncher.launchWithLogin(context, EntryType.TYPE_FANFEED, null);
                     }
                 } else {
@@ -497,7 +497,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
                     EventBus.getDefault().post(event);
                 } else {
                     // As above, the boost popup is kept as the pending action until login.
-                    adapter.fragment.pendingAction = new BoostPopupAction(FanFeedHolder.this, postId);
+                    adapter.fragment.pendingLogin = new BoostPopupAction(FanFeedHolder.this, postId);
                     ActivityLauncher.launchWithLogin(context, EntryType.TYPE_FANFEED, null);
                 }
                 break;

@@ -3,7 +3,6 @@ package mobi.quarador.music.standard.mainView.viewHolder;
 import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.util.ActivityLauncher;
-import mobi.quarador.music.standard.util.amplitude.events.FanboardTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
 /**
@@ -20,7 +19,7 @@ final class FanboardAction implements AppCallback {
         // The property is set to "1" on every open and is not a count. Both tracking calls run
         // before navigation.
         AmplitudeTracker.setUserProperty("SUPERSTAR_FANBOARD", "1");
-        FanboardTracker.getInstance().trackOpen();
+        AmplitudeTracker.getInstance().trackOpen();
         ActivityLauncher.openStarBoard(holder.context, feedItem);
     }
 

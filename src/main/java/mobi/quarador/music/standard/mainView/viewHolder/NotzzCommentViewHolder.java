@@ -506,7 +506,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
      * Left is cancel and right is unblock; only the right button triggers the callback's work.
      */
     private void confirmUnblock(long postId, long commentId, long userId, String action) {
-        DialogUtil.showConfirmDialog(context, null,
+        DialogUtil.showTwoButtonDialogWithTitle(context, null,
                 context.getString(R.string.UserUnBlockDBText),
                 context.getString(R.string.cancel),
                 context.getString(R.string.UserUnBlockText),

@@ -27,8 +27,8 @@ final class PostLongClickListener implements View.OnLongClickListener {
             FanFeedHolder.confirmDelete(fanFeedBean);
         } else {
             // Delete is offered again once the user has logged in
-            FanFeedHolder.adapter.host.pendingCallback = () -> FanFeedHolder.confirmDelete(fanFeedBean);
-            ActivityLauncher.buildIntentWithLogin(FanFeedHolder.context, EntryType.TYPE_FANFEED, null);
+            FanFeedHolder.adapter.fragment.pendingLogin = () -> FanFeedHolder.confirmDelete(fanFeedBean);
+            ActivityLauncher.runWithLogin(FanFeedHolder.context, EntryType.TYPE_FANFEED, null);
         }
         // Returning true consumes the long press, so no normal click follows it.
         return true;

@@ -42,40 +42,18 @@ final class PostOptionsDialogListener implements DialogInterface.OnClickListener
                 SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.withOptionName("block"));
                 String string = this.holder.context.getString(R.string.feed_block_spam);
                 String string2 = this.holder.context.getString(R.string.feed_block_abusive);
-                DialogUtil.showTwoButtonDialog(this.holder.context, this.holder.context.getString(R.string.feed_block_message), string, string2, new DialogInterface.OnClickListener() {
-                    @Override
-                    public final void onClick(DialogInterface dialog, int item) {
-                        String valueOf;
-                        // The positive button reports spam, the other one abuse
-                        if (item == DialogInterface.BUTTON_POSITIVE) {
-                            valueOf = String.valueOf(PostOptionsDialogListener.this.post.userId);
-                            PostOptionsDialogListener.this.holder.deletePostBlock(valueOf, 1, 1);
-                            PostOptionsDialogListener.this.holder.blockPostAuthor(PostOptionsDialogListener.this.post.postId, PostOptionsDialogListener.this.post.userId, 1);
-                            return;
-                        }
-                        // Any non-positive button takes this branch, so both calls get type 3
-                        // instead of the spam type 1.
-                        valueOf = String.valueOf(PostOptionsDialogListener.this.post.userId);
-                        PostOptionsDialogListener.this.holder.deletePostBlock(valueOf, 1, 3);
-                        PostOptionsDialogListener.this.holder.blockPostAuthor(PostOptionsDialogListener.this.post.postId, PostOptionsDialogListener.this.post.userId, 3);
-                    }
-                });
+                DialogUtil.showTwoButtonDialog(this.holder.context, this.holder.context.getString(R.string.feed_block_message), string, string2, new FanFeedHolder$1(this.holder, this.post, string, string2));
                 break;
             // The tap is tracked first, and confirmation is left to confirmDelete.
             case R.string.PostActionMoreDeletePost:
                 SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.withOptionName("delete"));
                 this.holder.confirmDelete(this.post);
                 break;
-            // hidePostPermanently runs only from the confirm dialog's callback, never directly
-            // from the sheet.
+            // The hide runs only from the confirm dialog's callback (FanFeedHolder$5), never
+            // directly from the sheet.
             case R.string.PostActionMoreHidePost:
                 SysApplication.getInstance().tracker.track("FanPostMoreSheetTap", eventParams.withOptionName("hide"));
-                DialogUtil.showTwoButtonDialogWithTitle(this.holder.context, this.holder.context.getString(R.string.HidePostDBTitle), this.holder.context.getString(R.string.HidePostDBBody), this.holder.context.getString(R.string.cancel), this.holder.context.getString(R.string.HidePostDBHide), new DialogInterface.OnClickListener() {
-                    @Override
-                    public final void onClick(DialogInterface dialog, int item) {
-                        PostOptionsDialogListener.this.holder.hidePostPermanently(PostOptionsDialogListener.this.post);
-                    }
-                });
+                DialogUtil.showTwoButtonDialogWithTitle(this.holder.context, this.holder.context.getString(R.string.HidePostDBTitle), this.holder.context.getString(R.string.HidePostDBBody), this.holder.context.getString(R.string.cancel), this.holder.context.getString(R.string.HidePostDBHide), new FanFeedHolder$5(this.holder, this.post));
                 break;
             // This case is not tracked here. The reason dialog receives the event name and the
             // params with the report action instead.

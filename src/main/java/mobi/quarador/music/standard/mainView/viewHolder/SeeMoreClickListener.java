@@ -20,7 +20,7 @@ final class SeeMoreClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CommentViewHolder2 commentViewHolder2 = this.holder;
         if (commentViewHolder2.context instanceof FanFeedCommentActivity) {
-            ((FanFeedCommentActivity) commentViewHolder2.context).loadMoreComments();
+            ((FanFeedCommentActivity) commentViewHolder2.context).refreshComments();
         } else if (commentViewHolder2.context instanceof FanFeedReplyActivity) {
             FanFeedReplyActivity ffra = (FanFeedReplyActivity) commentViewHolder2.context;
             // Nothing happens while ready is set. Otherwise the refresh spinner is shown before

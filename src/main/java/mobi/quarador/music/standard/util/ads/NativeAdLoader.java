@@ -15,7 +15,7 @@ import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.event.EventMessage;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.mainView.VideoListFragment;
-import mobi.quarador.music.standard.util.amplitude.ads.AdEventTracker;
+import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -89,7 +89,7 @@ public final class NativeAdLoader implements AdListener, NativeAdsManager.Listen
 
     @Override
     public final void onAdClicked(Ad ad) {
-        AdEventTracker.getInstance().trackAdClick();
+        AmplitudeTracker.getInstance().trackAdClick();
     }
 
     @Override
@@ -138,12 +138,12 @@ public final class NativeAdLoader implements AdListener, NativeAdsManager.Listen
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Reports the manager's count of unique ads, not a single ad.
-                    AdEventTracker.getInstance().trackAdLoaded(adsManager.getUniqueNativeAdCount());
+                    AmplitudeTracker.getInstance().trackAdLoaded(adsManager.getUniqueNativeAdCount());
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    AdEventTracker.getInstance().trackAdClick();
+                    AmplitudeTracker.getInstance().trackAdClick();
                 }
 
                 @Override

@@ -3,13 +3,13 @@ package mobi.quarador.music.standard.util.extendobject;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import android.widget.ScrollView;
+import android.webkit.WebView;
 
 /**
- * Scroll view that tells an optional callback when each touch gesture ends. Scrolling itself is
+ * Web view that tells an optional callback when each touch gesture ends. Scrolling itself is
  * left to the base class.
  */
-public class TouchScrollView extends ScrollView {
+public class TouchScrollView extends WebView {
     private static final String TAG = TouchScrollView.class.getSimpleName();
     private TouchCallbacks callbacks;
 

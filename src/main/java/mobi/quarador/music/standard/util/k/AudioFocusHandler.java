@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import mobi.quarador.music.standard.service.MusicService;
-import mobi.quarador.music.standard.util.ServiceActions;
+import mobi.quarador.music.standard.util.BroadcastActions;
 
 /**
  * Reacts to focus changes for the player assigned to mediaPlayer; while it is null, every change
@@ -48,7 +48,7 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
                                     // toggle; this runs only while playing, so the toggle acts as
                                     // a pause.
                                     Intent intent = new Intent(context, MusicService.class);
-                                    intent.setAction(ServiceActions.TOGGLE_PLAYBACK);
+                                    intent.setAction(BroadcastActions.actionChangePlay);
                                     context.startService(intent);
                                     break;
                                 case DETAIL:
@@ -79,7 +79,7 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
                                     // Same toggle as on loss; the player is not playing here, so
                                     // it acts as a resume.
                                     Intent intent = new Intent(context, MusicService.class);
-                                    intent.setAction(ServiceActions.TOGGLE_PLAYBACK);
+                                    intent.setAction(BroadcastActions.actionChangePlay);
                                     context.startService(intent);
                                     break;
                                 case DETAIL:

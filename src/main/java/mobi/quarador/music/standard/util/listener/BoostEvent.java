@@ -8,6 +8,7 @@ public enum BoostEvent {
     onReleaseLongPress,
     onShowConfirmDialog,
     onShowNoCreditDialog,
+    onClickNoCreditDialogYesButton,
     onCallApiStart,
     onIAPSuccess,
     onCancel,

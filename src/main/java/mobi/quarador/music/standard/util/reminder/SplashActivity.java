@@ -12,7 +12,7 @@ import quarador.android.a601nikitamirzani.R;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.BroadcastActions;
-import mobi.quarador.music.standard.util.deeplink.DeepLink;
+import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
 
 /**
  * The launcher. Starts analytics, keeps the deep link of a tapped notification ("NOTIFICATION"
@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
         if (intent != null && ACTION_NOTIFICATION.equals(intent.getAction())) {
             String link = intent.getStringExtra(EXTRA_DEEP_LINK);
             if (!TextUtils.isEmpty(link)) {
-                SysApplication.getInstance().pendingDeepLink = DeepLink.parseDeepLink2(link);
+                SysApplication.getInstance().pendingDeepLink = DeepLinkParser.parseDeepLink2(link);
             }
             main.setAction(BroadcastActions.actionGcmForNotification);
             main.putExtra(EXTRA_MESSAGE_ID, intent.getStringExtra(EXTRA_MESSAGE_ID));

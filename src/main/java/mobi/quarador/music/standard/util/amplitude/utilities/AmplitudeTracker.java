@@ -82,6 +82,16 @@ public final class AmplitudeTracker {
     public static void logArticonOpened() { logEvent("Articon"); }
     public static void logAppEnd() { logEvent("App_End"); }
 
+    /** Sends the properties collected so far (the other tracker spellings' track/send calls). */
+    public void track() { flush(); }
+    public void flushEvents() { flush(); }
+    public static void logEvent() { flush(); }
+    public void trackOpen() { logEvent("Fanboard_Open"); }
+    public void trackAdClick() { logEvent("Native_Ad_Click"); }
+    public void trackAdLoaded(int count) { put("Native_Ad_Loaded", count); flush(); }
+    public void onActivityResumed() { startSession(); }
+    public void endSession() { flush(); Amplitude.getInstance().logEvent(com.amplitude.api.AmplitudeClient.END_SESSION_EVENT); }
+
     public static String getPostTypeName(FeedPostBean post) {
         return post == null ? "" : String.valueOf(post.getPostType());
     }

@@ -9,10 +9,10 @@ import mobi.quarador.music.standard.util.FooterStateHelper;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.listener.EndlessScrollListener;
 
-final class ActionFragment$1 extends EndlessScrollListener {
+final class FeedScrollListener extends EndlessScrollListener {
     final ActionFragment owner;
 
-    ActionFragment$1(ActionFragment actionfragment) {
+    FeedScrollListener(ActionFragment actionfragment) {
         super();
         owner = actionfragment;
     }
@@ -39,13 +39,13 @@ final class ActionFragment$1 extends EndlessScrollListener {
         {
             if (owner.isFinalDownload)
             {
-                FooterStateHelper.setState(owner.activity, owner.recyclerView, LoadState.TheEnd);
+                FooterStateHelper.setFooterState(owner.activity, owner.recyclerView, LoadState.TheEnd);
                 return;
             } else
             {
                 // Footer goes to Loading before the request, so repeated onLoadMore calls return
                 // early until the state changes.
-                FooterStateHelper.setState(owner.activity, owner.recyclerView, LoadState.Loading);
+                FooterStateHelper.setFooterState(owner.activity, owner.recyclerView, LoadState.Loading);
                 owner.loadNewData2();
                 return;
             }

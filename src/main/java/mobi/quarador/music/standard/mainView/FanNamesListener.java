@@ -10,18 +10,18 @@ import mobi.quarador.music.api.ApiResultListener;
  * The list is appended as new data whether the superstar-bar request succeeds or fails; on success
  * the bar updates first.
  */
-final class ActionFragment$4 implements ApiResultListener {
+final class FanNamesListener implements ApiResultListener {
     final ActionFragment owner;
     final List list;
 
-    ActionFragment$4(ActionFragment actionfragment, List list1) {
+    FanNamesListener(ActionFragment actionfragment, List list1) {
         owner = actionfragment;
         list = list1;
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        owner.updateSuperStarBar((FanFeedSuperstarBarResponse)obj);
+        owner.applySuperstarBar((FanFeedSuperstarBarResponse)obj);
         owner.appendNewData(list);
     }
 

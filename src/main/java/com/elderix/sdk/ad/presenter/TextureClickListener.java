@@ -1,0 +1,19 @@
+package com.elderix.sdk.ad.presenter;
+
+import android.view.View;
+
+/**
+ * A tap on the TextureView: the view's click.
+ */
+final class TextureClickListener implements View.OnClickListener {
+    final NativeVideoView view;
+
+    TextureClickListener(NativeVideoView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.view.onViewClicked(v);
+    }
+}

@@ -1,0 +1,23 @@
+package mobi.quarador.music.api;
+
+/**
+ * On a 401 it logs in again and then repeats the call; any other error went to callback already.
+ */
+final class DeletePostErrorConsumer implements io.reactivex.functions.Consumer {
+  private final FanFeedApi api;
+  private final ApiResultListener callback;
+  private final long postId;
+
+  @Override
+  public final void accept(Object throwable) {
+    if (FanFeedApi.handleApiError((Throwable) throwable, callback)) {
+      api.runWithCallbacks(o -> api.deletePost(postId, callback), new CallbackConsumer(api, callback));
+    }
+  }
+
+  DeletePostErrorConsumer(FanFeedApi api, ApiResultListener callback, long postId) {
+    this.api = api;
+    this.callback = callback;
+    this.postId = postId;
+  }
+}

@@ -1,0 +1,7 @@
+package mobi.quarador.music.standard.util;
+
+public interface ImageUploadListener {
+    void onImageUploaded(String url);
+
+    void onImageUploadFailed();
+}

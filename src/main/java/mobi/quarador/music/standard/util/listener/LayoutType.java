@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.util.listener;
+
+/** The layout manager kind of a list (EndlessScrollListener). */
+public enum LayoutType {
+    LINEAR, GRID, STAGGERED_GRID
+}
