@@ -63,6 +63,10 @@ public final class BackendServer {
     public static final Map<String, List<Map<String, JsonObject>>> tables = new ConcurrentHashMap<>();
     public static final Map<String, JsonObject> config = new ConcurrentHashMap<>();
     public static final Map<Long, List<Long>> blocks = new ConcurrentHashMap<>();
+    /** Uploaded files (photos, videos, avatars) by name, with their size. */
+    public static final Map<String, Integer> uploads = new ConcurrentHashMap<>();
+    /** Accounts moved: "packageName:oldAccount". */
+    public static final java.util.Set<String> migrations = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(5000);
 
     private BackendServer() {
@@ -110,7 +114,7 @@ public final class BackendServer {
 
     static void seed() {
         members.clear(); tickets.clear(); posts.clear(); comments.clear(); replies.clear(); boosts.clear();
-        fanPosts.clear(); fanComments.clear(); fanReplies.clear(); tables.clear(); config.clear(); blocks.clear();
+        fanPosts.clear(); fanComments.clear(); fanReplies.clear(); tables.clear(); config.clear(); blocks.clear(); migrations.clear(); uploads.clear();
         member(1001, "Artist", true, 0);
         member(2001, "Mia", false, 100);
         member(2002, "Leo", false, 5);
@@ -118,7 +122,7 @@ public final class BackendServer {
             JsonObject p = new JsonObject();
             p.addProperty("postId", (long) i);
             p.addProperty("postType", i % 2 == 0 ? "VIDEO" : "IMAGE");
-            p.addProperty("postStatus", "PUBLISHED");
+            p.addProperty("postStatus", "DONE");
             p.addProperty("createdAt", "2026-01-0" + i + "T10:00:00.000Z");
             p.add("context", context("Post " + i + " from the artist"));
             JsonObject media = new JsonObject();
@@ -260,6 +264,8 @@ public final class BackendServer {
                 membership(ex, path);
             } else if (path.startsWith("/feed/v1/")) {
                 feed(ex, path.substring("/feed/v1".length()));
+            } else if (path.matches("/feed_[a-z]+/v1/superstar")) {
+                feedSuperstars(ex);
             } else if (path.matches("/fanfeed_[a-z]+/v1/.*")) {
                 fanFeed(ex, path.substring(path.indexOf("/v1/") + 3));
             } else if (path.startsWith("/EMS/")) {
@@ -269,6 +275,9 @@ public final class BackendServer {
                 JsonObject r = new JsonObject();
                 r.addProperty("country", lang != null && lang.length() >= 5 ? lang.substring(3, 5).toUpperCase() : "US");
                 send(ex, 200, r.toString());
+            } else if (path.startsWith("/upload/") && ex.getRequestMethod().equals("PUT")) {
+                uploads.put(path.substring("/upload/".length()), body(ex).length());
+                send(ex, 200, "");
             } else if (config.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
                 send(ex, 200, config.get(path.substring(path.lastIndexOf('/') + 1)).toString());
             } else {
@@ -381,6 +390,24 @@ public final class BackendServer {
                 t.add("picture", members.get(id).get("picture"));
             }
             send(ex, 200, t.toString());
+        } else if (path.equals("/membership_st_v1/st/migration") && ex.getRequestMethod().equals("POST")) {
+            JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+            migrations.add(str(req, "packageName") + ":" + str(req, "oldAccount"));
+            send(ex, 204, "");
+        } else if (path.equals("/membership_st_v1/st/migrationStatus")) {
+            Map<String, String> q = query(ex);
+            boolean moved = migrations.contains(q.get("packageName") + ":" + q.get("oldAccount"));
+            send(ex, moved ? 200 : 404, moved ? "{\"progress\":100}" : "{\"status\":404}");
+        } else if (path.equals("/membership_st_v1/me/uploadlinks")) {
+            long me = caller(ex);
+            if (me <= 0) {
+                send(ex, 401, "{\"status\":401,\"error\":\"Unauthorized\"}");
+                return;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("uploadLink", "https://s.backend.example/upload/avatar-" + me + "-" + UUID.randomUUID() + ".png");
+            r.addProperty("uploadRequiredHeaders", "Content-Type,Content-MD5");
+            send(ex, 200, r.toString());
         } else if (path.equals("/membership_st_v1/me")) {
             long me = caller(ex);
             if (me <= 0) {
@@ -559,6 +586,45 @@ public final class BackendServer {
             }
             send(ex, 200, page(list, q).toString());
         }
+    }
+
+    /** The superstar ranking of artist posts: feedIds is a JSON array, rankCount users each. */
+    static void feedSuperstars(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        JsonArray r = new JsonArray();
+        for (JsonElement id : new JsonParser().parse(q.getOrDefault("feedIds", "[]")).getAsJsonArray()) {
+            long postId = id.getAsLong();
+            Map<Long, Integer> stars = new LinkedHashMap<>();
+            synchronized (boosts) {
+                for (JsonObject b : boosts) {
+                    if (b.get("postId").getAsLong() == postId && !b.get("fan").getAsBoolean()) {
+                        stars.merge(b.get("toUserId").getAsLong(), b.get("count").getAsInt(), Integer::sum);
+                    }
+                }
+            }
+            List<Long> order = new ArrayList<>(stars.keySet());
+            order.sort(Comparator.comparing(stars::get).reversed());
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < order.size() && i < intParam(q, "rankCount", 1); i++) {
+                JsonObject u = user(order.get(i));
+                JsonObject e = new JsonObject();
+                e.addProperty("userId", order.get(i));
+                e.add("nickName", u.get("displayName"));
+                e.add("userIcon", u.get("userIcon"));
+                e.addProperty("superstar", stars.get(order.get(i)));
+                for (JsonObject c : postComments(postId)) {
+                    if (c.get("userId").getAsLong() == order.get(i)) {
+                        e.add("lastCommentId", c.get("commentId"));
+                    }
+                }
+                list.add(e);
+            }
+            JsonObject f = new JsonObject();
+            f.addProperty("feedId", postId);
+            f.add("superstarList", list);
+            r.add(f);
+        }
+        send(ex, 200, r.toString());
     }
 
     static List<JsonObject> postComments(long postId) {
@@ -957,12 +1023,53 @@ public final class BackendServer {
         return form;
     }
 
+    /** The member of an EMS "account" (its id, or the account name it subscribed with); subs makes one. */
+    static JsonObject emsMember(String account, boolean create) {
+        if (account == null) {
+            return null;
+        }
+        if (account.matches("\\d+") && members.containsKey(Long.parseLong(account))) {
+            return members.get(Long.parseLong(account));
+        }
+        for (JsonObject m : members.values()) {
+            if (m.has("account") && m.get("account").getAsString().equals(account)) {
+                return m;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        JsonObject m = member(ids.incrementAndGet(), null, false, 0);
+        m.addProperty("account", account);
+        return m;
+    }
+
     static void ems(HttpExchange ex, String op) throws IOException {
         Map<String, String> form = emsForm(ex);
-        JsonObject m = form.containsKey("account") ? members.get(Long.parseLong(form.get("account"))) : null;
         JsonObject r = new JsonObject();
+        if (op.equals("app_product")) {
+            JsonArray products = new JsonArray();
+            int[][] packs = {{1, 100, 199}, {2, 550, 999}, {3, 1200, 1999}};
+            for (int[] pack : packs) {
+                JsonObject o = new JsonObject();
+                o.addProperty("product_id", form.get("packagename") + ".credit" + pack[0]);
+                o.addProperty("description", pack[1] + " credits");
+                o.addProperty("price_usd", String.format(java.util.Locale.US, "%.2f", pack[2] / 100.0));
+                o.addProperty("hearts", pack[1]);
+                products.add(o);
+            }
+            send(ex, 200, CryptoUtil.encrypt(products.toString()));
+            return;
+        }
+        JsonObject m = emsMember(form.get("account"), op.equals("subs") || op.equals("fbu"));
         if (m == null) {
-            send(ex, 200, "fail");
+            if (op.equals("user_profile")) {
+                r.addProperty("response", false);
+                r.addProperty("error_code", 1);
+                send(ex, 200, CryptoUtil.encrypt(r.toString()));
+            } else {
+                send(ex, 200, "fail");
+            }
             return;
         }
         long me = m.get("id").getAsLong();
@@ -994,14 +1101,32 @@ public final class BackendServer {
             case "qry":
             case "user_profile":
                 r.addProperty("response", true);
-                r.addProperty("credit", m.get("credits").getAsInt());
+                r.addProperty("id", me);
+                r.addProperty("current_heart", String.valueOf(m.get("credits").getAsInt()));
+                r.addProperty("account_type", m.get("artist").getAsBoolean() ? 1 : 0);
                 r.add("nickname", m.get("nickName"));
-                send(ex, 200, CryptoUtil.encrypt(r + "[" + m.get("credits").getAsInt() + "]"));
+                if (m.has("device_id")) {
+                    r.add("device_id", m.get("device_id"));
+                }
+                send(ex, 200, CryptoUtil.encrypt(r + (op.equals("qry") ? "[" + m.get("credits").getAsInt() + "]" : "")));
                 return;
+            case "subs":
+            case "fbu":
+                if (form.containsKey("device_id")) {
+                    m.addProperty("device_id", form.get("device_id"));
+                }
+                if (form.containsKey("nickname") && !form.get("nickname").isEmpty()) {
+                    m.addProperty("nickName", form.get("nickname"));
+                }
+                r.addProperty("response", true);
+                r.addProperty("id", me);
+                r.addProperty("role", m.get("artist").getAsBoolean() ? "artist" : "fan");
+                break;
             case "actinfo_set_read": {
                 boolean found = false;
                 for (Map<String, JsonObject> item : tables.getOrDefault("notzz_action_log", new ArrayList<>())) {
-                    if (item.get("who_user_id").get("N").getAsLong() == me) {
+                    if (item.get("who_user_id").get("N").getAsLong() == me
+                            && item.get("id").get("N").getAsString().equals(form.get("action_log_id"))) {
                         item.put("is_read", n(1));
                         found = true;
                     }
@@ -1009,6 +1134,52 @@ public final class BackendServer {
                 r.addProperty("response", found);
                 break;
             }
+            case "dmo_ntz_qry": {
+                boolean found = false;
+                for (JsonObject p : posts) {
+                    found |= p.get("postId").getAsString().equals(form.get("notzzid"));
+                }
+                r.addProperty("response", found);
+                break;
+            }
+            case "dmo_ntz_delete":
+                // only the artist removes an artist post
+                r.addProperty("response", m.get("artist").getAsBoolean()
+                        && posts.removeIf(p -> p.get("postId").getAsString().equals(form.get("notzz_id"))));
+                break;
+            case "dmo_ntz_r_delete": {
+                boolean removed = false;
+                synchronized (replies) {
+                    for (java.util.Iterator<JsonObject> it = replies.iterator(); it.hasNext(); ) {
+                        JsonObject reply = it.next();
+                        if (reply.get("replyId").getAsString().equals(form.get("reply_id"))
+                                && (m.get("artist").getAsBoolean() || reply.getAsJsonObject("author").get("userId").getAsLong() == me)) {
+                            it.remove();
+                            removed = true;
+                        }
+                    }
+                }
+                if (removed && "true".equalsIgnoreCase(form.get("blockUser"))) {
+                    blocks.computeIfAbsent(me, k -> new ArrayList<>()).add(Long.parseLong(form.get("reply_id")));
+                }
+                r.addProperty("response", removed);
+                break;
+            }
+            case "iaph":
+                // purchase history: the stand-in verifies no store purchase, so it has none
+                send(ex, 200, CryptoUtil.encrypt("[]"));
+                return;
+            case "ilist":
+                // reward items: none are on offer here
+                send(ex, 200, CryptoUtil.encrypt("[]"));
+                return;
+            case "articon_reward":
+                send(ex, 200, CryptoUtil.encrypt(""));
+                return;
+            case "in_app_purchase":
+                // store purchases cannot be verified here, so none is credited
+                send(ex, 200, "fail");
+                return;
             default:
                 r.addProperty("response", false);
                 r.addProperty("error_code", 404);

@@ -28,7 +28,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Listens on 127.0.0.2:443 with the build's self-signed certificate (keystore from -Dstubs.keystore,
- * else javax.net.ssl.keyStore / trustStore; password -Dstubs.keystore.password, default "changeit").
+ * else -Dbackend.keystore / javax.net.ssl.keyStore; password -Dstubs.keystore.password, default "changeit").
  * Campaigns live in memory; every answer is computed from them and from the request. Events and
  * tracking calls are kept and can be read back by tests (events(), trackingHits()).
  */
@@ -48,15 +48,15 @@ public final class AdServerStub {
             addCampaign(101, 1, "IMAGE", "Banner one", "feed");
             addCampaign(102, 1, "VIDEO", "Video two", "feed");
         }
-        String path = System.getProperty("stubs.keystore", System.getProperty("javax.net.ssl.keyStore", System.getProperty("javax.net.ssl.trustStore")));
+        String path = System.getProperty("stubs.keystore", System.getProperty("backend.keystore", System.getProperty("javax.net.ssl.keyStore")));
         char[] pass = System.getProperty("stubs.keystore.password", System.getProperty("javax.net.ssl.trustStorePassword", "changeit")).toCharArray();
-        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(path)) {
             ks.load(in, pass);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.2", Integer.getInteger("stubs.adserver.port", 443)), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -88,13 +88,12 @@ public final class AdServerStub {
             String p = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = read(ex);
-            if (p.startsWith("/config")) {
-                reply(ex, "application/json", "{\"enabled\":true,\"ad_source_key\":\"" + CAMPAIGNS.size() + "\",\"ad_list_max_age\":600000,"
-                    + "\"ad_source_max_age\":60000,\"server_time\":" + System.currentTimeMillis() + "}");
+            if (p.startsWith("/v1/config")) {
+                reply(ex, "application/json", config());
             } else if (p.startsWith("/adsource")) {
                 reply(ex, "application/json", adSource());
             } else if (p.startsWith("/providers/")) {
-                reply(ex, "application/javascript", script(p.replaceAll("\\D", "")));
+                reply(ex, "application/json", new org.json.JSONObject().put("script", script(p.replaceAll("\\D", ""))).toString());
             } else if (p.startsWith("/adlist")) {
                 reply(ex, "application/json", adList(q.get("provider"), q.get("placement")));
             } else if (p.startsWith("/vast/")) {
@@ -123,6 +122,23 @@ public final class AdServerStub {
         } finally {
             ex.close();
         }
+    }
+
+    /** The SDK's configs: placements (one per campaign placement, each its own group), serving config, ad source. */
+    static String config() {
+        StringBuilder placements = new StringBuilder();
+        synchronized (CAMPAIGNS) {
+            for (String[] c : CAMPAIGNS.values()) {
+                if (placements.indexOf("\"" + c[3] + "\"") < 0) {
+                    placements.append(placements.length() > 0 ? "," : "").append("{\"key\":\"").append(c[3]).append("\",\"name\":\"")
+                        .append(c[3]).append("\",\"group\":\"").append(c[3]).append("\"}");
+                }
+            }
+        }
+        return "{\"placement_config\":{\"placement_groups\":[" + placements + "],\"placements\":[" + placements + "]},"
+            + "\"serving_config\":{\"enabled\":true,\"ad_source_key\":\"" + CAMPAIGNS.size() + "\",\"ad_list_max_age\":600000,"
+            + "\"ad_source_max_age\":60000,\"region\":0,\"debug_url\":\"wss://preview.ads.example/debug\"},"
+            + "\"ad_source\":" + adSource() + ",\"server_time\":" + System.currentTimeMillis() + "}";
     }
 
     private static String adSource() {
@@ -166,9 +182,11 @@ public final class AdServerStub {
             + "function handleSystemEvent(e) { log('provider " + provider + " ' + e.type); return { action: 'NOP' }; }\n";
     }
 
+    /** The ads of the provider / placement in the SDK's ad-list form: image ads (NATIVE_IMAGE) and VAST video cards. */
     static String adList(String provider, String placement) {
         StringBuilder ads = new StringBuilder();
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000;
+        int count = 0;
         synchronized (CAMPAIGNS) {
             for (Map.Entry<Integer, String[]> e : CAMPAIGNS.entrySet()) {
                 String[] c = e.getValue();
@@ -176,17 +194,24 @@ public final class AdServerStub {
                     continue;
                 }
                 int id = e.getKey();
-                String ext = "VIDEO".equals(c[1]) ? ".mp4" : ".png";
-                ads.append(ads.length() > 0 ? "," : "").append("{\"ad_id\":").append(id).append(",\"campaign_id\":\"").append(id)
+                boolean video = "VIDEO".equals(c[1]);
+                String track = "https://events.ads.example/track?ad=" + id + "&ev=";
+                ads.append(count++ > 0 ? "," : "").append("{\"ad_id\":").append(id).append(",\"campaign_id\":\"").append(id)
                     .append("\",\"key\":\"").append(c[0]).append('_').append(id).append("\",\"provider_id\":").append(c[0])
-                    .append(",\"type\":\"").append(c[1]).append("\",\"title\":\"").append(c[2]).append("\",\"placements\":[\"")
-                    .append(c[3]).append("\"],\"start_time\":").append(now - 3600000L).append(",\"end_time\":").append(now + 86400000L)
-                    .append(",\"creative\":\"").append(BASE).append("/creative/").append(id).append(ext).append("\",\"vast\":\"")
-                    .append(BASE).append("/vast/").append(id).append(".xml\",\"click_url\":\"https://www.example.com/campaign/").append(id)
-                    .append("\",\"impression_url\":\"https://events.ads.example/track?ev=impression&ad=").append(id).append("\"}");
+                    .append(",\"format\":\"").append(video ? "CARD_VIDEO_VAST" : "NATIVE_IMAGE").append("\",\"placements\":[\"")
+                    .append(c[3]).append("\"],\"delivery\":{\"start_date\":").append(now - 3600).append(",\"end_date\":").append(now + 86400)
+                    .append(",\"impressions\":0},\"assets\":{\"TITLE1\":{\"type\":\"TEXT\",\"text\":\"").append(c[2])
+                    .append("\"},\"CALL_TO_ACTION\":{\"type\":\"TEXT\",\"text\":\"Open\"},\"")
+                    .append(video ? "VIDEO" : "IMAGE1").append("\":{\"type\":\"").append(video ? "VIDEO" : "IMAGE")
+                    .append("\",\"url\":\"").append(BASE).append("/creative/").append(id).append(video ? ".mp4" : ".png")
+                    .append("\",\"size\":2048,\"width\":64,\"height\":36,\"duration\":5,\"updated_time\":").append(now).append("}},")
+                    .append("\"vast\":\"").append(BASE).append("/vast/").append(id).append(".xml\",")
+                    .append("\"actions\":{\"*\":{\"CLICK\":{\"action\":\"REDIRECT\",\"option\":{\"url\":\"https://www.example.com/campaign/")
+                    .append(id).append("\",\"urls\":[\"").append(track).append("click\"]}},\"IMPRESSION\":{\"action\":\"TRACKING\",")
+                    .append("\"option\":{\"urls\":[\"").append(track).append("impression\"]}}}}}");
             }
         }
-        return "{\"ads\":[" + ads + "],\"updated_time\":" + now + "}";
+        return "{\"items\":[" + ads + "],\"count\":" + count + ",\"server_time\":" + System.currentTimeMillis() + "}";
     }
 
     static String vast(int id) {

@@ -22,6 +22,7 @@ import com.elderix.sdk.event.EventType;
 import com.elderix.sdk.internal.guard.GuardTimeTracker;
 import com.elderix.sdk.card.BaseAdView;
 import com.elderix.sdk.model.AdData;
+import com.elderix.sdk.model.AdState;
 import com.elderix.sdk.model.PendingRequest;
 import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.model.actions.TriggerResponse;
@@ -216,7 +217,7 @@ public abstract class AdLoader {
 							long guardTime = 0;
 
 							if (null != tracker.config) {
-								final ExpiryStore expiryStore = AdSdk.getInstance(tracker.context).config.getExpiryStore();
+								final ExpiryStore expiryStore = AdSdk.getInstance(tracker.context).getExpiryStore();
 
 								if (null != expiryStore) {
 									guardTime = expiryStore.getPlacementGuardTime(placement);
@@ -397,7 +398,7 @@ public abstract class AdLoader {
 							}
 
 							if (pendingQueue.size() == 0 && removed == true) {
-								adManager.sdkHost.adRepository.cancel(adType);
+								adManager.sdkHost.adRepository.cancelTimeout(adType);
 							}
 
 						}
@@ -683,8 +684,9 @@ public abstract class AdLoader {
 		if (null != this.adData && useCache) {
 			final AdSdk sdk = this.adManager;
 
-			if (sdk.enabled && null != sdk.controller && null != sdk.controller.fileCache) {
-				result = sdk.controller.fileCache.isCached(this.placement, this.adData.creativeId);
+			if (sdk.enabled) {
+				// The creative is cached once the ad is READY (its files are downloaded).
+				result = this.adData.getState() == AdState.READY;
 			}
 		}
 

@@ -2,7 +2,11 @@ package com.elderix.sdk;
 
 import com.elderix.sdk.config.ServingConfig;
 
+import com.elderix.sdk.model.type.AdTypeUtil;
+
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -34,6 +38,24 @@ public final class ExpiryStore {
     public PrefetchConfig prefetch = null;
     public ServingConfig servingSettings = null;
     public CampaignMap campaignMap = null;
+    /** Serving of ads from the ad source is on. */
+    private boolean enabled = true;
+    /** Ad formats the server turned off. */
+    public final Set<AdTypeUtil> disabledTypes = new HashSet<>();
+    /** Weight of a unit's own fill rate against the global one when units are scored. */
+    public double weightFactor = 1.0;
+    /** How long the ad source (ms) and ad lists (ms) stay fresh, and the key the source is filed under. */
+    public long adSourceMaxAge = 3600000L;
+    private long adListMaxAge = 3600000L;
+    public String adSourceKey = null;
+    public final Options options = new Options();
+    private JSONObject placementSettings = new JSONObject();
+
+    /** Creative post-processing switches. */
+    public static final class Options {
+        /** Video time (ms) of the frame cover images are made from; -1 for the default. */
+        public long postProcessing = -1;
+    }
     private final Map<String, Long> placementGuardTimes = new HashMap<>();
     private final Map<String, Long> adTypeGuardTimes = new HashMap<>();
     private final Map<String, Long> groupDelays = new HashMap<>();
@@ -50,6 +72,21 @@ public final class ExpiryStore {
         store.start = json.optLong("start", 0) * 1000;
         store.end = json.has("end") ? json.getLong("end") * 1000 : Long.MAX_VALUE;
         store.region = json.optInt("region", 0);
+        store.enabled = json.optBoolean("enabled", true);
+        store.weightFactor = json.optDouble("weight_factor", 1.0);
+        store.adSourceMaxAge = json.optLong("ad_source_max_age", store.adSourceMaxAge);
+        store.adListMaxAge = json.optLong("ad_list_max_age", store.adListMaxAge);
+        store.adSourceKey = json.optString("ad_source_key", null);
+        store.options.postProcessing = json.optLong("post_processing", -1);
+        if (json.optJSONObject("placement_settings") != null) {
+            store.placementSettings = json.getJSONObject("placement_settings");
+        }
+        org.json.JSONArray disabled = json.optJSONArray("disabled_types");
+        if (disabled != null) {
+            for (int i = 0; i < disabled.length(); i++) {
+                store.disabledTypes.add(AdTypeUtil.parse(disabled.optString(i)));
+            }
+        }
         store.url = json.optString("debug_url", null);
         store.eventFlushInterval = json.optLong("event_flush_interval", store.eventFlushInterval);
         store.eventUploadInterval = json.optLong("event_upload_interval", store.eventUploadInterval);
@@ -86,6 +123,20 @@ public final class ExpiryStore {
             String key = it.next();
             into.put(key, json.optLong(key, 0));
         }
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final long getAdListMaxAge() {
+        return this.adListMaxAge;
+    }
+
+    /** The placement's own serving settings (frequency caps etc.), empty when none. */
+    public final JSONObject getPlacementSetting(String placement) {
+        JSONObject setting = placement == null ? null : this.placementSettings.optJSONObject(placement);
+        return setting != null ? setting : new JSONObject();
     }
 
     /** Whether serving is open now: inside start..end. */

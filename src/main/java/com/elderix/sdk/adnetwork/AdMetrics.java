@@ -2,6 +2,7 @@ package com.elderix.sdk.adnetwork;
 
 import com.elderix.sdk.model.AudienceTargeting;
 import com.elderix.sdk.model.ImpressionSetting;
+import com.elderix.sdk.model.Labels;
 
 import org.json.JSONObject;
 
@@ -28,6 +29,8 @@ public final class AdMetrics {
     public AudienceTargeting audienceTargeting;
     public int layer = 2;
     public ImpressionSetting impressionSetting;
+    /** The unit's labels ("labels"); units sharing one are not selected together. */
+    public Labels labels;
     /** Scheduling hints read by the prefetch queue; 0 when the unit does not set them. */
     public int priority;
     public long duration;

@@ -1,5 +1,6 @@
 package com.elderix.sdk.adnetwork;
 
+import com.elderix.sdk.ExpiryStore;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -9,7 +10,9 @@ import android.util.SparseArray;
 import com.elderix.sdk.adnetwork.db.AdCache;
 import com.elderix.sdk.adnetwork.db.AdDatabase;
 import com.elderix.sdk.adnetwork.db.DailyStat;
-import com.elderix.sdk.adnetwork.db.FillStat;
+import com.elderix.sdk.adnetwork.stats.CampaignState;
+import com.elderix.sdk.adnetwork.stats.FreqCap;
+import com.elderix.sdk.adnetwork.stats.UnitStat;
 import com.elderix.sdk.adnetwork.db.PlacementState;
 import com.elderix.sdk.config.AdSourceConfig;
 import com.elderix.sdk.config.ProviderConfig;
@@ -20,7 +23,6 @@ import com.elderix.sdk.ads.EventListener;
 import com.elderix.sdk.ad.cover.AdAssetHelper;
 import com.elderix.sdk.ads.cover.CapCounter;
 import com.elderix.sdk.ads.cover.CoverStore;
-import com.elderix.sdk.config.RemoteConfig;
 import com.elderix.sdk.SdkConfig;
 import com.elderix.sdk.dimen.FileCache;
 import com.elderix.sdk.dimen.AdStore;
@@ -34,8 +36,9 @@ import com.elderix.sdk.model.DeliveryRule;
 import com.elderix.sdk.model.ForecastInfo;
 import com.elderix.sdk.model.GroupInfo;
 import com.elderix.sdk.model.ImpressionSetting;
+import com.elderix.sdk.model.Labels;
 import com.elderix.sdk.model.Placement;
-import com.elderix.sdk.model.creative.AdType;
+import com.elderix.sdk.model.type.AdTypeUtil;
 import com.elderix.sdk.contract.SdkContext;
 import com.elderix.sdk.event.EventJson;
 import com.elderix.sdk.event.EventKey;
@@ -68,6 +71,8 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
     public FileCache storage = null;
     public boolean enabled = false;
     public boolean initialized = false;
+    /** The ad a previous run left pending was put back (AdSdk does it once). */
+    public boolean pendingAdLoaded = false;
     public AdSourceConfig adSource = null;
     private boolean shutDown = false;
     private boolean adSourceChanged = false;
@@ -289,7 +294,7 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
         return StringUtil.isEmpty(str) ? String.valueOf(i) : str + "-" + i;
     }
 
-    final void cancelTimeout(String str) {
+    public final void cancelTimeout(String str) {
         Iterator<String> it = this.timeouts.keySet().iterator();
         while (it.hasNext()) {
             String str2 = it.next();
@@ -380,8 +385,8 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
     }
 
     public final void forwardToListener(String s) {
-        if (this.adEngine.listener != null) {
-            this.adEngine.listener.onEvent(s);
+        if (this.adEngine.logger != null) {
+            this.adEngine.logger.sendTrace(s);
         }
     }
 
@@ -436,21 +441,21 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                                 registerUnitState(adData2.key, AdState.NEED_CREATIVE.ordinal(), adData2.getRank());
                                 adData2.setState(AdState.NEED_CREATIVE);
                                 this.adList.add(adData2);
-                                this.adEngine.add(adData2);
+                                this.adEngine.clearProcessed(adData2);
                             } else {
                                 // For a known ad, covers are regenerated only when its required
                                 // apps are present. Otherwise it goes back to NEED_CREATIVE unless
                                 // it is already in that state.
                                 if (FileUtils.hasRequiredApps(this.adEngine.context, adData2.getRequiredApps())) {
-                                    if (!AdAssetHelper.generateCovers(this.adEngine.context, adData2, this.adStore.getExpiryStore().options.postProcessing)) {
-                                        this.adEngine.add(adData3);
+                                    if (!AdAssetHelper.generateCoverImages(this.adEngine.context, adData2, this.adStore.getExpiryStore().options.postProcessing)) {
+                                        this.adEngine.clearProcessed(adData3);
                                         updateUnitState(adData2.key, AdState.NEED_CREATIVE.ordinal());
                                         Logger.warn("Post processing error");
                                     } else {
                                         updateUnitState(adData2.key, AdState.READY.ordinal());
                                     }
                                 } else if (adData3.getState() != AdState.NEED_CREATIVE) {
-                                    this.adEngine.add(adData3);
+                                    this.adEngine.clearProcessed(adData3);
                                     updateUnitState(adData2.key, AdState.NEED_CREATIVE.ordinal());
                                 }
                                 // The replacement inherits the old ad's remaining count, then its
@@ -497,7 +502,7 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                                 if (!found && adData4.getState() != AdState.MARK_DELETED) {
                                     updateUnitState(adData4.key, AdState.MARK_DELETED.ordinal());
                                     adData4.setState(AdState.MARK_DELETED);
-                                    this.adEngine.add(adData4);
+                                    this.adEngine.clearProcessed(adData4);
                                 }
                             }
                         }
@@ -659,10 +664,10 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
         boolean z = false;
         // Blocked types are allowed on tablets only. Remotely disabled types and types without an
         // enabled renderer are rejected on every device.
-        if (DeviceInfo.isTablet() || !AdType.isTypeBlocked(adData.getType())) {
+        if (DeviceInfo.isTablet() || !AdTypeUtil.isTypeBlocked(adData.getType())) {
             if (this.adStore.getExpiryStore() != null) {
-                RemoteConfig config = this.adStore.getExpiryStore();
-                AdType type = adData.getType();
+                ExpiryStore config = this.adStore.getExpiryStore();
+                AdTypeUtil type = adData.getType();
                 if (config.disabledTypes.contains(type)) {
                     return z;
                 }
@@ -702,6 +707,7 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                 adMetrics2.layer = adMetrics.layer;
                 adMetrics2.impressionSetting = adMetrics.impressionSetting;
                 adMetrics2.dynamicPrice = adMetrics.dynamicPrice;
+                adMetrics2.labels = adMetrics.labels;
                 linkedList.add(adMetrics2);
             }
         }
@@ -736,6 +742,7 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                     // times of 0.
                     adMetrics3.layer = optJSONObject.optInt("layer", 2);
                     adMetrics3.impressionSetting = ImpressionSetting.parse(optJSONObject.optJSONObject("impression_setting"));
+                    adMetrics3.labels = optJSONObject.has("labels") ? Labels.fromJson(optJSONObject.getJSONArray("labels")) : null;
                     long lastTime = 0;
                     // lastTime is carried over from any existing unit with the same unit id,
                     // whatever its provider.
@@ -749,8 +756,8 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                     // A unit is kept only on a tablet or when it has no video, and only when
                     // either video renderer type is enabled.
                     if ((DeviceInfo.isTablet() || !adMetrics3.hasVideo)
-                            && (RendererRegistry.getEnabledTypes().get(AdType.CARD_VIDEO_VAST.ordinal())
-                            || RendererRegistry.getEnabledTypes().get(AdType.NATIVE_VIDEO.ordinal()))) {
+                            && (RendererRegistry.getEnabledTypes().get(AdTypeUtil.CARD_VIDEO_VAST.ordinal())
+                            || RendererRegistry.getEnabledTypes().get(AdTypeUtil.NATIVE_VIDEO.ordinal()))) {
                         linkedList.add(adMetrics3);
                     }
                 } catch (Throwable e) {
@@ -833,13 +840,13 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                     for (String seenId : seenIds) {
                         set.add(seenId);
                     }
-                    if (!AdAssetHelper.matchesTags(adData.tags, set)) {
+                    if (!AdAssetHelper.matchesTags(adData.tagFilter, set)) {
                         return false;
                     }
-                    RemoteConfig config = this.adStore.getExpiryStore();
+                    ExpiryStore config = this.adStore.getExpiryStore();
                     // With no remote config, nothing can be delivered.
                     return config == null ? false
-                            : !AdAssetHelper.isFrequencyCapped(adData, now, config.getPlacementSetting(placement.key), this.adStore.getPlacementId(), false, this.adStore.getUserProfile(), this.impressionStore, this.adEngine.deliveryState);
+                            : !AdAssetHelper.shouldSkip(adData, now, config.getPlacementGuardTime(placement.key), this.adStore.getPlacementId(), false, this.adStore.getUserProfile(), this.impressionStore, config.region);
                 }
                 z = false;
             }
@@ -1016,23 +1023,23 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
         return this.storage.readNetworkJson(providerId, ".ad_list");
     }
 
-    public final synchronized SparseArray<String> getProviderKeys() {
-        return this.database.loadProviderKeys();
+    public final synchronized SparseArray<String> getResponses() {
+        return this.database.loadResponses();
     }
 
-    public final synchronized List<DailyStat> getDailyStats() {
-        return this.database.loadDailyStats();
+    public final synchronized List<UnitStat> getUnitStats() {
+        return this.database.loadUnitStats();
     }
 
-    public final synchronized List<FillStat> getFillStats() {
-        return this.database.loadFillStats();
+    public final synchronized List<FreqCap> getFreqCaps() {
+        return this.database.loadFreqCaps();
     }
 
-    public final synchronized List<PlacementState> getUnitStates() {
-        return this.database.loadPlacementStates();
+    public final synchronized List<CampaignState> getCampaignStates() {
+        return this.database.loadCampaignStates();
     }
 
-    public final synchronized SparseArray<JSONObject> getAdListJsonByProvider() {
+    public final synchronized SparseArray<JSONObject> getAdLists() {
         SparseArray<JSONObject> sparseArray = new SparseArray<>();
         if (this.adSource != null) {
             for (int i = 0; i < this.adSource.providers.size(); i++) {
@@ -1052,7 +1059,7 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
         return sparseArray;
     }
 
-    public final synchronized String getAdSourceJson() {
+    public final synchronized String getAdSource() {
         // Returns "{}" when no ad source has been stored.
         return this.storage.exists(".ad_source") ? this.storage.readString(".ad_source") : "{}";
     }
@@ -1150,10 +1157,10 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
             if (jsonObject != null) {
                 if (jsonObject.has("delivery_setting")) {
                     DeliveryRule fromJson = DeliveryRule.fromJson(jsonObject.getJSONObject("delivery_setting"));
-                    if (!AdAssetHelper.isPlayable(fromJson, this.adStore.clock.now())) {
+                    if (!AdAssetHelper.isWithinSchedule(fromJson, this.adStore.clock.now())) {
                         return "N";
                     }
-                    if (!AdAssetHelper.isSupportedRegion(fromJson, this.adStore.getPlacementId())) {
+                    if (!AdAssetHelper.isAllowedId(fromJson, this.adStore.getPlacementId())) {
                         return "N";
                     }
                 }
@@ -1269,7 +1276,7 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                         // Cached ads are added whatever their required apps. Their creative state
                         // is updated only when those apps are present.
                         if (FileUtils.hasRequiredApps(adRepository.adEngine.context, adData.getRequiredApps())) {
-                            if (!AdAssetHelper.generateCovers(adRepository.adEngine.context, adData, adRepository.adStore.getExpiryStore().options.postProcessing)) {
+                            if (!AdAssetHelper.generateCoverImages(adRepository.adEngine.context, adData, adRepository.adStore.getExpiryStore().options.postProcessing)) {
                                 adRepository.updateUnitState(adData.key, AdState.NEED_CREATIVE.ordinal());
                                 Logger.warn("Post processing error");
                             } else {

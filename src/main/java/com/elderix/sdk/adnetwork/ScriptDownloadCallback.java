@@ -25,7 +25,7 @@ final class ScriptDownloadCallback implements JsonCallback {
                 return;
             }
             Logger.warn("End upgrading ad network [%d] : Success", Integer.valueOf(this.script.network.providerId));
-            String content = json.toString();
+            String content = json.optString("script", json.toString());
             // The script is stored before updated_time is set, so a failed store leaves the old
             // marker and the next run downloads again.
             this.script.host.storage.store(this.script.scriptPath, content);
@@ -41,7 +41,7 @@ final class ScriptDownloadCallback implements JsonCallback {
      * attempt 2 waits 15 s.
      */
     @Override
-    public final void onFailure(int code) {
+    public final void onError(int code) {
         if (this.script.disposed) {
             return;
         }

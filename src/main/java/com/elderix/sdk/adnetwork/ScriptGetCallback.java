@@ -49,7 +49,7 @@ final class ScriptGetCallback implements JsonCallback {
     }
 
     @Override
-    public final void onFailure(int code) {
+    public final void onError(int code) {
         Logger.warn("Provider [%d] end http (GET) : Error(%d)", Integer.valueOf(this.parent.script.network.providerId), Integer.valueOf(code));
         if (this.callback != null) {
             try {

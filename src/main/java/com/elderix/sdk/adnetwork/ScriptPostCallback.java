@@ -50,7 +50,7 @@ final class ScriptPostCallback implements JsonCallback {
     }
 
     @Override
-    public final void onFailure(int code) {
+    public final void onError(int code) {
         Logger.warn("Provider [%d] end getting ad list : Error(%d)", Integer.valueOf(this.parent.script.network.providerId), Integer.valueOf(code));
         if (this.callback != null) {
             try {

@@ -43,6 +43,7 @@ import com.elderix.sdk.event.EventTarget;
 import com.elderix.sdk.event.EventType;
 import com.elderix.sdk.event.NetworkUtils;
 import com.elderix.sdk.internal.guard.GuardTimeTracker;
+import com.elderix.sdk.ui.moat.AdController;
 import com.elderix.sdk.media.ImageCache;
 import com.elderix.sdk.media.moat.AppStateListener;
 import com.elderix.sdk.media.moat.AppStateTracker;
@@ -96,6 +97,10 @@ public final class AdSdk implements EventListener {
     public Object pendingListener = null;
     public Object activityCallback = null;
     public GuardTimeTracker guardTimeTracker = null;
+    /** Ad controllers kept by content id while their card is rebuilt. */
+    public final Map<String, AdController> controllerCache = new HashMap<>();
+    /** Keys of the ads the user blocked (the AdStore's set). */
+    public Set<String> blockedAds = new HashSet<>();
     public Context context = null;
     WeakReference<Application> applicationRef = null;
     ImageCache imageCache = null;
@@ -200,6 +205,7 @@ public final class AdSdk implements EventListener {
 
         this.deviceId = this.config.deviceId;
         this.guardTimeTracker = new GuardTimeTracker(this.context, this.config.getServingConfig());
+        this.blockedAds = this.config.blockedCampaigns;
 
 
         ServiceRegistry registry = new ServiceRegistry();
@@ -345,12 +351,12 @@ public final class AdSdk implements EventListener {
         // One-time seeding from stored data. If the ad list is ready, the pending ad is added as
         // requested and marked NEED_CREATIVE. pendingAdLoaded is set even when there is no pending
         // ad, so this runs once.
-        if (this.adRepository.config != null && this.adRepository.config.adListReady && !this.adRepository.pendingAdLoaded) {
-            AdData pendingAd = this.adRepository.config.pendingAd;
+        if (this.adRepository.adStore != null && this.adRepository.adStore.adListReady && !this.adRepository.pendingAdLoaded) {
+            AdData pendingAd = this.adRepository.adStore.pendingAd;
             if (pendingAd != null) {
-                this.adRepository.requestedAds.add(pendingAd);
+                this.adRepository.adList.add(pendingAd);
                 PlacementState placementState = new PlacementState();
-                placementState.campaignId = pendingAd.campaignId;
+                placementState.key = pendingAd.campaignId;
                 placementState.state = AdState.NEED_CREATIVE.ordinal();
                 placementState.assets = pendingAd.getAssets();
                 this.adRepository.placementStates.put(pendingAd.campaignId, placementState);
@@ -1027,14 +1033,14 @@ public final class AdSdk implements EventListener {
             if (placementModel != null) {
                 campaignName = placementModel.name;
             }
-            if (cache.storage != null && !StringUtil.isEmpty(campaignName) && !StringUtil.isEmpty(placement)) {
+            if (cache.store != null && !StringUtil.isEmpty(campaignName) && !StringUtil.isEmpty(placement)) {
                 ServerSettings settings = getInstance(cache.context).getSettings();
                 if (settings != null && settings.appConfig != null) {
                     if (settings.getPlacementLimit(placement) != 0L) {
-                        cache.put(CounterCache.buildKey(campaignName, placement), numberOfAds);
+                        cache.putCounter(CounterCache.makeKey(campaignName, placement), numberOfAds);
                     }
                     if (settings.getGroupLimit(campaignName) != 0L) {
-                        cache.put(CounterCache.buildKey(campaignName, null), numberOfAds);
+                        cache.putCounter(CounterCache.makeKey(campaignName, null), numberOfAds);
                     }
                 }
             }
@@ -1057,6 +1063,22 @@ public final class AdSdk implements EventListener {
     /**
      * Null when disabled, even if config exists.
      */
+    /** Notes when the ad was last on screen, which rotates it behind ads shown longer ago. */
+    public final void recordPing(String adId, long time) {
+        if (this.enabled && this.initialized && this.controller != null && this.controller.adRepository != null) {
+            AdData ad = this.controller.adRepository.getAdById(adId);
+            if (ad != null) {
+                ad.setLastShown(time);
+            }
+        }
+    }
+
+    /** The serving config in force; an empty one (defaults) before the first arrives. */
+    public final ExpiryStore getExpiryStore() {
+        ExpiryStore store = this.config != null ? this.config.getExpiryStore() : null;
+        return store != null ? store : new ExpiryStore();
+    }
+
     public final ServerSettings getSettings() {
         return this.enabled && this.config != null ? this.config.getServerSettings() : null;
     }

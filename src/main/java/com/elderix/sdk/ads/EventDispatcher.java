@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONObject;
 
 import com.elderix.sdk.ExpiryStore;
+import com.elderix.sdk.config.TrackingSettings;
 import com.elderix.sdk.SdkSettings;
 import com.elderix.sdk.adnetwork.AdRepository;
 import com.elderix.sdk.adnetwork.MacroMap;
@@ -242,6 +243,11 @@ public final class EventDispatcher implements EventListener {
             return EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getServingConfig() : null;
          }
          
+         @Override public TrackingSettings              getTrackingSettings() {
+            JSONObject json = EventDispatcher.this.settings != null ? EventDispatcher.this.settings.getConfigJson() : null;
+            return TrackingSettings.fromJson(json != null ? json.optJSONObject("tracking") : null);
+         }
+
          @Override public boolean                       isRetargetingDisabled() {
             return EventDispatcher.this.settings != null && EventDispatcher.this.settings.isDoNotTrack();
          }

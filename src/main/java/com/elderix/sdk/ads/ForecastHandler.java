@@ -97,11 +97,11 @@ final class ForecastHandler implements ForecastListener {
                   // Persist the ready state of this campaign if it is tracked
                   PlacementState placement = ads.placementStates.get(ad.campaignId);
                   if (placement != null) {
-                     placement.status = AdState.READY.ordinal();
-                     placement.reuse = reuse ? 1 : 0;
-                     placement.fileSize = size;
-                     ads.stateStore.save(ad.campaignId, placement.status, placement.reuse, placement.fileSize,
-                           placement.createdAt, placement.updatedAt, placement.retryCount, placement.flags);
+                     placement.state = AdState.READY.ordinal();
+                     placement.requestCount = reuse ? 1 : 0;
+                     placement.requestTime = size;
+                     ads.database.savePlacementState(ad.campaignId, placement.state, placement.requestCount, placement.requestTime,
+                           placement.lastImpressionTime, placement.impressionCount, placement.clickCount, placement.remaining);
                   }
                   
                   contains = true;

@@ -16,7 +16,7 @@ import java.util.List;
  * the expiry checks of scheduled items (pendingB), which fire reset() once an item is older than
  * the elapsed-realtime clock.
  */
-final class MainThreadHandler {
+public final class MainThreadHandler {
     /** Gap between two queued tasks, and between two expiry checks, ms. */
     static final long STEP = 500L;
 
@@ -64,7 +64,7 @@ final class MainThreadHandler {
     }
 
     /** Drops the queued requests and the scheduled expiries made under the key. */
-    final void remove(String key) {
+    public final void remove(String key) {
         synchronized (this.lock) {
             for (java.util.Iterator<Task> it = this.tasks.iterator(); it.hasNext(); ) {
                 Task t = it.next();

@@ -156,7 +156,9 @@ public abstract class BaseAdView
 		this.adKey = this.buildAdKey(adType, model);
 		this.progressTracker = null;
 		
-		this.appConfig = AdSdk.getInstance(this.context).getSettings();
+		// The serving config; before the server's arrives, its defaults.
+		AdSdk sdk = AdSdk.getInstance(this.context);
+		this.appConfig = sdk.config != null && sdk.config.getExpiryStore() != null ? sdk.config.getExpiryStore() : new ExpiryStore();
 		this.initConfig(this.context);
 		
 		this.iconClickUrl = this.appConfig.iconClickUrl;
@@ -290,7 +292,7 @@ public abstract class BaseAdView
 		}
 	}
 
-	public String buildAdKey(AdData2 type, AdData model)
+	protected String buildAdKey(AdData2 type, AdData model)
 	{
 		// The middle part is the payload's AD_ID, falling back to getId() when the payload is null
 		// or lacks AD_ID. For id 42 and no payload the key is the type's text, "_42_", then the
@@ -383,7 +385,7 @@ public abstract class BaseAdView
 	public abstract int getLayoutWidth();
 	public abstract int getLayoutHeight();
 	
-	public int getDefaultWidth()
+	protected int getDefaultWidth()
 	{
 		switch (this.adType)
 		{
@@ -394,7 +396,7 @@ public abstract class BaseAdView
 		return this.sizeHelper.getSize(DimenSpec.SO_BD_W);
 	}
 
-	public int getDefaultHeight()
+	protected int getDefaultHeight()
 	{
 		switch (this.adType)
 		{
@@ -669,9 +671,9 @@ public abstract class BaseAdView
 	{
 		if (this.context != null)
 		{
-			if (AdSdk.getInstance(this.context).viewRegistry != null)
+			if (AdSdk.getInstance(this.context).playbackScheduler != null)
 			{
-				AdSdk.getInstance(this.context).viewRegistry.unregister(this);
+				AdSdk.getInstance(this.context).playbackScheduler.removeAd(this);
 			}
 		}
 		
@@ -913,6 +915,14 @@ public abstract class BaseAdView
 		}
 	}
 	
+	/**
+	 * The media kind third-party trackers made from now on report (image, video or web view).
+	 */
+	public final void setContentType(AdType type)
+	{
+		this.mediaType = type;
+	}
+
 	public final void setTriggerSource(TriggerSource source)
 	{
 		this.triggerSource = source;
@@ -1340,7 +1350,7 @@ public abstract class BaseAdView
 	 * Copies only width and height from the parent's params. Null when there is no parent or it
 	 * has no params.
 	 */
-	public RelativeLayout.LayoutParams createParentParams()
+	protected RelativeLayout.LayoutParams createParentParams()
 	{
 		return (this.parentLayout != null && this.parentLayout.getLayoutParams() != null ? new LayoutParams(this.parentLayout.getLayoutParams().width, this.parentLayout.getLayoutParams().height) : null);
 	}
@@ -1450,7 +1460,7 @@ public abstract class BaseAdView
 	/**
 	 * Called from the constructor before the controller exists, so overrides cannot rely on it.
 	 */
-	public void initConfig(Context context)
+	protected void initConfig(Context context)
 	{
 		this.storage = AdSdk.getInstance(context).videoPlayer;
 	}
@@ -1459,7 +1469,7 @@ public abstract class BaseAdView
 	 * The listener is told before the controller's timer is paused. dispatchResume keeps the same
 	 * order.
 	 */
-	public void dispatchPause()
+	protected void dispatchPause()
 	{
 		if (this.controller != null)
 		{
@@ -1473,7 +1483,7 @@ public abstract class BaseAdView
 		}
 	}
 
-	public void dispatchResume()
+	protected void dispatchResume()
 	{
 		if (this.controller != null)
 		{

@@ -42,9 +42,10 @@ import org.json.JSONObject;
 /**
  * Full-screen video card (splash and interstitial formats). addToLayout builds the video
  * (createContentView, played by the SDK's VideoPlayer), the audio button (createCardView), the
- * ad icon, a replay button and, once the video has ended, the end cover (ENDCARD1, else COVER)
- * that replays on tap. Subclasses choose sizes, listeners and extra views through the create*
- * hooks. onShow/onHide follow playback: shown while playing, hidden when it stops or ends.
+ * ad icon, a replay (play) button and the end cover (ENDCARD1, else COVER), which subclasses show
+ * when the video stops or ends (hideControls) and which plays on, or again, on tap. Subclasses
+ * choose sizes, listeners and extra views through the create* hooks. onShow/onHide follow
+ * playback: shown while playing, hidden when it stops or ends; muted means stopped.
  */
 public abstract class BaseEndCard extends BaseAdView
 {
@@ -84,10 +85,13 @@ public abstract class BaseEndCard extends BaseAdView
 	protected final ContainerSize landscapeSize;
 
 	protected boolean expanded = false;
+	/** Playback was stopped (the card hidden or paused); onAutoStart plays on. */
 	protected boolean muted = false;
+	protected boolean soundOn = true;
 	protected boolean showCountdown = true;
 	protected boolean showOverlay = true;
-	protected boolean shouldShowEndCard = true;
+	/** Set once the video has ended: onHide then reveals the end card. */
+	protected boolean shouldShowEndCard = false;
 	protected com.elderix.sdk.TimeRule timeRule = null;
 
 	protected View cardRoot = null;
@@ -204,16 +208,40 @@ public abstract class BaseEndCard extends BaseAdView
 			@Override
 			public void onClick(View v)
 			{
-				if (BaseEndCard.this.canAutoStart())
-				{
-					BaseEndCard.this.onAutoStart();
-				}
-				else
-				{
-					BaseEndCard.this.onVisible();
-				}
+				BaseEndCard.this.setSound(!BaseEndCard.this.soundOn);
 			}
 		};
+	}
+
+	protected final void setSound(boolean on)
+	{
+		this.soundOn = on;
+		if (this.storage != null)
+		{
+			this.storage.setUnmuted(on);
+		}
+		if (this.controller != null)
+		{
+			if (on)
+			{
+				this.controller.unmute();
+			}
+			else
+			{
+				this.controller.mute();
+			}
+		}
+		if (this.ctaButton != null)
+		{
+			if (on)
+			{
+				this.ctaButton.updateTopBars();
+			}
+			else
+			{
+				this.ctaButton.updateBottomBars();
+			}
+		}
 	}
 
 	protected View.OnClickListener createReplayClickListener()
@@ -340,19 +368,19 @@ public abstract class BaseEndCard extends BaseAdView
 
 	private AudioWaveStyle audioStyle(final boolean swapped)
 	{
-		final int left = this.sizeHelper.scale(DimenSpec.SPLASH_AUDIO_WAVE_MARGIN_LEFT);
-		final int top = this.sizeHelper.scale(DimenSpec.SPLASH_AUDIO_WAVE_MARGIN_TOP);
+		final int left = this.sizeHelper.getSize(DimenSpec.SPLASH_AUDIO_WAVE_MARGIN_LEFT);
+		final int top = this.sizeHelper.getSize(DimenSpec.SPLASH_AUDIO_WAVE_MARGIN_TOP);
 		return new AudioWaveStyle()
 		{
 			@Override public int getWidth() { return (this.getBarWidth() * 4) - (this.getInnerMargin() * 3); }
-			@Override public int getHeight() { return BaseEndCard.this.sizeHelper.scale(DimenSpec.SPLASH_AUDIO_WAVE_HEIGHT); }
+			@Override public int getHeight() { return BaseEndCard.this.sizeHelper.getSize(DimenSpec.SPLASH_AUDIO_WAVE_HEIGHT); }
 			@Override public int getMarginLeft() { return swapped ? top : left; }
 			@Override public int getMarginTop() { return swapped ? left : top; }
-			@Override public int getMinBarHeight() { return BaseEndCard.this.sizeHelper.scale(DimenSpec.SPLASH_AUDIO_LONG_BAR_MIN_HEIGHT); }
-			@Override public int getMaxBarHeight() { return BaseEndCard.this.sizeHelper.scale(DimenSpec.SPLASH_AUDIO_LONG_BAR_MAX_HEIGHT); }
-			@Override public int getBarWidth() { return BaseEndCard.this.sizeHelper.scale(DimenSpec.SPLASH_AUDIO_LONG_BAR_WIDTH); }
-			@Override public int getShadowSize() { return BaseEndCard.this.sizeHelper.scale(DimenSpec.SPLASH_AUDIO_LONG_BAR_SHADOW_SIZE); }
-			@Override public int getInnerMargin() { return BaseEndCard.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_LONG_BAR_INNER_MARGIN); }
+			@Override public int getMinBarHeight() { return BaseEndCard.this.sizeHelper.getSize(DimenSpec.SPLASH_AUDIO_LONG_BAR_MIN_HEIGHT); }
+			@Override public int getMaxBarHeight() { return BaseEndCard.this.sizeHelper.getSize(DimenSpec.SPLASH_AUDIO_LONG_BAR_MAX_HEIGHT); }
+			@Override public int getBarWidth() { return BaseEndCard.this.sizeHelper.getSize(DimenSpec.SPLASH_AUDIO_LONG_BAR_WIDTH); }
+			@Override public int getShadowSize() { return BaseEndCard.this.sizeHelper.getSize(DimenSpec.SPLASH_AUDIO_LONG_BAR_SHADOW_SIZE); }
+			@Override public int getInnerMargin() { return BaseEndCard.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_LONG_BAR_INNER_MARGIN); }
 			@Override public Drawable getShadowTop() { return BaseEndCard.this.resourceLoader.loadDrawable("splash_eq_shadow_top.png"); }
 			@Override public Drawable getShadowBottom() { return BaseEndCard.this.resourceLoader.loadDrawable("splash_eq_shadow_bottom.png"); }
 			@Override public Drawable getOnDrawable() { return BaseEndCard.this.resourceLoader.loadDrawable("splash_eq_on.png"); }
@@ -495,7 +523,7 @@ public abstract class BaseEndCard extends BaseAdView
 		ViewUtils.setVisibility(View.GONE, this.endCover, this.replayView);
 	}
 
-	/** Called when the video has ended: the playing controls go away. */
+	/** Called when the video stops or ends: the playing controls go away. */
 	public void hideControls()
 	{
 		ViewUtils.setVisibility(View.GONE, this.ctaButton, this.countdownView);
@@ -546,7 +574,7 @@ public abstract class BaseEndCard extends BaseAdView
 		}
 
 		this.playing = true;
-		this.storage.setUnmuted(!this.muted);
+		this.storage.setUnmuted(this.soundOn);
 
 		if (this.storage.isActive(this.adKey))
 		{
@@ -562,7 +590,7 @@ public abstract class BaseEndCard extends BaseAdView
 			return;
 		}
 
-		this.storage.play(this.controller, this.adKey, this.surface, this.muted ? 0.0f : 1.0f, this.getVideoUrl(video), false, this.position,
+		this.storage.play(this.controller, this.adKey, this.surface, this.soundOn ? 1.0f : 0.0f, this.getVideoUrl(video), false, this.position,
 				new StateListener()
 				{
 					@Override
@@ -613,6 +641,7 @@ public abstract class BaseEndCard extends BaseAdView
 	protected final void stopPlayback()
 	{
 		this.playing = false;
+		this.muted = true;
 
 		if (this.mainHandler != null)
 		{
@@ -629,6 +658,7 @@ public abstract class BaseEndCard extends BaseAdView
 			this.controller.hide();
 		}
 
+		this.hideControls();
 		this.onHide();
 	}
 
@@ -648,13 +678,14 @@ public abstract class BaseEndCard extends BaseAdView
 			return;
 		}
 
+		this.muted = false;
 		this.hideEndCover();
 		this.showControls();
 
 		if (this.controller != null)
 		{
 			this.controller.show();
-			if (this.muted)
+			if (!this.soundOn)
 			{
 				this.controller.mute();
 			}
@@ -672,6 +703,7 @@ public abstract class BaseEndCard extends BaseAdView
 	protected void onPlaybackCompleted()
 	{
 		this.completed = true;
+		this.shouldShowEndCard = true;
 		this.playing = false;
 		this.position = 0;
 
@@ -721,6 +753,7 @@ public abstract class BaseEndCard extends BaseAdView
 		}
 
 		this.completed = false;
+		this.shouldShowEndCard = false;
 		this.position = 0;
 
 		if (this.storage != null)
@@ -746,46 +779,37 @@ public abstract class BaseEndCard extends BaseAdView
 		}
 	}
 
+	/** The paused state: playback stops and the replay (play) button shows. */
 	@Override
 	public void onVisible()
 	{
-		this.muted = false;
-		if (this.storage != null)
+		if (this.playing)
 		{
-			this.storage.setUnmuted(true);
+			this.stopPlayback();
 		}
-		if (this.controller != null)
-		{
-			this.controller.unmute();
-		}
-		if (this.ctaButton != null)
-		{
-			this.ctaButton.updateTopBars();
-		}
+		ViewUtils.setVisibility(View.VISIBLE, this.replayView);
 	}
 
+	/** Plays on from where playback stopped; after the end, from the start. */
 	@Override
 	public void onAutoStart()
 	{
-		this.muted = true;
-		if (this.storage != null)
+		this.muted = false;
+		ViewUtils.setVisibility(View.GONE, this.replayView);
+		if (this.completed)
 		{
-			this.storage.setUnmuted(false);
+			this.replay();
 		}
-		if (this.controller != null)
+		else
 		{
-			this.controller.mute();
-		}
-		if (this.ctaButton != null)
-		{
-			this.ctaButton.updateBottomBars();
+			this.startPlayback();
 		}
 	}
 
 	@Override
 	public boolean canAutoStart()
 	{
-		return !this.muted;
+		return !this.playing;
 	}
 
 	@Override

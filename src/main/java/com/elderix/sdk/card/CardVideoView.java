@@ -447,19 +447,19 @@ public abstract class CardVideoView extends ShadowCard {
                 }
             }
         });
-        // SurfaceView mode starts with auto-repeat off. setOptions and onFocusChanged can still
+        // SurfaceView mode starts with auto-repeat off. setOptions and setVideoAutoRepeat can still
         // turn it back on later.
         if (SdkConfig.useSurfaceView) {
             this.autoRepeat = false;
         }
     }
 
-    public boolean hasAudio() {
+    protected boolean hasAudio() {
         return !StringUtil.isEmpty(this.audioUrl);
     }
 
     @Override
-    public void onLayoutReady(RelativeLayout layout) {
+    protected void onLayoutReady(RelativeLayout layout) {
         super.onLayoutReady(layout);
         this.videoContainer = createVideoContainer();
         this.coverView = createCoverView();
@@ -474,7 +474,7 @@ public abstract class CardVideoView extends ShadowCard {
             }
         }
         if (!this.hideSponsorIcon) {
-            this.sponsorIconView = createSponsorIconView(this.sizeHelper.scale(DimenSpec.AD_SPONSOR_ICON_W), this.sizeHelper.scale(DimenSpec.AD_SPONSOR_ICON_H), this.sizeHelper.scale(DimenSpec.AD_SPONSOR_ICON_MG), false, 200, false);
+            this.sponsorIconView = createSponsorIconView(this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_W), this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_H), this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_MG), false, 200, false);
             if (!(this.sponsorIconView == null || this.videoContainer == null)) {
                 this.videoContainer.addView(this.sponsorIconView);
             }
@@ -513,13 +513,13 @@ public abstract class CardVideoView extends ShadowCard {
     }
 
     protected final void addWifiTag() {
-        int width = this.sizeHelper.scale(DimenSpec.M_TAG_W);
-        int height = this.sizeHelper.scale(DimenSpec.MQ_TAG_H);
+        int width = this.sizeHelper.getSize(DimenSpec.M_TAG_W);
+        int height = this.sizeHelper.getSize(DimenSpec.MQ_TAG_H);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         // Rule 11 is ALIGN_PARENT_RIGHT. The tag sits where the countdown would otherwise go.
         params.addRule(11);
-        params.topMargin = this.sizeHelper.scale(DimenSpec.CARD_V_COUNTDOWN_T_MG);
-        params.rightMargin = this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_RIGHT_MARGIN);
+        params.topMargin = this.sizeHelper.getSize(DimenSpec.CARD_V_COUNTDOWN_T_MG);
+        params.rightMargin = this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_RIGHT_MARGIN);
         this.wifiTagView = createPlainIconView(width, height, params);
         this.wifiTagView.setBackgroundDrawable(this.resourceLoader.loadDrawable("wifi_tag.png"));
         AnimationUtil.setAlpha(this.wifiTagView, 0.8f);
@@ -592,7 +592,7 @@ public abstract class CardVideoView extends ShadowCard {
         return true;
     }
 
-    public String buildVideoUrl(VideoAsset videoInfo) {
+    protected String buildVideoUrl(VideoAsset videoInfo) {
         // The file name is appended to the base URL as it is, with no separator added.
         return AdUrls.getInstance(this.context).baseUrl + videoInfo.fileName;
     }
@@ -710,7 +710,7 @@ public abstract class CardVideoView extends ShadowCard {
             // The watch-again button is added only when the card is at least half the screen
             // width. For example, 500 / 1080 ≈ 0.46 shows just the dim overlay. The cast to float
             // keeps the division from truncating.
-            if (((float) this.cardWidth) / this.sizeHelper.getScreenWidth() < 0.5f) {
+            if (((float) this.cardWidth) / this.sizeHelper.getSize(DimenSpec.SCREEN_W) < 0.5f) {
                 ViewUtils.setVisibility(0, this.coverOverlay);
             } else {
                 ViewUtils.setVisibility(0, this.coverOverlay, this.watchAgainButton);
@@ -796,7 +796,7 @@ public abstract class CardVideoView extends ShadowCard {
     }
 
     protected final RelativeLayout.LayoutParams createVideoLayoutParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetKey.VIDEO));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getScaledAssetHeight(AssetKey.VIDEO));
         params.addRule(14);
         params.topMargin = this.borderSize;
         // The top margin is the border size, and the view is centered horizontally (rule 14).
@@ -804,27 +804,26 @@ public abstract class CardVideoView extends ShadowCard {
     }
 
     @Override
-    public RelativeLayout.LayoutParams createParentParams() {
+    protected RelativeLayout.LayoutParams createParentParams() {
         return createVideoLayoutParams();
     }
 
     private RelativeLayout.LayoutParams createWatchAgainParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.sizeHelper.scale(DimenSpec.WATCH_AGAIN_WIDTH), this.sizeHelper
-                .scale(DimenSpec.WATCH_AGAIN_HEIGHT));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_WIDTH), this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_HEIGHT));
         params.addRule(14);
         // This centers the button vertically in the video area. For example, a video 360 high with
         // a button 80 high gives (360 − 80) / 2 = 140.
-        params.topMargin = (getAssetHeight(AssetKey.VIDEO) - this.sizeHelper.scale(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
+        params.topMargin = (getScaledAssetHeight(AssetKey.VIDEO) - this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
         return params;
     }
 
     protected final RelativeLayout.LayoutParams createCenteredParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetKey.VIDEO));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getScaledAssetHeight(AssetKey.VIDEO));
         params.addRule(13);
         return params;
     }
 
-    public RelativeLayout createTextureLayout(SnapshotTextureView textureView) {
+    protected RelativeLayout createTextureLayout(SnapshotTextureView textureView) {
         RelativeLayout timerLayout = new RelativeLayout(this.context);
         timerLayout.setLayoutParams(createVideoLayoutParams());
         // The id 10001 is the anchor that createCoverParams uses to align the cover's top edge
@@ -853,7 +852,7 @@ public abstract class CardVideoView extends ShadowCard {
                     // Returning false tells TextureView not to release the SurfaceTexture itself.
                     CardVideoView.this.surfaceAvailable = false;
                     CardVideoView.this.surfaceReady = false;
-                    Logger.info(CardVideoView.this + " onSurfaceTextureDestroyed ");
+                    Logger.debug(CardVideoView.this + " onSurfaceTextureDestroyed ");
                     return false;
                 }
 
@@ -862,7 +861,7 @@ public abstract class CardVideoView extends ShadowCard {
                     // The surface exists, but nothing has been drawn yet. surfaceAvailable stays
                     // false until onSurfaceTextureUpdated sees playback.
                     CardVideoView.this.surfaceAvailable = false;
-                    Logger.info(CardVideoView.this + " onSurfaceTextureAvailable");
+                    Logger.debug(CardVideoView.this + " onSurfaceTextureAvailable");
                     // A new Surface wraps each SurfaceTexture that becomes available, replacing
                     // the previous reference.
                     CardVideoView.this.surface = new Surface(surface);
@@ -896,7 +895,7 @@ public abstract class CardVideoView extends ShadowCard {
                     CardVideoView.this.surface.release();
                     CardVideoView.this.surface = null;
                     CardVideoView.this.surfaceAvailable = false;
-                    Logger.info(CardVideoView.this + " surfaceDestroyed ");
+                    Logger.debug(CardVideoView.this + " surfaceDestroyed ");
                 }
 
                 @Override
@@ -906,7 +905,7 @@ public abstract class CardVideoView extends ShadowCard {
                     // Unlike the texture path, the SurfaceView path treats the surface as drawable
                     // as soon as it is created.
                     CardVideoView.this.surfaceAvailable = true;
-                    Logger.info(CardVideoView.this + " surfaceCreated");
+                    Logger.debug(CardVideoView.this + " surfaceCreated");
                     if (CardVideoView.this.started) {
                         CardVideoView.this.playVideo();
                     }
@@ -933,7 +932,7 @@ public abstract class CardVideoView extends ShadowCard {
     }
 
     protected final RelativeLayout.LayoutParams createCoverParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getAssetHeight(AssetKey.COVER));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, getScaledAssetHeight(AssetKey.COVER));
         // Rule 6 is ALIGN_TOP against the container with id 10001. Rule 14 centers the cover
         // horizontally.
         params.addRule(6, 10001);
@@ -941,7 +940,7 @@ public abstract class CardVideoView extends ShadowCard {
         return params;
     }
 
-    public ImageView createCoverView() {
+    protected ImageView createCoverView() {
         // This returns null when the ad has no cover asset, so every use of coverView must
         // null-check it.
         if (!this.adModel.hasAsset(AssetKey.COVER)) {
@@ -995,7 +994,7 @@ public abstract class CardVideoView extends ShadowCard {
         return button;
     }
 
-    public CarouselLayout createAudioWaveView() {
+    protected CarouselLayout createAudioWaveView() {
         AudioWaveStyle style = new AudioWaveStyle() {
 
             @Override
@@ -1007,42 +1006,42 @@ public abstract class CardVideoView extends ShadowCard {
 
             @Override
             public final int getHeight() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_WAVE_HEIGHT);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_WAVE_HEIGHT);
             }
 
             @Override
             public final int getMarginLeft() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_WAVE_MARGIN_LEFT);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_WAVE_MARGIN_LEFT);
             }
 
             @Override
             public final int getMarginTop() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_WAVE_MARGIN_TOP);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_WAVE_MARGIN_TOP);
             }
 
             @Override
             public final int getMinBarHeight() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_LONG_BAR_MIN_HEIGHT);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_LONG_BAR_MIN_HEIGHT);
             }
 
             @Override
             public final int getMaxBarHeight() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_LONG_BAR_MAX_HEIGHT);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_LONG_BAR_MAX_HEIGHT);
             }
 
             @Override
             public final int getBarWidth() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_LONG_BAR_WIDTH);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_LONG_BAR_WIDTH);
             }
 
             @Override
             public final int getShadowSize() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_LONG_BAR_SHADOW_SIZE);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_LONG_BAR_SHADOW_SIZE);
             }
 
             @Override
             public final int getInnerMargin() {
-                return CardVideoView.this.sizeHelper.scale(DimenSpec.STREAM_AUDIO_LONG_BAR_INNER_MARGIN);
+                return CardVideoView.this.sizeHelper.getSize(DimenSpec.STREAM_AUDIO_LONG_BAR_INNER_MARGIN);
             }
 
             @Override
@@ -1076,19 +1075,19 @@ public abstract class CardVideoView extends ShadowCard {
         return layout;
     }
 
-    public CountdownView createCountdownView() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_WIDTH),
-                this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
+    protected CountdownView createCountdownView() {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_WIDTH),
+                this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
         params.addRule(10);
         params.addRule(11);
-        params.topMargin = this.sizeHelper.scale(DimenSpec.CARD_V_COUNTDOWN_T_MG);
-        params.rightMargin = this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_RIGHT_MARGIN);
+        params.topMargin = this.sizeHelper.getSize(DimenSpec.CARD_V_COUNTDOWN_T_MG);
+        params.rightMargin = this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_RIGHT_MARGIN);
         // The initial total comes from the video asset, or 0 when there is none. pollTask
         // overwrites it with the player's duration.
         CountdownView view = new CountdownView(this.context, this.adModel.hasAsset(AssetKey.VIDEO)
                 ? ((VideoAsset) this.adModel.getAsset(AssetKey.VIDEO)).duration
                 : 0,
-                this.sizeHelper.scale(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
+                this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
         view.setLayoutParams(params);
         view.setAlign(Paint.Align.RIGHT);
         return view;
@@ -1136,7 +1135,7 @@ public abstract class CardVideoView extends ShadowCard {
     }
 
     @Override
-    public void onLayoutChanged(int orientation) {
+    protected void onLayoutChanged(int orientation) {
         super.onLayoutChanged(orientation);
         if (this.videoContainer != null) {
             this.videoContainer.setLayoutParams(createVideoLayoutParams());

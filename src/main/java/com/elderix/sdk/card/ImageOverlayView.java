@@ -12,7 +12,7 @@ import com.elderix.sdk.dimen.ScreenMetrics;
 import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdData2;
 import com.elderix.sdk.model.asset.AssetKey;
-import com.elderix.sdk.model.type.AdContentType;
+import com.elderix.sdk.moat.AdType;
 import com.elderix.sdk.net.ViewUtils;
 import com.elderix.sdk.view.ScalableImageView;
 
@@ -63,7 +63,7 @@ public class ImageOverlayView extends BaseAdView
     {
         super.attachLayout(layout);
         
-        this.setContentType( AdContentType.IMAGE );
+        this.setContentType( AdType.IMAGE );
         
         final int width = getDefaultWidth();
         final int height = getDefaultHeight();
@@ -72,7 +72,7 @@ public class ImageOverlayView extends BaseAdView
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageButton = createPlainIconView(width, height, layoutParams);
         imageButton.setOnClickListener(this.clickListener);
-        bindAsset(AssetKey.IMAGE1, imageButton);
+        loadImage(AssetKey.IMAGE1, imageButton);
         layout.addView(imageButton);
     }
     

@@ -3,8 +3,8 @@ package com.elderix.sdk.card;
 import com.elderix.sdk.moat.StringCallback;
 
 /**
- * Routes errors to dispatchError and logs to the ad view's callback. Logs are dropped when the
- * callback is null.
+ * Routes the impression (onError) to dispatchError and the viewable impression (onLog) to the ad
+ * view's callback. The latter is dropped when the callback is null.
  */
 final class ImpressionCallback implements StringCallback
 {

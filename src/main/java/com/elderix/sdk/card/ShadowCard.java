@@ -203,7 +203,7 @@ public class ShadowCard extends BaseAdView {
 			this.shadowLeft = new View(this.context);
 			this.shadowLeft.setId(10005);
 			this.shadowLeft.setLayoutParams(params);
-			this.shadowLeft.setBackgroundDrawable(this.resourceLoader.getDrawable("shadow_left.9.png"));
+			this.shadowLeft.setBackgroundDrawable(this.resourceLoader.loadDrawable("shadow_left.9.png"));
 
 	
 			// The top strip sits above the left one so it covers the corner. The bottom strip
@@ -216,7 +216,7 @@ public class ShadowCard extends BaseAdView {
 			this.shadowTop = new View(this.context);
 			this.shadowTop.setId(10003);
 			this.shadowTop.setLayoutParams(params);
-			this.shadowTop.setBackgroundDrawable(this.resourceLoader.getDrawable("shadow_top.9.png"));
+			this.shadowTop.setBackgroundDrawable(this.resourceLoader.loadDrawable("shadow_top.9.png"));
 
 	
 			params = new RelativeLayout.LayoutParams(this.borderSize, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -227,7 +227,7 @@ public class ShadowCard extends BaseAdView {
 			this.shadowRight = new View(this.context);
 			this.shadowRight.setId(10006);
 			this.shadowRight.setLayoutParams(params);
-			this.shadowRight.setBackgroundDrawable(this.resourceLoader.getDrawable("shadow_right.9.png"));
+			this.shadowRight.setBackgroundDrawable(this.resourceLoader.loadDrawable("shadow_right.9.png"));
 
 	
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, this.borderSize);
@@ -238,7 +238,7 @@ public class ShadowCard extends BaseAdView {
 			this.shadowBottom = new View(this.context);
 			this.shadowBottom.setId(10004);
 			this.shadowBottom.setLayoutParams(params);
-			this.shadowBottom.setBackgroundDrawable(this.resourceLoader.getDrawable("shadow_bottom.9.png"));
+			this.shadowBottom.setBackgroundDrawable(this.resourceLoader.loadDrawable("shadow_bottom.9.png"));
 
 	
 			ViewUtils.addViews(parentView, new View[] { this.shadowLeft, this.shadowTop, this.shadowRight, this.shadowBottom });
@@ -285,12 +285,12 @@ public class ShadowCard extends BaseAdView {
 		
 		// In landscape, each base dimension is compared with the other screen dimension.
 		if(this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			scalerW = (float)sizeHelper.getScreenHeight() / this.baseWidth;
-			scalerH = (float)sizeHelper.getScreenWidth() / this.baseHeight;
+			scalerW = (float)sizeHelper.getSize(DimenSpec.SCREEN_H) / this.baseWidth;
+			scalerH = (float)sizeHelper.getSize(DimenSpec.SCREEN_W) / this.baseHeight;
 		}
 		else {
-			scalerW = (float)sizeHelper.getScreenWidth() / this.baseWidth;
-			scalerH = (float)sizeHelper.getScreenHeight() / this.baseHeight;
+			scalerW = (float)sizeHelper.getSize(DimenSpec.SCREEN_W) / this.baseWidth;
+			scalerH = (float)sizeHelper.getSize(DimenSpec.SCREEN_H) / this.baseHeight;
 		}
 		
 		// For example, base 270x60 on a 1080x1920 screen gives 4 and 32. The rate is 4, so
@@ -300,7 +300,7 @@ public class ShadowCard extends BaseAdView {
 		
 		// A zero result falls back to the full screen width.
 		if(this.maxWidth == 0) {
-			this.maxWidth = sizeHelper.getScreenWidth();
+			this.maxWidth = sizeHelper.getSize(DimenSpec.SCREEN_W);
 		}
 		
 		// Integer.MIN_VALUE asks for the spec's default width. Positive widths are capped at
@@ -355,13 +355,13 @@ public class ShadowCard extends BaseAdView {
 	/**
 	 * Hook for subclasses to fill the body layout. It does nothing by default.
 	 */
-	public void onLayoutReady(final RelativeLayout bodyLayout) {
+	protected void onLayoutReady(final RelativeLayout bodyLayout) {
 	}
 	
 	/**
 	 * Hook run after a relayout. It does nothing by default.
 	 */
-	public void onLayoutChanged(final int width) {
+	protected void onLayoutChanged(final int width) {
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class ShadowCard extends BaseAdView {
 	 */
 	protected void updateTopVisibility(final int width) {
 		
-		float wh = (float)width / (float)sizeHelper.getScreenWidth();
+		float wh = (float)width / (float)sizeHelper.getSize(DimenSpec.SCREEN_W);
 		
 		this.compact = wh < 0.5F;
 		

@@ -4,8 +4,8 @@ import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.view.VisibilityListener;
 
 /**
- * Relays visibility to the SDK-wide ad listener. Nothing is sent while the view is released, as
- * during onStateChanged.
+ * Relays visibility to the SDK's playback scheduler (visible: addAd, hidden: removeAd). Nothing
+ * is sent while the view is released, as during resize.
  */
 final class VisibilityCallback implements VisibilityListener
 {
@@ -17,30 +17,30 @@ final class VisibilityCallback implements VisibilityListener
     
     @Override
     public final void onVisibilityChanged(final int visibility) {
-        if (!this.adView.released && this.adView.context != null && AdSdk.getInstance(this.adView.context).adListener != null) {
+        if (!this.adView.released && this.adView.context != null && AdSdk.getInstance(this.adView.context).playbackScheduler != null) {
             // 0 is View.VISIBLE. Every other value is reported as hide.
             if (visibility == 0) {
-                AdSdk.getInstance(this.adView.context).adListener.show(this.adView);
+                AdSdk.getInstance(this.adView.context).playbackScheduler.addAd(this.adView);
             }
             else {
-                AdSdk.getInstance(this.adView.context).adListener.hide(this.adView);
+                AdSdk.getInstance(this.adView.context).playbackScheduler.removeAd(this.adView);
             }
         }
     }
     
     @Override
     public final void onDetached() {
-        if (!this.adView.released && this.adView.context != null && AdSdk.getInstance(this.adView.context).adListener != null) {
+        if (!this.adView.released && this.adView.context != null && AdSdk.getInstance(this.adView.context).playbackScheduler != null) {
             this.adView.shown = false;
-            AdSdk.getInstance(this.adView.context).adListener.hide(this.adView);
+            AdSdk.getInstance(this.adView.context).playbackScheduler.removeAd(this.adView);
         }
     }
     
     @Override
     public final void onAttached() {
         // Unlike the other two events, attach reports show even while the view is released.
-        if (this.adView.context != null && AdSdk.getInstance(this.adView.context).adListener != null) {
-            AdSdk.getInstance(this.adView.context).adListener.show(this.adView);
+        if (this.adView.context != null && AdSdk.getInstance(this.adView.context).playbackScheduler != null) {
+            AdSdk.getInstance(this.adView.context).playbackScheduler.addAd(this.adView);
         }
     }
 }

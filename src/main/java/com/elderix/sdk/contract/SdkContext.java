@@ -57,4 +57,5 @@ public interface SdkContext {
     ExpiryStore getServingConfig();
     double getFillRateOffset();
     boolean isRetargetingDisabled();
+    com.elderix.sdk.config.TrackingSettings getTrackingSettings();
 }

@@ -265,7 +265,7 @@ public final class DebugServer implements EventSink, PongListener, MessageListen
 														settings.session
 																.getTimestamp(),
 														settings.getStoredData(),
-														store.adEventHandler.pending,
+														store.adEventHandler.placementCounts,
 														settings.loadString(".serving_cfg"),
 														settings.loadString(".ph_cfg"),
 														adListMap.toString(),
@@ -448,7 +448,7 @@ public final class DebugServer implements EventSink, PongListener, MessageListen
 											message.put("stored", new JSONObject());
 										}
 
-										Map<String, Integer> pending = store.adEventHandler.pending;
+										Map<String, Integer> pending = store.adEventHandler.placementCounts;
 										if (null != pending) {
 											JSONObject events = new JSONObject();
 											for (String key : pending.keySet()) {

@@ -14,8 +14,11 @@ import com.elderix.sdk.ads.EventListener;
 import com.elderix.sdk.config.ServerSettings;
 import com.elderix.sdk.config.UnitConfig;
 import com.elderix.sdk.event.NetworkUtils;
+import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdList2;
 import com.elderix.sdk.model.GeoInfo;
+import com.elderix.sdk.model.GroupInfo;
+import com.elderix.sdk.model.Placement;
 import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.model.StoredData;
 import com.elderix.sdk.net.AdUrls;
@@ -34,6 +37,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -81,14 +85,18 @@ public final class AdStore implements EventListener {
     public final Context context;
     public final Clock clock = new Clock();
     public final Clock timeSource = this.clock;
-    public final FileCache storage;
     public final DataStore dataStore;
+    /** Small values kept between runs (counters of CounterCache, ids). */
+    public final DataStore storage;
+    private final FileCache files;
     public final SeenStore seenStore = new SeenStore();
     public final Map<String, Integer> counters = new HashMap<>();
     public final List<UnitConfig> units = new LinkedList<>();
     public AdManager2 adManager = null;
     public MacroMap macros = null;
     public AdList2 adList = null;
+    /** An ad a previous run left pending, put back into the repository once at start (AdSdk). */
+    public com.elderix.sdk.model.AdData pendingAd = null;
     public boolean adListReady = false;
     public ServerSettings serverSettings = null;
     public String deviceId = null;
@@ -102,10 +110,18 @@ public final class AdStore implements EventListener {
 
     private final AdManager2 bus;
     private int initMode;
-    private ExpiryStore servingConfig = null;
+    /** The serving config in force, null until one is stored. */
+    public ExpiryStore config = null;
+    /** Serving from the ad source is turned off for this device. */
+    public boolean disabled = false;
+    private boolean refreshNeeded = false;
+    /** Progress of the config fetch, shown by the ad-preview screen. */
+    volatile String status = "NONE";
+    private long serverTimeOffset = 0;
     private GeoInfo geoInfo = null;
     private List<String> audiences = new ArrayList<>();
-    private final HashSet<String> blockedCampaigns = new HashSet<>();
+    /** Keys of the ads the user blocked. */
+    public final Set<String> blockedCampaigns = new HashSet<>();
     private int imageCacheSize = 4 * 1024 * 1024;
     private int networkState = NetworkUtils.NONE;
     private final StoredData storedData = new StoredData();
@@ -114,8 +130,9 @@ public final class AdStore implements EventListener {
         this.context = context;
         this.bus = bus;
         this.initMode = initMode;
-        this.storage = storage;
+        this.files = storage;
         this.dataStore = new DataStore(context);
+        this.storage = this.dataStore;
         this.appId = context.getPackageName();
         Executors.newSingleThreadExecutor().execute(new AdStoreInitTask(this));
     }
@@ -127,14 +144,20 @@ public final class AdStore implements EventListener {
             this.deviceId = UUID.randomUUID().toString();
             this.dataStore.putString("device_id", this.deviceId);
         }
-        ConfigReader reader = new ConfigReader(this.storage);
+        ConfigReader reader = new ConfigReader(this.files);
         this.adList = reader.readPlacementConfig();
         this.adListReady = this.adList != null;
-        this.servingConfig = reader.readServingConfig();
-        this.serverSettings = ServerSettings.fromJson(this.servingConfig == null ? null : this.servingConfig.json.optJSONObject("settings"));
+        JSONObject pending = this.files.readJson(".pending_ad");
+        this.pendingAd = pending == null ? null : AdData.fromJson(pending);
+        this.config = reader.readServingConfig();
+        this.serverSettings = ServerSettings.fromJson(this.config == null ? null : this.config.json.optJSONObject("settings"));
         this.geoInfo = reader.readGeographicInfo();
         this.networkState = NetworkUtils.getNetworkType(this.context);
         this.online = NetworkUtils.isUsable(this.networkState);
+        double[] last = com.elderix.sdk.net.DeviceUtils.lastLocation(this.context);
+        if (last != null) {
+            this.location = new Position(last[0], last[1]);
+        }
         this.macros = new MacroMap(this);
         this.adManager = this.bus;
     }
@@ -146,7 +169,7 @@ public final class AdStore implements EventListener {
 
     @Override
     public final void handleEvent(Bundle event) {
-        ConfigReader reader = new ConfigReader(this.storage);
+        ConfigReader reader = new ConfigReader(this.files);
         switch (AdEventType.values()[event.getInt("type")]) {
             case DATA_PH_CFG_CHANGED:
                 synchronized (this) {
@@ -157,8 +180,8 @@ public final class AdStore implements EventListener {
                 break;
             case DATA_SERVING_CFG_CHANGED:
                 synchronized (this) {
-                    this.servingConfig = reader.readServingConfig();
-                    this.serverSettings = ServerSettings.fromJson(this.servingConfig == null ? null : this.servingConfig.json.optJSONObject("settings"));
+                    this.config = reader.readServingConfig();
+                    this.serverSettings = ServerSettings.fromJson(this.config == null ? null : this.config.json.optJSONObject("settings"));
                     this.storedData.servingConfigTime = this.clock.now();
                 }
                 break;
@@ -176,6 +199,15 @@ public final class AdStore implements EventListener {
             default:
                 break;
         }
+    }
+
+    public final String getStatus() {
+        return this.status;
+    }
+
+    /** NONE, GETTING_ADLIST, COMPLETE_ADLIST, NETWORK_ERROR or ERROR. */
+    public final void setStatus(String status) {
+        this.status = status;
     }
 
     public final void setInitMode(int mode) {
@@ -197,7 +229,7 @@ public final class AdStore implements EventListener {
     }
 
     public final boolean isReady() {
-        return this.adManager != null && this.adListReady && this.servingConfig != null;
+        return this.adManager != null && this.adListReady && this.config != null;
     }
 
     /** Whether the SDK's folder can be used. */
@@ -210,19 +242,19 @@ public final class AdStore implements EventListener {
     }
 
     public final ExpiryStore getConfig() {
-        return this.servingConfig;
+        return this.config;
     }
 
     public final ExpiryStore getExpiryStore() {
-        return this.servingConfig;
+        return this.config;
     }
 
     public final ExpiryStore getServingConfig() {
-        return this.servingConfig;
+        return this.config;
     }
 
     public final JSONObject getConfigJson() {
-        return this.servingConfig == null ? null : this.servingConfig.json;
+        return this.config == null ? null : this.config.json;
     }
 
     public final ServerSettings getServerSettings() {
@@ -237,7 +269,7 @@ public final class AdStore implements EventListener {
     }
 
     public final String loadString(String path) {
-        return this.storage.readString(path);
+        return this.files.readString(path);
     }
 
     public final StoredData getStoredData() {
@@ -245,7 +277,7 @@ public final class AdStore implements EventListener {
     }
 
     public final String getServerUrl() {
-        return this.servingConfig != null && this.servingConfig.url != null ? this.servingConfig.url : AdUrls.DEBUG_SERVER;
+        return this.config != null && this.config.url != null ? this.config.url : AdUrls.DEBUG_SERVER;
     }
 
     // Placements
@@ -464,5 +496,83 @@ public final class AdStore implements EventListener {
 
     public final void setCacheSize(int size) {
         this.imageCacheSize = size;
+    }
+
+    // Ad source
+
+    /** The last known location; 0,0 when the device gives none. */
+    public final Position getLocation() {
+        return this.location != null ? this.location : new Position(0.0, 0.0);
+    }
+
+    /** The id the ad server filed the device under (its geo id), -1 when not known yet. */
+    public final int getPlacementId() {
+        return this.getGeoId();
+    }
+
+    /** The placement group as a placement with itself as its one group. */
+    public final synchronized Placement getPlacementByGroup(String group) {
+        if (this.adList == null || group == null) {
+            return null;
+        }
+        for (PlacementInfo info : this.adList.placementGroups) {
+            if (group.equals(info.name)) {
+                return placementOf(info.key != null ? info.key : group, group);
+            }
+        }
+        return null;
+    }
+
+    /** The placement of the key with the group it draws from. */
+    public final synchronized Placement getPlacementByName(String key) {
+        PlacementInfo info = this.getPlacement(key);
+        return info == null ? null : placementOf(info.key, info.groupName);
+    }
+
+    private static Placement placementOf(String key, String group) {
+        Placement p = new Placement();
+        p.key = key;
+        p.groups = new ArrayList<>();
+        if (group != null) {
+            GroupInfo g = new GroupInfo();
+            g.groupKey = group;
+            p.groups.add(g);
+        }
+        return p;
+    }
+
+    public final List<String> getSeenIds() {
+        synchronized (this.seenStore) {
+            return new ArrayList<>(this.seenStore.seenIds);
+        }
+    }
+
+    /** Smoothing added to fill-rate scores (serving config "smoothing"). */
+    public final double getSmoothing() {
+        JSONObject json = this.getConfigJson();
+        return json == null ? 0.0 : json.optDouble("smoothing", 0.0);
+    }
+
+    /** What the SDK knows of the user for targeting: the audiences the app set. */
+    public final List<String> getUserProfile() {
+        return this.getTags();
+    }
+
+    public final boolean hasPendingRefresh() {
+        return this.refreshNeeded;
+    }
+
+    public final void setRefreshNeeded(boolean needed) {
+        this.refreshNeeded = needed;
+    }
+
+    /** Ads the user blocked are excluded from serving. */
+    public final boolean isExcluded(String id) {
+        return this.isCampaignBlocked(id);
+    }
+
+    /** The difference between the ad server's clock and the device's, ms. */
+    public final void setServerTimeOffset(long offset) {
+        this.serverTimeOffset = offset;
     }
 }

@@ -28,15 +28,26 @@ public final class FileCache {
 	}
 
 	/**
-	 * Takes a full path, unlike validate. A hash mismatch deletes the file, and a match records
-	 * the current time.
+	 * Takes a full path, unlike validate. Writes the content; a failed write deletes the file, and
+	 * a written one records the current time.
 	 */
 	public final boolean validateAndStore(String path, String hash) {
-		if (FileUtil.verify(path, hash)) {
+		if (store(path, hash)) {
 			this.timestamps.put(path, System.currentTimeMillis());
 			return true;
 		} else {
 			deleteFile(path);
+			return false;
+		}
+	}
+
+	/** Writes the content to the full path; false when it cannot be written. */
+	public final boolean store(String fullPath, String content) {
+		try {
+			com.elderix.sdk.net.Checksums.writeText(fullPath, content);
+			return true;
+		} catch (Exception e) {
+			Logger.logException(e);
 			return false;
 		}
 	}

@@ -71,21 +71,17 @@ public final class EventRecord {
     }
 
     /** Adds every property of the object. */
-    public final EventRecord putAll(JSONObject data) {
+    public final EventRecord putAll(JSONObject data) throws JSONException {
         if (data != null) {
             for (Iterator<String> it = data.keys(); it.hasNext(); ) {
                 String k = it.next();
-                try {
-                    this.values.put(k, data.get(k));
-                } catch (Exception e) {
-                    Logger.logException(e);
-                }
+                this.values.put(k, data.get(k));
             }
         }
         return this;
     }
 
-    public final EventRecord setJson(JSONObject data) {
+    public final EventRecord setJson(JSONObject data) throws JSONException {
         return this.putAll(data);
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * upload posts them in batches to the event server.
  */
 final class EventStore {
-    static final String UPLOAD_URL = AdUrls.EVENT_SERVER + "/v1/events";
+    static final String UPLOAD_URL = AdUrls.EVENT_SERVER + "/events";
     static final int BATCH = 50;
 
     final HttpPoster uploader = new HttpPoster(false);

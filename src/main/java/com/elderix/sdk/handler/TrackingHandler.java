@@ -146,7 +146,7 @@ public final class TrackingHandler implements MessageHandler {
                     // After the campaign is marked impressed, one internal preload of this
                     // placement is requested. This happens only when settings exist and allow it.
                     if (eventType == EventType.IMPRESSION) {
-                        context.adRepository.markImpressed(cid);
+                        context.adRepository.recordImpression(cid);
 
                         PlacementInfo plc = store.getPlacement(placement);
                         if (plc != null && (context.settings != null ? context.settings.shouldPreload(plc) : false)) {
@@ -160,7 +160,7 @@ public final class TrackingHandler implements MessageHandler {
                             context.messageSink.sendMessage(tmp);
                         }
                     } else if (eventType == EventType.CLICK) {
-                        context.adRepository.markClicked(cid);
+                        context.adRepository.recordAdClick(cid);
 
                         if (resp != null) {
                             final String label = resp.getLabel();

@@ -50,7 +50,7 @@ public final class CounterCache {
 		cache.put(key, counter);
 
 		store.storage.putLong(key, counter);
-		store.counters.put(key, counter);
+		store.counters.put(key, (int) counter);
 	}
 
 	public final PlacementInfo getModel(String pid) {

@@ -625,7 +625,7 @@ public final class MoatAdTracker implements TrackerApi {
 					while (iterator.hasNext()) {
 						String key = iterator.next();
 						String value = paramsConfig.optString(key);
-						trackingParams.put(key, TrackingUtils.replaceMacros(value, AdSdk.getInstance(context).config.properties, TriggerConfig.parse(newJson.toString())));
+						trackingParams.put(key, TrackingUtils.replaceMacros(value, AdSdk.getInstance(context).config.macros, TriggerConfig.parse(newJson.toString())));
 					}
 				} catch (JSONException e) {
 					// A JSONException keeps the keys already added and skips the rest.

@@ -1,7 +1,8 @@
 package com.elderix.sdk.moat;
 
 /**
- * Told of an ad view's impression label (onLog) and errors.
+ * Told of an ad view's impressions, with the view's label: onError at the impression (it goes to
+ * BaseAdView.dispatchError), onLog at the viewable impression.
  */
 public interface StringCallback {
 

@@ -63,9 +63,8 @@ public interface TrackerApi {
         start(true);
     }
 
+    /** The ad view was clicked (BaseAdView.dispatchComplete); trackers without a click event ignore it. */
     default void complete() {
-        onAdEnd();
-        stop();
     }
 
     default void setAdId(String adId) {

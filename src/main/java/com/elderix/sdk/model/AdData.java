@@ -88,6 +88,7 @@ public final class AdData {
     private boolean autoStart = true;
     private boolean linear = true;
     private long rowId = -1;
+    private int respId = -1;
     private long timestamp = 0;
     private long lastShownTime = 0;
     private int viewCount = 0;
@@ -477,6 +478,11 @@ public final class AdData {
 
     public final void setRowId(long rowId) {
         this.rowId = rowId;
+    }
+
+    /** Id of the ad server response the ad came in. */
+    public final void setRespId(int respId) {
+        this.respId = respId;
     }
 
     public final int getRemaining() {

@@ -1,6 +1,7 @@
 package com.elderix.sdk.model;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -8,7 +9,7 @@ import org.json.JSONArray;
 /**
  * One group of tags of a tag filter; an ad matches the group when it has any of its tags.
  */
-public final class TagGroup {
+public final class TagGroup implements Iterable<String> {
     private final List<String> tags = new ArrayList<>();
 
     static TagGroup fromJson(JSONArray json) {
@@ -24,5 +25,10 @@ public final class TagGroup {
      */
     public final int indexOf(String tag) {
         return this.tags.indexOf(tag);
+    }
+
+    @Override
+    public final Iterator<String> iterator() {
+        return this.tags.iterator();
     }
 }

@@ -19,14 +19,15 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * Fetches the SDK's configs from the ad server:
- * GET {AD_SERVER}/v1/config?app_id=..&device_id=..&sdk_version=.. answers
- * {"placement_config": {..}, "serving_config": {..}, "ad_source": {..}} (each optional). Each one
- * received is written to the SDK's folder (.ph_cfg, .serving_cfg, .ad_source) and announced on
- * the bus; the ad source is then requested.
+ * Fetches the SDK's configs from the ad server, each with app_id, device_id and sdk_version as
+ * query: GET {AD_SERVER}/config (the serving config), /placements (the placement config) and
+ * /adsource (the ad source). Each one received is written to the SDK's folder (.serving_cfg,
+ * .ph_cfg, .ad_source) and announced on the bus; the ad source is then requested.
  */
 public final class ConfigRefresher implements Refreshable {
-    static final String CONFIG_URL = AdUrls.AD_SERVER + "/v1/config";
+    static final String CONFIG_URL = AdUrls.AD_SERVER + "/config";
+    static final String PLACEMENTS_URL = AdUrls.AD_SERVER + "/placements";
+    static final String AD_SOURCE_URL = AdUrls.AD_SERVER + "/adsource";
 
     private final AdStore store;
     private final AdRepository repository;
@@ -52,21 +53,44 @@ public final class ConfigRefresher implements Refreshable {
     }
 
     final void fetch() throws Exception {
-        String appId = this.store.context.getPackageName();
-        String deviceId = AppInfo.getDeviceId(this.store.context);
-        String url = CONFIG_URL + "?app_id=" + URLEncoder.encode(appId, "UTF-8")
-                + "&device_id=" + URLEncoder.encode(deviceId, "UTF-8")
+        String query = "?app_id=" + URLEncoder.encode(this.store.context.getPackageName(), "UTF-8")
+                + "&device_id=" + URLEncoder.encode(AppInfo.getDeviceId(this.store.context), "UTF-8")
                 + "&sdk_version=" + URLEncoder.encode(AppInfo.getSdkVersion(), "UTF-8");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        for (Map.Entry<String, String> h : this.store.getHeaders().entrySet()) {
-            conn.setRequestProperty(h.getKey(), h.getValue());
+        String dir = AdUrls.getInstance(this.store.context).baseDir;
+        this.store.setStatus("GETTING_ADLIST");
+        JSONObject serving = this.get(CONFIG_URL + query);
+        if (serving != null) {
+            Checksums.writeText(dir + ".serving_cfg", serving.toString());
+            this.announce(AdEventType.DATA_SERVING_CFG_CHANGED);
         }
+        JSONObject placements = this.get(PLACEMENTS_URL + query);
+        if (placements != null) {
+            Checksums.writeText(dir + ".ph_cfg", placements.toString());
+            this.announce(AdEventType.DATA_PH_CFG_CHANGED);
+        }
+        this.store.setStatus(serving == null && placements == null ? "NETWORK_ERROR" : "COMPLETE_ADLIST");
+        JSONObject adSource = this.get(AD_SOURCE_URL + query);
+        if (adSource != null) {
+            Checksums.writeText(dir + ".ad_source", adSource.toString());
+            if (this.repository != null) {
+                this.repository.requestAdSource();
+            }
+        }
+    }
+
+    /** The JSON reply of a GET, or null when the server does not answer 200 with JSON. */
+    private JSONObject get(String url) {
+        HttpURLConnection conn = null;
         try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            for (Map.Entry<String, String> h : this.store.getHeaders().entrySet()) {
+                conn.setRequestProperty(h.getKey(), h.getValue());
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger.warn("Config request failed: %d", conn.getResponseCode());
-                return;
+                Logger.warn("Config request %s failed: %d", url, conn.getResponseCode());
+                return null;
             }
             StringBuilder body = new StringBuilder();
             try (BufferedReader r = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
@@ -75,24 +99,14 @@ public final class ConfigRefresher implements Refreshable {
                     body.append(line);
                 }
             }
-            JSONObject json = new JSONObject(body.toString());
-            String dir = AdUrls.getInstance(this.store.context).baseDir;
-            if (json.has("placement_config")) {
-                Checksums.writeText(dir + ".ph_cfg", json.getJSONObject("placement_config").toString());
-                this.announce(AdEventType.DATA_PH_CFG_CHANGED);
-            }
-            if (json.has("serving_config")) {
-                Checksums.writeText(dir + ".serving_cfg", json.getJSONObject("serving_config").toString());
-                this.announce(AdEventType.DATA_SERVING_CFG_CHANGED);
-            }
-            if (json.has("ad_source")) {
-                Checksums.writeText(dir + ".ad_source", json.getJSONObject("ad_source").toString());
-                if (this.repository != null) {
-                    this.repository.requestAdSource();
-                }
-            }
+            return new JSONObject(body.toString());
+        } catch (Exception e) {
+            Logger.logException(e);
+            return null;
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

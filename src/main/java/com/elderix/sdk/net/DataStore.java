@@ -28,4 +28,12 @@ public final class DataStore {
     public final void putInt(String key, int value) {
         this.prefs.edit().putInt(key, value).apply();
     }
+
+    public final long getLong(String key, long fallback) {
+        return this.prefs.getLong(key, fallback);
+    }
+
+    public final void putLong(String key, long value) {
+        this.prefs.edit().putLong(key, value).apply();
+    }
 }

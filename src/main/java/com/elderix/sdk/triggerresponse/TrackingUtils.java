@@ -36,9 +36,9 @@ public final class TrackingUtils {
     private static boolean sendRequest(String method, HttpPoster httpPoster, String url, JSONObject payload) {
         boolean sent = false;
         if (method.equals("GET")) {
-            sent = httpPoster.get(url, 0);
+            sent = httpPoster.fetch(url, 0);
         } else if (method.equals("POST")) {
-            sent = httpPoster.post(url, payload, null, 0);
+            sent = httpPoster.postWithRetry(url, payload, null, 0);
         }
         return sent;
     }
@@ -257,7 +257,7 @@ public final class TrackingUtils {
                                         TrackingSettings settings = trackingContext.core.getTrackingSettings();
                                         // With no settings, the timeout is 3000 ms and there is
                                         // one attempt.
-                                        httpPoster.timeout = settings != null ? settings.requestTimeout : 3000;
+                                        httpPoster.readTimeout = settings != null ? settings.requestTimeout : 3000;
                                         TrackingSettings retrySettings = trackingContext.core.getTrackingSettings();
                                         if (retrySettings != null) {
                                             attempts = retrySettings.retryCount;

@@ -193,12 +193,13 @@ public class ProgressTracker implements TimerListener
 	}
 
 	/**
-	 * A new cycle: a tracker that had got past the start is rewound (listeners hear onClose).
+	 * A new cycle: a tracker stopped between its start and its end is rewound (listeners hear
+	 * onClose).
 	 */
 	@Override
 	public void reset()
 	{
-		boolean rewound = this.startSent && this.position > 0;
+		boolean rewound = this.startSent && !this.endSent && this.position > 0;
 		this.running = false;
 		this.startSent = false;
 		this.endSent = false;

@@ -76,7 +76,7 @@ public final class ListVisibilityView extends View{
 			this.hasListView = this.findListView() != null;
 	}
 	
-	public boolean isItemVisible(){
+	public boolean isInParent(){
 		
 		boolean result = true;
 		

@@ -16,7 +16,7 @@ final class ApiTestClickListener implements View.OnClickListener {
         // Start time in seconds with a millisecond fraction, e.g. 12345 ms gives 12.345.
         double start = Double.valueOf(System.currentTimeMillis()) / 1000.0;
         SysApplication.getInstance().prepare();
-        MembershipApi.getInstance().fetchContentSince(activity.selectedPostId, activity.selectedCommentId, 0, new APITest$7(activity, start));
+        MembershipApi.getInstance().fetchContentSince(activity.selectedPostId, activity.selectedCommentId, 0, new RepliesCallback(activity, start));
     }
 
     ApiTestClickListener(APITest activity) {

@@ -13,6 +13,7 @@ import io.swagger.client.fanfeed.api.ReplyApi;
 import io.swagger.client.fanfeed.api.ResourceApi;
 import io.swagger.client.fanfeed.api.SuperstarApi;
 import io.swagger.client.fanfeed.model.FanFeedContentRequest;
+import io.swagger.client.fanfeed.model.FanFeedReplyListResponse;
 
 import java.util.List;
 
@@ -631,5 +632,26 @@ public final class FanFeedApi {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new ResultConsumer(this, callback), new DeletePostErrorConsumer(this, callback, postId));
+  }
+
+  /**
+   * 取得評論的第一頁回文, for a retrofit callback: the replies in a CommentListQueryResult, or a
+   * network error when the server could not be reached and an unexpected error otherwise.
+   */
+  public final void loadCommentReplies(final long postId, final long commentId,
+                                       final retrofit.Callback<CommentListQueryResult> callback) {
+    getReplies(postId, commentId, 1, 20, new ApiResultListener() {
+      @Override
+      public void onSuccess(Object result) {
+        callback.success(new CommentListQueryResult(((FanFeedReplyListResponse) result).getReplyList()), null);
+      }
+
+      @Override
+      public void onError(Object error) {
+        String url = apiClient.getBasePath() + "/posts/" + postId + "/comments/" + commentId + "/replies";
+        callback.failure(error == null ? retrofit.RetrofitError.networkError(url, new java.io.IOException("no response"))
+                : retrofit.RetrofitError.unexpectedError(url, new Exception(String.valueOf(error))));
+      }
+    });
   }
 }

@@ -100,7 +100,11 @@ public final class AddSuperStarCallback implements Callback {
                     new Handler(Looper.getMainLooper())
                             .post(new ErrorNoticeRunnable(errorCode));
 
-                    notifyFailure();
+                    // The refused result goes to onFailure, so error code 32 (no credit) reaches
+                    // the caller with the remaining credit.
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(profile));
+                    }
                 }
             } catch (Exception e) {
                 Log.e("EscapexAPI", "doAddSuperStar - onResponse - Exception: " + e);

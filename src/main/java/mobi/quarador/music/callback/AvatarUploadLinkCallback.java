@@ -21,7 +21,7 @@ final class AvatarUploadLinkCallback implements Callback {
     @Override
     public final void onFailure(Request request, IOException e) {
         new StringBuilder("getAvatarUploadLink.onFailure request: ").append(request);
-        callback.onError("Timeout");
+        callback.onFailure("Timeout");
     }
 
     @Override
@@ -32,17 +32,17 @@ final class AvatarUploadLinkCallback implements Callback {
 
                 callback.onSuccess(result);
             } else {
-                // Each failed response reports onError and then sends the same request again with
-                // the same callback. The callback can therefore see several onError calls before
+                // Each failed response reports onFailure and then sends the same request again with
+                // the same callback. The callback can therefore see several onFailure calls before
                 // an onSuccess.
                 String hint = "HTTP " + response.code();
-                callback.onError(hint);
+                callback.onFailure(hint);
                 new StringBuilder("getAvatarUploadLink onFail response.code(): ").append(response.code());
                 EscapexApi.getAvatarUploadLink(contentMd5, callback);
             }
         } catch (Exception e) {
             new StringBuilder("getAvatarUploadLink Exception ex: ").append(e);
-            callback.onError("Response Exception");
+            callback.onFailure("Response Exception");
         }
     }
 }

@@ -269,7 +269,7 @@ public final class EscapexApi {
         // Any exception while building the body leaves urlParam null, so the purchase is reported
         // as an error and never sent.
         if (urlParam == null) {
-            callback.onError("TripleDES encode");
+            callback.onFailure("TripleDES encode");
             return;
         }
 
@@ -314,9 +314,9 @@ public final class EscapexApi {
 
     // Requests a link for uploading the avatar image [/membership_st_v1/me/uploadlinks]
     public static void getAvatarUploadLink(String esc_md5, ApiResultCallback callback) {
-        // Guests get onError without any request being made.
+        // Guests get onFailure without any request being made.
         if (MembershipApi.getInstance().isGuest()) {
-            callback.onError("DefaultTicket");
+            callback.onFailure("DefaultTicket");
             return;
         }
 
@@ -334,15 +334,15 @@ public final class EscapexApi {
                     .header("Authorization", AvatarManager.getInstance().getAuthHeader())
                     .header("ESCAPEX-Content-MD5", esc_md5)
                     .url(url)
-                    .method("POST", an.create(
-                            ag.a("application/json"),
+                    .method("POST", RequestBody.create(
+                            MediaType.parse("application/json"),
                             "{\"resourceType\":\"AVATAR\"}"))
                     .build();
 
             SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new AvatarUploadLinkCallback(callback, esc_md5));
         } catch (Exception e) {
             new StringBuilder("getAvatarUploadLink ex: ").append(e);
-            callback.onError("Exception");
+            callback.onFailure("Exception");
         }
     }
 

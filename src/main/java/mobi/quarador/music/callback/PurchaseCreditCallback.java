@@ -12,7 +12,7 @@ import mobi.quarador.music.standard.crypto.CryptoUtil;
 
 /**
  * Reports the purchase outcome by calling callback directly, not through the main thread. Every
- * path ends in exactly one onSuccess or onError.
+ * path ends in exactly one onSuccess or onFailure.
  */
 final class PurchaseCreditCallback implements Callback {
     final ApiResultCallback callback;
@@ -23,7 +23,7 @@ final class PurchaseCreditCallback implements Callback {
 
     @Override
     public final void onFailure(Request request, IOException e) {
-        callback.onError("Timeout");
+        callback.onFailure("Timeout");
     }
 
     @Override
@@ -42,22 +42,22 @@ final class PurchaseCreditCallback implements Callback {
                         // 将后台返回的内容传出去
                         callback.onSuccess(dec);
                     } catch (Exception e) {
-                        callback.onError("Decode Fail");
+                        callback.onFailure("Decode Fail");
                     }
                 } else {
                     String prn = result.replace("\n", "");
                     String hint = "SERVER Fail [" + prn + "]";
 
 
-                    callback.onError(hint);
+                    callback.onFailure(hint);
                 }
             } else {
 
 
-                callback.onError("HTTP " + response.code());
+                callback.onFailure("HTTP " + response.code());
             }
         } catch (Exception e) {
-            callback.onError("Response Exception");
+            callback.onFailure("Response Exception");
         }
     }
 }

@@ -81,15 +81,15 @@ final class SuperstarListCallback implements Callback {
                                 }
 
                                 SuperStarBean bean = new SuperStarBean();
-                                bean.feedId = feedId;
+                                bean.postId = feedId;
 
                                 bean.userId = star.optLong("userId");
-                                bean.nickName = star.optString("nickName");
+                                bean.userName = star.optString("nickName");
                                 bean.userIcon = star.optString("userIcon");
-                                bean.superstar = star.optInt("superstar");
+                                bean.starCount = star.optInt("superstar");
 
                                 long lastCid = star.optLong("lastCommentId");
-                                rankList.add(bean.withLastCommentId(lastCid));
+                                rankList.add(bean.setLastCommentId(lastCid));
                             }
                             list.put(feedId, rankList);
                         }

@@ -25,12 +25,13 @@ public final class AppConfig {
     private static final String TAG = "AppConfig";
     static final String FILE = "config.txt";
 
+    // set up before instance, whose constructor fills it
+    public static final VideoLimits videoLimits = new VideoLimits();
     public static final AppConfig instance = new AppConfig();
     public static final AppConfig current = instance;
     public static final AppConfig config = instance;
     public static final AppConfig settings = instance;
     public static final AppConfig features = instance;
-    public static final VideoLimits videoLimits = new VideoLimits();
 
     public Context context;
     private JSONObject json = new JSONObject();

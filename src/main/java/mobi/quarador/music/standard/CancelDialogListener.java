@@ -10,6 +10,6 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NotzzUploadActivity.dismissOnNegative(dialog);
+        dialog.dismiss();
     }
 }

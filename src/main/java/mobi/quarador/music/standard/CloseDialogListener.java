@@ -10,6 +10,6 @@ final class CloseDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NotzzUploadActivity.dismissOnPositive(dialog);
+        dialog.dismiss();
     }
 }

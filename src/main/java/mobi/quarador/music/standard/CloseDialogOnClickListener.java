@@ -10,6 +10,6 @@ final class CloseDialogOnClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NotzzUploadActivity.dismissOnCancel(dialog);
+        dialog.dismiss();
     }
 }

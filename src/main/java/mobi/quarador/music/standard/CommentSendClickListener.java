@@ -9,7 +9,7 @@ import mobi.quarador.music.callback.CommentSource;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
-import mobi.quarador.music.standard.util.fan2fan.StarSignManager;
+import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 
 final class CommentSendClickListener implements View.OnClickListener {
 
@@ -33,7 +33,7 @@ final class CommentSendClickListener implements View.OnClickListener {
             // Coolingdown lockdown
             final boolean isGoodRequest = CommentCoolDown.getInstance().isCommentAllowed(comment, activity, activity.editText, activity.articonButton, activity.sendButton);
             // The star sign is built even when the cooldown rejects the comment.
-            final String starSign = StarSignManager.getInstance().buildStarSign(comment).toString();
+            final String starSign = Fan2FanManager.getInstance().buildMessage(comment).toString();
 
             if (isGoodRequest) {
                 activity.postComment(activity.post.getPostId().longValue(), comment, CommentSource.Message, starSign);
@@ -47,10 +47,10 @@ final class CommentSendClickListener implements View.OnClickListener {
 
             // Fires whether or not the comment was allowed, and must read the star count before
             // clear() resets it. The input is cleared in both cases.
-            SysApplication.getInstance().eventTracker.track("CommentInputSendTap", new EventParams().withPostId(activity.post.getPostId().longValue()).withCommentId(SysApplication.getInstance().getCurrentCommentId()).withStars(StarSignManager.getInstance().getStarCount()));
+            SysApplication.getInstance().eventTracker.track("CommentInputSendTap", new EventParams().withPostId(activity.post.getPostId().longValue()).withCommentId(SysApplication.getInstance().getCurrentCommentId()).withStars(Fan2FanManager.getInstance().getStars()));
 
             activity.editText.setText("");
-            StarSignManager.getInstance().clear();
+            Fan2FanManager.getInstance().clear();
         }
     }
 

@@ -16,8 +16,8 @@ final class CommentVideoCompletionListener implements com.devbrackets.android.ex
 
 	@Override
 	public final void onCompletion() {
-		activity.videoView.g();
-		activity.videoView.e();
+		activity.videoView.reset();
+		activity.videoView.pause();
 		activity.isVideoPaused = true;
 		activity.videoManager.onVideoCompleted();
 		// Orientation and the flag are reset together, so the next playback does not start in full

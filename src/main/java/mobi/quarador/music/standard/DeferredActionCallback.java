@@ -19,8 +19,8 @@ final class DeferredActionCallback implements ResultCallback {
     public final void onDone() {
         // The flag is cleared before the action runs, so repeated callbacks open the post at most
         // once per pending request.
-        if (!activity.openPending) return;
-        activity.openPending = false;
+        if (!activity.videoToggled) return;
+        activity.videoToggled = false;
         activity.runAfterSubscribeCheck(flag, new OpenPostCallback(activity));
     }
 }

@@ -10,6 +10,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NotzzUploadActivity.dismissOnButton(dialog);
+        dialog.dismiss();
     }
 }

@@ -31,7 +31,7 @@ final class FeedLongClickListener implements View.OnLongClickListener {
             // The action is stored before login is launched. It captures this post instance, so
             // the later confirmation applies to this post.
             activity.pendingAction = () -> activity.confirmDeletePost(post);
-            ActivityLauncher.buildIntentWithLogin(activity, EntryType.TYPE_FANFEED, null);
+            ActivityLauncher.runWithLogin(activity, EntryType.TYPE_FANFEED, null);
         }
         // Returning true consumes the long press, so no regular click follows it.
         return true;

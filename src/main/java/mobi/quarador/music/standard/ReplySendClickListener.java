@@ -11,7 +11,7 @@ import mobi.quarador.music.callback.CommentSource;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
-import mobi.quarador.music.standard.util.fan2fan.StarSignManager;
+import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 
 final class ReplySendClickListener implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ final class ReplySendClickListener implements View.OnClickListener {
             // Coolingdown lockdown
             final boolean isGoodRequest = CommentCoolDown.getInstance().isCommentAllowed(reply, activity, activity.editText, activity.articonButton, activity.sendButton);
             // The star string is built even when the cooldown rejects the reply.
-            final String starString = StarSignManager.getInstance().buildStarSign(reply).toString();
+            final String starString = Fan2FanManager.getInstance().buildMessage(reply).toString();
 
             if (isGoodRequest) {
                 FeedStarUser author = activity.comment.getAuthor();
@@ -53,9 +53,9 @@ final class ReplySendClickListener implements View.OnClickListener {
 
             // Fires whether or not the reply was allowed, and must read the star count before
             // clear() resets it. The input is cleared in both cases.
-            SysApplication.getInstance().eventTracker.track("ReplyInputSendTap", new EventParams().withPostId(activity.postId).withCommentId(activity.commentId).withStars(StarSignManager.getInstance().getStarCount()));
+            SysApplication.getInstance().eventTracker.track("ReplyInputSendTap", new EventParams().withPostId(activity.postId).withCommentId(activity.commentId).withStars(Fan2FanManager.getInstance().getStars()));
             activity.editText.setText("");
-            StarSignManager.getInstance().clear();
+            Fan2FanManager.getInstance().clear();
         }
     }
 

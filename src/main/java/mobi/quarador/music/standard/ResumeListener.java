@@ -17,7 +17,7 @@ final class ResumeListener implements ResultCallback {
             // The flag is cleared before launching, so one pending tap leads to at most one login
             // launch.
             activity.tapPending = false;
-            ActivityLauncher.buildIntentWithLogin(activity, activity.post, null);
+            ActivityLauncher.openFanFeedComments(activity, activity.post, null);
         }
     }
 }

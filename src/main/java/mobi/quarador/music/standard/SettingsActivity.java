@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
         accountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SysApplication.getInstance().analytics.a("SettingSaveStarTap");
+                SysApplication.getInstance().analytics.track("SettingSaveStarTap");
                 new AlertDialog.Builder(SettingsActivity.this).setTitle(R.string.restore_account_title)
                         .setMessage(R.string.restore_account_msg)
                         .setPositiveButton(R.string.restore_account_btn_continue, new DialogInterface.OnClickListener() {
@@ -248,7 +248,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
 
             EscapexApi.getUserProfile(new LongCallback() {
                 @Override
-                public void onUserIdReady(long userId) {
+                public void onSuccess(long userId) {
                     // Only a positive id counts as a restored account. Zero or negative ids change
                     // nothing.
                     if (userId > 0) {
@@ -261,12 +261,12 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                 }
 
                 @Override
-                public void checkLogin() {
+                public void onSkip() {
                     // When a login check is needed instead, it subscribes first and then reads the
                     // id from SysApplication. It follows the same positive-id rule.
                     EscapexApi.subscribe(true, new SubscribeListener() {
                         @Override
-                        public void onSubscribed() {
+                        public void onComplete() {
                             final long userId = SysApplication.userId;
                             if (userId > 0) {
                                 LastLoginRestorer.restoreLastLogin();
@@ -381,7 +381,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                                     // A missing "uploadLink" key and a JSON null both end as null.
                                     // Either one skips the upload below.
                                     final String link = responseJson.isNull("uploadLink") ? null : responseJson.getString("uploadLink");
-                                    String contentType = AvatarManager.getInstance().getContentType();
+                                    String contentType = AvatarManager.getAuthHeader();
                                     Log.d("jdoe","uploadAvatarToS3 - file = " + String.valueOf(file));
                                     // Uploads only with a non-empty link and a file still on disk.
                                     if (!TextUtils.isEmpty(link) && file.exists()) {
@@ -465,7 +465,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                             }
 
                             @Override
-                            public void onFail(Object o) {
+                            public void onFailure(Object o) {
                                 Log.d("jdoe","getAvatarUploadLink - onFail o = " + String.valueOf(o));
                                 uploading = false;
                                 final String err = SysApplication.getInstance().getResources().getString(R.string.err_feed_upload_cant_connect_server);
@@ -552,7 +552,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
     ProgressDialog progressDialog;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProfileUpdatedEvent event) {
-        if(event.success) {
+        if(event.nameUpdated) {
             updateProfileView();
             // Relies on progressDialog having been created by an upload started in
             // onActivityResult. The null check below guards only the delayed dismiss.
@@ -578,7 +578,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        Log.d("Acmetune", "EventBus - LoginEvent: " + event.type + ", SysApplication.isLogin: " + SysApplication.isLogin);
+        Log.d("Acmetune", "EventBus - LoginEvent: " + event.success + ", SysApplication.isLogin: " + SysApplication.isLogin);
         // Posting defers the refresh until the current event dispatch has returned.
         new Handler().post(new SettingsRefreshRunnable(this, event));
     }

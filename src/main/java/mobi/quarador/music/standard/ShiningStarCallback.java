@@ -27,7 +27,7 @@ final class ShiningStarCallback implements AppCallback {
         View shiningView = useVideoStar ? activity.videoShiningImage : activity.ivImageShiningStar;
         shiningView.setVisibility(View.VISIBLE);
         new mobi.quarador.music.standard.util.task.DelayedTask(
-                () -> NotzzSinglePageActivity.hideShiningStar(shiningView)).execute(1000);
+                () -> shiningView.setVisibility(View.GONE)).execute(1000);
         activity.boostPost();
         AmplitudeTracker.track("sso_Feed_Post_Star", "sso_Feed_Post_Star");
     }

@@ -11,7 +11,7 @@ final class StarBoardAdapterUpdate implements Runnable {
 
 	@Override
     public final void run() {
-		activity.adapter.update();
+		activity.adapter.clearSelection();
 	}
 
 }

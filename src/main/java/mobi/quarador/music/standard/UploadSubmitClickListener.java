@@ -68,7 +68,7 @@ final class UploadSubmitClickListener implements View.OnClickListener {
                             .url(EnvironmentManager.getWebUrl() + "/feed/resource/storage?" + NotzzUploadActivity.urlEncode("res") + "="
                                     + CryptoUtil.encrypt("{\"type\":1,\"metadata\":{\"res_format\":\"mp4\"}}"))
                             .method("GET", (com.squareup.okhttp.RequestBody) null).build();
-                    SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new NotzzUploadActivity.StorageRequestCallback(notzzUploadActivity));
+                    SysApplication.getInstance().getHttpClient().newCall(request).enqueue(new VideoUploadResponseCallback(notzzUploadActivity));
                 } catch (Exception e) {
                     notzzUploadActivity.uploading = false;
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -88,7 +88,7 @@ final class UploadSubmitClickListener implements View.OnClickListener {
                     String uploadFolder = EnvironmentManager.getConfigEnv() + "/" + appName;
                     S3Uploader s3Helper = notzzUploadActivity.s3Helper;
                     String photoPath = notzzUploadActivity.linkUrl;
-                    s3Helper.uploadListener = new NotzzUploadActivity.PhotoUploadListener(notzzUploadActivity);
+                    s3Helper.uploadListener = new PhotoUploadListener(notzzUploadActivity);
                     new S3UploadTask(s3Helper, (byte) 0).execute(new String[]{"sample-media-bucket", uploadFolder, "photo", photoPath});
                 }
             }

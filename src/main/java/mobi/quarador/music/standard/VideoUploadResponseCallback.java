@@ -58,7 +58,7 @@ final class VideoUploadResponseCallback implements Callback {
                     activity.analyticsParams.superfanOnly
             ));
             try {
-                String result = response.body.string();
+                String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
                     activity.progressDialog.setProgress(3);
                     // The body is decoded before parsing; a result that is not JSON is reported as
@@ -148,7 +148,7 @@ final class VideoUploadResponseCallback implements Callback {
                                                 public final void onResponse(Response response) {
                                                     if (response.isSuccessful()) {
                                                         try {
-                                                            String result = response.body.string();
+                                                            String result = response.body().string();
                                                             if (!TextUtils.isEmpty(result)) {
                                                                 String.format("postVideoToServer - result: %s", result);
                                                                 progressDialog.setProgress(99);

@@ -15,7 +15,7 @@ import quarador.android.a601nikitamirzani.R;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
-import mobi.quarador.music.standard.util.counter.CounterRegistry;
+import mobi.quarador.music.standard.util.config.ConfigStore;
 
 // 采用 ProgressBar 的 WebViewActivityNew 界面，具备以下特点:
 // 1. 以WebView.setVisibility(View.GONE) 的方式，避免WebView初始状态
@@ -127,6 +127,13 @@ public class WebViewActivityNew extends BaseActivity {
 		// Runs on every return to the foreground, not only after creation.
 		super.onResume();
 		// reset the counter stored under key 1
-		CounterRegistry.getInstance().counts.put(1, 0);
+		ConfigStore.getInstance().values.put(1, 0);
+	}
+
+	/** Puts the page's title (a string resource; 0 for none) into the screen's header. */
+	private void setTitleFromResource(int titleId) {
+		if (titleId != 0) {
+			setupHeader(titleId);
+		}
 	}
 }

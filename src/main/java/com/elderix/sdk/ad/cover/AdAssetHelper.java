@@ -1,5 +1,8 @@
 package com.elderix.sdk.ad.cover;
 
+import com.elderix.sdk.ads.cover.CapCounter;
+import com.elderix.sdk.ads.cover.CoverStore;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -113,22 +116,22 @@ public final class AdAssetHelper {
      * @return true if any parent group is capped
      */
     public static boolean isCappedByGroup(AdGroup ag, long currentTime,
-                                          CapCounters sessionGroupCaps) {
+                                          CoverStore sessionGroupCaps) {
         if (ag == null) {
             return false;
         }
         // The ad is capped if any one of its group keys is capped. sessionGroupCaps must be
         // non-null whenever ag is.
         for (String gid : ag.getKeys()) {
-            Map<Integer, CapRecord> slots = sessionGroupCaps.get(gid);
+            Map<Integer, CapCounter> slots = sessionGroupCaps.get(gid);
             boolean capped = false;
             if (slots != null) {
-                for (Map.Entry<Integer, CapRecord> entry : slots.entrySet()) {
-                    CapRecord cr = entry.getValue();
+                for (Map.Entry<Integer, CapCounter> entry : slots.entrySet()) {
+                    CapCounter cr = entry.getValue();
                     // Math.abs makes a record count whether its timestamp lies before or after
                     // currentTime. A record applies only while within windowMs of it, and one slot
                     // at its limit caps the whole group.
-                    boolean inWindow = Math.abs(currentTime - cr.timestamp) < cr.windowMs;
+                    boolean inWindow = Math.abs(currentTime - cr.windowStart) < cr.period;
                     if (inWindow && cr.count >= cr.limit) {
                         capped = true;
                         break;
@@ -158,7 +161,7 @@ public final class AdAssetHelper {
     public static boolean shouldSkip(AdData ad, long currentTime, long showInterval,
                                      int hostId, boolean checkInterval,
                                      List<String> shownPlacements,
-                                     CapCounters sessionGroupCaps, int deviceRegion) {
+                                     CoverStore sessionGroupCaps, int deviceRegion) {
         // Checks run in this order and the first failing one returns true. ad must be non-null,
         // since isHidden is called before any null check.
         if (ad.isHidden()) {
@@ -237,7 +240,7 @@ public final class AdAssetHelper {
      */
     public static boolean shouldSkipNow(AdData ad, long currentTime, long showInterval,
                                         int hostId, List<String> shownPlacements,
-                                        CapCounters sessionGroupCaps, int deviceRegion) {
+                                        CoverStore sessionGroupCaps, int deviceRegion) {
         return shouldSkip(ad, currentTime, showInterval, hostId,
                 true, shownPlacements, sessionGroupCaps, deviceRegion);
     }

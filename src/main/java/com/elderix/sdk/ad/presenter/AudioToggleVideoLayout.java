@@ -36,7 +36,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
         super.onLayoutReady(layout);
 
         // The icon is square: both sides use CARD_VIDEO_HORN_SIZE converted to pixels.
-        int pad = this.sizeHelper.toPixels(DimenSpec.CARD_VIDEO_HORN_SIZE);
+        int pad = this.sizeHelper.getSize(DimenSpec.CARD_VIDEO_HORN_SIZE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pad, pad);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -46,7 +46,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
 
         // The starting icon follows the unmuted flag: unmuted shows "stream_audio_off.png" and
         // muted shows "stream_audio_on.png".
-        this.infoView.setBackgroundDrawable(this.resourceLoader.load(this.unmuted ? "stream_audio_off.png" : "stream_audio_on.png"));
+        this.infoView.setBackgroundDrawable(this.resourceLoader.loadDrawable(this.unmuted ? "stream_audio_off.png" : "stream_audio_on.png"));
 
         this.infoView.setOnClickListener(this.clickListener3);
 
@@ -87,7 +87,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
     protected final ImageView createCoverView() {
         // The cover has the video's scaled height at card width and is top-aligned to the view
         // with id 10001.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, this.getAssetHeight(AssetKey.VIDEO));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cardWidth, this.getScaledAssetHeight(AssetKey.VIDEO));
         params.addRule(RelativeLayout.ALIGN_TOP, 10001);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -102,8 +102,8 @@ public class AudioToggleVideoLayout extends CardVideoView {
     }
 
     @Override
-    protected final RelativeLayout applyDismissTrigger(SnapshotTextureView trigger) {
-        RelativeLayout layout = super.applyDismissTrigger(trigger);
+    protected final RelativeLayout createTextureLayout(SnapshotTextureView trigger) {
+        RelativeLayout layout = super.createTextureLayout(trigger);
 
         // VpaidVideoLayout gives its WebView id 200, so when that child is present it also
         // receives clickListener.
@@ -123,11 +123,11 @@ public class AudioToggleVideoLayout extends CardVideoView {
         // the speaker countdown margin.
         if (this.hasAudio()) {
             countdownView.setAlign(Paint.Align.LEFT);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.sizeHelper.toPixels(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_WIDTH), this.sizeHelper.toPixels(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_HEIGHT));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_WIDTH), this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_HEIGHT));
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            params.leftMargin = this.sizeHelper.toPixels(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_LEFT_MARGIN);
+            params.leftMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_LEFT_MARGIN);
 
             countdownView.setLayoutParams(params);
         }
@@ -146,7 +146,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
     public final void onAutoStart() {
         super.onAutoStart();
         if (this.infoView != null) {
-            this.infoView.setBackgroundDrawable(this.resourceLoader.load("stream_audio_on.png"));
+            this.infoView.setBackgroundDrawable(this.resourceLoader.loadDrawable("stream_audio_on.png"));
         }
     }
 
@@ -154,7 +154,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
     public final void onVisible() {
         super.onVisible();
         if (this.infoView != null) {
-            this.infoView.setBackgroundDrawable(this.resourceLoader.load("stream_audio_off.png"));
+            this.infoView.setBackgroundDrawable(this.resourceLoader.loadDrawable("stream_audio_off.png"));
         }
     }
 

@@ -176,7 +176,7 @@ public final class ImageAdPresenter extends BaseAdView {
                     this.imageLayoutParams.height = height;
                 }
 
-                float factor = (float) width / (float) this.sizeHelper.getScreenWidth();
+                float factor = (float) width / (float) this.sizeHelper.getSize(DimenSpec.SCREEN_W);
                 // The sponsor icon is hidden below half the screen width. Example: 500 on a 1080
                 // screen gives about 0.46, so it is hidden.
                 if (factor < 0.5f) {

@@ -59,12 +59,12 @@ public final class ImageCarouselLayout extends BaseAdView {
     public ImageCarouselLayout(Context context, AdData2 adModel, AdData adData, CardCallback callback) {
         super(context, adModel, adData, callback);
 
-        if (this.adModel.hasConfig(AdConfigKey.TRANSITION_TIME)) {
-            this.transitionTime = (long)this.adModel.getConfigValue(AdConfigKey.TRANSITION_TIME);
+        if (this.adModel.has(AdConfigKey.TRANSITION_TIME)) {
+            this.transitionTime = (long)this.adModel.getValue(AdConfigKey.TRANSITION_TIME);
         }
 
-        if (this.adModel.hasConfig(AdConfigKey.DISPLAY_TIME)) {
-            this.displayTime = (long)this.adModel.getConfigValue(AdConfigKey.DISPLAY_TIME);
+        if (this.adModel.has(AdConfigKey.DISPLAY_TIME)) {
+            this.displayTime = (long)this.adModel.getValue(AdConfigKey.DISPLAY_TIME);
         }
     }
 
@@ -100,7 +100,7 @@ public final class ImageCarouselLayout extends BaseAdView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
 
         // reg touch handler
-        int clickRange = this.sizeHelper.toPixels(DimenSpec.CLICK_RANGE);
+        int clickRange = this.sizeHelper.getSize(DimenSpec.CLICK_RANGE);
         // Pressing shows the overlay, and release or cancel hides it. A click is redirected to
         // layout.performClick.
         this.touchHandler = new SwipeDismissListener(clickRange, new TouchCallback() {
@@ -171,9 +171,9 @@ public final class ImageCarouselLayout extends BaseAdView {
 
         if (this.hideSponsorIcon == false) {
             this.sponsorIconView = createSponsorIconView(
-                    this.sizeHelper.toPixels(DimenSpec.AD_SPONSOR_ICON_W)
-                    , this.sizeHelper.toPixels(DimenSpec.AD_SPONSOR_ICON_H)
-                    , this.sizeHelper.toPixels(DimenSpec.AD_SPONSOR_ICON_MG)
+                    this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_W)
+                    , this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_H)
+                    , this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_MG)
                     , false, 10001, false);
 
             if (this.sponsorIconView != null) {
@@ -419,7 +419,7 @@ public final class ImageCarouselLayout extends BaseAdView {
     private void updateSponsorIcon(int layoutWidth) {
         // The sponsor icon is hidden below half the screen width. On a 1080 px screen, 500 px
         // gives about 0.46 and hides it, while 540 px gives 0.5 and shows it.
-        float ratio = (float)layoutWidth / this.sizeHelper.getScreenWidth();
+        float ratio = (float)layoutWidth / this.sizeHelper.getSize(DimenSpec.SCREEN_W);
         if (ratio < 0.5f) {
             if (this.sponsorIconView != null) {
                 this.sponsorIconView.setVisibility(View.GONE);

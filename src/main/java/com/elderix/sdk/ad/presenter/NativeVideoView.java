@@ -162,8 +162,8 @@ public class NativeVideoView extends BaseAdView {
      * The animator expands the texture view toward the full screen size.
      */
     static void createAnimator(NativeVideoView view) {
-        view.animator = new ExpandAnimator(view.context, view.textureView, view.sizeHelper.getPixels(DimenSpec.SCREEN_W),
-                view.sizeHelper.getPixels(DimenSpec.SCREEN_H));
+        view.animator = new ExpandAnimator(view.context, view.textureView, view.sizeHelper.getSize(DimenSpec.SCREEN_W),
+                view.sizeHelper.getSize(DimenSpec.SCREEN_H));
         view.animator.listener = new ExpandedViewProvider(view);
     }
 
@@ -223,7 +223,7 @@ public class NativeVideoView extends BaseAdView {
         this.eventListeners = new ArrayList<>();
         this.appId = AdSdk.getInstance(this.context).getAppKey();
         // With a SurfaceView, auto repeat starts off so the replay controls are built. setOptions
-        // and onFocusChanged can still change it.
+        // and setVideoAutoRepeat can still change it.
         if (SdkConfig.useSurfaceView) {
             this.autoRepeat = false;
         }
@@ -293,7 +293,7 @@ public class NativeVideoView extends BaseAdView {
         // only if the player is already ready, and a hidden colored overlay of video size is
         // added.
         if (this.touchEffect != -1) {
-            int clickLength = this.sizeHelper.getPixels(DimenSpec.CLICK_RANGE);
+            int clickLength = this.sizeHelper.getSize(DimenSpec.CLICK_RANGE);
             this.swipeListener = new SwipeDismissListener(clickLength, new SwipeCallback(this));
             if (this.storage.isReady()) {
                 if (SdkConfig.useSurfaceView) {
@@ -333,13 +333,13 @@ public class NativeVideoView extends BaseAdView {
             overlay.setEnabled(false);
             overlay.setClickable(false);
             this.replayOverlay = overlay;
-            ScalableImageView replayView = new ScalableImageView(this.context, this.sizeHelper.getPixels(DimenSpec.WATCH_AGAIN_WIDTH), this.sizeHelper.getPixels(DimenSpec.WATCH_AGAIN_HEIGHT));
-            RelativeLayout.LayoutParams replayLayout = new RelativeLayout.LayoutParams(this.sizeHelper.getPixels(DimenSpec.WATCH_AGAIN_WIDTH), this.sizeHelper.getPixels(DimenSpec.WATCH_AGAIN_HEIGHT));
+            ScalableImageView replayView = new ScalableImageView(this.context, this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_WIDTH), this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_HEIGHT));
+            RelativeLayout.LayoutParams replayLayout = new RelativeLayout.LayoutParams(this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_WIDTH), this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_HEIGHT));
             // Rule 14 centers the button horizontally.
             replayLayout.addRule(14);
             // Centers the button vertically. For example, a 405 high video and a 120 high button
             // give a top margin of 142 after integer division.
-            replayLayout.topMargin = (height - this.sizeHelper.getPixels(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
+            replayLayout.topMargin = (height - this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
             replayView.setLayoutParams(replayLayout);
             replayView.setVisibility(View.GONE);
             replayView.setBackgroundDrawable(this.resourceLoader.loadDrawable("btn_watch_again.png"));
@@ -751,7 +751,7 @@ public class NativeVideoView extends BaseAdView {
         // The wifi tag needs a non-blank app key as well as not being hidden.
         boolean showWifi = !this.hideWifiTag && !StringUtil.isBlank(this.appId);
         if (!this.hideSpeaker) {
-            int speakerSize = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_SPEAKER_SIZE);
+            int speakerSize = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_SPEAKER_SIZE);
             RelativeLayout.LayoutParams speakerLayout = new RelativeLayout.LayoutParams(speakerSize, speakerSize);
             // Rules 9 and 10 pin the speaker to the parent's top left.
             speakerLayout.addRule(9);
@@ -770,12 +770,12 @@ public class NativeVideoView extends BaseAdView {
         }
 
         if (showWifi) {
-            int tagWidth = this.sizeHelper.getPixels(DimenSpec.M_TAG_W);
-            int tagHeight = this.sizeHelper.getPixels(DimenSpec.MQ_TAG_H);
+            int tagWidth = this.sizeHelper.getSize(DimenSpec.M_TAG_W);
+            int tagHeight = this.sizeHelper.getSize(DimenSpec.MQ_TAG_H);
             RelativeLayout.LayoutParams wifiLayout = new RelativeLayout.LayoutParams(tagWidth, tagHeight);
             wifiLayout.addRule(11);
-            wifiLayout.topMargin = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_PREFETCH_HINT_TOP_MARGIN);
-            wifiLayout.rightMargin = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_PREFETCH_HINT_RIGHT_MARGIN);
+            wifiLayout.topMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_PREFETCH_HINT_TOP_MARGIN);
+            wifiLayout.rightMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_PREFETCH_HINT_RIGHT_MARGIN);
             ScalableImageView wifiView = this.createIconView(tagWidth, tagHeight, wifiLayout, isFullscreen ? DisplayMode.FULL_SCREEN : DisplayMode.NORMAL);
             wifiView.setBackgroundDrawable(this.resourceLoader.loadDrawable("wifi_tag.png"));
             AnimationUtil.setAlpha(wifiView, 0.8F);
@@ -788,24 +788,24 @@ public class NativeVideoView extends BaseAdView {
             // either at its own margin when the speaker is hidden or beside the speaker at its
             // height.
             boolean speakerHidden = this.hideSpeaker;
-            RelativeLayout.LayoutParams countdownLayout = new RelativeLayout.LayoutParams(this.sizeHelper.getPixels(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_WIDTH), this.sizeHelper.getPixels(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
+            RelativeLayout.LayoutParams countdownLayout = new RelativeLayout.LayoutParams(this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_WIDTH), this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE));
             countdownLayout.addRule(10);
             // Without a video asset the countdown starts from 0.
             int videoDuration = this.adModel.hasAsset(AssetKey.VIDEO) ? ((VideoAsset) this.adModel.getAsset(AssetKey.VIDEO)).duration : 0;
-            CountdownView countdownView = new CountdownView(this.context, videoDuration, this.sizeHelper.getPixels(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE), isFullscreen ? DisplayMode.FULL_SCREEN : DisplayMode.NORMAL);
+            CountdownView countdownView = new CountdownView(this.context, videoDuration, this.sizeHelper.getSize(DimenSpec.EXPANDABLE_VIDEO_COUNTDOWN_TEXT_SIZE), isFullscreen ? DisplayMode.FULL_SCREEN : DisplayMode.NORMAL);
             if (!showWifi) {
                 countdownLayout.addRule(11);
-                countdownLayout.topMargin = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
-                countdownLayout.rightMargin = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
+                countdownLayout.topMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
+                countdownLayout.rightMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
                 countdownView.setAlign(Paint.Align.RIGHT);
             } else if (speakerHidden) {
                 countdownLayout.addRule(9);
-                countdownLayout.topMargin = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
-                countdownLayout.leftMargin = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
+                countdownLayout.topMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
+                countdownLayout.leftMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_COUNTDOWN_MARGIN);
             } else {
                 countdownLayout.addRule(9);
-                countdownLayout.height = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_HEIGHT);
-                countdownLayout.leftMargin = this.sizeHelper.getPixels(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_LEFT_MARGIN);
+                countdownLayout.height = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_HEIGHT);
+                countdownLayout.leftMargin = this.sizeHelper.getSize(DimenSpec.NATIVE_VIDEO_SPEAKER_COUNDOWN_LEFT_MARGIN);
             }
 
             countdownView.setLayoutParams(countdownLayout);
@@ -824,7 +824,7 @@ public class NativeVideoView extends BaseAdView {
         }
 
         if (!this.hideSponsorIcon) {
-            this.sponsorIconView = this.createSponsorIconView(this.sizeHelper.getPixels(DimenSpec.AD_SPONSOR_ICON_W), this.sizeHelper.getPixels(DimenSpec.AD_SPONSOR_ICON_H), this.sizeHelper.getPixels(DimenSpec.AD_SPONSOR_ICON_MG), isFullscreen, anchorId, false);
+            this.sponsorIconView = this.createSponsorIconView(this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_W), this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_H), this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_MG), isFullscreen, anchorId, false);
         }
 
         ViewUtils.addViews(parentLayout, new View[]{this.speakerButton, this.countdownView, this.wifiTag, this.skipButton, this.sponsorIconView});
@@ -905,7 +905,7 @@ public class NativeVideoView extends BaseAdView {
         // Overlays are hidden when yCoord is under half the screen height; for example, 800 on a
         // 1920 screen gives about 0.42. In that state the replay overlay takes the click itself,
         // since the replay button is hidden.
-        this.smallScreen = (float) yCoord / (float) this.sizeHelper.getScreenHeight() < 0.5F;
+        this.smallScreen = (float) yCoord / (float) this.sizeHelper.getSize(DimenSpec.SCREEN_H) < 0.5F;
         if (this.smallScreen) {
             if (this.countdownView != null) {
                 this.countdownView.setVisibility(View.GONE);
@@ -970,7 +970,7 @@ public class NativeVideoView extends BaseAdView {
     @Override
     public final void onFullscreenChanged(boolean showMask) {
         if (showMask) {
-            // Records the parent size on entering full screen; onStateChanged scales from it and
+            // Records the parent size on entering full screen; resize scales from it and
             // does nothing until it is set.
             this.originalWidth = this.parentLayout.getLayoutParams().width;
             this.originalHeight = this.parentLayout.getLayoutParams().height;

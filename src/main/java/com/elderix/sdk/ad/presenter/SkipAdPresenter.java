@@ -19,38 +19,38 @@ public final class SkipAdPresenter extends ImageOverlayView {
     }
 
     @Override
-    protected final int getContentWidth() {
+    protected final int getDefaultWidth() {
     	// Both branches use the screen width. Only the height depends on the type.
     	if (AdTypeUtil.isFullScreenType(this.adModel.getType())) {
-    		return this.resourceHelper.getScreenWidth();
+    		return this.resourceHelper.getWidth();
     	}
-        return this.resourceHelper.getScreenWidth();
+        return this.resourceHelper.getWidth();
     }
 
     @Override
-    protected final int getContentHeight() {
+    protected final int getDefaultHeight() {
     	if (AdTypeUtil.isFullScreenType(this.adModel.getType())) {
-    		return this.resourceHelper.getScreenHeight();
+    		return this.resourceHelper.getHeight();
     	}
         // Non-full-screen types use the CONTENT_HEIGHT dimension.
-        return this.resourceHelper.getDimen(ViewDimen.CONTENT_HEIGHT);
+        return this.resourceHelper.getValue(ViewDimen.CONTENT_HEIGHT);
     }
 
     @Override
     public final void attachLayout(RelativeLayout parentView) {
         super.attachLayout(parentView);
 
-        this.skipButtonView = this.createButton(this.resourceHelper.getDimen(ViewDimen.G_SKIP_WIDTH),
-                this.resourceHelper.getDimen(ViewDimen.G_SKIP_HEIGHT), "btn_skip_nm.png", "btn_skip_at.png");
-        if (this.skipButtonView != null) {
-            parentView.addView(this.skipButtonView);
+        this.skipButton2 = this.createButton(this.resourceHelper.getValue(ViewDimen.G_SKIP_WIDTH),
+                this.resourceHelper.getValue(ViewDimen.G_SKIP_HEIGHT), "btn_skip_nm.png", "btn_skip_at.png");
+        if (this.skipButton2 != null) {
+            parentView.addView(this.skipButton2);
         }
 
         // Added after the skip button, so it draws above it.
-        this.sponsorIcon = this.createSponsorIconView(this.resourceHelper.getDimen(ViewDimen.AD_SPONSOR_ICON_W),
-                this.resourceHelper.getDimen(ViewDimen.AD_SPONSOR_ICON_H), this.resourceHelper.getDimen(ViewDimen.AD_SPONSOR_ICON_MG), false, -1, true);
-        if (this.sponsorIcon != null) {
-            parentView.addView(this.sponsorIcon);
+        this.sponsorIconView = this.createSponsorIconView(this.resourceHelper.getValue(ViewDimen.AD_SPONSOR_ICON_W),
+                this.resourceHelper.getValue(ViewDimen.AD_SPONSOR_ICON_H), this.resourceHelper.getValue(ViewDimen.AD_SPONSOR_ICON_MG), false, -1, true);
+        if (this.sponsorIconView != null) {
+            parentView.addView(this.sponsorIconView);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class SkipAdView extends ImageOverlayView {
 	@Override
 	protected final int getDefaultWidth() {
 		if( AdTypeUtil.isFullScreen( this.adModel.getAdType() ) )
-			return this.layoutHelper.getScreenWidth();
+			return this.layoutHelper.getWidth();
 		else
 			return this.layoutHelper.getSize( SizeSpec.CONTENT_WIDTH );
 	}
@@ -30,7 +30,7 @@ public final class SkipAdView extends ImageOverlayView {
 	@Override
 	protected final int getDefaultHeight() {
 		if( AdTypeUtil.isFullScreen( this.adModel.getAdType() ) )
-			return this.layoutHelper.getScreenHeight();
+			return this.layoutHelper.getHeight();
 		else
 			return this.layoutHelper.getSize( SizeSpec.CONTENT_HEIGHT );
 	}
@@ -44,9 +44,9 @@ public final class SkipAdView extends ImageOverlayView {
 		super.attachLayout(relativeLayout);
 
 		// skip button
-		this.skipButton = this.createButton(this.layoutHelper.getSize(SizeSpec.G_SKIP_WIDTH), this.layoutHelper.getSize(SizeSpec.G_SKIP_HEIGHT), "btn_skip_nm.png", "btn_skip_at.png");
-		if( this.skipButton != null )
-			relativeLayout.addView(this.skipButton);
+		this.skipButton2 = this.createButton(this.layoutHelper.getSize(SizeSpec.G_SKIP_WIDTH), this.layoutHelper.getSize(SizeSpec.G_SKIP_HEIGHT), "btn_skip_nm.png", "btn_skip_at.png");
+		if( this.skipButton2 != null )
+			relativeLayout.addView(this.skipButton2);
 
 		// sponsor icon
 		this.sponsorIconView = this.createSponsorIconView(this.layoutHelper.getSize(SizeSpec.AD_SPONSOR_ICON_W),

@@ -45,11 +45,11 @@ public class SlideshowAdView extends ShadowCard {
         super(context, adModel, adData, callback);
 
         // overwrite the default transition time and display time if it's necessary
-        if( this.adModel.hasConfig(AdConfigKey.TRANSITION_TIME) )
-            this.transitionTime = (long) this.adModel.getConfig(AdConfigKey.TRANSITION_TIME);
+        if( this.adModel.has(AdConfigKey.TRANSITION_TIME) )
+            this.transitionTime = (long) this.adModel.getValue(AdConfigKey.TRANSITION_TIME);
 
-        if( this.adModel.hasConfig(AdConfigKey.DISPLAY_TIME) )
-            this.displayTime = (long) this.adModel.getConfig(AdConfigKey.DISPLAY_TIME);
+        if( this.adModel.has(AdConfigKey.DISPLAY_TIME) )
+            this.displayTime = (long) this.adModel.getValue(AdConfigKey.DISPLAY_TIME);
 
         // Negative config values are clamped to 0; a display time of 0 switches on the first tick
         // that adds any elapsed time.
@@ -66,12 +66,12 @@ public class SlideshowAdView extends ShadowCard {
     protected RelativeLayout.LayoutParams buildLayoutParams() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 this.cardWidth,
-                this.applyDismissTrigger(AssetKey.IMAGE1) );
+                this.getScaledAssetHeight(AssetKey.IMAGE1) );
 
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The shadow padding is added only when the card draws a shadow.
-        layoutParams.topMargin = borderSize + (this.hasShadow? this.sizeHelper.getDimension(DimenSpec.CARD_T_BTM_PD) : 0);
+        layoutParams.topMargin = borderSize + (this.hasShadow? this.sizeHelper.getSize(DimenSpec.CARD_T_BTM_PD) : 0);
 
         return layoutParams;
     }
@@ -140,9 +140,9 @@ public class SlideshowAdView extends ShadowCard {
         }
 
         if( !this.hideSponsorIcon ) {
-            this.sponsorIconView = this.createSponsorIconView(this.sizeHelper.getDimension(DimenSpec.AD_SPONSOR_ICON_W),
-                                                              this.sizeHelper.getDimension(DimenSpec.AD_SPONSOR_ICON_H),
-                                                              this.sizeHelper.getDimension(DimenSpec.AD_SPONSOR_ICON_MG),
+            this.sponsorIconView = this.createSponsorIconView(this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_W),
+                                                              this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_H),
+                                                              this.sizeHelper.getSize(DimenSpec.AD_SPONSOR_ICON_MG),
                                                               false,
                                                               10001,
                                                               false);

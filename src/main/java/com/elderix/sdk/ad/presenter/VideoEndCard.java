@@ -237,7 +237,7 @@ public class VideoEndCard extends BaseEndCard {
 
 			ScalableImageView ctaButton = new ScalableImageView(this.context, viewMoreWidth, viewMoreHeight);
 			ctaButton.setLayoutParams(ctaParams);
-			ctaButton.setBackgroundDrawable(this.resourceLoader.getDrawable("rewarded_video_cta_btn.png"));
+			ctaButton.setBackgroundDrawable(this.resourceLoader.loadDrawable("rewarded_video_cta_btn.png"));
 			ctaButton.setOnClickListener(this.clickListener);
 
 			TextView tv = new TextView(this.context);

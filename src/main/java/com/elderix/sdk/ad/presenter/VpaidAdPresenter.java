@@ -86,7 +86,7 @@ public final class VpaidAdPresenter extends NativeVideoView
         this.vpaidClickOverlay.setLayoutParams(this.createParentParams());
 
         if (this.touchEffect != -1) {
-            this.vpaidClickOverlay.setOnTouchListener(this.overlayTouchListener);
+            this.vpaidClickOverlay.setOnTouchListener(this.swipeListener);
         }
         else if (this.autoControlVolume) {
         	View.OnClickListener listener = new View.OnClickListener()
@@ -117,7 +117,7 @@ public final class VpaidAdPresenter extends NativeVideoView
         this.videoAd = new WebVideoPlayer(this.mainHandler);
         // webView and videoPlayer are set only in createVideoView. They are null here if that has
         // not run.
-        this.videoAd.init(context, this.vpaidUrl, this.adParams, this.webView, this.videoPlayer, this.adModel.getTrackingUrls());
+        this.videoAd.init(context, this.vpaidUrl, this.adParams, this.webView, this.videoPlayer, this.adModel.getAssets());
         // Milliseconds to seconds: 15000 becomes 15.0.
         this.videoAd.updateDuration(((float)this.videoDuration / 1000.0f));
         this.videoAd.applyLayout(context, createParentParams());
@@ -171,7 +171,7 @@ public final class VpaidAdPresenter extends NativeVideoView
         // A failed page load is logged, so attachLayout still finishes.
         try {
         	this.adModel.getAsset(AssetKey.VIDEO);
-        	this.videoAd.videoUrl = this.videoUrl;
+        	this.videoAd.videoPath = this.videoUrl;
         	this.videoAd.loadPage();
         }
         catch (Exception e) {

@@ -83,13 +83,13 @@ public final class VpaidCreative extends VideoEndCard {
       this.webView = new NonScrollWebView(this.context);
       this.webView.setId(200);
       this.videoAdController = new WebVideoPlayer(this.mainHandler);
-      this.videoAdController.init(this.context, this.vpaidUrl, this.adParameters, this.webView, this.videoProgressTracker, this.adModel.getSettings());
+      this.videoAdController.init(this.context, this.vpaidUrl, this.adParameters, this.webView, this.videoProgressTracker, this.adModel.getAssets());
       // Duration is divided by 1000 as a float, so 15000 becomes 15.0 and 1500 becomes 1.5.
       this.videoAdController.updateDuration((float)this.videoDuration / 1000.0F);
       this.videoAdController.applyLayout(this.context, this.createLayoutParams());
       this.videoAdController.playCallback = new PlayCallback() {
          public final void onPlay() {
-            VpaidCreative.this.onPlaybackStarted();
+            VpaidCreative.this.showEndCover();
          }
       };
       // storage is only set by initPlayer, so that must have run before this method.
@@ -212,7 +212,7 @@ public final class VpaidCreative extends VideoEndCard {
          this.mainHandler.post(new Runnable() {
             public final void run() {
                try {
-                  VpaidCreative.this.onPlaybackStarted();
+                  VpaidCreative.this.showEndCover();
                   if(VpaidCreative.this.controller != null) {
                      VpaidCreative.this.controller.reportError(object.toString());
                   }

@@ -83,19 +83,19 @@ public final class VpaidVideoLayout extends AudioToggleVideoLayout {
 
         this.adPlayer = new VideoProgressTracker();
         this.webView = new NonScrollWebView(this.context);
-        // This id lets AudioToggleVideoLayout.applyDismissTrigger find the web view and attach
+        // This id lets AudioToggleVideoLayout.createTextureLayout find the web view and attach
         // clickListener to it.
         this.webView.setId(200);
         this.adController = new WebVideoPlayer(this.mainHandler);
-        this.adController.init(this.context, this.vpaidUrl, this.adParameters, this.webView, this.adPlayer, this.adModel.getPlayCallback());
+        this.adController.init(this.context, this.vpaidUrl, this.adParameters, this.webView, this.adPlayer, this.adModel.getAssets());
         this.adController.updateDuration((float)this.videoDuration / 1000f);
         this.adController.applyLayout(this.context, this.createParentParams());
-        // When the page reports play, native playback is started.
+        // The page player calls onPlay when it rewinds its video (reset); the cover shows again.
         this.adController.playCallback = new PlayCallback() {
 
             @Override
             public final void onPlay() {
-                VpaidVideoLayout.this.startPlayback();
+                VpaidVideoLayout.this.showCover();
             }
         };
 
@@ -215,7 +215,7 @@ public final class VpaidVideoLayout extends AudioToggleVideoLayout {
                 @Override
                 public final void run() {
                     try {
-                        VpaidVideoLayout.this.startPlayback();
+                        VpaidVideoLayout.this.showCover();
                         if (VpaidVideoLayout.this.controller != null) {
                             VpaidVideoLayout.this.controller.reportError(json.toString());
                         }

@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
+import com.elderix.sdk.adnetwork.stats.CampaignState;
+import com.elderix.sdk.adnetwork.stats.FreqCap;
+import com.elderix.sdk.adnetwork.stats.UnitStat;
+
 import com.elderix.sdk.model.CapRecord;
 
 import java.util.ArrayList;
@@ -30,7 +34,6 @@ public final class AdDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE daily_stat (unit_id INTEGER, day INTEGER, request_count INTEGER, fill_count INTEGER, PRIMARY KEY (unit_id, day))");
         db.execSQL("CREATE TABLE caps (cap_key TEXT, ad_id INTEGER, cap_id INTEGER, window_start INTEGER, count INTEGER, cap_limit INTEGER,"
             + " PRIMARY KEY (cap_key, cap_id))");
-        db.execSQL("CREATE TABLE provider_key (provider_id INTEGER PRIMARY KEY, pkey TEXT)");
         db.execSQL("CREATE TABLE error_log (time INTEGER, code INTEGER, message TEXT)");
     }
 
@@ -102,16 +105,49 @@ public final class AdDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    public synchronized List<FillStat> loadFillStats() {
-        List<FillStat> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery(
-            "SELECT unit_id, SUM(request_count), SUM(fill_count) FROM daily_stat GROUP BY unit_id", null)) {
+    public synchronized List<UnitStat> loadUnitStats() {
+        List<UnitStat> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT unit_id, day, request_count, fill_count FROM daily_stat", null)) {
             while (c.moveToNext()) {
-                FillStat s = new FillStat();
+                UnitStat s = new UnitStat();
                 s.unitId = c.getInt(0);
-                s.requestCount = c.getInt(1);
-                s.fillCount = c.getInt(2);
+                s.date = c.getLong(1);
+                s.request = c.getInt(2);
+                s.response = c.getInt(3);
                 list.add(s);
+            }
+        }
+        return list;
+    }
+
+    /** Each ad's stored delivery state; allowedImpression is the remaining count (-1: no limit). */
+    public synchronized List<CampaignState> loadCampaignStates() {
+        List<CampaignState> list = new ArrayList<>();
+        for (PlacementState p : loadPlacementStates()) {
+            CampaignState s = new CampaignState();
+            s.campaignId = p.key;
+            s.status = p.state;
+            s.lastView = p.lastImpressionTime;
+            s.totalImpression = p.impressionCount;
+            s.totalClick = p.clickCount;
+            s.allowedImpression = p.remaining;
+            list.add(s);
+        }
+        return list;
+    }
+
+    /** The frequency-cap counters; a cap key "name/<seconds>" has a sliding window of that many seconds. */
+    public synchronized List<FreqCap> loadFreqCaps() {
+        List<FreqCap> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT cap_key, window_start, count FROM caps", null)) {
+            while (c.moveToNext()) {
+                FreqCap f = new FreqCap();
+                f.labelName = c.getString(0);
+                f.firstView = c.getLong(1);
+                f.impressions = c.getInt(2);
+                String key = f.labelName;
+                f.slidingWindow = key.matches(".*/\\d+") ? Long.parseLong(key.substring(key.lastIndexOf('/') + 1)) * 1000L : 0;
+                list.add(f);
             }
         }
         return list;
@@ -132,14 +168,15 @@ public final class AdDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized SparseArray<String> loadProviderKeys() {
-        SparseArray<String> keys = new SparseArray<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT provider_id, pkey FROM provider_key", null)) {
+    /** The ad responses the networks sent, by the row id each got when stored (its resp id). */
+    public synchronized SparseArray<String> loadResponses() {
+        SparseArray<String> responses = new SparseArray<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, json FROM ads", null)) {
             while (c.moveToNext()) {
-                keys.put(c.getInt(0), c.getString(1));
+                responses.put(c.getInt(0), c.getString(1));
             }
         }
-        return keys;
+        return responses;
     }
 
     public synchronized void logError(int code, String message) {

@@ -16,13 +16,5 @@ public final class PlacementState {
     public int impressionCount;
     public int clickCount;
     public int remaining = -1;
-    public String campaignId;
     public AssetMap assets;
-    public int status;
-    public int reuse;
-    public long fileSize;
-    public long createdAt;
-    public long updatedAt;
-    public int retryCount;
-    public int flags;
 }

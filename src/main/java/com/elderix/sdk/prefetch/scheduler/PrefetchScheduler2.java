@@ -309,7 +309,7 @@ public final class PrefetchScheduler2 {
 							// An item is a forecast when it starts after now or its assets are not
 							// yet available.
 							item.isForecast = profile.getStartTime() > now
-									|| !AdAssetHelper.isAvailable(profile, now);
+									|| !AdAssetHelper.isActiveAt(profile, now);
 							item.weight = profile.getWeight();
 							newlySelected.add(item);
 							if (selector.loggable) {

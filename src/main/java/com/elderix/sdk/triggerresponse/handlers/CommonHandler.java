@@ -34,12 +34,13 @@ public class CommonHandler extends TriggerResponse {
     }
 
     /**
-     * A response made for an event without server JSON (TriggerResponseFactory.createCommon).
+     * A response made for an event without server JSON (TriggerResponseFactory.createCommon):
+     * impression events are told once, playback events each time (ActionMap).
      */
-    public CommonHandler(String action, String label, boolean inApp) {
+    public CommonHandler(String action, String label, boolean repeatable) {
         this.action = action;
         this.label = label;
-        this.inApp = inApp;
+        this.repeatable = repeatable;
     }
 
     /**

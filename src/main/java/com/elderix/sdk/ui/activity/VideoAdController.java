@@ -11,6 +11,7 @@ import com.elderix.sdk.ActivityLifecycleCallback;
 import com.elderix.sdk.ads.AdConfig;
 import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.card.BaseAdView;
+import com.elderix.sdk.card.BaseEndCard;
 import com.elderix.sdk.card.CardFactory;
 import com.elderix.sdk.card.RendererRegistry;
 import com.elderix.sdk.event.EventType;
@@ -104,7 +105,7 @@ public final class VideoAdController implements ActivityLifecycleCallback
 
 	InterstitialAd.__InterstitialAdListener getListener()
 	{
-		return AdSdk.getInstance(this.activity).pendingListener;
+		return (InterstitialAd.__InterstitialAdListener) AdSdk.getInstance(this.activity).pendingListener;
 	}
 
 	/**
@@ -155,7 +156,6 @@ public final class VideoAdController implements ActivityLifecycleCallback
 		this.card.fullscreen = true;
 		this.card.attachLayout(this.root);
 		this.card.layoutOverlays();
-		this.card.getContentView().setOnClickListener(new VideoAdController$3(this));
 		this.videoStarted = AdTypeUtil.isVideo(this.adData.getFormat());
 		this.ready = true;
 		this.card.startSession();
@@ -188,6 +188,8 @@ public final class VideoAdController implements ActivityLifecycleCallback
 		this.root = new RelativeLayout(this.activity);
 		this.root.setBackgroundColor(Color.BLACK);
 		this.root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		// A tap beside the card opens the ad too.
+		this.root.setOnClickListener(new VideoAdController$3(this));
 		this.activity.setContentView(this.root);
 		this.load();
 	}
@@ -268,9 +270,18 @@ public final class VideoAdController implements ActivityLifecycleCallback
 		}
 	}
 
+	/**
+	 * Back (and the cards' skip buttons, which press back) closes, unless a full-screen card may
+	 * not be dismissed yet.
+	 */
 	@Override
 	public void onBackPressed()
 	{
+		if (this.card instanceof BaseEndCard && !((BaseEndCard) this.card).canDismiss())
+		{
+			return;
+		}
+
 		this.close();
 	}
 

@@ -38,8 +38,8 @@ public final class CarouselLayout extends RelativeLayout
 	}
 
 	/**
-	 * Restores each bar's bottomBitmap from the style's default bottom drawable, while
-	 * updateBottomBars swaps in the alternate drawable.
+	 * Restores each bar's bottomBitmap from the style's on drawable (sound on), while
+	 * updateBottomBars swaps in the off drawable.
 	 */
 	public synchronized void updateTopBars(){
 		
@@ -49,7 +49,7 @@ public final class CarouselLayout extends RelativeLayout
 				AnimatedBarView item = this.items[i];
 				
 				if(item.source != null)
-					item.bottomBitmap = AnimatedBarView.toBitmap(item.source.getBottomDrawable());
+					item.bottomBitmap = AnimatedBarView.toBitmap(item.source.getOnDrawable());
 			}
 		}
 	}
@@ -62,7 +62,7 @@ public final class CarouselLayout extends RelativeLayout
 				AnimatedBarView item = this.items[i];
 				
 				if(item.source != null)
-					item.bottomBitmap = AnimatedBarView.toBitmap(item.source.getAltBottomDrawable());
+					item.bottomBitmap = AnimatedBarView.toBitmap(item.source.getOffDrawable());
 			}
 		}
 	}
@@ -92,9 +92,9 @@ public final class CarouselLayout extends RelativeLayout
 				item.source = style;
 				
 				if(item.source != null){
-					item.topBitmap = AnimatedBarView.toBitmap(item.source.getTopDrawable());
-					item.middleBitmap = AnimatedBarView.toBitmap(item.source.getMiddleDrawable());
-					item.bottomBitmap = AnimatedBarView.toBitmap(item.source.getBottomDrawable());
+					item.topBitmap = AnimatedBarView.toBitmap(item.source.getShadowTop());
+					item.middleBitmap = AnimatedBarView.toBitmap(item.source.getShadowBottom());
+					item.bottomBitmap = AnimatedBarView.toBitmap(item.source.getOnDrawable());
 					item.topRect = new RectF();
 					item.middleRect = new RectF();
 					item.bottomRect = new RectF();

@@ -1,10 +1,15 @@
 package io.swagger.client.feed.model;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,14 +35,14 @@ public class FeedPost  {
   
   /**
    * This field is typed as the nested enum, so its JSON text is converted by the adapter named on
-   * FeedPost$PostTypeEnum.
+   * PostTypeEnum.
    */
   @SerializedName(value = "postType")
-  private FeedPost$PostTypeEnum postType = null;
+  private PostTypeEnum postType = null;
 
   
   @SerializedName(value = "postStatus")
-  private FeedPost$PostStatusEnum postStatus = null;
+  private PostStatusEnum postStatus = null;
 
   
   /**
@@ -117,7 +122,7 @@ public class FeedPost  {
 
   /**
    * The fluent setters return this so calls can chain, e.g. new
-   * FeedPost().postId(5L).postType(FeedPost$PostTypeEnum.VIDEO).
+   * FeedPost().postId(5L).postType(PostTypeEnum.VIDEO).
    */
   public FeedPost postId(Long postId) {
     this.postId = postId;
@@ -132,29 +137,29 @@ public class FeedPost  {
     this.postId = postId;
   }
 
-  public FeedPost postType(FeedPost$PostTypeEnum postType) {
+  public FeedPost postType(PostTypeEnum postType) {
     this.postType = postType;
     return this;
   }
   
   @ApiModelProperty(value = "the post type")
-  public FeedPost$PostTypeEnum getPostType() {
+  public PostTypeEnum getPostType() {
     return postType;
   }
-  public void setPostType(FeedPost$PostTypeEnum postType) {
+  public void setPostType(PostTypeEnum postType) {
     this.postType = postType;
   }
 
-  public FeedPost postStatus(FeedPost$PostStatusEnum postStatus) {
+  public FeedPost postStatus(PostStatusEnum postStatus) {
     this.postStatus = postStatus;
     return this;
   }
   
   @ApiModelProperty(value = "the post status")
-  public FeedPost$PostStatusEnum getPostStatus() {
+  public PostStatusEnum getPostStatus() {
     return postStatus;
   }
-  public void setPostStatus(FeedPost$PostStatusEnum postStatus) {
+  public void setPostStatus(PostStatusEnum postStatus) {
     this.postStatus = postStatus;
   }
 
@@ -474,4 +479,127 @@ public class FeedPost  {
     return o.toString().replace("\n", "\n    ");
   }
 
+  /**
+   * the post type
+   */
+  @JsonAdapter(PostTypeEnum.Adapter.class)
+  public enum PostTypeEnum {
+  
+    IMAGE("IMAGE"),
+  
+    VIDEO("VIDEO"),
+  
+    LIVE("LIVE"),
+  
+    AUDIO("AUDIO"),
+  
+    UNKNOWN("UNKNOWN");
+
+    private String value;
+
+    PostTypeEnum(String value) {
+      this.value = value;
+    }
+
+    public final String getValue() {
+      return value;
+    }
+
+    @Override
+    public final String toString() {
+      return String.valueOf(value);
+    }
+
+    /**
+     * Matches the exact, case-sensitive string. Other text, including null, yields null rather than
+     * UNKNOWN, so callers must check for null.
+     */
+    public static PostTypeEnum fromValue(String text) {
+      for (PostTypeEnum b : PostTypeEnum.values()) {
+        if (String.valueOf(b.value).equals(text)) {
+          return b;
+        }
+      }
+      return null;
+    }
+
+    /**
+     * Serializes the enum as its wire string, not its constant name.
+     */
+    public static class Adapter extends TypeAdapter<PostTypeEnum> {
+        @Override
+        public void write(JsonWriter jsonWriter, PostTypeEnum enumeration) throws IOException {
+            // enumeration must be non-null, because getValue is called on it directly.
+            jsonWriter.value(enumeration.getValue());
+        }
+
+        @Override
+        public PostTypeEnum read(JsonReader jsonReader) throws IOException {
+            // Unknown strings come back as null through fromValue instead of throwing.
+            return PostTypeEnum.fromValue(String.valueOf(jsonReader.nextString()));
+        }
+    }
+  }
+
+  /**
+   * the post status
+   */
+  @JsonAdapter(PostStatusEnum.Adapter.class)
+  public enum PostStatusEnum {
+  
+    DONE("DONE"),
+  
+    PROCESSING("PROCESSING"),
+  
+    DELETED("DELETED"),
+  
+    SUSPEND("SUSPEND"),
+  
+    UNKNOWN("UNKNOWN");
+
+    private String value;
+
+    PostStatusEnum(String value) {
+      this.value = value;
+    }
+
+    public final String getValue() {
+      return value;
+    }
+
+    @Override
+    public final String toString() {
+      return String.valueOf(value);
+    }
+
+    /**
+     * Matches the exact, case-sensitive string. Any other text, including null, returns null rather
+     * than UNKNOWN, so callers must check for null.
+     */
+    public static PostStatusEnum fromValue(String text) {
+      for (PostStatusEnum b : PostStatusEnum.values()) {
+        if (String.valueOf(b.value).equals(text)) {
+          return b;
+        }
+      }
+      return null;
+    }
+
+    /**
+     * Serializes the enum as its wire string, not its constant name.
+     */
+    public static class Adapter extends TypeAdapter<PostStatusEnum> {
+        @Override
+        public void write(JsonWriter jsonWriter, PostStatusEnum enumeration) throws IOException {
+            // enumeration must be non-null, because getValue is called on it directly.
+            jsonWriter.value(enumeration.getValue());
+        }
+
+        @Override
+        public PostStatusEnum read(JsonReader jsonReader) throws IOException {
+            // Unknown strings come back as null through fromValue instead of throwing.
+            return PostStatusEnum.fromValue(String.valueOf(jsonReader.nextString()));
+        }
+    }
+  }
 }

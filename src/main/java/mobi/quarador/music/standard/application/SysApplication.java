@@ -876,6 +876,9 @@ public class SysApplication extends Application {
         return uploadMode;
     }
 
+    /** The app is closing: set by the close broadcasts (NotificationReceiver) before destroyApp. */
+    public boolean isExiting;
+
     /** The main screen is showing (set in its onResume/onPause; cleared when the app is torn down). */
     public boolean isForeground;
 

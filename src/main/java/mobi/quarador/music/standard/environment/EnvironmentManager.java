@@ -183,7 +183,7 @@ public final class EnvironmentManager {
         };
         // If push is off, there is no PubNub, or there is no token, it shuts down at once.
         // Otherwise the token is unregistered first, and the listener carries the callback.
-        if (AppConfig.settings.pushConfig.enabled == 0) {
+        if (!AppConfig.settings.pushConfig.enabled) {
             AccountTimer.shutdown(resetCallback);
         } else {
             PubNub pubnub = AccountTimer.getPubNub();

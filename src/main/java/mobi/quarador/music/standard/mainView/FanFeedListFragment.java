@@ -50,8 +50,8 @@ import mobi.quarador.music.standard.util.FanFeedUtils;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
 import mobi.quarador.music.standard.util.extendobject.ToastUtils;
 import mobi.quarador.music.standard.util.extendobject.VideoRecyclerView;
-import mobi.quarador.music.standard.util.helper.AppBarHelper;
-import mobi.quarador.music.standard.util.helper.KeyboardListener;
+import mobi.quarador.music.standard.util.keyboard.AppBarHelper;
+import mobi.quarador.music.standard.util.keyboard.KeyboardListener;
 import mobi.quarador.music.standard.util.listener.BoostEvent;
 import mobi.quarador.music.standard.util.listener.BoostListener;
 import mobi.quarador.music.standard.util.listener.EndlessScrollListener;
@@ -100,7 +100,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
     int pageIndex = 1;
     /**
      * Start position whose last request returned no rows. It is reset to 0 after any non-empty
-     * page. onReachBottom uses it to step past an empty window.
+     * page. onLoadMore uses it to step past an empty window.
      */
     int serverNoDataPosition;
     private boolean isInitDataLoading;
@@ -307,14 +307,14 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
         // Posted to the RecyclerView, so it runs after the first layout.
         scrollToTop();
 
-        AppBarHelper.setListener(new KeyboardListener() {
+        AppBarHelper.addListener(new KeyboardListener() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 isActive = true;
             }
 
             @Override
-            public void onHide() {
+            public void onHidden() {
                 isActive = false;
             }
         });
@@ -556,7 +556,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public final void onReachBottom() {
+    public final void onLoadMore() {
         boolean isRefreshing = swipeRefreshLayout.isRefreshing();
         new StringBuilder("onBottom - isDataLoading: ").append(isInitDataLoading)
                 .append(", isRefreshing: ").append(isRefreshing);

@@ -194,13 +194,13 @@ public final class WebViewFragment extends Fragment
     TouchScrollView localTouchScrollView = (TouchScrollView)this.webView;
     // isActive follows the keyboard and starts true. A touch while the keyboard is hidden posts
     // false, which hides the hub tabs.
-    AppBarHelper.addKeyboardListener(new KeyboardListener()
+    AppBarHelper.addListener(new KeyboardListener()
     {
-        public final void onKeyboardShown()
+        public final void onShown()
         {
             isActive = true;
         }
-        public final void onKeyboardHidden()
+        public final void onHidden()
         {
             isActive = false;
         }

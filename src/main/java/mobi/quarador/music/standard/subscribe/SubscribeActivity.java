@@ -114,7 +114,7 @@ public class SubscribeActivity extends Activity {
 
 		// Recreate the billing helper with the manager's own context
 		SubsManager subsManager = SubsManager.instance;
-		subsManager.reset();
+		subsManager.dispose();
 		subsManager.helper = new IabHelper(subsManager.context, subsManager.context.getString(R.string.base64EncodedPublicKey));
 		subsManager.helper.enableDebugLogging(false);
 		// No setup listener is passed, so this screen is not told whether setup succeeded.

@@ -15,7 +15,7 @@ import mobi.quarador.music.standard.util.listener.BoostListener;
  * Confirm of the auto-boost box. It logs the tap, then boosts directly or shows a no-stars dialog
  * whose confirm starts a purchase.
  */
-public final class AutoBoostBoxClickListener implements ConfirmCallback {
+public final class AutoBoostBoxClickListener implements CancelCallback {
 
     final FanFeedBoostManager manager;
     final BoostListener listener;

@@ -27,9 +27,9 @@ final class BoostAllStarsListener implements View.OnClickListener {
         if (BoostManager.scheduler == null) {
             // "all" tags this as the all-stars variant, alongside "top" and "one".
             listener.onEvent(BoostEvent.onClick,
-                       new EventParams().withValue(user.postId)
+                       new EventParams().withPostId(user.postId)
                                         .withTarget(FanFeedUtils.toTarget(amount))
-                                        .withValue("all"));
+                                        .withOptionName("all"));
             // The self text takes no format arguments and the friend text takes only friendName.
             // amount never appears in the message, but it is still passed to boost.
             String msg = user.userId == SysApplication.currentUserId

@@ -25,8 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.callback.AddSuperStarCallback;
-import mobi.quarador.music.callback.ApiCallback2;
-import mobi.quarador.music.callback.result.AddSuperStarResult;
+import mobi.quarador.music.callback.ApiResultCallback;
+import mobi.quarador.music.callback.model.AddSuperStarResult;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.crypto.CryptoUtil;
@@ -339,7 +339,7 @@ public final class BoostManager {
                     long notzzId = user.postId;
                     long beBoostUserId = user.userId;
 
-                    ApiCallback2 callback = new ApiCallback2() {
+                    ApiResultCallback callback = new ApiResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             // Any other result type is handled as a failure with no params.
@@ -351,7 +351,7 @@ public final class BoostManager {
                             {
                                 AddSuperStarResult result = (AddSuperStarResult) data;
 
-                                SysApplication.getInstance().setCredit(result.credit);
+                                SysApplication.getInstance().setCredit(result.remainingStar);
 
                                 // The user's running total. It is copied below into the post's
                                 // superstar entry instead of adding to that entry.
@@ -379,7 +379,7 @@ public final class BoostManager {
                                     }
 
                                     // update this user's count in the post's superstar list, or add the user
-                                    List<SuperStarBean> superstars = feedPost.getSuperstars();
+                                    List<SuperStarBean> superstars = feedPost.getSuperStars();
                                     // Matching is by userId. An unmatched user is appended once.
                                     boolean found = false;
                                     if (superstars != null)
@@ -432,7 +432,7 @@ public final class BoostManager {
                                 {
                                     success = true;
 
-                                    SysApplication.getInstance().setCredit(result.credit);
+                                    SysApplication.getInstance().setCredit(result.remainingStar);
                                 }
                             }
 

@@ -40,7 +40,7 @@ final class BoostSelfAllStarsClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Clicks are dropped while a boost is pending.
-		if (FanFeedBoostManager.pendingBoost == null)
+		if (FanFeedBoostManager.boostTimer == null)
 		{
 			// The logged value comes from rank, even though the message carries no count.
 			listener.onEvent(BoostEvent.onClick,

@@ -35,7 +35,7 @@ final class BoostSelfOneClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Clicks are dropped while a boost is pending.
-		if (FanFeedBoostManager.pendingBoost == null)
+		if (FanFeedBoostManager.boostTimer == null)
 		{
 			listener.onEvent(BoostEvent.onClick,
 					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(1)).withOptionName("one"));

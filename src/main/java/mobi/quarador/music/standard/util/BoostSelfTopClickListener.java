@@ -41,7 +41,7 @@ final class BoostSelfTopClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Clicks are dropped while a boost is pending.
-		if (FanFeedBoostManager.pendingBoost == null)
+		if (FanFeedBoostManager.boostTimer == null)
 		{
 			listener.onEvent(BoostEvent.onClick,
 					new EventParams().withPostId(user.postId).withTarget(FanFeedUtils.toTarget(rank)).withOptionName("top"));

@@ -44,9 +44,9 @@ final class BoostTopClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// While FanFeedBoostManager.pendingBoost is set, the click does nothing, so a second boost
+		// While FanFeedBoostManager.boostTimer is set, the click does nothing, so a second boost
 		// cannot start until it is cleared.
-		if (FanFeedBoostManager.pendingBoost == null)
+		if (FanFeedBoostManager.boostTimer == null)
 		{
 			// The click is logged before boostWithConfirm runs, whatever its outcome.
 			listener.onEvent(BoostEvent.onClick,

@@ -12,7 +12,7 @@ import mobi.quarador.music.standard.util.listener.BoostListener;
  * Confirm dialog shown after a long-press release. The star count is read from the manager when
  * the user confirms.
  */
-final class CancelableConfirmListener implements ConfirmCallback {
+final class CancelableConfirmListener implements CancelCallback {
 
     final FanFeedBoostManager manager;
     final BoostListener listener;

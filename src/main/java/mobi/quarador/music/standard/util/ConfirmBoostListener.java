@@ -4,7 +4,7 @@ import mobi.quarador.music.standard.domain.SuperStarBean;
 import mobi.quarador.music.standard.util.listener.BoostEvent;
 import mobi.quarador.music.standard.util.listener.BoostListener;
 
-final class ConfirmBoostListener implements ConfirmCallback {
+final class ConfirmBoostListener implements CancelCallback {
 
     final FanFeedBoostManager manager;
     final SuperStarBean fanFeed;

@@ -6,7 +6,7 @@ import mobi.quarador.music.standard.util.listener.BoostEvent;
  * Retry dialog shown after a purchase was cancelled. Confirm repeats the same purchase with the
  * same message, so another cancel brings this dialog back. Cancel ends the flow with onCancel.
  */
-final class IapCancelRetryListener implements ConfirmCallback {
+final class IapCancelRetryListener implements CancelCallback {
 
     final IapBoostListener parent;
 

@@ -12,7 +12,7 @@ import mobi.quarador.music.standard.util.listener.BoostListener;
  * Confirm of the no-stars dialog, which buys amount × 10 credit. The formatted message makes a
  * cancelled purchase offer a retry dialog.
  */
-final class NoStarsCancelListener implements ConfirmCallback {
+final class NoStarsCancelListener implements CancelCallback {
 
     final FanFeedBoostManager manager;
     final Context context;

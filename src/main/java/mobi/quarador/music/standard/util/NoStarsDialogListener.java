@@ -10,7 +10,7 @@ import mobi.quarador.music.standard.util.listener.BoostListener;
  * Confirm of the no-stars dialog starts a purchase. message holds the auto-renew text that
  * confirmBoost shows once enough stars are bought.
  */
-final class NoStarsDialogListener implements ConfirmCallback {
+final class NoStarsDialogListener implements CancelCallback {
 
     final FanFeedBoostManager manager;
     final Context context;

@@ -53,13 +53,13 @@ public final class S3UploadTask extends AsyncTask {
         Boolean localBoolean = (Boolean) paramObject;
         if (this.owner.uploadListener != null)
             if (localBoolean) {
-                UploadListener localUploadListener = this.owner.uploadListener;
+                ImageUploadListener localUploadListener = this.owner.uploadListener;
                 String localUploadFile = this.shareLink;
-                localUploadListener.onUploaded(localUploadFile);
+                localUploadListener.onImageUploaded(localUploadFile);
 
             } else {
-                UploadListener localUploadListener = this.owner.uploadListener;
-                localUploadListener.onUploadFailed();
+                ImageUploadListener localUploadListener = this.owner.uploadListener;
+                localUploadListener.onImageUploadFailed();
             }
     }
 

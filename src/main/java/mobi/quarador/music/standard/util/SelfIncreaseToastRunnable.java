@@ -14,16 +14,16 @@ final class SelfIncreaseToastRunnable implements Runnable {
     @Override
     public final void run() {
         String message = String.format(context.getString(R.string.FlexibleBoostIncreaseToast),
-                                       holder.owner.boostStarCount);
+                                       holder.manager.boostStarCount);
         // The owner's single toast is reused, so repeated counts replace its text instead of
         // stacking new toasts. It sits 100 px above the bottom edge.
-        if (holder.owner.toast == null) {
-            holder.owner.toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-            holder.owner.toast.setGravity(Gravity.BOTTOM, 0, 100);
+        if (holder.manager.toast == null) {
+            holder.manager.toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            holder.manager.toast.setGravity(Gravity.BOTTOM, 0, 100);
         } else {
-            holder.owner.toast.setText(message);
+            holder.manager.toast.setText(message);
         }
-        holder.owner.toast.show();
+        holder.manager.toast.show();
     }
 
     SelfIncreaseToastRunnable(final BoostCounterTask holder,

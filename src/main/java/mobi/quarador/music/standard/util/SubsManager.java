@@ -213,7 +213,7 @@ public final class SubsManager {
                     try {
                         if (response.isSuccessful()) {
                             // The body is read only to consume it; string() also closes it.
-                            response.body.string();
+                            response.body().string();
 
                             SharedPreferences.Editor blobEditor1 = PreferenceManager.getDefaultSharedPreferences(SubsManager.this.context).edit();
                             blobEditor1.remove("pref_subs_token");
@@ -228,12 +228,12 @@ public final class SubsManager {
                             });
 
                         } else {
-                            String data = response.body.string();
+                            String data = response.body().string();
 
                             Log.e("IAPSubsManager", "doServerSubscribe - onResponse not successful: " + data);
                             if (SubsManager.this.listener != null) {
                                 StringBuilder sb = new StringBuilder("Server error code: ");
-                                sb.append(response.code);
+                                sb.append(response.code());
                                 SubsManager.this.listener.onFailed(sb.toString());
                             }
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import mobi.quarador.music.api.callback.LongSparseCallback;
+import mobi.quarador.music.callback.listener.LongSparseCallback;
 import mobi.quarador.music.standard.domain.SuperStarBean;
 
 /**
@@ -46,7 +46,7 @@ final class BoostUserLoadCallback implements LongSparseCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onFailed() {
         SuperStarBean boostUser = null;
         adapter.applySuperStarBoost(optionLayout, commentLayout, user, boostUser, position);
         adapter.activity.showLoading(false);

@@ -933,7 +933,7 @@ implements CommentExpander
     /**
      * Only one row shows options at a time. Choosing a different row first hides the previous one.
      */
-    final void showOptionsFor(View view, View view1, SuperStarBean superstarbean, int i)
+    public final void showOptionsFor(View view, View view1, SuperStarBean superstarbean, int i)
     {
         if (selectedOptionLayout != view || selectedCommentLayout != view1)
         {

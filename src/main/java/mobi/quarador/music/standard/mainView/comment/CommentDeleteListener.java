@@ -17,7 +17,7 @@ final class CommentDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.resetCommentEditLayout();
+        holder.collapseLayouts();
         adapter.deleteReply(reply.getPostId().longValue(), reply.getCommentId().longValue(),
                 reply.getReplyId().longValue(), false, null);
         // The index must be taken before the reply is removed from the list.

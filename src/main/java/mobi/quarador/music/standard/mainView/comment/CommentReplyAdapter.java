@@ -26,7 +26,7 @@ import io.swagger.client.feed.model.FeedStarUser;
 import java.util.List;
 import java.util.Map;
 
-import mobi.quarador.music.api.FeedApi;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.standard.CommentReplyActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.SuperStarBean;
@@ -290,7 +290,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         FanFeedBoostManager.getInstance().hideButtons(optionView, commentView);
                     }
 
-                    iconImageView.setOnClickListener(new SuperStarClickListener(this,
+                    iconImageView.setOnClickListener(new SuperStarTapListener(this,
                             reply, optionView, commentView, position, boostUser));
                 }
                 else if (beingSuperStar) {
@@ -381,7 +381,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 activity.showLoading(true);
                 BoostUserLoadCallback callback = new BoostUserLoadCallback(this,
                         postId, optionView, commentView, superStarUser, position);
-                FeedApi.fetchSuperstars(postId, callback);
+                EscapexApi.fetchSuperstars(postId, callback);
             }
         }
     }
@@ -402,7 +402,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ReplyBoostMenuListener menuListener = new ReplyBoostMenuListener(this);
         BoostManager.getInstance().bindButtons(activity, requestUser, optionView, commentView, boostCost, boostListener,
                 boostLimit, fallbackListener, menuListener);
-        activity.scrollToComment(position);
+        activity.scrollToItem(position);
     }
 
     /**

@@ -2,13 +2,13 @@ package mobi.quarador.music.standard.mainView.comment;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FeedPostBean;
-import mobi.quarador.music.standard.util.ConfirmListener;
+import mobi.quarador.music.standard.util.ConfirmCallback;
 
 /**
  * Runs on delete confirmation. It starts the server delete, then removes the post locally without
  * waiting.
  */
-final class DeletePostCallback implements ConfirmListener {
+final class DeletePostCallback implements ConfirmCallback {
     private final FeedAdapter adapter;
     private final FeedPostBean post;
 

@@ -15,6 +15,7 @@ import com.talmetec.EventParams;
 import quarador.android.a601nikitamirzani.R;
 
 import io.swagger.client.fanfeed.model.FanFeedComment;
+import io.swagger.client.fanfeed.model.FanFeedReply;
 import io.swagger.client.fanfeed.model.FanFeedCommentMeta;
 import io.swagger.client.fanfeed.model.FanFeedContent;
 import io.swagger.client.fanfeed.model.FanFeedUser;
@@ -280,6 +281,19 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             FanFeedUtils.sortSuperStars(superStarBeans, true);
             notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Shows a comment's loaded replies: they become its top replies and its row is rebound.
+     */
+    public void addReplies(FanFeedComment comment, List<FanFeedReply> replies) {
+        if (comment.getMeta() != null) {
+            comment.getMeta().setTopReplies(replies);
+        }
+        int index = comments.indexOf(comment);
+        if (index >= 0) {
+            notifyItemChanged(index + 1);
         }
     }
 

@@ -170,9 +170,9 @@ public final class FanFeedCommentAdapter2 extends RecyclerView.Adapter<RecyclerV
         FanFeedUser writer = replyComment.getUser();
         long writerId = writer.getMemberAppProfileId();
         ImageLoader.getInstance().displayImage(FanFeedUtils.getIconUrl(writer.getIsArtist(), writerId, writer.getUserIcon()),
-                viewHolder.iconImageView, viewHolder.displayOptions);
+                viewHolder.iconImageView, viewHolder.avatarOptions);
         viewHolder.setSubIconVisible(FanFeedUtils.isSubIconShown(writer.getIsSuperfan(), writerId));
-        viewHolder.setContent(writerId,
+        viewHolder.bindComment(writerId,
                 FanFeedUtils.formatDisplayName(writer.getIsArtist(), writerId, writer.getDisplayName()),
                 replyComment.getContent(), replyComment.getCreateTime().longValue(), null, activity.editText, null);
 

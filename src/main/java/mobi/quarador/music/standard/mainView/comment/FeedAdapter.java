@@ -42,6 +42,7 @@ import java.util.Map;
 import mobi.quarador.music.aggregate.FeedPageType;
 import mobi.quarador.music.api.EntryType;
 import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.domain.SuperStarBean;
@@ -56,14 +57,14 @@ import mobi.quarador.music.standard.util.ActivityLauncher;
 import mobi.quarador.music.standard.util.BoostManager;
 import mobi.quarador.music.standard.util.FanFeedUtils;
 import mobi.quarador.music.standard.util.StringFormatter;
-import mobi.quarador.music.standard.util.ad.AdConfigBean;
-import mobi.quarador.music.standard.util.ad.AdConfigUtil;
-import mobi.quarador.music.standard.util.ad.AdManager;
+import mobi.quarador.music.standard.util.ads.AdConfigBean;
+import mobi.quarador.music.standard.util.ads.AdConfigUtil;
+import mobi.quarador.music.standard.util.ads.AdManager;
 import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 import mobi.quarador.music.standard.util.config.ConfigStore;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
-import mobi.quarador.music.standard.util.facebook.ads.FeedAdItem;
+import mobi.quarador.music.standard.util.item.ads.FeedAdItem;
 import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 import mobi.quarador.music.standard.util.l.NativeAdHolder;
 import mobi.quarador.music.standard.util.listener.LinkClickListener;
@@ -608,10 +609,11 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     adChoicesView.setLayoutParams(choicesParams);
                     adViewHolder.adChoicesContainer.addView(adChoicesView, 1);
                 }
-                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adViewHolder.iconView);
-                String adSubtitle = nativeAd.getAdSubtitle();
+                // Audience Network 4.99 draws the ad icon only in its own AdIconView, so the row's
+                // icon view stays as bound.
+                String adSubtitle = nativeAd.getAdBodyText();
                 adViewHolder.subtitleView.setText(adSubtitle);
-                String adTitle = nativeAd.getAdTitle();
+                String adTitle = nativeAd.getAdHeadline();
                 adViewHolder.titleView.setText(adTitle);
                 String adCallToAction = nativeAd.getAdCallToAction();
                 adViewHolder.callToActionView.setText(adCallToAction);
@@ -622,7 +624,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 arrayList.add(adViewHolder.contextView);
                 arrayList.add(adViewHolder.callToActionView);
                 arrayList.add(adViewHolder.mediaView);
-                nativeAd.registerViewForInteraction(adViewHolder.adLayout, arrayList);
+                nativeAd.registerViewForInteraction(adViewHolder.adLayout, adViewHolder.mediaView, arrayList);
                 nativeAd.setOnTouchListener(new AdTouchListener(this));
                 view.setOnClickListener(AdClickListener.instance);
                 // The media view is scaled to the row width and capped at a third of the screen
@@ -636,7 +638,6 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int adViewHeight = Math.min((int) ((((double) adViewWidth) / ((double) coverWidth)) * ((double) coverHeight)), displayMetrics.heightPixels / 3);
                 adViewHolder.mediaView.setLayoutParams(new RelativeLayout.LayoutParams(adViewWidth, adViewHeight));
                 adViewHolder.mediaView.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.color_notzz_main_page_footer_background));
-                adViewHolder.mediaView.setNativeAd(nativeAd);
                 view.setVisibility(View.VISIBLE);
                 // Tracked on every bind of the row, so rebinding the same ad counts again.
                 AmplitudeTracker.track("Ad_Impression", feedAdItem.pid); //$NON-NLS-1$
@@ -792,12 +793,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         ConfigStore.getInstance().stateMap.put(1, 1);
-        this.fragment.userSession = new Runnable() {
-            public final void run() {
+        this.fragment.userSession = new AppCallback() {
+            public final void execute() {
                 FeedAdapter.this.openPostDetail(feedPostBean);
             }
         };
-        ActivityLauncher.buildIntentWithLogin(this.activity, EntryType.TYPE_FEED_CONTENT, null);
+        ActivityLauncher.runWithLogin(this.activity, EntryType.TYPE_FEED_CONTENT, null);
     }
 
     /**
@@ -823,12 +824,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         ConfigStore.getInstance().stateMap.put(1, 1);
-        this.fragment.userSession = new Runnable() {
-            public final void run() {
+        this.fragment.userSession = new AppCallback() {
+            public final void execute() {
                 FeedAdapter.this.starPost(view, notzzListViewHolder, feedPostBean);
             }
         };
-        ActivityLauncher.buildIntentWithLogin(this.activity, EntryType.TYPE_FEED_CONTENT, null);
+        ActivityLauncher.runWithLogin(this.activity, EntryType.TYPE_FEED_CONTENT, null);
     }
 
     /**

@@ -60,7 +60,7 @@ final class IapBoostListener implements BoostListener {
      */
     @Override public void onSuccess(int imCount) {
         int originalRank = bean.rank;
-        int newRank = this.adapter.activity.post.getSuperStarList().indexOf(bean) + 1;
+        int newRank = this.adapter.activity.post.getSuperStars().indexOf(bean) + 1;
         // live update
         this.adapter.notifyDataSetChanged();
         if (bean.userId == SysApplication.currentUserId) {

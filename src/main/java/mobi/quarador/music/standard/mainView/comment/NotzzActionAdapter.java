@@ -129,9 +129,9 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.imageLoader.displayImage(userIcon, viewHolder.fanIconView, viewHolder.avatarOptions);
 
             // The sub-icon check uses the deep link's image when there is one. Otherwise it uses
-            // the primary form of the avatar URL.
+            // the avatar URL.
             String primaryDisplayedImageUrl = deepLinkBean == null ?
-                StringFormatter.toPrimaryImageUrl(userIcon) :
+                userIcon :
                 deepLinkBean.imageUrl;
 
             viewHolder.setSubIconVisible(FanFeedUtils.hasSubIcon(primaryDisplayedImageUrl, sourceStarUserId));
@@ -200,13 +200,13 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
                 actionDetail = actionBean.getDetail();
                 // Server text may carry the ${artist} placeholder, which becomes the display name.
                 actionDetail = actionDetail.replace("${artist}", notzzName);
-                actionDetail = StringFormatter.formatDetail(actionDetail);
+                actionDetail = StringFormatter.unescapeUnicode(actionDetail);
                 break;
             default:
                 break;
         }
 
-        String timeInfo = StringFormatter.formatElapsedTime(System.currentTimeMillis(), actionBean.getCreateTime());
+        String timeInfo = StringFormatter.formatTimeAgo(System.currentTimeMillis(), actionBean.getCreateTime());
 
         if (SysApplication.getInstance().isDebugMode()) {
             // Debug mode appends the id and type on a new line. Deep links get no notzz id.

@@ -54,7 +54,7 @@ final class ReplyBoostCallListener implements BoostListener {
         this.adapter.activity.updateStarCount(bean.starCount);
         this.adapter.expandedPosition = position;
         this.adapter.showBoostMenu(optionLayout, commentLayout, bean);
-        this.adapter.activity.scrollToComment(position);
+        this.adapter.activity.scrollToItem(position);
         this.adapter.activity.setLoading(false);
     }
 }

@@ -25,7 +25,7 @@ final class ReplyPortraitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SysApplication.getInstance().tracker.track("ReplyPortraitTap",
-                new EventParams().forReply(reply.getPostId().longValue(), reply.getCommentId().longValue(), BoostType.boosted));
+                new EventParams().withPostAndBoostType(reply.getPostId().longValue(), reply.getCommentId().longValue(), BoostType.boosted));
         adapter.showBoostDialog(portraitView, itemView, userStar, position);
     }
 

@@ -16,7 +16,7 @@ import quarador.android.a601nikitamirzani.R;
 import java.util.HashMap;
 import java.util.List;
 
-import mobi.quarador.music.config.remote.feed.FanFeedConfig;
+import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.StarBoardActivity;
 import mobi.quarador.music.standard.StarBoardSearchActivity;
 import mobi.quarador.music.standard.application.SysApplication;
@@ -503,13 +503,13 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
         String avatar = item.getUserIcon();
         long userId = item.userId;
         holder.vSubBadge.setVisibility(FanFeedUtils.showSubBadge(item.isSuperFan, userId) ? View.VISIBLE : View.GONE);
-        holder.imageLoader.displayImage(FanFeedUtils.getAvatarUrl(false, userId, avatar), holder.ivIcon, holder.imageOptions);
+        holder.imageLoader.displayImage(FanFeedUtils.getAvatarUrl(false, userId, avatar), holder.ivIcon, holder.displayOptions);
         // Rank is 1-based: adapter position 0 shows as 1.
         holder.tvName.setText(holder.context.getResources().getString(R.string.FanBoardRank, adapterPosition + 1,
                 FanFeedUtils.getDisplayName(false, userId, item.getUserName())));
         holder.tvScore.setText(String.valueOf(item.starCount));
         // scores of other users may be hidden by config
-        if (userId != SysApplication.myUserId && FanFeedConfig.hideOthersScore) {
+        if (userId != SysApplication.myUserId && AppConfig.instance.fanFeed.hideOtherStarCounts) {
             holder.tvScore.setVisibility(View.GONE);
             holder.ivStar.setVisibility(View.GONE);
         } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import com.talmetec.EventParams;
 
 import mobi.quarador.music.api.EntryType;
+import mobi.quarador.music.standard.application.AppCallback;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
@@ -31,7 +32,7 @@ final class StarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SysApplication.getInstance().analytics.logEvent("FeedPostStarTap",
-                new EventParams().withStarTap(post.getPostId().longValue(), post.getSubscriberOnly().booleanValue(),
+                new EventParams().withPostBoostCount(post.getPostId().longValue(), post.getSubscriberOnly().booleanValue(),
                         post.getMe() != null ? post.getMe().getBoosted().intValue() : 0));
 
         if (SysApplication.isLoggedIn) {
@@ -40,12 +41,12 @@ final class StarClickListener implements View.OnClickListener {
             ConfigStore.getInstance().stateMap.put(1, 1);
             // The pending action replaces any earlier one. runAction re-checks subscription when
             // it finally runs.
-            adapter.fragment.userSession = new Runnable() {
-                public final void run() {
+            adapter.fragment.userSession = new AppCallback() {
+                public final void execute() {
                     runAction();
                 }
             };
-            ActivityLauncher.buildIntentWithLogin(adapter.activity, EntryType.TYPE_FEED_CONTENT, null);
+            ActivityLauncher.runWithLogin(adapter.activity, EntryType.TYPE_FEED_CONTENT, null);
         }
     }
 

@@ -58,7 +58,7 @@ final class SuperStarOptionListener implements BoostListener {
         adapter.superStarPosition = position;
         adapter.notifyDataSetChanged();
         adapter.showSuperStarOption(optionLayout, commentLayout, user, position);
-        adapter.activity.scrollToComment(position);
+        adapter.activity.scrollToItem(position);
 
         //Amplitude
         AmplitudeTracker.track("sso_Status", "Success");

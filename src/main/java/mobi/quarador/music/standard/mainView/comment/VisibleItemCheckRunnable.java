@@ -16,8 +16,8 @@ final class VisibleItemCheckRunnable implements Runnable {
         // only report when the item is still the first visible one
         if ((position == fragment.layoutManager.findFirstCompletelyVisibleItemPosition()
                 || position == fragment.layoutManager.findFirstVisibleItemPosition())
-                && !NotzzFragment.paused) {
-            adapter.reportVisiblePosition(position);
+                && !NotzzFragment.isOnPause) {
+            adapter.reportPostView(position);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,6 +39,7 @@ import mobi.quarador.music.standard.util.FanFeedUtils;
 import mobi.quarador.music.standard.util.StringFormatter;
 import mobi.quarador.music.standard.util.DialogUtil;
 import mobi.quarador.music.standard.util.extendobject.ExtendedMovementMethod;
+import mobi.quarador.music.standard.util.extendobject.ToastUtils;
 import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 
 /**
@@ -142,6 +144,15 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
 
         // Loaded once per holder because the reply icon is the same for every row.
         ImageLoader.getInstance().displayImage("drawable://2131231053", (ImageView) itemView.findViewById(R.id.comment_reply_icon), avatarOptions);
+    }
+
+    /**
+     * A comment's replies could not be loaded: a network failure (code 0) says the server could not
+     * be reached; any other failure says the replies could not be loaded.
+     */
+    static void loadReplyFailed(FanFeedCommentAdapter adapter, FanFeedComment comment, Integer code) {
+        ToastUtils.makeText(adapter.activity, code != null && code == 0 ? R.string.err_feed_upload_cant_connect_server
+                : R.string.load_replies_failed, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -220,7 +220,7 @@ public class AvatarCropActivity extends Activity
 					BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 
 					// Zoom is capped at 3x and its middle step set at 2x of the fitting scale.
-					float min = photoView.calculateMinScale(drawable);
+					float min = photoView.computeMinimumScale(drawable);
 					photoView.setMaximumScale(3 * min);
 					photoView.setMediumScale(2 * min);
 					photoView.setScale(min);

@@ -16,8 +16,8 @@ final class EnterUserNameActivtiy$2 implements UploadProgressCallback {
     }
 
     @Override
-    public final void onProgressUpdate(Integer progress) {
-        new StringBuilder("onProgressUpdate - progress = ").append(progress);
+    public final void onProgress(Integer progress) {
+        new StringBuilder("onProgress - progress = ").append(progress);
         activity.progressDialog.setProgress(progress);
     }
 
@@ -37,7 +37,7 @@ final class EnterUserNameActivtiy$2 implements UploadProgressCallback {
     }
 
     @Override
-    public final void onFail(String message) {
+    public final void onError(String message) {
         activity.isUploading = false;
         activity.showUploadFailed(activity.progressDialog, "Fail, " + message);
     }

@@ -4,13 +4,13 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import mobi.quarador.music.callback.ApiCallback2;
+import mobi.quarador.music.callback.ApiResultCallback;
 
 /**
  * Callback for the upload-link request. It carries the file so the S3 upload can start once the
  * link arrives.
  */
-final class EnterUserNameActivtiy$9 implements ApiCallback2 {
+final class EnterUserNameActivtiy$9 implements ApiResultCallback {
     final EnterUserNameActivtiy activity;
     final File avatarFile;
 
@@ -20,7 +20,7 @@ final class EnterUserNameActivtiy$9 implements ApiCallback2 {
     }
 
     @Override
-    public final void onUploadLinkSuccess(Object object) {
+    public final void onSuccess(Object object) {
         new StringBuilder("getAvatarUploadLink - onSuccess o = ").append(object);
 
         try {
@@ -40,7 +40,7 @@ final class EnterUserNameActivtiy$9 implements ApiCallback2 {
     }
 
     @Override
-    public final void onUploadLinkFail(Object object) {
+    public final void onFailure(Object object) {
         new StringBuilder("getAvatarUploadLink - onFail o = ").append(object);
 
         activity.isUploading = false;

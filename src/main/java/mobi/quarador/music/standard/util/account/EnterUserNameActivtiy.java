@@ -36,7 +36,7 @@ import java.util.List;
 import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
 import mobi.quarador.music.aggregate.PermissionRequest;
-import mobi.quarador.music.callback.AvatarApi;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
 import mobi.quarador.music.standard.event.LoginEvent;
@@ -282,7 +282,7 @@ public class EnterUserNameActivtiy extends Activity implements PermissionCallbac
                 contentMd5 = AvatarManager.computeMd5(file);
                 new StringBuilder("contentMd5 = ").append(contentMd5);
 
-                AvatarApi.getAvatarUploadLink(contentMd5, new EnterUserNameActivtiy$9(this, file));
+                EscapexApi.getAvatarUploadLink(contentMd5, new EnterUserNameActivtiy$9(this, file));
             } catch (Exception exception) {
                 // Reset on failure so the user can try again.
                 isUploading = false;

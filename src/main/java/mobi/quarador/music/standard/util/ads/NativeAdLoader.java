@@ -7,6 +7,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdsManager;
 
 import quarador.android.a601nikitamirzani.R;
@@ -129,7 +130,12 @@ public final class NativeAdLoader implements AdListener, NativeAdsManager.Listen
         NativeAd nextNativeAd = null;
         if (adsManager.isLoaded()) {
             nextNativeAd = adsManager.nextNativeAd();
-            nextNativeAd.setAdListener(new AdListener() {
+            nextNativeAd.setAdListener(new NativeAdListener() {
+                @Override
+                public void onMediaDownloaded(Ad ad) {
+
+                }
+
                 @Override
                 public void onError(Ad ad, AdError adError) {
 

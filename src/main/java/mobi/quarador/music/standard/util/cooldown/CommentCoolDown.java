@@ -131,6 +131,13 @@ public class CommentCoolDown {
    * fanFeedCoolingTime counted from the newest of them. Example with limit 3 and interval 600000:
    * uploads at 0, 200000 and 500000 span 500000, so cooling starts at 500000 and ends at 7700000.
    */
+  /** Keeps the time of a fan-feed upload for canUploadFanFeed (FanFeedUploadActivity). */
+  public final void recordFanFeedUpload() {
+    JSONArray record = getFanFeedUploads();
+    record.put(System.currentTimeMillis());
+    editor.putString("FANFEED_UPLOAD", record.toString()).commit();
+  }
+
   public final boolean canUploadFanFeed() {
 
     boolean isGrant = true;

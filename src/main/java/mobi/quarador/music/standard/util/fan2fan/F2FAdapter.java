@@ -57,6 +57,10 @@ public final class F2FAdapter extends BaseAdapter {
         this.circleOptions = tempBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
+    public final List<F2FBean> getItems() {
+        return this.items;
+    }
+
     public final void setItems(List<F2FBean> items) {
         this.items = items;
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.UserSession;

@@ -55,9 +55,9 @@ object UserTaggingLocal : IUserTagging {
         if (!cleanName.isNullOrEmpty()) {
             // Quoting makes regex characters in the query literal; ^ anchors the match to the
             // start of each word.
-            val pattern = Pattern.compile("^${Pattern.quote(name.toLowerCase())}")
+            val pattern = Pattern.compile("^${Pattern.quote(name.lowercase())}")
             // Splits on single spaces only; tabs and other whitespace do not separate words.
-            val nameSplit = cleanName.toLowerCase().split(" ")
+            val nameSplit = cleanName.lowercase().split(" ")
             for (n in nameSplit) {
                 val matcher = pattern.matcher(n)
                 if (matcher.find()) {

@@ -10,13 +10,13 @@ import mobi.quarador.music.standard.util.amplitude.utilities.AmplitudeTracker;
 /**
  * Clickable mention span that logs the click and hands the user to the owner.
  */
-final class Fan2FanManager$3 extends ClickableSpan {
+final class MentionClickSpan extends ClickableSpan {
     final Fan2FanManager owner;
     final long userId;
     final String userName;
     final EditText editText;
 
-    Fan2FanManager$3(Fan2FanManager fan2fan, long userId, String userName, EditText editText) {
+    MentionClickSpan(Fan2FanManager fan2fan, long userId, String userName, EditText editText) {
         this.owner = fan2fan;
         this.userId = userId;
         this.userName = userName;

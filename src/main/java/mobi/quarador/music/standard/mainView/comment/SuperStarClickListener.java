@@ -41,7 +41,7 @@ final class SuperStarClickListener implements View.OnClickListener {
             if (user.getSuperstarCount().intValue() > 0) {
                 adapter.expandedPosition = position;
                 adapter.showBoostMenu(optionLayout, commentLayout, rankInfo);
-                adapter.activity.scrollToComment(position);
+                adapter.activity.scrollToItem(position);
             }
             else if (user.getMemberAppProfileId() == SysApplication.currentUserId) {
                 adapter.boostReply(optionLayout, commentLayout, rankInfo, position);

@@ -12,7 +12,7 @@ import mobi.quarador.music.standard.util.TextLines;
  * Watches a comment field. It keeps the text to seven lines and starts the mention search when '@'
  * is typed.
  */
-final class Fan2FanManager$1 implements TextWatcher {
+final class MentionWatcher implements TextWatcher {
     int selectionStart;
     int selectionEnd;
     final Fan2FanManager owner;
@@ -20,7 +20,7 @@ final class Fan2FanManager$1 implements TextWatcher {
     final Handler handler;
     final MentionSearchTask searchTask;
 
-    Fan2FanManager$1(Fan2FanManager fan2fan, EditText editText, Handler handler, MentionSearchTask searchTask) {
+    MentionWatcher(Fan2FanManager fan2fan, EditText editText, Handler handler, MentionSearchTask searchTask) {
         this.owner = fan2fan;
         this.editText = editText;
         this.handler = handler;
@@ -38,8 +38,8 @@ final class Fan2FanManager$1 implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         new StringBuilder("onTextChanged - CharSequence = ").append(charSequence);
         // more than seven lines: drop a typed line break or cut the overflowing text
-        if (TextLines.countLines(charSequence) > 7) {
-            int lastLineStart = TextLines.findOverflowStart(charSequence.toString());
+        if (TextLines.countLineSeparators(charSequence) > 7) {
+            int lastLineStart = TextLines.findEighthNewlineIndex(charSequence.toString());
             if (lastLineStart != -1) {
                 if ((charSequence.subSequence(start, start + count).toString()).equals(System.getProperty("line.separator"))) {
                     editText.getText().delete(start, start + count);
@@ -100,7 +100,7 @@ final class Fan2FanManager$1 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         String text = editable.toString();
-        Fan2FanManager.access$2900(this.owner, this.selectionStart, this.selectionEnd);
+        this.owner.updateMentions(this.selectionStart, this.selectionEnd);
         if (TextUtils.isEmpty(text)) {
             this.owner.clearSuggestions();
         }

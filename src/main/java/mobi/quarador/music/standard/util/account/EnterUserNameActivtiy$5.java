@@ -1,0 +1,19 @@
+package mobi.quarador.music.standard.util.account;
+
+import android.view.View;
+
+/**
+ * A tap on the avatar picks a picture to crop (storage permission first).
+ */
+final class EnterUserNameActivtiy$5 implements View.OnClickListener {
+    final EnterUserNameActivtiy activity;
+
+    EnterUserNameActivtiy$5(EnterUserNameActivtiy activtiy) {
+        activity = activtiy;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.checkWriteExternalStorage();
+    }
+}

@@ -1,0 +1,31 @@
+package mobi.quarador.music.standard.util.spotify;
+
+import android.app.Dialog;
+
+/**
+ * The EventBus event that asks the user to sign in to Spotify (MainActivity.driveSpotifyReminder
+ * shows it as a dialog). The answer stays behind when it closes: the sign-in mode in
+ * auth.LoginManager, or dropRequested for "no premium account".
+ */
+public final class SpotifyLoginPrompt {
+    public static Dialog dialog;
+    public static boolean dropRequested;
+
+    /** Where the prompt was asked for (tracked as SPOTIFY_SOURCE). */
+    public final String source;
+
+    public SpotifyLoginPrompt(String source) {
+        this.source = source;
+    }
+
+    public static void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+
+    public static void dismissPrompt() {
+        dismissDialog();
+    }
+}

@@ -1,0 +1,41 @@
+package com.elderix.sdk;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elderix.stub.AdServerStub;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdServerReachTest {
+    @BeforeClass
+    public static void up() throws Exception {
+        AdServerStub.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        AdServerStub.stop();
+    }
+
+    @Test
+    public void configOverHttps() throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://adserver.ads.example/v1/config").openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            String body = s.useDelimiter("\\A").next();
+            assertTrue(body, body.contains("\"serving_config\""));
+        }
+    }
+}
