@@ -275,27 +275,51 @@ public final class BackendServer {
                 JsonObject r = new JsonObject();
                 r.addProperty("country", lang != null && lang.length() >= 5 ? lang.substring(3, 5).toUpperCase() : "US");
                 send(ex, 200, r.toString());
-            } else if (path.startsWith("/upload/") && ex.getRequestMethod().equals("PUT")) {
-                uploads.put(path.substring("/upload/".length()), body(ex).length());
+            } else if (ex.getRequestMethod().equals("PUT")) {
+                // an upload (S3 object or a storage link): kept by name, answered with its MD5 as ETag
+                byte[] data = bytes(ex);
+                uploads.put(host + path, data.length);
+                StringBuilder md5 = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                    md5.append(String.format("%02x", b));
+                }
+                ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
                 send(ex, 200, "");
+            } else if (path.matches("/feed/(resource/storage|video|photo|emoji)")) {
+                webFeed(ex, path.substring("/feed/".length()));
+            } else if (path.matches("/members/v1/apps/[^/]+/subscription")) {
+                // the store purchase behind a subscription cannot be verified here: it stays unpaid
+                send(ex, 402, "{\"error\":\"subscription not verified\"}");
             } else if (config.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
                 send(ex, 200, config.get(path.substring(path.lastIndexOf('/') + 1)).toString());
             } else {
                 send(ex, 404, "{\"code\":404,\"message\":\"no " + path + "\"}");
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | java.security.GeneralSecurityException e) {
             send(ex, 400, "{\"code\":400,\"message\":\"" + e + "\"}");
         }
     }
 
     static String body(HttpExchange ex) throws IOException {
+        return new String(bytes(ex), StandardCharsets.UTF_8);
+    }
+
+    static byte[] bytes(HttpExchange ex) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[8192];
         for (int r; (r = in.read(buf)) > 0; ) {
             out.write(buf, 0, r);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
+    }
+
+    /** A CryptoUtil-encoded value (header, query or form value), URL-encoded or not. */
+    static String decoded(String value) throws IOException {
+        if (value == null) {
+            return null;
+        }
+        return CryptoUtil.decrypt(value.contains("%") ? URLDecoder.decode(value.replace("+", "%2B"), "UTF-8") : value);
     }
 
     static void send(HttpExchange ex, int code, String text) throws IOException {
@@ -459,11 +483,7 @@ public final class BackendServer {
         if (path.equals("/posts")) {
             List<JsonObject> all = new ArrayList<>();
             for (int i = posts.size() - 1; i >= 0; i--) {
-                JsonObject p = posts.get(i).deepCopy();
-                long id = p.get("postId").getAsLong();
-                p.addProperty("superstarCount", starsOn(id, -1, false));
-                p.addProperty("commentCount", postComments(id).size());
-                all.add(p);
+                all.add(postView(posts.get(i), me));
             }
             send(ex, 200, page(all, q).toString());
             return;
@@ -498,7 +518,7 @@ public final class BackendServer {
         if (sub == null) {
             for (JsonObject p : posts) {
                 if (p.get("postId").getAsLong() == postId) {
-                    send(ex, 200, data(p).toString());
+                    send(ex, 200, data(postView(p, me)).toString());
                     return;
                 }
             }
@@ -625,6 +645,59 @@ public final class BackendServer {
             r.add(f);
         }
         send(ex, 200, r.toString());
+    }
+
+    /**
+     * A post as the feed API returns it: counts, its star users (most superstars first, each with
+     * its latest comment id), its five newest comments and the caller's own boosts (me.boosted).
+     */
+    static JsonObject postView(JsonObject post, long me) {
+        JsonObject p = post.deepCopy();
+        long id = p.get("postId").getAsLong();
+        List<JsonObject> list = postComments(id);
+        int replyCount = 0;
+        synchronized (replies) {
+            for (JsonObject r : replies) {
+                replyCount += r.get("postId").getAsLong() == id ? 1 : 0;
+            }
+        }
+        p.addProperty("superstarCount", starsOn(id, -1, false));
+        p.addProperty("commentCount", list.size());
+        p.addProperty("replyCount", replyCount);
+        p.addProperty("engagementCount", list.size() + replyCount);
+        Map<Long, Integer> stars = new LinkedHashMap<>();
+        int mine = 0;
+        synchronized (boosts) {
+            for (JsonObject b : boosts) {
+                if (b.get("postId").getAsLong() == id && !b.get("fan").getAsBoolean()) {
+                    stars.merge(b.get("toUserId").getAsLong(), b.get("count").getAsInt(), Integer::sum);
+                    mine += b.get("fromUserId").getAsLong() == me ? b.get("count").getAsInt() : 0;
+                }
+            }
+        }
+        List<Long> order = new ArrayList<>(stars.keySet());
+        order.sort(Comparator.comparing(stars::get).reversed());
+        JsonArray starUsers = new JsonArray();
+        for (long uid : order) {
+            JsonObject u = user(uid);
+            u.addProperty("superstarCount", stars.get(uid));
+            for (JsonObject c : list) {
+                if (c.get("userId").getAsLong() == uid) {
+                    u.add("latestCommentId", c.get("commentId"));
+                }
+            }
+            starUsers.add(u);
+        }
+        p.add("starUsers", starUsers);
+        JsonArray top = new JsonArray();
+        for (int i = list.size() - 1; i >= 0 && top.size() < 5; i--) {
+            top.add(commentJson(list.get(i)));
+        }
+        p.add("topComments", top);
+        JsonObject mePart = new JsonObject();
+        mePart.addProperty("boosted", mine);
+        p.add("me", mePart);
+        return p;
     }
 
     static List<JsonObject> postComments(long postId) {
@@ -1009,6 +1082,58 @@ public final class BackendServer {
         return c;
     }
 
+    // ---------------------------------------------------------------- web feed (artist uploads)
+
+    /**
+     * resource/storage gives the link a video is PUT to; video, photo and emoji publish an artist
+     * post. Headers and values are CryptoUtil-encoded; the reply too, with error_code -1 for done.
+     */
+    static void webFeed(HttpExchange ex, String op) throws IOException {
+        JsonObject m = emsMember(decoded(ex.getRequestHeaders().getFirst("account")), false);
+        JsonObject r = new JsonObject();
+        if (op.equals("resource/storage")) {
+            String raw = ex.getRequestURI().getRawQuery();
+            JsonObject res = new JsonParser().parse(decoded(raw.substring(raw.indexOf('=') + 1))).getAsJsonObject();
+            JsonObject meta = res.has("metadata") ? res.getAsJsonObject("metadata") : new JsonObject();
+            meta.addProperty("res_link", "https://s.backend.example/upload/" + UUID.randomUUID() + "."
+                    + (meta.has("res_format") ? meta.get("res_format").getAsString() : "bin"));
+            res.add("metadata", meta);
+            r.add("res", res);
+            send(ex, 200, CryptoUtil.encrypt(r.toString()));
+            return;
+        }
+        if (m == null || !m.get("artist").getAsBoolean()) {
+            r.addProperty("error_code", 3);
+            r.addProperty("error_msg", "only the artist posts");
+            send(ex, 200, CryptoUtil.encrypt(r.toString()));
+            return;
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String kv : body(ex).split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) {
+                form.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), decoded(kv.substring(i + 1)));
+            }
+        }
+        String link = form.containsKey("res")
+                ? new JsonParser().parse(form.get("res")).getAsJsonObject().getAsJsonObject("metadata").get("res_link").getAsString()
+                : form.get("link");
+        JsonObject p = new JsonObject();
+        p.addProperty("postId", ids.incrementAndGet());
+        p.addProperty("postType", op.equals("video") ? "VIDEO" : "IMAGE");
+        p.addProperty("postStatus", "DONE");
+        p.addProperty("createdAt", new org.joda.time.DateTime().toString());
+        p.add("context", context(form.getOrDefault("article", "")));
+        JsonObject media = new JsonObject();
+        media.addProperty(op.equals("video") ? "mediaVideoUrl" : "mediaPhotoUrl", link);
+        p.add("multimedia", media);
+        p.add("author", user(m.get("id").getAsLong()));
+        posts.add(p);
+        r.addProperty("error_code", -1);
+        r.add("post_id", p.get("postId"));
+        send(ex, 200, CryptoUtil.encrypt(r.toString()));
+    }
+
     // ---------------------------------------------------------------- EMS (CryptoUtil form posts)
 
     static Map<String, String> emsForm(HttpExchange ex) throws IOException {
@@ -1164,6 +1289,42 @@ public final class BackendServer {
                 }
                 r.addProperty("response", removed);
                 break;
+            }
+            case "dmo_ntz_c_delete": {
+                boolean removed;
+                synchronized (comments) {
+                    removed = comments.removeIf(c -> c.get("commentId").getAsString().equals(form.get("comment_id"))
+                            && (m.get("artist").getAsBoolean() || c.get("userId").getAsLong() == me));
+                }
+                if (removed && "true".equalsIgnoreCase(form.get("blockUser"))) {
+                    blocks.computeIfAbsent(me, k -> new ArrayList<>()).add(Long.parseLong(form.get("comment_id")));
+                }
+                r.addProperty("response", removed);
+                break;
+            }
+            case "fanboard": {
+                // fans by the superstars they gave on the artist's posts
+                Map<Long, Integer> given = new LinkedHashMap<>();
+                synchronized (boosts) {
+                    for (JsonObject b : boosts) {
+                        if (!b.get("fan").getAsBoolean()) {
+                            given.merge(b.get("fromUserId").getAsLong(), b.get("count").getAsInt(), Integer::sum);
+                        }
+                    }
+                }
+                List<Long> order = new ArrayList<>(given.keySet());
+                order.sort(Comparator.comparing(given::get).reversed());
+                JsonArray board = new JsonArray();
+                for (long uid : order) {
+                    JsonObject u = user(uid);
+                    JsonObject f = new JsonObject();
+                    f.addProperty("rank", board.size() + 1);
+                    f.add("name", u.get("displayName"));
+                    f.add("icon", u.get("userIcon"));
+                    board.add(f);
+                }
+                send(ex, 200, CryptoUtil.encrypt(board.toString()));
+                return;
             }
             case "iaph":
                 // purchase history: the stand-in verifies no store purchase, so it has none

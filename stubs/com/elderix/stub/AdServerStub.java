@@ -56,7 +56,7 @@ public final class AdServerStub {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.2", Integer.getInteger("stubs.adserver.port", 443)), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));

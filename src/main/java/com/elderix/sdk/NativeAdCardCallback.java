@@ -25,12 +25,14 @@ final class NativeAdCardCallback implements CardCallback {
     public void onShown() {
     }
 
+    /**
+     * The click is tracked here; the listener hears onAdClicked from NativeAdClickListener, which
+     * passes the click of a registered view to the card.
+     */
     @Override
     public void onMessage(String eventName) {
         try {
-            if (nativeAd.trackClick(eventName) && nativeAd.listener != null) {
-                nativeAd.listener.onAdClicked();
-            }
+            nativeAd.trackClick(eventName);
         } catch (Exception e) {
             Logger.logException(e);
         }

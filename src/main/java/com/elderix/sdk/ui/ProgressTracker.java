@@ -102,11 +102,6 @@ public class ProgressTracker implements TimerListener
 		}
 	}
 
-	public boolean isRunning()
-	{
-		return this.running;
-	}
-
 	@Override
 	public void onTick(int positionMs)
 	{

@@ -825,7 +825,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
             // organic.
             i.removeExtra("source");
         }
-        SysApplication.getInstance().tracker.trackEvent("FanCommentPV", new EventParams().withPostSource(feed.postId, source));
+        SysApplication.getInstance().tracker.trackEvent("FanCommentPV", new EventParams().withPostSource(fanFeedId, source));
 
         if (needsPopupRefresh && autoBoostPopup != null) {
             needsPopupRefresh = false;
@@ -853,7 +853,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     @Override
     protected void onPause() {
         super.onPause();
-        hasVideo = !TextUtils.isEmpty(feed.video);
+        hasVideo = feed != null && !TextUtils.isEmpty(feed.video);
         if (hasVideo) {
             VideoManager videoManager = VideoManager.getInstance();
             if (videoManager != null) {
@@ -882,7 +882,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus && !windowFocusHandled) {
             windowFocusHandled = true;
-            hasVideo = !TextUtils.isEmpty(feed.video);
+            hasVideo = feed != null && !TextUtils.isEmpty(feed.video);
             if (hasVideo) {
                 videoManager = VideoManager.getInstance();
                 videoManager.liveChannel = feed.liveChannel;

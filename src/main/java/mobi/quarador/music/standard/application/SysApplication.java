@@ -174,6 +174,8 @@ public class SysApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        // a new application object sets itself up (one per process; under Robolectric one per test)
+        initialized = false;
         ensureInitialized();
     }
 

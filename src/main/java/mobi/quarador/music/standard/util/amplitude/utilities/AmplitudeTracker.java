@@ -24,8 +24,9 @@ public final class AmplitudeTracker {
         return instance;
     }
 
+    /** Marks a session start; the client opens a new session itself when the last one timed out. */
     public void startSession() {
-        Amplitude.getInstance().startNewSessionIfNeeded(System.currentTimeMillis());
+        Amplitude.getInstance().logEvent(com.amplitude.api.AmplitudeClient.START_SESSION_EVENT);
     }
 
     private static synchronized void put(String key, Object value) {
