@@ -88,8 +88,10 @@ public final class AdServerStub {
             String p = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = read(ex);
-            if (p.startsWith("/v1/config")) {
-                reply(ex, "application/json", config());
+            if (p.startsWith("/config")) {
+                reply(ex, "application/json", servingConfig());
+            } else if (p.startsWith("/placements")) {
+                reply(ex, "application/json", placements());
             } else if (p.startsWith("/adsource")) {
                 reply(ex, "application/json", adSource());
             } else if (p.startsWith("/providers/")) {
@@ -124,8 +126,8 @@ public final class AdServerStub {
         }
     }
 
-    /** The SDK's configs: placements (one per campaign placement, each its own group), serving config, ad source. */
-    static String config() {
+    /** The placement config: one placement per campaign placement, each its own group. */
+    static String placements() {
         StringBuilder placements = new StringBuilder();
         synchronized (CAMPAIGNS) {
             for (String[] c : CAMPAIGNS.values()) {
@@ -135,10 +137,14 @@ public final class AdServerStub {
                 }
             }
         }
-        return "{\"placement_config\":{\"placement_groups\":[" + placements + "],\"placements\":[" + placements + "]},"
-            + "\"serving_config\":{\"enabled\":true,\"ad_source_key\":\"" + CAMPAIGNS.size() + "\",\"ad_list_max_age\":600000,"
-            + "\"ad_source_max_age\":60000,\"region\":0,\"debug_url\":\"wss://preview.ads.example/debug\"},"
-            + "\"ad_source\":" + adSource() + ",\"server_time\":" + System.currentTimeMillis() + "}";
+        return "{\"placement_groups\":[" + placements + "],\"placements\":[" + placements + "]}";
+    }
+
+    /** The serving config; its ad source key changes with the campaigns, so the SDK fetches the ad source again. */
+    static String servingConfig() {
+        return "{\"enabled\":true,\"ad_source_key\":\"" + CAMPAIGNS.size() + "\",\"ad_list_max_age\":600000,"
+            + "\"ad_source_max_age\":60000,\"region\":0,\"debug_url\":\"wss://preview.ads.example/debug\","
+            + "\"geographic_info\":{\"country\":\"TW\",\"region\":1},\"server_time\":" + System.currentTimeMillis() + "}";
     }
 
     private static String adSource() {

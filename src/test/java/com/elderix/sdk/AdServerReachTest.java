@@ -10,8 +10,8 @@ import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +20,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdServerReachTest {
-    @BeforeClass
-    public static void up() throws Exception {
+    @Before
+    public void up() throws Exception {
         AdServerStub.start();
     }
 
-    @AfterClass
-    public static void down() {
+    @After
+    public void down() {
         AdServerStub.stop();
     }
 

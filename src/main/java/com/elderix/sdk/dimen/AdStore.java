@@ -182,6 +182,7 @@ public final class AdStore implements EventListener {
                 synchronized (this) {
                     this.config = reader.readServingConfig();
                     this.serverSettings = ServerSettings.fromJson(this.config == null ? null : this.config.json.optJSONObject("settings"));
+                    this.geoInfo = reader.readGeographicInfo();
                     this.storedData.servingConfigTime = this.clock.now();
                 }
                 break;

@@ -61,6 +61,9 @@ public final class ConfigRefresher implements Refreshable {
         JSONObject serving = this.get(CONFIG_URL + query);
         if (serving != null) {
             Checksums.writeText(dir + ".serving_cfg", serving.toString());
+            if (serving.has("geographic_info")) {
+                Checksums.writeText(dir + ".geographic_info", serving.getJSONObject("geographic_info").toString());
+            }
             this.announce(AdEventType.DATA_SERVING_CFG_CHANGED);
         }
         JSONObject placements = this.get(PLACEMENTS_URL + query);

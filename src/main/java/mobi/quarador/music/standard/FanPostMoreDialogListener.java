@@ -65,7 +65,7 @@ final class FanPostMoreDialogListener implements DialogInterface.OnClickListener
                 SysApplication.getInstance().eventTracker.track("FanPostMoreSheetTap", base.withOptionName("hide"));
                 
                 // Hiding asks for confirmation in a second dialog. The handling is left to
-                // FanFeedSingleActivity$16.
+                // FanRankDialogCallback.
                 DialogUtil.showTwoButtonDialogWithTitle(
                     activity,
                     activity.getString(R.string.HidePostDBTitle),

@@ -1,0 +1,93 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import quarador.android.a601nikitamirzani.R;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.util.BroadcastActions;
+import mobi.quarador.music.standard.util.reminder.SplashActivity;
+
+/** J1 (launch into the main screen) and J12 (the cross-app control receiver). */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    private MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+    }
+
+    @Test
+    public void launcherOpensMainWithTabsHeaderFooterAndDrawer() {
+        MainActivity main = startMain();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertNotNull(main.findViewById(R.id.header_layout));
+        assertNotNull(main.findViewById(R.id.footer_layout_first));
+        NavigationView drawer = main.findViewById(R.id.nvView);
+        assertNotNull(drawer.getMenu().findItem(R.id.nav_settings));
+        assertTrue(SysApplication.getInstance().isNotSubscribed());
+    }
+
+    @Test
+    public void notificationKeepsItsDeepLinkForMain() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .setAction("NOTIFICATION").putExtra("MESSAGE_ID", "7")
+                .putExtra("DEEP_LINK_SCHEME", "quarador.android.a601nikitamirzani://open/feed/12");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(BroadcastActions.actionGcmForNotification, next.getAction());
+        assertNotNull(SysApplication.getInstance().pendingDeepLink);
+    }
+
+    @Test
+    public void closeBroadcastOfThisPackageClosesMain() {
+        MainActivity main = startMain();
+        main.sendBroadcast(new Intent(main.getPackageName() + BroadcastActions.relativeActionCloseActive));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void appLaunchBroadcastClosesOnlyForAnotherPackage() {
+        MainActivity main = startMain();
+        main.sendBroadcast(new Intent(BroadcastActions.actionCloseActive)
+                .putExtra(BroadcastActions.actionCloseActive, main.getPackageName()));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        main.sendBroadcast(new Intent(BroadcastActions.actionCloseActive)
+                .putExtra(BroadcastActions.actionCloseActive, "other.app"));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+}

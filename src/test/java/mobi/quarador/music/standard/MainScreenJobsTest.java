@@ -1,0 +1,132 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.config.AppConfig;
+import mobi.quarador.music.standard.auth.LoginManager;
+import mobi.quarador.music.standard.auth.LoginMode;
+import mobi.quarador.music.standard.service.MusicService;
+import mobi.quarador.music.standard.util.BroadcastActions;
+import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
+import quarador.android.a601nikitamirzani.R;
+
+/** J11, J40, J41, J43, J44, J50: the main screen's own entries, started as the user starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    private MainActivity startMain(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+    }
+
+    private Intent startedService(String action) {
+        Intent started;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (action.equals(started.getAction())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void footerPlayButtonTogglesTheMusicService() {
+        MainActivity main = startMain(null);
+        main.findViewById(R.id.btnPlay).performClick();
+        Intent toggle = startedService(BroadcastActions.actionChangePlay);
+        assertNotNull(toggle);
+        assertEquals(MusicService.class.getName(), toggle.getComponent().getClassName());
+    }
+
+    @Test
+    public void playlistButtonOpensThePlaylistDrawer() {
+        MainActivity main = startMain(null);
+        assertFalse(main.playlistDrawer.opened);
+        main.findViewById(R.id.btnPlaylist).performClick();
+        assertTrue(main.playlistDrawer.opened);
+    }
+
+    @Test
+    public void directShareOpensTheStickerScreen() {
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setAction(BroadcastActions.actionStartArtIconPage).putExtra("directShare", "smile");
+        MainActivity main = startMain(share);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("smile", next.getStringExtra("directShare"));
+    }
+
+    @Test
+    public void spotifyPromptSignInChoosesTheWebLogin() {
+        startMain(null);
+        EventBus.getDefault().post(new SpotifyLoginPrompt("playlist"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_sign_in_to_spotify).performClick();
+        assertEquals(LoginMode.MODE_FROM_WEB, LoginManager.getInstance().getLoginMode());
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void goLiveWithoutTheLiveAppOffersItsStorePage() {
+        AppConfig.config.clientConfig.liveEnabled = 1;
+        MainActivity main = startMain(null);
+        main.liveFab.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.golive_install_message), Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent store = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=com.esc.android.golive", store.getDataString());
+    }
+
+    @Test
+    public void deepLinkToolNeedsItsPasswordThenPostsAMockPush() {
+        DeepLinkTesterActivity tester = Robolectric.buildActivity(DeepLinkTesterActivity.class).setup().get();
+        tester.passwordInput.setText("8085");
+        tester.container.getChildAt(1).performClick();
+        assertEquals(tester.passwordInput, tester.container.getChildAt(0));
+        tester.passwordInput.setText("8086");
+        tester.container.getChildAt(1).performClick();
+        assertEquals(tester.contentView, tester.container.getChildAt(0));
+        tester.deepLinkInput.setText("quarador.android.a601nikitamirzani://open/feed/12");
+        ((LinearLayout) tester.contentView).getChildAt(2).performClick();
+        android.app.NotificationManager manager = tester.getSystemService(android.app.NotificationManager.class);
+        android.app.Notification push = Shadows.shadowOf(manager).getNotification(1000);
+        Intent open = Shadows.shadowOf(push.contentIntent).getSavedIntent();
+        assertEquals("NOTIFICATION", open.getAction());
+        assertEquals("quarador.android.a601nikitamirzani://open/feed/12", open.getStringExtra("DEEP_LINK_SCHEME"));
+    }
+}
