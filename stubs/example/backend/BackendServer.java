@@ -128,6 +128,9 @@ public final class BackendServer {
             JsonObject media = new JsonObject();
             media.addProperty("mediaPhotoUrl", "https://s.backend.example/media/" + i + ".png");
             media.addProperty("mediaPhotoThumbnailUrl", "https://s.backend.example/media/" + i + "_t.png");
+            if (i % 2 == 0) {
+                media.addProperty("mediaUrl", "https://s.backend.example/media/" + i + ".mp4");
+            }
             p.add("multimedia", media);
             p.add("author", user(1001));
             posts.add(p);

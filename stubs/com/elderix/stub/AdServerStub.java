@@ -143,7 +143,7 @@ public final class AdServerStub {
     /** The serving config; its ad source key changes with the campaigns, so the SDK fetches the ad source again. */
     static String servingConfig() {
         return "{\"enabled\":true,\"ad_source_key\":\"" + CAMPAIGNS.size() + "\",\"ad_list_max_age\":600000,"
-            + "\"ad_source_max_age\":60000,\"region\":0,\"debug_url\":\"wss://preview.ads.example/debug\","
+            + "\"ad_source_max_age\":60000,\"region\":0,\"event_flush_interval\":500,\"event_upload_interval\":1000,\"debug_url\":\"wss://preview.ads.example/debug\","
             + "\"geographic_info\":{\"country\":\"TW\",\"region\":1},\"server_time\":" + System.currentTimeMillis() + "}";
     }
 

@@ -32,10 +32,10 @@ public class AdServerReachTest {
 
     @Test
     public void configOverHttps() throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://adserver.ads.example/v1/config").openConnection();
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://adserver.ads.example/config").openConnection();
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             String body = s.useDelimiter("\\A").next();
-            assertTrue(body, body.contains("\"serving_config\""));
+            assertTrue(body, body.contains("\"ad_source_key\""));
         }
     }
 }

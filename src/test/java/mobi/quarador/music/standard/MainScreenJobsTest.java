@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import example.backend.BackendServer;
@@ -33,7 +31,7 @@ import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
 import quarador.android.a601nikitamirzani.R;
 
-/** J11, J40, J41, J43, J44, J50: the main screen's own entries, started as the user starts them. */
+/** J10, J11, J40, J41, J43, J44, J50: the main screen's own entries, started as the user starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -48,13 +46,23 @@ public class MainScreenJobsTest {
     }
 
     private MainActivity startMain(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().windowFocusChanged(true).get();
     }
 
     private Intent startedService(String action) {
         Intent started;
         while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (action.equals(started.getAction())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static Intent startedActivity(android.app.Activity from, Class<?> screen) {
+        Intent started;
+        while ((started = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+            if (screen.getName().equals(started.getComponent().getClassName())) {
                 return started;
             }
         }
@@ -83,9 +91,7 @@ public class MainScreenJobsTest {
         Intent share = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .setAction(BroadcastActions.actionStartArtIconPage).putExtra("directShare", "smile");
         MainActivity main = startMain(share);
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(ArticonActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("smile", next.getStringExtra("directShare"));
+        assertEquals("smile", startedActivity(main, ArticonActivity.class).getStringExtra("directShare"));
     }
 
     @Test
@@ -104,12 +110,34 @@ public class MainScreenJobsTest {
         AppConfig.config.clientConfig.liveEnabled = 1;
         MainActivity main = startMain(null);
         main.liveFab.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.golive_install_message), Shadows.shadowOf(dialog).getMessage().toString());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.golive_install_message),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent store = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.esc.android.golive", store.getDataString());
+    }
+
+    @Test
+    public void pushForThePlaylistOpensItsDrawer() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), mobi.quarador.music.standard.util.reminder.SplashActivity.class)
+                .setAction("NOTIFICATION").putExtra("MESSAGE_ID", "3").putExtra("gcmFunction", "playlist");
+        android.app.Activity splash = Robolectric.buildActivity(
+                mobi.quarador.music.standard.util.reminder.SplashActivity.class, push).setup().get();
+        MainActivity main = startMain(Shadows.shadowOf(splash).getNextStartedActivity());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.playlistDrawer.opened);
+    }
+
+    @Test
+    public void fifteenLogoTapsOpenTheDebugScreen() {
+        MainActivity main = startMain(null);
+        android.view.View logo = main.drawerHolder.navigationView.getHeaderView(0).findViewById(R.id.imageView);
+        for (int i = 0; i < 15; i++) {
+            logo.performClick();
+        }
+        assertNotNull(startedActivity(main, DebugActivity.class));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class StartApp {
     private static Activity run(Intent intent) throws Exception {
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
     }
 
     private static void printTexts(View view) {

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
+import mobi.quarador.music.standard.application.SysApplication;
+
 /**
  * Keeps the one video that plays at a time across the feed, single-post and comment screens: its
  * view (one VideoView2 per post, reused when the post is opened elsewhere), the hosting
@@ -43,6 +45,10 @@ public final class VideoManager {
         if (instance == null)
             instance = new VideoManager();
         return instance;
+    }
+
+    private VideoManager() {
+        context = SysApplication.getContext();
     }
 
     public void init(Context context) {

@@ -1,0 +1,173 @@
+package com.elderix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.elderix.sdk.adnetwork.AdRepository;
+import com.elderix.sdk.ads.AdSdk;
+import com.elderix.sdk.model.AdData;
+import com.elderix.stub.AdServerStub;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The ad SDK's jobs started through its public calls, against the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdSdkJobsTest {
+    private Context context;
+
+    @Before
+    public void up() throws Exception {
+        AdServerStub.start();
+        this.context = RuntimeEnvironment.getApplication();
+    }
+
+    /** The stand-in stays up for the whole class: the SDK is one instance per process and keeps fetching. */
+    @AfterClass
+    public static void down() {
+        AdServerStub.stop();
+    }
+
+    /** Waits (idling the main looper) until the condition holds; false after the time is up. */
+    static boolean await(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    static AdSdk startSdk(Context context) throws Exception {
+        final AdSdk sdk = AdSdk.getInstance(context, true);
+        assertTrue("SDK configured from the ad server", await(() -> sdk.isAvailable() && sdk.getExpiryStore() != null, 20000));
+        return sdk;
+    }
+
+    /** S1: a native ad loads as the app loads it (facade NativeAd), gives its texts and takes the app's view for clicks. */
+    @Test
+    public void s1_nativeAdLoadsAndRegistersView() throws Exception {
+        startSdk(this.context);
+        final com.intowow.sdk.Ad[] loaded = new com.intowow.sdk.Ad[1];
+        final com.intowow.sdk.AdError[] error = new com.intowow.sdk.AdError[1];
+        com.intowow.sdk.NativeAd nativeAd = new com.intowow.sdk.NativeAd(this.context, "feed");
+        nativeAd.setAdListener(new com.intowow.sdk.AdListener() {
+            @Override public void onError(com.intowow.sdk.Ad ad, com.intowow.sdk.AdError e) { error[0] = e; }
+            @Override public void onAdLoaded(com.intowow.sdk.Ad ad) { loaded[0] = ad; }
+            @Override public void onAdClicked(com.intowow.sdk.Ad ad) { }
+            @Override public void onAdImpression(com.intowow.sdk.Ad ad) { }
+            @Override public void onAdMute(com.intowow.sdk.Ad ad) { }
+            @Override public void onAdUnmute(com.intowow.sdk.Ad ad) { }
+            @Override public void onVideoStart(com.intowow.sdk.Ad ad) { }
+            @Override public void onVideoEnd(com.intowow.sdk.Ad ad) { }
+            @Override public void onVideoProgress(com.intowow.sdk.Ad ad, int total, int position) { }
+        });
+        nativeAd.loadAd(10000);
+        assertTrue("loaded, error: " + (error[0] == null ? null : error[0].getErrorMessage()), await(() -> loaded[0] != null || error[0] != null, 30000) && loaded[0] != null);
+        assertEquals("Banner one", nativeAd.getAdTitle());
+        android.widget.FrameLayout view = new android.widget.FrameLayout(this.context);
+        nativeAd.registerViewForInteraction(view);
+        assertTrue(view.hasOnClickListeners());
+    }
+
+    /** S4: the SDK starts, takes its configs from the ad server, follows the app's activity and preloads a placement. */
+    @Test
+    public void s4_lifecycleAndPreload() throws Exception {
+        AdSdk sdk = startSdk(this.context);
+        assertNotNull(sdk.getPlacementInfo("feed"));
+        sdk.onActivityResumed();
+        sdk.setActivePlacements("feed");
+        sdk.preloadPlacements(new String[] {"feed"}, new int[] {1});
+        assertTrue(sdk.isAdEnabled());
+        sdk.onActivityPaused();
+    }
+
+    /** S5: an ad-preview deep link connects the SDK's debug server client to the preview server over WebSocket. */
+    @Test
+    public void s5_previewLinkReachesDebugServer() throws Exception {
+        AdSdk sdk = startSdk(this.context);
+        try (java.net.ServerSocket peer = new java.net.ServerSocket()) {
+            peer.bind(new java.net.InetSocketAddress(java.net.InetAddress.getByName("preview.ads.example"), 0));
+            android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("musicapp://adpreview?url=ws://preview.ads.example:" + peer.getLocalPort() + "/debug"));
+            android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class, link).create().get();
+            sdk.handleIntent(activity);
+            peer.setSoTimeout(20000);
+            try (java.net.Socket s = peer.accept()) {
+                String request = WebSocketPeer.readRequest(s.getInputStream());
+                assertTrue(request, request.contains("Sec-WebSocket-Protocol: intowow"));
+                WebSocketPeer.accept(s.getOutputStream(), request);
+                org.json.JSONObject login = new org.json.JSONObject(WebSocketPeer.readText(s.getInputStream()));
+                assertEquals("login", login.getString("type"));
+                assertEquals(sdk.getDeviceInfo().optString("device_id", login.getString("device_id")), login.getString("device_id"));
+            }
+        }
+    }
+
+    /** S6: the ad source's provider script is downloaded and run by the Interpreter; its ad list reaches the repository. */
+    @Test
+    public void s6_networkScriptYieldsAdList() throws Exception {
+        AdSdk sdk = startSdk(this.context);
+        final AdRepository repository = sdk.controller.adRepository;
+        assertTrue("ads from the provider script", await(() -> repository.getAllAds().size() == 2, 20000));
+        AdData ad = repository.getAdById("1_101");
+        assertEquals("Banner one", ((com.elderix.sdk.model.asset.TextAsset) ad.getAsset(com.elderix.sdk.model.asset.AssetKey.TITLE1)).text);
+        assertFalse(repository.hasPendingAdList());
+    }
+
+    static com.elderix.sdk.ads.AdConfig event(AdData ad, com.elderix.sdk.event.EventType type) {
+        com.elderix.sdk.ads.AdConfig config = new com.elderix.sdk.ads.AdConfig();
+        config.adType = type;
+        config.creative = ad;
+        config.adId = ad.adId;
+        config.campaignId = ad.campaignId;
+        return config;
+    }
+
+    static AdData readyAd(AdSdk sdk, String id) throws Exception {
+        final AdRepository repository = sdk.controller.adRepository;
+        assertTrue(await(() -> repository.getAdById(id) != null, 30000));
+        return repository.getAdById(id);
+    }
+
+    /** S7: a click on an ad runs its trigger response: the click-tracking pixel and the campaign's page in the browser. */
+    @Test
+    public void s7_clickOpensTarget() throws Exception {
+        AdSdk sdk = startSdk(this.context);
+        AdData ad = readyAd(sdk, "1_101");
+        sdk.reportAdEvent("feed", event(ad, com.elderix.sdk.event.EventType.CLICK));
+        final org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        final android.content.Intent[] opened = new android.content.Intent[1];
+        assertTrue(await(() -> (opened[0] = app.getNextStartedActivity()) != null, 10000));
+        assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("https://www.example.com/campaign/101", opened[0].getDataString());
+        assertTrue(await(() -> AdServerStub.trackingHits().toString().contains("ad=101&ev=click"), 10000));
+    }
+
+    /** S8: an impression is tracked: its third-party pixel and the SDK's event upload reach the ad server. */
+    @Test
+    public void s8_trackingReachesServer() throws Exception {
+        AdSdk sdk = startSdk(this.context);
+        AdData ad = readyAd(sdk, "1_101");
+        sdk.reportAdEvent("feed", event(ad, com.elderix.sdk.event.EventType.IMPRESSION));
+        assertTrue(await(() -> AdServerStub.trackingHits().toString().contains("ad=101&ev=impression"), 10000));
+        assertTrue(await(() -> AdServerStub.events().toString().contains("101"), 30000));
+    }
+}

@@ -1,0 +1,284 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import example.backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import io.swagger.client.fanfeed.model.FanFeedPost;
+
+import mobi.quarador.music.api.ApiResultListener;
+import mobi.quarador.music.api.MembershipApi;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.mainView.FanFeedListFragment;
+import mobi.quarador.music.standard.mainView.viewHolder.FanFeedCommentHolder;
+import mobi.quarador.music.standard.mainView.viewHolder.FanFeedHolder;
+import mobi.quarador.music.standard.util.FanFeedUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import quarador.android.a601nikitamirzani.R;
+
+/**
+ * The fan-feed jobs (J26 browse, J27 star gate, J29 single post, J30 comment, J31 reply, J32 more menu,
+ * J33 block a commenter) and a home row's comment tap (J17), started as the app starts them, against the
+ * stand-in backend, signed in as a seeded fan.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FanFeedJobsTest {
+    static final long ME = 2002;
+
+    @Before
+    public void signIn() throws Exception {
+        BackendServer.start();
+        BackendServer.tickets.put("st-fanfeed", new Object[]{ME, Long.MAX_VALUE});
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("membership", Context.MODE_PRIVATE).edit()
+                .putString("serviceTicket", "st-fanfeed").putInt("loginType", 0).commit();
+        Field instance = MembershipApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SysApplication.getInstance().setUserId(ME);
+        SysApplication.getInstance().setLoggedIn(true);
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies come back from Rx worker threads). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** As when a card of the fan feed is tapped: the post is already in the app's cache. */
+    static void cachePost(long postId) throws InterruptedException {
+        final Object[] got = new Object[1];
+        MembershipApi.getInstance().fetchFanDetail(postId, new ApiResultListener() {
+            @Override
+            public void onSuccess(Object result) {
+                got[0] = result;
+            }
+
+            @Override
+            public void onError(Object error) {
+                got[0] = error;
+            }
+        });
+        await(() -> got[0] != null);
+        SysApplication.getInstance().putFanFeed(FanFeedUtils.toFanFeedBean((FanFeedPost) got[0]));
+    }
+
+    static JsonObject fanPost(long postId) {
+        for (JsonObject p : BackendServer.fanPosts) {
+            if (p.get("postId").getAsLong() == postId) {
+                return p;
+            }
+        }
+        throw new AssertionError("no fan post " + postId);
+    }
+
+    /** Rows whose article holds the text (the app sends a comment as Fan2FanManager's JSON message). */
+    static int countWithArticle(java.util.List<JsonObject> rows, String text) {
+        int n = 0;
+        synchronized (rows) {
+            for (JsonObject r : rows) {
+                n += r.getAsJsonObject("content").get("article").getAsString().contains("\"" + text + "\"") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void browseFanFeedShowsTheFansPosts() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FanFeedListFragment fragment = new FanFeedListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = findRecycler(fragment.getView());
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        FanFeedHolder first = (FanFeedHolder) list.findViewHolderForAdapterPosition(0);
+        // Newest first: the seeded posts run "Fan post 1".."Fan post 5".
+        assertTrue(first.tvArticle.getText().toString().contains("Fan post 5"));
+    }
+
+    /** A layout pass, so the list binds its rows. */
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findRecycler(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void singleFanPostShowsItsArticle() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedSingleActivity.class).putExtra("fanFeedId", 103L);
+        FanFeedSingleActivity single = Robolectric.buildActivity(FanFeedSingleActivity.class, open).setup().get();
+        TextView article = single.findViewById(R.id.article_text);
+        await(() -> article.getText().toString().contains("Fan post 3"));
+        assertEquals(String.valueOf(fanPost(103).get("userId").getAsLong()), String.valueOf(single.post.userId));
+    }
+
+    @Test
+    public void commentOnFanPostReachesTheServer() throws Exception {
+        cachePost(104L);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class).putExtra("fanFeedId", 104L);
+        FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().get();
+        await(() -> screen.feed != null && screen.commentAdapter != null);
+        screen.editText.setText("Great shot");
+        screen.sendButton.performClick();
+        await(() -> countWithArticle(BackendServer.fanComments, "Great shot") == 1);
+        assertEquals("", screen.editText.getText().toString());
+    }
+
+    @Test
+    public void replyOnFanCommentReachesTheServer() throws Exception {
+        JsonObject comment = BackendServer.fanComments.get(0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedReplyActivity.class)
+                .putExtra("fanFeedId", comment.get("postId").getAsLong())
+                .putExtra("fanFeedCommentId", comment.get("commentId").getAsLong());
+        FanFeedReplyActivity screen = Robolectric.buildActivity(FanFeedReplyActivity.class, open).setup().get();
+        await(() -> screen.adapter != null);
+        screen.editText.setText("Agreed");
+        screen.sendButton.performClick();
+        await(() -> countWithArticle(BackendServer.fanReplies, "Agreed") == 1);
+    }
+
+    /** The first comment row of the comment screen, after a layout pass. */
+    static FanFeedCommentHolder commentRow(FanFeedCommentActivity screen) {
+        layOut(screen.recyclerView);
+        for (int i = 1; i < screen.commentAdapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = screen.recyclerView.findViewHolderForAdapterPosition(i);
+            if (h instanceof FanFeedCommentHolder) {
+                return (FanFeedCommentHolder) h;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void blockingACommenterMasksTheirComments() throws Exception {
+        JsonObject comment = BackendServer.fanComments.get(0);
+        long author = comment.get("userId").getAsLong();
+        cachePost(comment.get("postId").getAsLong());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class)
+                .putExtra("fanFeedId", comment.get("postId").getAsLong());
+        FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().visible().get();
+        await(() -> screen.commentAdapter != null && screen.commentAdapter.getItemCount() > 1);
+        FanFeedCommentHolder row = commentRow(screen);
+        assertNotNull(row);
+        // Long-press: the options sheet offers block first, then report.
+        row.commentLayout.performLongClick();
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(sheet).clickOnItem(0);
+        // The confirm dialog's right button blocks.
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvRight).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SysApplication.getInstance().getBlockedUserIds().contains(author));
+        row = commentRow(screen);
+        TextView message = row.itemView.findViewById(R.id.comment_message);
+        assertTrue(message.getText().toString().endsWith("\uD83D\uDEAB"));
+    }
+
+    /** J30 error path: comments of a post the server no longer has close the screen with a notice. */
+    @Test
+    public void commentsOfAMissingPostCloseTheScreen() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class).putExtra("fanFeedId", 999L);
+        org.robolectric.android.controller.ActivityController<FanFeedCommentActivity> controller = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup();
+        FanFeedCommentActivity screen = controller.get();
+        await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.post_not_exist), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    /** J27 gate: a guest's star tap on a fan card opens login and keeps the boost popup for afterwards. */
+    @Test
+    public void guestStarTapOpensLoginFirst() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FanFeedListFragment fragment = new FanFeedListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = findRecycler(fragment.getView());
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        FanFeedHolder first = (FanFeedHolder) list.findViewHolderForAdapterPosition(0);
+        SysApplication.getInstance().setLoggedIn(false);
+        first.itemView.findViewById(R.id.my_star_layout).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(fragment.pendingLogin);
+    }
+
+    /** J17 started from a home-feed row (NotzzListViewHolder): the comment bubble opens that post's comments. */
+    @Test
+    public void homeRowCommentTapOpensThePostsComments() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mobi.quarador.music.standard.mainView.NotzzFragment fragment = new mobi.quarador.music.standard.mainView.NotzzFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = findRecycler(fragment.getView());
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder row =
+                (mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder) list.findViewHolderForAdapterPosition(0);
+        long postId = ((mobi.quarador.music.standard.domain.FeedPostBean) ((mobi.quarador.music.standard.mainView.comment.FeedAdapter) list.getAdapter()).getItem(0)).getPostId();
+        row.itemView.findViewById(R.id.notzz_edit_comment_layout).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(postId, next.getLongExtra("postId", 0));
+    }
+
+    /** J32: hiding someone else's post from its page (more, hide, confirm) hides it on the server and closes the page. */
+    @Test
+    public void hidingAFanPostClosesItsPage() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedSingleActivity.class).putExtra("fanFeedId", 102L);
+        FanFeedSingleActivity single = Robolectric.buildActivity(FanFeedSingleActivity.class, open).setup().get();
+        await(() -> single.post != null);
+        single.findViewById(R.id.more_image).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvRight).performClick();
+        await(single::isFinishing);
+        assertTrue(BackendServer.blocks.get(ME).contains(102L));
+    }
+}
