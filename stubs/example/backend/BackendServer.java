@@ -63,8 +63,8 @@ public final class BackendServer {
     public static final Map<String, List<Map<String, JsonObject>>> tables = new ConcurrentHashMap<>();
     public static final Map<String, JsonObject> config = new ConcurrentHashMap<>();
     public static final Map<Long, List<Long>> blocks = new ConcurrentHashMap<>();
-    /** Uploaded files (photos, videos, avatars) by name, with their size. */
-    public static final Map<String, Integer> uploads = new ConcurrentHashMap<>();
+    /** Uploaded files (photos, videos, avatars) by host and path. */
+    public static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Accounts moved: "packageName:oldAccount". */
     public static final java.util.Set<String> migrations = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(5000);
@@ -281,13 +281,15 @@ public final class BackendServer {
             } else if (ex.getRequestMethod().equals("PUT")) {
                 // an upload (S3 object or a storage link): kept by name, answered with its MD5 as ETag
                 byte[] data = bytes(ex);
-                uploads.put(host + path, data.length);
+                uploads.put(host + path, data);
                 StringBuilder md5 = new StringBuilder();
                 for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
                     md5.append(String.format("%02x", b));
                 }
                 ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
                 send(ex, 200, "");
+            } else if (path.matches(".*\\.(png|jpg|jpeg)") && ex.getRequestMethod().equals("GET")) {
+                image(ex, host + path);
             } else if (path.matches("/feed/(resource/storage|video|photo|emoji)")) {
                 webFeed(ex, path.substring("/feed/".length()));
             } else if (path.matches("/members/v1/apps/[^/]+/subscription")) {
@@ -300,6 +302,26 @@ public final class BackendServer {
             }
         } catch (RuntimeException | java.security.GeneralSecurityException e) {
             send(ex, 400, "{\"code\":400,\"message\":\"" + e + "\"}");
+        }
+    }
+
+    /** An uploaded image as it was put, else a 64x64 picture in a colour drawn from its name. */
+    static void image(HttpExchange ex, String name) throws IOException {
+        byte[] data = uploads.get(name);
+        if (data == null) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(name.hashCode() & 0xffffff));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            data = out.toByteArray();
+        }
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
         }
     }
 
@@ -1379,6 +1401,10 @@ public final class BackendServer {
                 for (Map.Entry<String, JsonElement> t : req.getAsJsonObject("RequestItems").entrySet()) {
                     JsonArray found = new JsonArray();
                     for (JsonElement key : t.getValue().getAsJsonObject().getAsJsonArray("Keys")) {
+                        Map<String, JsonObject> row = derivedRow(t.getKey(), key.getAsJsonObject());
+                        if (row != null) {
+                            found.add(GSON.toJsonTree(row));
+                        }
                         for (Map<String, JsonObject> item : tables.getOrDefault(t.getKey(), new ArrayList<>())) {
                             if (matchesKey(item, key.getAsJsonObject())) {
                                 found.add(GSON.toJsonTree(item));
@@ -1397,6 +1423,37 @@ public final class BackendServer {
                 return;
         }
         send(ex, 200, r.toString());
+    }
+
+    /**
+     * Rows read from the in-memory state rather than stored: notzz_user (a member's name, icon and
+     * account type) and notzz_like (the superstars a user has on an artist post, and the user's
+     * latest comment there). Null when there is no such member or the table is another.
+     */
+    static Map<String, JsonObject> derivedRow(String table, JsonObject key) {
+        Map<String, JsonObject> row = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> k : key.entrySet()) {
+            row.put(k.getKey(), k.getValue().getAsJsonObject());
+        }
+        long userId = key.has("user_id") ? key.getAsJsonObject("user_id").get("N").getAsLong() : 0;
+        if (table.equals("notzz_user") && members.containsKey(userId)) {
+            JsonObject u = user(userId);
+            row.put("nick_name", s(u.get("displayName").getAsString()));
+            row.put("user_icon", s(u.get("userIcon").getAsString()));
+            row.put("account_type", n(u.get("artist").getAsBoolean() ? 1 : 0));
+            return row;
+        }
+        if (table.equals("notzz_like") && key.has("notzz_id")) {
+            long postId = key.getAsJsonObject("notzz_id").get("N").getAsLong();
+            row.put("super_like_count", n(starsOn(postId, userId, false)));
+            for (JsonObject c : postComments(postId)) {
+                if (c.get("userId").getAsLong() == userId) {
+                    row.put("last_comment_id", n(c.get("commentId").getAsLong()));
+                }
+            }
+            return row;
+        }
+        return null;
     }
 
     static boolean matchesKey(Map<String, JsonObject> item, JsonObject key) {

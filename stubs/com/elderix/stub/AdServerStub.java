@@ -27,7 +27,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Listens on 127.0.0.2:443 with the build's self-signed certificate (keystore from -Dstubs.keystore,
+ * Listens on 127.0.0.2:443 (-Dstubs.adserver.address / .port to change) with the build's self-signed certificate (keystore from -Dstubs.keystore,
  * else -Dbackend.keystore / javax.net.ssl.keyStore; password -Dstubs.keystore.password, default "changeit").
  * Campaigns live in memory; every answer is computed from them and from the request. Events and
  * tracking calls are kept and can be read back by tests (events(), trackingHits()).
@@ -58,7 +58,7 @@ public final class AdServerStub {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.2", Integer.getInteger("stubs.adserver.port", 443)), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.adserver.address", "127.0.0.2"), Integer.getInteger("stubs.adserver.port", 443)), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", AdServerStub::handle);
         server.start();
@@ -156,7 +156,7 @@ public final class AdServerStub {
                 .append("\"type\":\"ADLIST\",\"name\":\"provider").append(provider).append("\",\"props\":{\"adlist_url\":\"")
                 .append(BASE).append("/adlist?provider=").append(provider).append("\"}}");
             units.append(units.length() > 0 ? "," : "").append("{\"unit_id\":").append(provider).append("00,\"provider_id\":")
-                .append(provider).append(",\"placement_groups\":[\"feed\"],\"weight\":1,\"type\":\"NATIVE\",\"pkey\":\"k")
+                .append(provider).append(",\"placement_groups\":[\"feed\"],\"weights\":[1],\"type\":\"NATIVE\",\"pkey\":\"k")
                 .append(provider).append("\",\"props\":{}}");
         }
         return "{\"providers\":[" + providers + "],\"units\":[" + units + "],\"inventories\":[],\"app\":{\"name\":\"music\"},\"updated_time\":"

@@ -1,18 +1,9 @@
 package com.elderix.sdk;
 
-import com.intowow.sdk.AdError;
+import com.intowow.sdk.__AdListener;
 
 /**
- * Events of a native ad, forwarded to the app's listener.
+ * Events of a native ad, forwarded to the app's listener (the same events as __AdListener).
  */
-interface NativeAdEventListener {
-    void onAdLoaded();
-    void onError(AdError error);
-    void onAdClicked();
-    void onAdImpression();
-    void onAdMute();
-    void onAdUnmute();
-    void onVideoStart();
-    void onVideoEnd();
-    void onVideoProgress(int current, int total);
+interface NativeAdEventListener extends __AdListener {
 }

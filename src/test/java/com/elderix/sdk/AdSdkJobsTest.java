@@ -136,7 +136,7 @@ public class AdSdkJobsTest {
         com.elderix.sdk.ads.AdConfig config = new com.elderix.sdk.ads.AdConfig();
         config.adType = type;
         config.creative = ad;
-        config.adId = ad.adId;
+        config.adId = "*"; // the trigger group every ad has
         config.campaignId = ad.campaignId;
         return config;
     }

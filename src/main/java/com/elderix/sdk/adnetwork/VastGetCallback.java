@@ -7,9 +7,9 @@ import com.elderix.sdk.vast.VastCallback;
 import org.json.JSONObject;
 
 /**
- * Result of a VAST GET. On success the script callback, if named, gets the parsed data plus the
- * raw VAST text as rawVAST. On error it gets FAIL with the code as text, and ext is added when
- * given.
+ * Result of a VAST GET or POST (the same handling). On success the script callback, if named,
+ * gets the parsed data plus the raw VAST text as rawVAST. On error it gets FAIL with the code as
+ * text, and ext is added when given.
  */
 final class VastGetCallback implements VastCallback {
     final ScriptCallTask parent;

@@ -14,7 +14,8 @@ import java.util.concurrent.ExecutorService;
  */
 public final class TrackingContext {
     SdkContext core = null;
-    public TriggerConfig config = null;
+    /** The event's trigger settings; an empty one (no keys) when the event carries none. */
+    public TriggerConfig config = new TriggerConfig();
 
     public TrackingContext(SdkContext sdkContext) {
         this.core = sdkContext;

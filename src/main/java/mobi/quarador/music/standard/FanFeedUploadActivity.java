@@ -30,13 +30,15 @@ import mobi.quarador.music.api.ApiResultListener;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
 import quarador.android.a601nikitamirzani.R;
 
 /**
  * A fan's new fan-feed post (MainActivity.startFanFeedPost): text and an optional photo from the
  * gallery or the camera (SaveImageTask hands its file to b). A photo goes to the storage place the
- * fan-feed API gives, then the post is created with it (type 4, metadata "photo").
+ * fan-feed API gives, then the post is created with it (type 4, metadata "photo"). A fan with no
+ * free post left (quota) is sent to the subscribe page instead.
  */
 public class FanFeedUploadActivity extends BaseActivity {
     static final int REQUEST_PHOTO = 1;
@@ -60,6 +62,11 @@ public class FanFeedUploadActivity extends BaseActivity {
         photoButton.setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO));
         root.addView(photoButton);
+        Button cameraButton = new Button(this);
+        cameraButton.setText(R.string.fanfeed_upload_camera);
+        cameraButton.setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FanFeedCameraFragment()).addToBackStack(null).commit());
+        root.addView(cameraButton);
         postButton = new Button(this);
         postButton.setText(R.string.post);
         postButton.setOnClickListener(v -> submit());
@@ -67,10 +74,15 @@ public class FanFeedUploadActivity extends BaseActivity {
         setContentView(root);
     }
 
-    /** The photo taken with the camera. */
+    /** The photo taken with the camera (SaveImageTask calls this from its worker thread). */
     public void b(String path) {
-        photoPath = path;
-        preview.setImageBitmap(BitmapFactory.decodeFile(path));
+        runOnUiThread(() -> {
+            photoPath = path;
+            preview.setImageBitmap(BitmapFactory.decodeFile(path));
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
+            }
+        });
     }
 
     @Override
@@ -93,6 +105,29 @@ public class FanFeedUploadActivity extends BaseActivity {
             return;
         }
         postButton.setEnabled(false);
+        // The free-post quota comes first: with none left the subscribe page opens instead.
+        MembershipApi.getInstance().getFanApi().getQuota(new ApiResultListener() {
+            @Override
+            public void onSuccess(Object result) {
+                Object remain = result instanceof Map ? ((Map<?, ?>) result).get("remain") : null;
+                int quota = remain instanceof Number ? ((Number) remain).intValue() : 0;
+                if (quota > 0) {
+                    post(article);
+                    return;
+                }
+                postButton.setEnabled(true);
+                startActivity(new Intent(FanFeedUploadActivity.this, SubscribeActivity.class)
+                        .putExtra("INTENT_EXTRA_PAGE", 2).putExtra("INTENT_EXTRA_REMAIN_QUOTA", quota));
+            }
+
+            @Override
+            public void onError(Object error) {
+                failed();
+            }
+        });
+    }
+
+    void post(final String article) {
         if (photoPath == null) {
             createPost(new FanFeedContentRequest().type(0).article(article));
             return;

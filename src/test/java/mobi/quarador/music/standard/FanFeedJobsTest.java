@@ -53,16 +53,21 @@ public class FanFeedJobsTest {
     static final long ME = 2002;
 
     @Before
-    public void signIn() throws Exception {
+    public void start() throws Exception {
         BackendServer.start();
-        BackendServer.tickets.put("st-fanfeed", new Object[]{ME, Long.MAX_VALUE});
+        signIn(ME);
+    }
+
+    /** A seeded member's ticket, stored where the app keeps it after a sign-in. */
+    static void signIn(long member) throws Exception {
+        BackendServer.tickets.put("st-" + member, new Object[]{member, Long.MAX_VALUE});
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("membership", Context.MODE_PRIVATE).edit()
-                .putString("serviceTicket", "st-fanfeed").putInt("loginType", 0).commit();
+                .putString("serviceTicket", "st-" + member).putInt("loginType", 0).commit();
         Field instance = MembershipApi.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        SysApplication.getInstance().setUserId(ME);
+        SysApplication.getInstance().setUserId(member);
         SysApplication.getInstance().setLoggedIn(true);
     }
 
@@ -280,5 +285,55 @@ public class FanFeedJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvRight).performClick();
         await(single::isFinishing);
         assertTrue(BackendServer.blocks.get(ME).contains(102L));
+    }
+
+    /** J28: a fan with a free post left posts a text, and the page closes. */
+    @Test
+    public void fanWithAFreePostLeftPostsIt() throws Exception {
+        signIn(2001);
+        FanFeedUploadActivity upload = Robolectric.buildActivity(FanFeedUploadActivity.class).setup().get();
+        upload.articleInput.setText("Hello fans");
+        upload.postButton.performClick();
+        await(upload::isFinishing);
+        synchronized (BackendServer.fanPosts) {
+            assertEquals("Hello fans", BackendServer.fanPosts.get(BackendServer.fanPosts.size() - 1)
+                    .getAsJsonObject("content").get("article").getAsString());
+        }
+    }
+
+    /** J28 quota: with no free post left the subscribe page opens and nothing is posted. */
+    @Test
+    public void fanWithoutFreePostsIsSentToSubscribe() throws Exception {
+        int before = BackendServer.fanPosts.size();
+        FanFeedUploadActivity upload = Robolectric.buildActivity(FanFeedUploadActivity.class).setup().get();
+        upload.articleInput.setText("One more");
+        upload.postButton.performClick();
+        await(() -> Shadows.shadowOf(upload).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(upload).getNextStartedActivity();
+        assertEquals(mobi.quarador.music.standard.subscribe.SubscribeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("INTENT_EXTRA_REMAIN_QUOTA", -1));
+        assertEquals(before, BackendServer.fanPosts.size());
+    }
+
+    /** J33 on the artist's feed: long-press another fan's comment, block, confirm; the fan is blocked. */
+    @Test
+    public void blockingACommenterOfAnArtistPost() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("postId", 5L);
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
+        await(() -> screen.commentAdapter != null && screen.commentAdapter.getItemCount() > 2);
+        layOut(screen.recyclerView);
+        mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder row = null;
+        for (int i = 0; i < screen.commentAdapter.getItemCount() && row == null; i++) {
+            RecyclerView.ViewHolder h = screen.recyclerView.findViewHolderForAdapterPosition(i);
+            if (h instanceof mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder
+                    && ((TextView) h.itemView.findViewById(R.id.comment_message)).getText().toString().contains("First!")) {
+                row = (mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder) h;
+            }
+        }
+        assertNotNull(row);
+        row.commentLayout.performLongClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvRight).performClick();
+        assertTrue(SysApplication.getInstance().getBlockedUserIds().contains(2001L));
     }
 }

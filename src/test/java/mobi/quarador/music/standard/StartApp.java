@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.util.reminder.SplashActivity;
 /**
  * The start command: runs an Activity (default the launcher, SplashActivity) the way a launcher
  * or a notification starts it, with the stand-in backend up, follows the splash into the next
- * screen, prints the visible texts and writes target/start-<Activity>.png.
+ * screen, prints the visible texts and writes <build dir>/start-<Activity>.png.
  * mvn -B test -Dtest=StartApp [-Dstart.activity=<class>] [-Dstart.extras=action=X,k=v,...]
  */
 @RunWith(RobolectricTestRunner.class)

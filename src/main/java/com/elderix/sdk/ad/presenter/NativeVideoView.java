@@ -313,7 +313,7 @@ public class NativeVideoView extends BaseAdView {
             // A SurfaceView always gets the click listener, while a TextureView gets it only if
             // the player is ready now.
             if (SdkConfig.useSurfaceView) {
-                this.surfaceView.setOnClickListener(new SurfaceClickListener(this));
+                this.surfaceView.setOnClickListener(new TextureClickListener(this));
             } else if (this.storage.isReady()) {
                 this.textureView.setOnClickListener(new TextureClickListener(this));
             }

@@ -3,7 +3,7 @@ package com.elderix.sdk.ad.presenter;
 import android.view.View;
 
 /**
- * A tap on the TextureView: the view's click.
+ * A tap on the TextureView (or the SurfaceView): the view's click.
  */
 final class TextureClickListener implements View.OnClickListener {
     final NativeVideoView view;

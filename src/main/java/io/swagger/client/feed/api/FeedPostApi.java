@@ -4,15 +4,10 @@ import com.google.gson.reflect.TypeToken;
 
 import io.swagger.client.ApiClient;
 import io.swagger.client.ApiException;
-import io.swagger.client.Pair;
 import io.swagger.client.feed.model.FeedGetPostResponse;
 import io.swagger.client.feed.model.FeedGetPostsResponse;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * The artist feed's posts.
@@ -42,13 +37,6 @@ public class FeedPostApi {
 
     /** GET path with the given query (name, value, ...; null values are left out), decoded as returnType. */
     private <T> T get(String path, Type returnType, Object... query) throws ApiException {
-        List<Pair> queryParams = new ArrayList<>();
-        for (int i = 0; i < query.length; i += 2) {
-            queryParams.addAll(apiClient.parameterToPairs("csv", (String) query[i], query[i + 1]));
-        }
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Accept", "application/json");
-        return apiClient.<T>execute(apiClient.buildCall(path, "GET", queryParams, null, headers, new HashMap<String, Object>(),
-                new String[0], null), returnType).getData();
+        return apiClient.<T>call("GET", path, null, null, returnType, query).getData();
     }
 }

@@ -7,41 +7,9 @@ import java.util.List;
 /**
  * A page of comments of a post (or of its star users' comments).
  */
-public class FeedGetCommentsResponse {
-  @SerializedName(value = "code")
-  private Integer code = null;
-
-  @SerializedName(value = "message")
-  private String message = null;
-
+public class FeedGetCommentsResponse extends FeedResponse {
   @SerializedName(value = "data")
   private List<FeedComment> data = null;
-
-  public FeedGetCommentsResponse code(Integer code) {
-    this.code = code;
-    return this;
-  }
-
-  public Integer getCode() {
-    return code;
-  }
-
-  public void setCode(Integer code) {
-    this.code = code;
-  }
-
-  public FeedGetCommentsResponse message(String message) {
-    this.message = message;
-    return this;
-  }
-
-  public String getMessage() {
-    return message;
-  }
-
-  public void setMessage(String message) {
-    this.message = message;
-  }
 
   public List<FeedComment> getData() {
     return data;

@@ -3,7 +3,7 @@ package mobi.quarador.music.aggregate.adapter;
 import android.view.View;
 import android.widget.ImageButton;
 
-/** Selects or deselects every song of the group (its select circle). */
+/** Selects or deselects every song of the group (its select circle or the layout around it). */
 final class GroupSelectListener implements View.OnClickListener {
     private final PlaylistAdapter adapter;
     private final ImageButton selectCircle;

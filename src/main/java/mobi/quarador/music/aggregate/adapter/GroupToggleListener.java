@@ -3,7 +3,7 @@ package mobi.quarador.music.aggregate.adapter;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-/** Opens or closes a playlist group from its indicator. */
+/** Opens or closes a playlist group from its indicator or the layout around it. */
 final class GroupToggleListener implements View.OnClickListener {
     private final PlaylistAdapter adapter;
     private final ExpandableListView listView;

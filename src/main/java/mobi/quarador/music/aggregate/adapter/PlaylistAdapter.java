@@ -443,7 +443,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
             toggleButtonLayout.setVisibility(View.VISIBLE);
             toggleButtonLayout.setOnClickListener(new GroupToggleListener(this, expandableListView, groupPosition));
             toggleButton.setBackgroundResource(isExpanded ? R.drawable.cover_playlist_close : R.drawable.cover_playlist_expand);
-            toggleButton.setOnClickListener(new GroupExpandListener(this, expandableListView, groupPosition));
+            toggleButton.setOnClickListener(new GroupToggleListener(this, expandableListView, groupPosition));
         }
 
         // The group circle shows as selected when at least one child is selected.
@@ -465,7 +465,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
             selectCircle.setSelected(hasSelectedChild);
             selectCircle.setBackgroundResource(hasSelectedChild ? R.drawable.cover_playlist_radiobutton_select : R.drawable.cover_playlist_radiobutton);
             selectCircle.setOnClickListener(new GroupSelectListener(this, selectCircle, groupPosition));
-            selectCircleLayout.setOnClickListener(new GroupSelectLayoutListener(this, selectCircle, groupPosition));
+            selectCircleLayout.setOnClickListener(new GroupSelectListener(this, selectCircle, groupPosition));
         } else {
             selectCircle.setVisibility(View.INVISIBLE);
         }

@@ -965,7 +965,7 @@ implements CommentExpander
         {
             extraboostoptionlistener = null;
         }
-        BoostManager.getInstance().bindButtons(activity, superstarbean, view, view1, j, boostoptionlistener, k, extraboostoptionlistener, new OptionsCloseListener(this, superstarbean));
+        BoostManager.getInstance().bindButtons(activity, superstarbean, view, view1, j, boostoptionlistener, k, extraboostoptionlistener, new ExtraBoostOptionListener(this, superstarbean));
         activity.scrollToPosition(i);
     }
 

@@ -10,7 +10,8 @@ import mobi.quarador.music.standard.util.listener.BoostListener;
 
 /**
  * This works like CommentBoostOptionListener, except that onCallApiStart and onReleaseLongPress fall to
- * default and are ignored.
+ * default and are ignored. The options' third button (once OptionsCloseListener, the same code)
+ * uses it too.
  */
 final class ExtraBoostOptionListener
   implements BoostListener

@@ -3,7 +3,8 @@ package mobi.quarador.music.standard.util.account;
 import android.view.View;
 
 /**
- * A tap on the avatar picks a picture to crop (storage permission first).
+ * A tap on the avatar, or the second-stage Continue (after the name is saved), picks a picture to
+ * crop (storage permission first).
  */
 final class EnterUserNameActivtiy$5 implements View.OnClickListener {
     final EnterUserNameActivtiy activity;

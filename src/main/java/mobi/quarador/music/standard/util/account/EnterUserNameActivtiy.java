@@ -205,7 +205,7 @@ public class EnterUserNameActivtiy extends Activity implements PermissionCallbac
             // Second stage: Continue gets a new action and Cancel appears so the avatar step can
             // be skipped.
             continueButton.setText(getResources().getString(R.string.menu_upload));
-            continueButton.setOnClickListener(new EnterUserNameActivtiy$6(this));
+            continueButton.setOnClickListener(new EnterUserNameActivtiy$5(this));
 
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setOnClickListener(new EnterUserNameActivtiy$7(this));

@@ -1,0 +1,64 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import quarador.android.a601nikitamirzani.R;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.standard.util.UserSession;
+
+/** J48: the fan board (drawer nav_fanboard) ranks the fans by the superstars they gave. */
+@RunWith(RobolectricTestRunner.class)
+public class FanBoardTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    private static void boost(long from, int count) {
+        JsonObject b = new JsonObject();
+        b.addProperty("postId", 1L);
+        b.addProperty("fan", false);
+        b.addProperty("fromUserId", from);
+        b.addProperty("toUserId", 1001L);
+        b.addProperty("count", count);
+        BackendServer.boosts.add(b);
+    }
+
+    @Test
+    public void fansAreRankedByStarsGiven() throws Exception {
+        BackendServer.boosts.clear();
+        boost(2001, 3);
+        boost(2002, 5);
+        UserSession.getInstance().setAccountId("2001");
+        FanBoardActivity board = Robolectric.buildActivity(FanBoardActivity.class).setup().visible().get();
+        CreditsAndSubscriptionTest.idleUntil(() -> board.fanAdapter.getCount() == 2);
+        assertEquals(View.GONE, board.findViewById(R.id.progressBar).getVisibility());
+        ListView list = (ListView) ((android.view.ViewGroup) board.findViewById(R.id.progressBar).getParent()).getChildAt(0);
+        TextView first = board.fanAdapter.getView(0, null, list).findViewById(R.id.fan_nickname_textView);
+        TextView second = board.fanAdapter.getView(1, null, list).findViewById(R.id.fan_nickname_textView);
+        assertEquals("#1 Leo", first.getText().toString());
+        assertEquals("#2 Mia", second.getText().toString());
+    }
+}
