@@ -56,6 +56,8 @@ public class AdSdkJobsTest {
     }
 
     static AdSdk startSdk(Context context) throws Exception {
+        // the device has room for creatives (Robolectric's file systems report no space by default)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 262144, 262144);
         final AdSdk sdk = AdSdk.getInstance(context, true);
         assertTrue("SDK configured from the ad server", await(() -> sdk.isAvailable() && sdk.getExpiryStore() != null, 20000));
         return sdk;
@@ -153,7 +155,8 @@ public class AdSdkJobsTest {
         AdSdk sdk = startSdk(this.context);
         AdData ad = readyAd(sdk, "1_101");
         sdk.reportAdEvent("feed", event(ad, com.elderix.sdk.event.EventType.CLICK));
-        final org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        // the SDK is one per process: it opens pages through the application it was started with
+        final org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf((android.app.Application) sdk.controller.context);
         final android.content.Intent[] opened = new android.content.Intent[1];
         assertTrue(await(() -> (opened[0] = app.getNextStartedActivity()) != null, 10000));
         assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());

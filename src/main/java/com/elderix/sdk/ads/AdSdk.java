@@ -212,7 +212,6 @@ public final class AdSdk implements EventListener {
         if (registry.refresher == null) {
             registry.refresher = new ConfigRefresher(this.config, this.adRepository);
         }
-        registry.refresher.refresh();
 
         // 让 moat 先初始化
         if (this.applicationRef != null && this.applicationRef.get() != null) {
@@ -487,6 +486,9 @@ public final class AdSdk implements EventListener {
         Bundle message = new Bundle();
         message.putInt("type", AdEventType.SDK_INIT.ordinal());
         this.eventBus.dispatch(message);
+        // The configs are fetched once every listener is on the bus: their change events must reach
+        // the dispatcher (event queue start, prefetch settings) and the repository.
+        registry.refresher.refresh();
         this.executor = Executors.newSingleThreadExecutor();
 
         boolean loggable1 = SdkConfig.DEBUG;

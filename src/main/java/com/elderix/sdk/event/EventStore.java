@@ -29,8 +29,9 @@ final class EventStore {
     private final int maxSize;
     private final EventSink provider;
 
-    EventStore(File file, int maxSize, EventSink provider) {
-        this.file = file;
+    /** dir: the SDK's event folder (both callers pass context.getDir("I2WEVENTS")); the events file lives in it. */
+    EventStore(File dir, int maxSize, EventSink provider) {
+        this.file = new File(dir, "events");
         this.maxSize = maxSize > 0 ? maxSize : 500;
         this.provider = provider;
     }

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import quarador.android.a601nikitamirzani.R;
 
 /**
- * The fan-feed jobs (J26 browse, J27 star gate, J29 single post, J30 comment, J31 reply, J32 more menu,
- * J33 block a commenter) and a home row's comment tap (J17), started as the app starts them, against the
- * stand-in backend, signed in as a seeded fan.
+ * The fan-feed jobs (J26 browse, J27 star gate, J28 post, J29 single post, J30 comment, J31 reply,
+ * J32 more menu, J33 block a commenter, also on the artist's feed) and a home row's comment tap (J17),
+ * started as the app starts them, against the stand-in backend, signed in as a seeded fan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanFeedJobsTest {
@@ -335,5 +335,30 @@ public class FanFeedJobsTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvRight).performClick();
         assertTrue(SysApplication.getInstance().getBlockedUserIds().contains(2001L));
+    }
+
+    /** The subscriber-only lock stays in force on home rows: an unsubscribed fan's comment tap opens the subscribe page. */
+    @Test
+    public void lockedHomeRowSendsUnsubscribedFanToSubscribe() throws Exception {
+        try {
+            synchronized (BackendServer.posts) {
+                for (JsonObject post : BackendServer.posts) {
+                    post.addProperty("subscriberOnly", true);
+                }
+            }
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            mobi.quarador.music.standard.mainView.NotzzFragment fragment = new mobi.quarador.music.standard.mainView.NotzzFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            RecyclerView list = findRecycler(fragment.getView());
+            await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            layOut(list);
+            // As the app config's "subscription" section sets it (after the config has loaded).
+            mobi.quarador.music.config.AppConfig.instance.subscription.enabled = true;
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notzz_edit_comment_layout).performClick();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(mobi.quarador.music.standard.subscribe.SubscribeActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            mobi.quarador.music.config.AppConfig.instance.subscription.enabled = false;
+        }
     }
 }

@@ -106,8 +106,14 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void goLiveWithoutTheLiveAppOffersItsStorePage() {
-        AppConfig.config.clientConfig.liveEnabled = 1;
+    public void goLiveWithoutTheLiveAppOffersItsStorePage() throws Exception {
+        com.google.gson.JsonObject misc = new com.google.gson.JsonObject();
+        misc.addProperty("goLiveEnable", 1);
+        BackendServer.config.get("app_config.json").add("misc", misc);
+        for (int i = 0; i < 25 && AppConfig.config.clientConfig.liveEnabled != 1; i++) {
+            AppConfig.instance.load();
+            Thread.sleep(200);
+        }
         MainActivity main = startMain(null);
         main.liveFab.performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();

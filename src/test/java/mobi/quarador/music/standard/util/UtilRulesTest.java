@@ -92,4 +92,12 @@ public class UtilRulesTest {
         mentions.clear();
         assertEquals("", mentions.getStars());
     }
+
+    @Test
+    public void videoLinkPlaysInTheEmbeddedPlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeViewActivity.class).putExtra("videoId", "abc123");
+        YouTubeViewActivity player = Robolectric.buildActivity(YouTubeViewActivity.class, intent).setup().get();
+        assertEquals("https://www.youtube.com/embed/abc123?autoplay=1", Shadows.shadowOf(player.webView).getLastLoadedUrl());
+        assertTrue(Robolectric.buildActivity(YouTubeViewActivity.class).setup().get().isFinishing());
+    }
 }

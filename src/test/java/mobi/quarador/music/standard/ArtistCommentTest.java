@@ -1,0 +1,102 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import io.swagger.client.feed.model.FeedComment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.standard.domain.SuperStarBean;
+import mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder;
+
+/** J17 post a comment, J15 boost yourself from the comment screen, J19 delete your comment, and the cooldown. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtistCommentTest {
+    private long me;
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        me = FeedTestSupport.signIn("google-comments", 100);
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    private CommentActivity open(long postId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("postId", postId);
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().visible().get();
+        FeedTestSupport.waitUntil(() -> screen.commentAdapter != null && screen.post != null);
+        return screen;
+    }
+
+    private void send(CommentActivity screen, String text) {
+        screen.editText.setText(text);
+        screen.sendButton.performClick();
+    }
+
+    @Test
+    public void postedCommentReachesServerAndList() {
+        CommentActivity screen = open(5);
+        send(screen, "Hello from a fan");
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(5, "Hello from a fan") == 1);
+        FeedTestSupport.waitUntil(() -> screen.post.getCommentCount() == 3);
+        assertEquals("", screen.editText.getText().toString());
+    }
+
+    @Test
+    public void boostButtonGivesMyFirstSuperstar() {
+        CommentActivity screen = open(5);
+        screen.boostButton.performClick();
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(5, me) == 1 && screen.isBoostChanged);
+        assertEquals(90, BackendServer.members.get(me).get("credits").getAsInt());
+    }
+
+    @Test
+    public void ownCommentCanBeDeleted() {
+        CommentActivity screen = open(3);
+        send(screen, "Delete me later");
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(3, "Delete me later") == 1);
+        int[] position = {-1};
+        FeedTestSupport.waitUntil(() -> {
+            for (int i = 0; i < screen.commentAdapter.getItemCount(); i++) {
+                Object item = screen.commentAdapter.getItem(i);
+                // a fan's newest comment shows in the fan's superstar row
+                FeedComment comment = item instanceof SuperStarBean ? ((SuperStarBean) item).lastComment
+                        : item instanceof FeedComment ? (FeedComment) item : null;
+                if (comment != null && "Delete me later".equals(comment.getContext().getMessage())) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        RecyclerView list = screen.recyclerView;
+        list.scrollToPosition(position[0]);
+        FeedTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
+        ((NotzzCommentViewHolder) list.findViewHolderForAdapterPosition(position[0])).deleteLayout.performClick();
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(3, "Delete me later") == 0);
+    }
+
+    @Test
+    public void sameCommentTwiceInARowIsHeldBack() {
+        CommentActivity screen = open(1);
+        send(screen, "Echo echo");
+        FeedTestSupport.waitUntil(() -> screen.post.getCommentCount() == 1);
+        send(screen, "Echo echo");
+        send(screen, "Something new");
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(1, "Something new") == 1);
+        assertEquals(1, FeedTestSupport.commentsWith(1, "Echo echo"));
+    }
+}

@@ -1,0 +1,78 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import quarador.android.a601nikitamirzani.R;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.config.AppConfig;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
+
+/** J16 open a single artist post, J14 star it, and the subscriber-only gate. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtistPostTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    private NotzzSinglePageActivity open(long postId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotzzSinglePageActivity.class).putExtra("postId", postId);
+        NotzzSinglePageActivity page = Robolectric.buildActivity(NotzzSinglePageActivity.class, intent).setup().get();
+        FeedTestSupport.waitUntil(() -> page.feedPost != null && page.tvArticle.getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void singlePostShowsTheArtistsText() {
+        NotzzSinglePageActivity page = open(3);
+        assertTrue(page.tvArticle.getText().toString().contains("Post 3 from the artist"));
+        assertEquals(3L, (long) page.feedPost.getPostId());
+    }
+
+    @Test
+    public void starringAPostSpendsCreditsOnIt() {
+        long me = FeedTestSupport.signIn("google-star", 100);
+        NotzzSinglePageActivity page = open(4);
+        page.findViewById(R.id.notzz_like_layout).performClick();
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(4, me) == 1 && "1".equals(page.tvMyStar.getText().toString()));
+        assertEquals(100 - 10, BackendServer.members.get(me).get("credits").getAsInt());
+    }
+
+    @Test
+    public void subscriberOnlyPostStaysLockedWithoutSubscription() {
+        FeedTestSupport.signIn("google-locked", 100);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("enable", true);
+        BackendServer.config.get("app_config.json").add("subscription", sub);
+        BackendServer.posts.get(1).addProperty("subscriberOnly", true);
+        AppConfig.instance.load();
+        FeedTestSupport.waitUntil(() -> AppConfig.instance.subscription.enabled);
+        NotzzSinglePageActivity page = open(2);
+        page.findViewById(R.id.notzz_comment_layout).performClick();
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
+        assertNotEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

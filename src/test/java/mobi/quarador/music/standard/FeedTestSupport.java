@@ -1,0 +1,85 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import example.backend.BackendServer;
+import io.swagger.client.membership.model.ServiceTicketRequest;
+import mobi.quarador.music.api.LoginType;
+import mobi.quarador.music.api.MembershipApi;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.util.UserSession;
+
+/** Test-only helpers of the artist-feed tests: waiting for the stand-in server, signing a member in. */
+public final class FeedTestSupport {
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Gets a Google-login ticket from the stand-in, gives the member credits and marks the app signed in. */
+    public static long signIn(String token, int credits) {
+        ServiceTicketRequest request = new ServiceTicketRequest();
+        request.setIdProvider(LoginType.GOOGLE.ordinal());
+        request.setPassword(token);
+        request.setPackageName(SysApplication.getInstance().getPackageName());
+        String before = MembershipApi.getInstance().getServiceTicket();
+        MembershipApi.getInstance().getAccountManager().createServiceTicket(request, LoginType.GOOGLE);
+        waitUntil(() -> {
+            String now = MembershipApi.getInstance().getServiceTicket();
+            return now != null && !now.equals(before) && BackendServer.tickets.containsKey(now);
+        });
+        long id = (Long) BackendServer.tickets.get(MembershipApi.getInstance().getServiceTicket())[0];
+        JsonObject member = BackendServer.members.get(id);
+        member.addProperty("nickName", "Tester");
+        member.addProperty("credits", credits);
+        SysApplication.getInstance().setUserId(id);
+        SysApplication.getInstance().setLoggedIn(true);
+        UserSession.instance.setAccountId(String.valueOf(id));
+        return id;
+    }
+
+    /** The stand-in's comments on a post with this text. */
+    public static int commentsWith(long postId, String text) {
+        int n = 0;
+        synchronized (BackendServer.comments) {
+            for (JsonObject c : BackendServer.comments) {
+                n += c.get("postId").getAsLong() == postId
+                        && c.getAsJsonObject("context").get("message").getAsString().equals(text) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Superstars the member gave on an artist post, per the stand-in. */
+    public static int starsGiven(long postId, long from) {
+        int n = 0;
+        synchronized (BackendServer.boosts) {
+            for (JsonObject b : BackendServer.boosts) {
+                n += b.get("postId").getAsLong() == postId && b.get("fromUserId").getAsLong() == from
+                        && !b.get("fan").getAsBoolean() ? b.get("count").getAsInt() : 0;
+            }
+        }
+        return n;
+    }
+}
