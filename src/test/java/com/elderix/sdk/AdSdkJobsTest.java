@@ -34,6 +34,8 @@ public class AdSdkJobsTest {
     public void up() throws Exception {
         AdServerStub.start();
         this.context = RuntimeEnvironment.getApplication();
+        // the device has room for creatives (Robolectric's file systems report no space by default)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 262144, 262144);
     }
 
     /** The stand-in stays up for the whole class: the SDK is one instance per process and keeps fetching. */
@@ -42,11 +44,11 @@ public class AdSdkJobsTest {
         AdServerStub.stop();
     }
 
-    /** Waits (idling the main looper) until the condition holds; false after the time is up. */
+    /** Waits until the condition holds, moving the device clock along (the SDK's threads post delayed work); false after the time is up. */
     static boolean await(Callable<Boolean> condition, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }
@@ -56,11 +58,19 @@ public class AdSdkJobsTest {
     }
 
     static AdSdk startSdk(Context context) throws Exception {
-        // the device has room for creatives (Robolectric's file systems report no space by default)
-        org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 262144, 262144);
         final AdSdk sdk = AdSdk.getInstance(context, true);
         assertTrue("SDK configured from the ad server", await(() -> sdk.isAvailable() && sdk.getExpiryStore() != null, 20000));
+        // its ads' creatives are fetched within the test that started it
+        assertTrue("creatives prefetched", await(() -> readyCount(sdk) == 2, 30000));
         return sdk;
+    }
+
+    static int readyCount(AdSdk sdk) {
+        int n = 0;
+        for (AdData ad : new java.util.ArrayList<>(sdk.controller.adRepository.getAllAds())) {
+            n += ad.getState() == com.elderix.sdk.model.AdState.READY ? 1 : 0;
+        }
+        return n;
     }
 
     /** S1: a native ad loads as the app loads it (facade NativeAd), gives its texts and takes the app's view for clicks. */

@@ -3,6 +3,7 @@ package mobi.quarador.music.api;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,6 +107,9 @@ public final class AccountManager {
     public void continueLogin() {
         ProfileUpdatedEvent event = new ProfileUpdatedEvent();
         event.needsUserName = lastTicket != null && TextUtils.isEmpty(lastTicket.getNickName());
+        if (lastTicket != null && !event.needsUserName) {
+            SysApplication.getInstance().handleServiceTicket(lastTicket, activity);
+        }
         EventBus.getDefault().post(event);
     }
 
@@ -143,6 +148,9 @@ public final class AccountManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (me.getNickName() != null) {
+                                PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString("userName", me.getNickName()).apply();
+                            }
                             ProfileUpdatedEvent event = new ProfileUpdatedEvent();
                             event.nameUpdated = true;
                             EventBus.getDefault().post(event);

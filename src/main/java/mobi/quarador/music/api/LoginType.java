@@ -7,6 +7,6 @@ package mobi.quarador.music.api;
 public enum LoginType {
     TYPE_NONE,
     FACEBOOK,
-    GOOGLE,
-    TYPE_PHONE
+    TYPE_PHONE,
+    GOOGLE
 }

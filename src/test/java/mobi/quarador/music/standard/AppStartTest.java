@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
-/** J1 (launch into the main screen) and J12 (the cross-app control receiver). */
+/** J1 (launch into the main screen), J10 (push tap) and J12 (the cross-app control receiver, J42 lyrics). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -68,6 +68,29 @@ public class AppStartTest {
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(BroadcastActions.actionGcmForNotification, next.getAction());
         assertNotNull(SysApplication.getInstance().pendingDeepLink);
+    }
+
+    @Test
+    public void lyricsChangeBroadcastShowsTheLyricsOfTheSongPlaying() throws Exception {
+        MainActivity main = startMain();
+        java.io.File lyrics = java.io.File.createTempFile("lyrics", ".txt");
+        java.nio.file.Files.write(lyrics.toPath(), "La la la".getBytes("UTF-8"));
+        mobi.quarador.music.aggregate.model.PlaylistGroupItem song = new mobi.quarador.music.aggregate.model.PlaylistGroupItem();
+        song.title = "Song";
+        song.lyricPath = lyrics.getPath();
+        song.playing = true;
+        mobi.quarador.music.aggregate.model.PlaylistStore.getInstance().items.add(song);
+        try {
+            main.viewPager.setCurrentItem(MainActivity.playlistPosition);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            main.sendBroadcast(new Intent(main.getPackageName() + BroadcastActions.relativeActionLyricsChange));
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            mobi.quarador.music.standard.mainView.ImageFragment music =
+                    (mobi.quarador.music.standard.mainView.ImageFragment) MainActivity.getFragment(MainActivity.playlistPosition);
+            assertEquals("La la la", music.mainText.getText().toString());
+        } finally {
+            mobi.quarador.music.aggregate.model.PlaylistStore.getInstance().items.remove(song);
+        }
     }
 
     @Test

@@ -106,6 +106,17 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void spotifyTokenMakesThePlayerButARefusedSignInKeepsSpotifySongsOff() {
+        MainActivity main = startMain(null);
+        main.onActivityResult(103, android.app.Activity.RESULT_OK, new Intent().putExtra("access_token", "token-1"));
+        mobi.quarador.music.standard.streaming.LoginManager player = mobi.quarador.music.standard.streaming.LoginManager.getInstance();
+        assertEquals("token-1", player.accessToken);
+        assertNotNull(player.player);
+        assertEquals(1, player.failCount);
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void goLiveWithoutTheLiveAppOffersItsStorePage() throws Exception {
         com.google.gson.JsonObject misc = new com.google.gson.JsonObject();
         misc.addProperty("goLiveEnable", 1);

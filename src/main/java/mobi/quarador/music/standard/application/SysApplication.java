@@ -55,6 +55,7 @@ import mobi.quarador.music.standard.domain.SuperStarBean;
 import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
 import mobi.quarador.music.standard.event.LoginEvent;
 import mobi.quarador.music.standard.util.AppDimensions;
+import mobi.quarador.music.standard.util.AppSettings;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 
 import org.greenrobot.eventbus.EventBus;
@@ -438,7 +439,8 @@ public class SysApplication extends Application {
     }
 
     public String getServerHint() {
-        return prefs().getString("DebugEnv", "");
+        String env = AppSettings.getString("DebugEnv");
+        return env == null ? "" : env;
     }
 
     // ---- subscription (unpaid until a purchase or the server says otherwise) ----

@@ -3,7 +3,6 @@ package mobi.quarador.music.standard.util;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -18,7 +17,8 @@ import java.util.List;
 import mobi.quarador.music.standard.application.SysApplication;
 
 /**
- * The app's saved settings (debug environment, region), kept in the default shared preferences.
+ * The app's saved settings (debug environment, region), kept in their own preferences file: the
+ * environment reset clears the default preferences but keeps the environment just chosen.
  */
 public final class AppSettings {
 
@@ -27,15 +27,15 @@ public final class AppSettings {
 
     /** The saved value, or null when none was saved. */
     public static String getString(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).getString(key, null);
+        return SysApplication.getInstance().getSharedPreferences("AppSettings", Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void putString(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString(key, value).apply();
+        SysApplication.getInstance().getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static void remove(String key) {
-        PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().remove(key).apply();
+        SysApplication.getInstance().getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit().remove(key).apply();
     }
 
     /** A file under external storage (e.g. ".interchan/x.jpg"); its folder is created when missing. */

@@ -1,0 +1,393 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.facebook.accountkit.AccessToken;
+import com.facebook.accountkit.AccountKit;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import quarador.android.a601nikitamirzani.R;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.api.APITest;
+import mobi.quarador.music.api.LoginProgressActivity;
+import mobi.quarador.music.api.LoginType;
+import mobi.quarador.music.api.MembershipApi;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.environment.EnvironmentManager;
+import mobi.quarador.music.standard.util.AppSettings;
+import mobi.quarador.music.standard.util.UserSession;
+import mobi.quarador.music.standard.util.account.AvatarCropActivity;
+import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
+import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
+import mobi.quarador.music.standard.util.account.RelayStation;
+
+/**
+ * J2-J7, J46, J47, J49, J51: sign-in, naming, migration, logout, account restore, feedback, help,
+ * region/environment and the API console, against the backend stand-in. Phone sign-in is Account
+ * Kit's: a test puts the token its login screen would have left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    public static class Events {
+        final List<ProfileUpdatedEvent> profile = new ArrayList<>();
+
+        @Subscribe
+        public void on(ProfileUpdatedEvent event) {
+            profile.add(event);
+        }
+    }
+
+    private final Events events = new Events();
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        MembershipApi.getInstance().logout(null);
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        EventBus.getDefault().unregister(events);
+        accountKitToken(null);
+        EnvironmentManager.currentEnvName = null;
+        BackendServer.stop();
+    }
+
+    /** Test-only: the token Account Kit keeps after its phone login (the service is not here). */
+    static void accountKitToken(String token) throws Exception {
+        Field field = Class.forName("com.facebook.accountkit.internal.AccountKitController").getDeclaredField("initializer");
+        field.setAccessible(true);
+        Object initializer = field.get(null);
+        Method managerGetter = initializer.getClass().getDeclaredMethod("getAccessTokenManager");
+        managerGetter.setAccessible(true);
+        Object manager = managerGetter.invoke(initializer);
+        Method setter = manager.getClass().getDeclaredMethod("setCurrentAccessToken", AccessToken.class);
+        setter.setAccessible(true);
+        setter.invoke(manager, token == null ? null
+                : new AccessToken(token, "acc-" + token, AccountKit.getApplicationId(), 3600, new Date()));
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    static long memberOfTicket() {
+        return (Long) BackendServer.tickets.get(MembershipApi.getInstance().getServiceTicket())[0];
+    }
+
+    /** Phone login through LoginActivity; the member gets a name on the server the first time. */
+    long loginNamedPhoneMember(String token, String name) throws Exception {
+        accountKitToken(token);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idleUntil(() -> events.profile.size() == 1);
+        long member = memberOfTicket();
+        BackendServer.members.get(member).addProperty("nickName", name);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idleUntil(() -> events.profile.size() == 2);
+        return member;
+    }
+
+    /** Runs the action up to the System.exit it ends with, which is stopped here. */
+    static void runUpToExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("the job did not end with System.exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+    }
+
+    static void selectDrawerItem(MainActivity main, int id) {
+        Menu menu = ((android.support.design.widget.NavigationView) main.findViewById(R.id.nvView)).getMenu();
+        menu.performIdentifierAction(id, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j2LoginWithPhoneTokenGetsTicketThenLogsInNamedMember() throws Exception {
+        long member = loginNamedPhoneMember("phone-j2", "Ann");
+        // first ticket: a new member without a name; second: the named member is logged in
+        assertTrue(events.profile.get(0).needsUserName);
+        assertFalse(events.profile.get(1).needsUserName);
+        assertTrue(SysApplication.loggedIn);
+        assertFalse(MembershipApi.getInstance().isGuest());
+        assertEquals(LoginType.TYPE_PHONE, MembershipApi.getInstance().getSessionState().loginType);
+        assertEquals(Long.valueOf(member), SysApplication.getInstance().serviceTicket.getMemberAppProfileId());
+    }
+
+    @Test
+    public void j2RefusedTokenFailsLoginAndOpensLoginAgain() throws Exception {
+        accountKitToken("revoked-token");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleUntil(() -> !events.profile.isEmpty());
+        assertTrue(events.profile.get(0).loginFailed);
+        assertFalse(SysApplication.loggedIn);
+        assertNull(MembershipApi.getInstance().getServiceTicket());
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(login.getString(R.string.err_login_server_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j3RelayTurnsPhoneTokenIntoTicketAndAsksForName() throws Exception {
+        accountKitToken("phone-j3");
+        RelayStation relay = Robolectric.buildActivity(RelayStation.class).setup().get();
+        idleUntil(relay::isFinishing);
+        assertTrue(events.profile.get(0).needsUserName);
+        assertEquals(EnterUserNameActivtiy.class.getName(),
+                Shadows.shadowOf(relay).getNextStartedActivity().getComponent().getClassName());
+        long member = memberOfTicket();
+        // the login screen's ticket request names the same provider: the same member
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idleUntil(() -> events.profile.size() == 2);
+        assertEquals(member, memberOfTicket());
+    }
+
+    @Test
+    public void j4NameThenAvatarUploadedToTheMember() throws Exception {
+        accountKitToken("phone-j4");
+        Robolectric.buildActivity(RelayStation.class).setup();
+        idleUntil(() -> events.profile.size() == 1);
+        long member = memberOfTicket();
+
+        EnterUserNameActivtiy screen = Robolectric.buildActivity(EnterUserNameActivtiy.class).setup().visible().get();
+        Button continueButton = screen.findViewById(R.id.btnContinue);
+        ((EditText) screen.findViewById(R.id.etEnterName)).setText("Bo!b");
+        assertTrue(continueButton.isEnabled());
+        continueButton.performClick();
+        idleUntil(() -> events.profile.size() == 2);
+        assertEquals("Bob", BackendServer.members.get(member).get("nickName").getAsString());
+        assertTrue(((TextView) screen.findViewById(R.id.tvPhoneLoginDescription)).getText().toString().contains("Bob"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancel).getVisibility());
+
+        // avatar: pick (crop screen), then upload to the link the server gives
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        continueButton.performClick();
+        Intent crop = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AvatarCropActivity.class.getName(), crop.getComponent().getClassName());
+        File picture = new File(screen.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getPath()));
+        continueButton.performClick();
+        idleUntil(() -> BackendServer.members.get(member).has("picture")
+                && !BackendServer.members.get(member).get("picture").isJsonNull());
+        String link = BackendServer.members.get(member).get("picture").getAsString();
+        assertTrue(link, link.startsWith("https://s.backend.example/upload/avatar-" + member));
+        assertEquals(picture.length(), BackendServer.uploads.get(link.substring("https://".length())).length);
+    }
+
+    @Test
+    public void j5MigrationDoneReturnsToLogin() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginProgressActivity.class)
+                .putExtra("MigrationInput", "{\"packageName\":\"quarador.android.a601nikitamirzani\",\"oldAccount\":\"old-7\"}");
+        LoginProgressActivity progress = Robolectric.buildActivity(LoginProgressActivity.class, intent).setup().get();
+        idleUntil(progress::isFinishing);
+        assertTrue(BackendServer.migrations.contains("quarador.android.a601nikitamirzani:old-7"));
+        Intent next = Shadows.shadowOf(progress).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("finish", next.getStringExtra("action"));
+    }
+
+    @Test
+    public void j5MigrationFailureOffersRetryWithTheSameInput() throws Exception {
+        BackendServer.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginProgressActivity.class)
+                .putExtra("MigrationInput", "{\"packageName\":\"p\",\"oldAccount\":\"o\"}");
+        LoginProgressActivity progress = Robolectric.buildActivity(LoginProgressActivity.class, intent).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(progress.isFinishing());
+        assertEquals(intent.getStringExtra("MigrationInput"), Shadows.shadowOf(progress).getNextStartedActivity().getStringExtra("MigrationInput"));
+    }
+
+    @Test
+    public void j6DrawerLogoutAfterConfirmClearsTheUser() throws Exception {
+        loginNamedPhoneMember("phone-j6", "Cy");
+        MainActivity main = startMain();
+        selectDrawerItem(main, R.id.nav_login);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.logout_confirm), Shadows.shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Intent logout = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("logout", logout.getStringExtra("loginEvent"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, logout).setup().get();
+        assertTrue(login.isFinishing());
+        assertFalse(SysApplication.loggedIn);
+        assertNull(MembershipApi.getInstance().getServiceTicket());
+        assertEquals(0L, SysApplication.userId);
+    }
+
+    @Test
+    public void j7RestoreSendsTheSavedFacebookLoginForTheAccount() throws Exception {
+        UserSession.getInstance().setAccountId("2001");
+        MembershipApi.getInstance().startLogin(null);
+        idleUntil(() -> MembershipApi.getInstance().getServiceTicket() != null);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("pref_lc_type", LoginType.FACEBOOK.ordinal()).putString("pref_lc_nickname", "Mia FB")
+                .putString("pref_lc_id", "fb-77").commit();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        settings.findViewById(R.id.btn_get_accounts).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Mia FB".equals(BackendServer.members.get(2001L).get("nickName").getAsString()));
+        assertEquals(2001L, SysApplication.userId);
+        assertEquals(100, (int) SysApplication.getInstance().getStarCount());
+    }
+
+    @Test
+    public void j46FeedbackOpensTheContactFormForTheSite() throws Exception {
+        MainActivity main = startMain();
+        selectDrawerItem(main, R.id.nav_feedback);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.uservoice.uservoicesdk.activity.ContactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("musicapp.uservoice.example", main.getSharedPreferences("uv_site", 0).getString("site", null));
+        Activity contact = Robolectric.buildActivity(com.uservoice.uservoicesdk.activity.ContactActivity.class, next).setup().get();
+        assertNotNull(contact.getWindow().getDecorView());
+    }
+
+    @Test
+    public void j47HelpPageKeepsOwnSiteInsideAndOpensOtherLinksOutside() throws Exception {
+        MainActivity main = startMain();
+        selectDrawerItem(main, R.id.nav_www);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(main.getString(R.string.FaqLink), next.getStringExtra("url"));
+        WebViewActivityNew help = Robolectric.buildActivity(WebViewActivityNew.class, next).setup().get();
+        WebView web = help.findViewById(R.id.webView);
+        assertEquals(help.getString(R.string.FaqLink), Shadows.shadowOf(web).getLastLoadedUrl());
+        String own = help.getString(R.string.ourwebsite) + "/faq/2";
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+        assertEquals(own, Shadows.shadowOf(web).getLastLoadedUrl());
+        assertNull(Shadows.shadowOf(help).getNextStartedActivity());
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/elsewhere");
+        Intent outside = Shadows.shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://example.org/elsewhere", outside.getDataString());
+        assertEquals(own, Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void j49RegionChoiceIsSavedBeforeTheRestart() throws Exception {
+        MainActivity main = startMain();
+        selectDrawerItem(main, R.id.nav_region_check);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        runUpToExit(() -> dialog.getListView().performItemClick(null, 3, 3));
+        assertEquals("US_EAST_1", AppSettings.getString("RegionEnv"));
+    }
+
+    @Test
+    public void j49ServerEnvSwitchLogsOutAndResetsBeforeTheRestart() throws Exception {
+        // a debug build's saved environment (initEnvironment keeps it in AppSettings)
+        AppSettings.putString("DebugEnv", "Production");
+        EnvironmentManager.currentEnvName = "Production";
+        AppSettings.putString("RegionEnv", "EU_WEST_1");
+        loginNamedPhoneMember("phone-j49", "Di");
+        MainActivity main = startMain();
+        selectDrawerItem(main, R.id.nav_server_hint);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        runUpToExit(() -> dialog.getListView().performItemClick(null, 1, 1));
+        assertEquals("Staging", AppSettings.getString("DebugEnv"));
+        assertNull(AppSettings.getString("RegionEnv"));
+        assertNull(MembershipApi.getInstance().getServiceTicket());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("loggedIn"));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void j51ApiConsoleGetsPostsRepliesAndRegion() throws Exception {
+        APITest console = Robolectric.buildActivity(APITest.class).setup().visible().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) console.findViewById(android.R.id.content)).getChildAt(0);
+        root = (ViewGroup) root.getChildAt(0);
+        ViewGroup posts = (ViewGroup) root.getChildAt(0);
+        Spinner postIds = (Spinner) root.getChildAt(1);
+        ViewGroup replies = (ViewGroup) root.getChildAt(7);
+        ViewGroup region = (ViewGroup) root.getChildAt(8);
+        assertEquals("Get replies", ((Button) replies.getChildAt(0)).getText().toString());
+        posts.getChildAt(0).performClick();
+        idleUntil(() -> postIds.getCount() > 0);
+        assertEquals(5, postIds.getCount());
+        assertTrue(((TextView) posts.getChildAt(1)).getText().toString().matches("\\d+\\.\\d\\d s"));
+        replies.getChildAt(0).performClick();
+        idleUntil(() -> ((TextView) replies.getChildAt(1)).length() > 0);
+        region.getChildAt(0).performClick();
+        idleUntil(() -> ((TextView) region.getChildAt(1)).length() > 0);
+        assertTrue(((TextView) region.getChildAt(1)).getText().toString().contains("s"));
+    }
+}
