@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import io.swagger.client.feed.model.FeedComment;
 
 import org.junit.After;
@@ -19,13 +21,14 @@ import example.backend.BackendServer;
 import mobi.quarador.music.standard.domain.SuperStarBean;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder;
 
-/** J17 post a comment, J15 boost yourself from the comment screen, J19 delete your comment, and the cooldown. */
+/** J17 post a comment, J18 reply to one, J15 boost yourself from the comment screen, J19 delete your comment, and the cooldown. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistCommentTest {
     private long me;
 
     @Before
     public void startBackend() {
+        FeedTestSupport.freshSingletons();
         BackendServer.start();
         me = FeedTestSupport.signIn("google-comments", 100);
     }
@@ -98,5 +101,30 @@ public class ArtistCommentTest {
         send(screen, "Something new");
         FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(1, "Something new") == 1);
         assertEquals(1, FeedTestSupport.commentsWith(1, "Echo echo"));
+    }
+
+    @Test
+    public void replyToACommentReachesServer() {
+        long commentId = 0;
+        for (JsonObject c : BackendServer.comments) {
+            commentId = "Lovely".equals(c.getAsJsonObject("context").get("message").getAsString()) ? c.get("commentId").getAsLong() : commentId;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentReplyActivity.class)
+                .putExtra("postId", 5L).putExtra("commentId", commentId);
+        CommentReplyActivity screen = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup().visible().get();
+        FeedTestSupport.waitUntil(() -> screen.replyAdapter != null);
+        screen.editText.setText("Thanks Leo");
+        screen.sendButton.performClick();
+        long id = commentId;
+        FeedTestSupport.waitUntil(() -> {
+            synchronized (BackendServer.replies) {
+                for (JsonObject r : BackendServer.replies) {
+                    if (r.get("commentId").getAsLong() == id && "Thanks Leo".equals(r.getAsJsonObject("context").get("message").getAsString())) {
+                        return screen.isReplyChanged;
+                    }
+                }
+            }
+            return false;
+        });
     }
 }

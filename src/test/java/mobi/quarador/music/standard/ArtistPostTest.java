@@ -23,12 +23,13 @@ import example.backend.BackendServer;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
-/** J16 open a single artist post, J14 star it, and the subscriber-only gate. */
+/** J16 open a single artist post, J14 star it, J24 its fans' star board, and the subscriber-only gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistPostTest {
 
     @Before
     public void startBackend() {
+        FeedTestSupport.freshSingletons();
         BackendServer.start();
     }
 
@@ -74,5 +75,15 @@ public class ArtistPostTest {
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void starBoardListsTheFansByStars() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarBoardActivity.class).putExtra("feedId", 5L);
+        StarBoardActivity board = Robolectric.buildActivity(StarBoardActivity.class, intent).setup().get();
+        FeedTestSupport.waitUntil(() -> board.items.size() == 2);
+        assertEquals(2001L, board.items.get(0).userId);
+        assertEquals(3, board.items.get(0).starCount);
+        assertEquals("Leo", board.items.get(1).getUserName());
     }
 }

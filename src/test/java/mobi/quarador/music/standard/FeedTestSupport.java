@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import example.backend.BackendServer;
@@ -15,10 +17,28 @@ import io.swagger.client.membership.model.ServiceTicketRequest;
 import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.util.BoostManager;
 import mobi.quarador.music.standard.util.UserSession;
 
 /** Test-only helpers of the artist-feed tests: waiting for the stand-in server, signing a member in. */
 public final class FeedTestSupport {
+
+    /**
+     * Test isolation: the app's process-wide singletons outlive a Robolectric test, so screens of
+     * earlier tests stay on the default EventBus and a boost answered after its test ended leaves
+     * BoostManager busy. Each test starts with fresh ones.
+     */
+    public static void freshSingletons() {
+        try {
+            for (Object[] f : new Object[][]{{EventBus.class, "defaultInstance"}, {BoostManager.class, "instance"}}) {
+                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {

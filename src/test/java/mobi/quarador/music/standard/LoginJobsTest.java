@@ -88,9 +88,24 @@ public class LoginJobsTest {
 
     private final Events events = new Events();
 
+    /** The device's media store, as far as MediaStore.Images.Media.insertImage uses it. */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return android.net.Uri.withAppendedPath(uri, "1"); }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 1; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 1; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+    }
+
     @Before
     public void startBackend() {
         BackendServer.start();
+        // as the device host does: normal permissions granted at install, the manifest's providers
+        // started (Account Kit's init provider among them)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(com.facebook.accountkit.internal.AccountKitInitProvider.class,
+                "quarador.android.a601nikitamirzani.AccountKitInitialization");
         MembershipApi.getInstance().logout(null);
         EventBus.getDefault().register(events);
     }
@@ -237,6 +252,9 @@ public class LoginJobsTest {
 
         // avatar: pick (crop screen), then upload to the link the server gives
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        Shadows.shadowOf(screen.getContentResolver()).registerOutputStream(android.net.Uri.withAppendedPath(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new java.io.ByteArrayOutputStream());
         continueButton.performClick();
         Intent crop = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(AvatarCropActivity.class.getName(), crop.getComponent().getClassName());
@@ -246,6 +264,10 @@ public class LoginJobsTest {
         }
         Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getPath()));
         continueButton.performClick();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Thread.sleep(3000); Shadows.shadowOf(Looper.getMainLooper()).idle(); System.out.println("UPLOADS " + BackendServer.uploads.keySet() + " " + BackendServer.members.get(member));
+        for (String n : new String[]{"imagePath", "isUploading", "uploadTask", "contentMd5"}) { Field f = EnterUserNameActivtiy.class.getDeclaredField(n); f.setAccessible(true); System.out.println("FIELD " + n + "=" + f.get(screen)); }
+        { Field f = EnterUserNameActivtiy.class.getDeclaredField("uploadTask"); f.setAccessible(true); System.out.println("STATUS " + ((android.os.AsyncTask) f.get(screen)).getStatus()); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().contains("AsyncTask")) System.out.println("THREAD " + e.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(12, e.getValue().length)))); }
         idleUntil(() -> BackendServer.members.get(member).has("picture")
                 && !BackendServer.members.get(member).get("picture").isJsonNull());
         String link = BackendServer.members.get(member).get("picture").getAsString();
@@ -274,6 +296,7 @@ public class LoginJobsTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(progress.isFinishing());
         assertEquals(intent.getStringExtra("MigrationInput"), Shadows.shadowOf(progress).getNextStartedActivity().getStringExtra("MigrationInput"));
     }
@@ -286,6 +309,7 @@ public class LoginJobsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.logout_confirm), Shadows.shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent logout = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("logout", logout.getStringExtra("loginEvent"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, logout).setup().get();
@@ -330,6 +354,9 @@ public class LoginJobsTest {
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(main.getString(R.string.FaqLink), next.getStringExtra("url"));
         WebViewActivityNew help = Robolectric.buildActivity(WebViewActivityNew.class, next).setup().get();
+        while (Shadows.shadowOf(help).getNextStartedActivity() != null) {
+            // the main screen's own starts (a guest is sent to log in)
+        }
         WebView web = help.findViewById(R.id.webView);
         assertEquals(help.getString(R.string.FaqLink), Shadows.shadowOf(web).getLastLoadedUrl());
         String own = help.getString(R.string.ourwebsite) + "/faq/2";
