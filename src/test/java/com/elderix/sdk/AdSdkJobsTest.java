@@ -71,10 +71,11 @@ public class AdSdkJobsTest {
     }
 
     /** S1: a native ad loads as the app loads it (facade NativeAd), gives its texts and takes the app's view for clicks. */
-    @org.junit.Ignore("AdLoader gives no callback yet (ENGINE): neither onAdLoaded nor onError within 30 s")
     @Test
     public void s1_nativeAdLoadsAndRegistersView() throws Exception {
-        startSdk(this.context);
+        AdSdk sdk = startSdk(this.context);
+        final AdData banner = readyAd(sdk, "1_101");
+        assertTrue("creative downloaded", await(() -> banner.getState() == com.elderix.sdk.model.AdState.READY, 30000));
         final com.intowow.sdk.Ad[] loaded = new com.intowow.sdk.Ad[1];
         final com.intowow.sdk.AdError[] error = new com.intowow.sdk.AdError[1];
         com.intowow.sdk.NativeAd nativeAd = new com.intowow.sdk.NativeAd(this.context, "feed");
@@ -90,7 +91,8 @@ public class AdSdkJobsTest {
             @Override public void onVideoProgress(com.intowow.sdk.Ad ad, int total, int position) { }
         });
         nativeAd.loadAd(10000);
-        assertTrue("loaded, error: " + (error[0] == null ? null : error[0].getErrorMessage()), await(() -> loaded[0] != null || error[0] != null, 30000) && loaded[0] != null);
+        assertTrue(await(() -> loaded[0] != null || error[0] != null, 30000));
+        assertEquals(null, error[0]);
         assertEquals("Banner one", nativeAd.getAdTitle());
         android.widget.FrameLayout view = new android.widget.FrameLayout(this.context);
         nativeAd.registerViewForInteraction(view);

@@ -75,5 +75,6 @@ public class PlaylistContentTest {
         assertEquals(1, manager.prefs.getInt(PlaylistManager.prefix + "list_size", 0));
         assertEquals("abc123", manager.prefs.getString(PlaylistManager.prefix + "keyId0", null));
         song.playing = false;
+        EnvConfigLoader.instance.config = new JSONObject();
     }
 }

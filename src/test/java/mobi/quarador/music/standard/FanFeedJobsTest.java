@@ -301,6 +301,25 @@ public class FanFeedJobsTest {
         }
     }
 
+    /** J28 with a photo: the image is PUT to the storage link and the post reaches the feed with its URL. */
+    @Test
+    public void fanPostsAPhoto() throws Exception {
+        signIn(2001);
+        FanFeedUploadActivity upload = Robolectric.buildActivity(FanFeedUploadActivity.class).setup().get();
+        java.io.File photo = new java.io.File(upload.getCacheDir(), "shot.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        upload.photoPath = photo.getPath();
+        upload.postButton.performClick();
+        await(upload::isFinishing);
+        JsonObject content;
+        synchronized (BackendServer.fanPosts) {
+            content = BackendServer.fanPosts.get(BackendServer.fanPosts.size() - 1).getAsJsonObject("content");
+        }
+        String url = new com.google.gson.JsonParser().parse(content.get("metadata").getAsString()).getAsJsonObject().get("photo").getAsString();
+        assertEquals(4, content.get("type").getAsInt());
+        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3}, BackendServer.uploads.get(url.replaceFirst("https://", "").replace("/media/", "/upload/"))));
+    }
+
     /** J28 quota: with no free post left the subscribe page opens and nothing is posted. */
     @Test
     public void fanWithoutFreePostsIsSentToSubscribe() throws Exception {

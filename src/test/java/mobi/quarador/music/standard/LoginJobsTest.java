@@ -264,10 +264,6 @@ public class LoginJobsTest {
         }
         Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getPath()));
         continueButton.performClick();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Thread.sleep(3000); Shadows.shadowOf(Looper.getMainLooper()).idle(); System.out.println("UPLOADS " + BackendServer.uploads.keySet() + " " + BackendServer.members.get(member));
-        for (String n : new String[]{"imagePath", "isUploading", "uploadTask", "contentMd5"}) { Field f = EnterUserNameActivtiy.class.getDeclaredField(n); f.setAccessible(true); System.out.println("FIELD " + n + "=" + f.get(screen)); }
-        { Field f = EnterUserNameActivtiy.class.getDeclaredField("uploadTask"); f.setAccessible(true); System.out.println("STATUS " + ((android.os.AsyncTask) f.get(screen)).getStatus()); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().contains("AsyncTask")) System.out.println("THREAD " + e.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(12, e.getValue().length)))); }
         idleUntil(() -> BackendServer.members.get(member).has("picture")
                 && !BackendServer.members.get(member).get("picture").isJsonNull());
         String link = BackendServer.members.get(member).get("picture").getAsString();
