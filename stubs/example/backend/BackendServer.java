@@ -68,6 +68,10 @@ public final class BackendServer {
     /** Accounts moved: "packageName:oldAccount". */
     public static final java.util.Set<String> migrations = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(5000);
+    /** The artist's music (soundcloud.json names playlist.json): songs {song_id,title,album,lyrics}, links, videos. */
+    public static final List<JsonObject> songs = new ArrayList<>();
+    public static final JsonObject links = new JsonObject();
+    public static final List<JsonObject> videos = new ArrayList<>();
 
     private BackendServer() {
     }
@@ -150,6 +154,87 @@ public final class BackendServer {
         ads.addProperty("feed_ad_interval", 5);
         config.put("ad_config.json", ads);
         config.put("general.json", ads);
+        songs.clear(); videos.clear();
+        String[][] catalogue = {{"s1", "Morning Light", "First Steps", "Wake up, the sun is here<br>Morning light on the water"},
+                {"s2", "City Lights", "First Steps", "Streets are shining tonight<br>We walk the city lights"},
+                {"s3", "Last Song", "Live", "One more song before we go<br>Sing it slow"}};
+        for (String[] c : catalogue) {
+            JsonObject song = new JsonObject();
+            song.addProperty("song_id", c[0]);
+            song.addProperty("title", c[1]);
+            song.addProperty("album", c[2]);
+            song.addProperty("lyrics", c[3]);
+            songs.add(song);
+        }
+        for (String name : new String[]{"twitter", "facebook", "instagram", "youtube"}) {
+            links.addProperty(name, "https://www." + name + ".com/artist");
+        }
+        links.addProperty("web", "https://artist.backend.example/");
+        links.addProperty("analytics", "https://artist.backend.example/stats");
+        for (int i = 1; i <= 2; i++) {
+            JsonObject video = new JsonObject();
+            video.addProperty("key_id", "vid" + i);
+            video.addProperty("title", "Backstage " + i);
+            video.addProperty("content", "Exclusive clip " + i + " from the tour");
+            video.addProperty("type", "1");
+            videos.add(video);
+        }
+        JsonObject env = new JsonObject();
+        env.addProperty("playlist_url", "https://conf.backend.example/music/playlist.json");
+        config.put("soundcloud.json", env);
+    }
+
+    /** The music content: playlist.json from the catalogue, <id>.wav a generated tone, <id>.txt the lyrics. */
+    static void music(HttpExchange ex, String name) throws IOException {
+        String base = "https://conf.backend.example/music/";
+        if (name.equals("playlist.json")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : songs) {
+                String id = c.get("song_id").getAsString();
+                JsonObject song = new JsonObject();
+                song.addProperty("song_id", id);
+                song.add("title", c.get("title"));
+                song.add("album", c.get("album"));
+                song.addProperty("type", "2");
+                song.addProperty("url", base + id + ".wav");
+                song.addProperty("lyrics", base + id + ".txt");
+                song.addProperty("cover", "https://s.backend.example/covers/" + id + ".png");
+                song.addProperty("thumbnail", "https://s.backend.example/covers/" + id + "_t.png");
+                list.add(song);
+            }
+            JsonObject r = new JsonObject();
+            r.add("songs", list);
+            r.add("links", links);
+            r.add("videos", GSON.toJsonTree(videos));
+            send(ex, 200, r.toString());
+            return;
+        }
+        int n = songs.size();
+        for (int i = 0; i < n; i++) {
+            String id = songs.get(i).get("song_id").getAsString();
+            if (name.equals(id + ".txt")) {
+                send(ex, 200, songs.get(i).get("lyrics").getAsString());
+                return;
+            }
+            if (name.equals(id + ".wav")) {
+                // one second of a sine tone, 8 kHz mono 16-bit PCM, pitched by the song's place
+                int rate = 8000;
+                java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + rate * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                wav.put("RIFF".getBytes()).putInt(36 + rate * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                        .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                        .put("data".getBytes()).putInt(rate * 2);
+                for (int t = 0; t < rate; t++) {
+                    wav.putShort((short) (8000 * Math.sin(2 * Math.PI * (330 + 110 * i) * t / rate)));
+                }
+                ex.getResponseHeaders().set("Content-Type", "audio/wav");
+                ex.sendResponseHeaders(200, wav.capacity());
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(wav.array());
+                }
+                return;
+            }
+        }
+        send(ex, 404, "{\"code\":404,\"message\":\"no " + name + "\"}");
     }
 
     static JsonObject member(long id, String name, boolean artist, int credits) {
@@ -273,11 +358,16 @@ public final class BackendServer {
                 fanFeed(ex, path.substring(path.indexOf("/v1/") + 3));
             } else if (path.startsWith("/EMS/")) {
                 ems(ex, path.substring(5));
+            } else if (path.startsWith("/music/")) {
+                music(ex, path.substring(7));
             } else if (host.startsWith("regioncheck.")) {
                 String lang = ex.getRequestHeaders().getFirst("Accept-Language");
                 JsonObject r = new JsonObject();
                 r.addProperty("country", lang != null && lang.length() >= 5 ? lang.substring(3, 5).toUpperCase() : "US");
                 send(ex, 200, r.toString());
+            } else if ("acl".equals(ex.getRequestURI().getQuery())) {
+                // an S3 object's access list: read back as the owner's alone, a change is accepted
+                send(ex, 200, ex.getRequestMethod().equals("GET") ? "<AccessControlPolicy><Owner><ID>backend</ID></Owner><AccessControlList/></AccessControlPolicy>" : "");
             } else if (ex.getRequestMethod().equals("PUT")) {
                 // an upload (S3 object or a storage link): kept by name, answered with its MD5 as ETag
                 byte[] data = bytes(ex);
@@ -305,9 +395,9 @@ public final class BackendServer {
         }
     }
 
-    /** An uploaded image as it was put, else a 64x64 picture in a colour drawn from its name. */
+    /** An uploaded image as it was put (a /media/ resource URL reads its /upload/ link), else a 64x64 picture in a colour drawn from its name. */
     static void image(HttpExchange ex, String name) throws IOException {
-        byte[] data = uploads.get(name);
+        byte[] data = uploads.get(name.replace("/media/", "/upload/"));
         if (data == null) {
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = img.createGraphics();
@@ -1355,10 +1445,19 @@ public final class BackendServer {
                 // purchase history: the stand-in verifies no store purchase, so it has none
                 send(ex, 200, CryptoUtil.encrypt("[]"));
                 return;
-            case "ilist":
-                // reward items: none are on offer here
-                send(ex, 200, CryptoUtil.encrypt("[]"));
+            case "ilist": {
+                // reward items: one per 50 credits the member holds (none are redeemed for real)
+                JsonArray items = new JsonArray();
+                for (int i = 1; i <= m.get("credits").getAsInt() / 50; i++) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("item_id", i);
+                    item.addProperty("item_name", i * 50 + " credit reward");
+                    item.addProperty("rowversion", "2026-01-0" + Math.min(i, 9) + " 10:00:00");
+                    items.add(item);
+                }
+                send(ex, 200, CryptoUtil.encrypt(items.toString()));
                 return;
+            }
             case "articon_reward":
                 send(ex, 200, CryptoUtil.encrypt(""));
                 return;

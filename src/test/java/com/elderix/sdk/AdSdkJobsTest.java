@@ -74,7 +74,9 @@ public class AdSdkJobsTest {
     @Test
     public void s1_nativeAdLoadsAndRegistersView() throws Exception {
         AdSdk sdk = startSdk(this.context);
+        sdk.onActivityResumed(); // the app's activity is in front (SessionTracker reports it)
         final AdData banner = readyAd(sdk, "1_101");
+        sdk.preloadPlacements(new String[] {"feed"}, new int[] {1});
         assertTrue("creative downloaded", await(() -> banner.getState() == com.elderix.sdk.model.AdState.READY, 30000));
         final com.intowow.sdk.Ad[] loaded = new com.intowow.sdk.Ad[1];
         final com.intowow.sdk.AdError[] error = new com.intowow.sdk.AdError[1];

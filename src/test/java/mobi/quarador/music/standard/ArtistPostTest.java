@@ -23,7 +23,7 @@ import example.backend.BackendServer;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
-/** J16 open a single artist post, J14 star it, J24 its fans' star board, and the subscriber-only gate. */
+/** J16 open a single artist post, J14 star it, J22 follow its link, J34 share it, J24 its fans' star board, and the subscriber-only gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistPostTest {
 
@@ -85,5 +85,28 @@ public class ArtistPostTest {
         assertEquals(2001L, board.items.get(0).userId);
         assertEquals(3, board.items.get(0).starCount);
         assertEquals("Leo", board.items.get(1).getUserName());
+    }
+
+    @Test
+    public void callToActionLinkOpensTheLinkedPost() {
+        FeedTestSupport.signIn("google-cta", 0);
+        BackendServer.posts.get(2).addProperty("deepLink", "quarador.android.a601nikitamirzani://open/feed/1");
+        NotzzSinglePageActivity page = open(3);
+        page.findViewById(R.id.deep_link).performClick();
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(NotzzSinglePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, next.getLongExtra("postId", 0));
+    }
+
+    @Test
+    public void shareHandsThePostLinkToTheChooser() {
+        FeedTestSupport.signIn("google-share", 0);
+        BackendServer.posts.get(0).addProperty("sharedUrl", "https://s.backend.example/share/1");
+        NotzzSinglePageActivity page = open(1);
+        page.findViewById(R.id.feed_share_social_image).performClick();
+        Intent chooser = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://s.backend.example/share/1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -301,7 +301,7 @@ public class FanFeedJobsTest {
         }
     }
 
-    /** J28 with a photo: the image is PUT to the storage link and the post reaches the feed with its URL. */
+    /** J28 with a photo: the image is PUT to the storage link; the post reaches the feed and its photo URL gives the image. */
     @Test
     public void fanPostsAPhoto() throws Exception {
         signIn(2001);
@@ -311,13 +311,15 @@ public class FanFeedJobsTest {
         upload.photoPath = photo.getPath();
         upload.postButton.performClick();
         await(upload::isFinishing);
-        JsonObject content;
+        long id;
         synchronized (BackendServer.fanPosts) {
-            content = BackendServer.fanPosts.get(BackendServer.fanPosts.size() - 1).getAsJsonObject("content");
+            id = BackendServer.fanPosts.get(BackendServer.fanPosts.size() - 1).get("postId").getAsLong();
         }
-        String url = new com.google.gson.JsonParser().parse(content.get("metadata").getAsString()).getAsJsonObject().get("photo").getAsString();
-        assertEquals(4, content.get("type").getAsInt());
-        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3}, BackendServer.uploads.get(url.replaceFirst("https://", "").replace("/media/", "/upload/"))));
+        cachePost(id);
+        String url = SysApplication.getInstance().getFanFeed(id).photo;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3}, in.readAllBytes()));
+        }
     }
 
     /** J28 quota: with no free post left the subscribe page opens and nothing is posted. */

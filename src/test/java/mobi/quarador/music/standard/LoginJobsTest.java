@@ -263,6 +263,8 @@ public class LoginJobsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getPath()));
+        // this JVM's serial AsyncTask queue may still be held by a task of an earlier test class
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
         continueButton.performClick();
         idleUntil(() -> BackendServer.members.get(member).has("picture")
                 && !BackendServer.members.get(member).get("picture").isJsonNull());

@@ -1,0 +1,115 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Map;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.mainView.ActionFragment;
+import mobi.quarador.music.standard.util.UserSession;
+import quarador.android.a601nikitamirzani.R;
+
+/** J23 activity tab, J39 reward app link, J9 app link to a post: started as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTabJobsTest {
+
+    @Before
+    public void startBackend() {
+        FeedTestSupport.freshSingletons();
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    /** Signs the app in as a seeded member and starts the main screen with the given intent. */
+    private static MainActivity startMainAs(long member, Intent intent) {
+        SysApplication.getInstance().setUserId(member);
+        SysApplication.getInstance().setLoggedIn(true);
+        UserSession.instance.setAccountId(String.valueOf(member));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().windowFocusChanged(true).get();
+    }
+
+    private static Intent appLink(String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("quarador.android.a601nikitamirzani://open?" + query));
+    }
+
+    private static Intent started(Class<?> screen) {
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void artistSeesFansCommentsAndTapMarksOneRead() {
+        MainActivity main = startMainAs(1001, null);
+        main.viewPager.setCurrentItem(1);
+        ActionFragment[] tab = new ActionFragment[1];
+        FeedTestSupport.waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ActionFragment && ((ActionFragment) f).actionAdapter != null) {
+                    tab[0] = (ActionFragment) f;
+                }
+            }
+            return tab[0] != null && tab[0].actionAdapter.getItemCount() == 2;
+        });
+        assertEquals("Lovely", tab[0].actionAdapter.getAction(0).getDetail());
+        assertEquals(2002, tab[0].actionAdapter.getAction(0).getSourceUserId());
+        long actionId = tab[0].actionAdapter.getAction(0).getId();
+
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        FeedTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event).performClick();
+        FeedTestSupport.waitUntil(() -> readFlag(actionId) == 1);
+        assertNotNull(started(CommentReplyActivity.class));
+    }
+
+    private static int readFlag(long actionId) {
+        for (Map<String, JsonObject> row : BackendServer.tables.get("notzz_action_log")) {
+            if (row.get("id").get("N").getAsLong() == actionId) {
+                return row.get("is_read").get("N").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void rewardLinkOpensTheRewardDetail() throws Exception {
+        startMainAs(2001, appLink("open=open_reward&rewardid=2"));
+        Intent[] detail = new Intent[1];
+        FeedTestSupport.waitUntil(() -> (detail[0] = started(DetailActivityNew.class)) != null);
+        assertEquals("2", new org.json.JSONObject(detail[0].getStringExtra("rewardToDetail")).optString("item_id"));
+    }
+
+    @Test
+    public void notzzLinkOpensThePost() {
+        startMainAs(2001, appLink("open=open_notzz&notzzid=3"));
+        Intent[] post = new Intent[1];
+        FeedTestSupport.waitUntil(() -> (post[0] = started(NotzzSinglePageActivity.class)) != null);
+        assertNotNull(post[0]);
+    }
+}

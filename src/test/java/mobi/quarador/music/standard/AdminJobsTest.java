@@ -1,0 +1,95 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import quarador.android.a601nikitamirzani.R;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.callback.EscapexApi;
+import mobi.quarador.music.callback.MediaType;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.mainView.comment.FeedAdapter;
+import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
+
+/**
+ * The admin jobs (J20 delete an artist post, J21 publish one), against the stand-in backend, as a
+ * member the server's user_profile names an artist (account_type 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdminJobsTest {
+
+    @Before
+    public void start() {
+        FeedTestSupport.freshSingletons();
+        BackendServer.start();
+        long me = FeedTestSupport.signIn("google-admin", 0);
+        BackendServer.members.get(me).addProperty("artist", true);
+        EscapexApi.getUserProfile(null);
+        FeedTestSupport.waitUntil(() -> SysApplication.getInstance().isAdmin());
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    /** J20: long-press a post on the artist feed, confirm; the server and the list lose it. */
+    @Test
+    public void adminDeletesAnArtistPost() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView[] list = new RecyclerView[1];
+        FeedTestSupport.waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                list[0] = f instanceof NotzzFragment && f.getView() != null ? (RecyclerView) f.getView().findViewById(R.id.list_view) : list[0];
+            }
+            return list[0] != null && list[0].getAdapter() instanceof FeedAdapter && ((FeedAdapter) list[0].getAdapter()).feedPosts.size() >= 3;
+        });
+        FeedAdapter adapter = (FeedAdapter) list[0].getAdapter();
+        long postId = adapter.feedPosts.get(0).getPostId();
+        int row = adapter.items.indexOf(adapter.feedPosts.get(0));
+        FeedTestSupport.waitUntil(() -> list[0].findViewHolderForAdapterPosition(row) != null);
+        ((NotzzListViewHolder) list[0].findViewHolderForAdapterPosition(row)).mainImageLayout.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvOk).performClick();
+        FeedTestSupport.waitUntil(() -> BackendServer.posts.size() == 4);
+        for (JsonObject p : BackendServer.posts) {
+            assertTrue(p.get("postId").getAsLong() != postId);
+        }
+    }
+
+    /** J21: a photo is put to the S3 bucket and published; the new artist post carries its link. */
+    @Test
+    public void adminPublishesAPhotoPost() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
+        File photo = new File(upload.getCacheDir(), "post.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{7, 8, 9});
+        upload.uploadEditText.setText("New photo");
+        upload.linkUrl = photo.getPath();
+        upload.showPreview(photo.getPath(), MediaType.PHOTO);
+        upload.actionButton.performClick();
+        FeedTestSupport.waitUntil(upload::isFinishing);
+        JsonObject post = BackendServer.posts.get(BackendServer.posts.size() - 1);
+        String link = post.getAsJsonObject("multimedia").get("mediaPhotoUrl").getAsString();
+        try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+            assertTrue(java.util.Arrays.equals(new byte[]{7, 8, 9}, in.readAllBytes()));
+        }
+        assertEquals(6, BackendServer.posts.size());
+    }
+}

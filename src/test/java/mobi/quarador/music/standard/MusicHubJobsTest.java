@@ -1,0 +1,178 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.aggregate.PlaylistManager;
+import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
+import mobi.quarador.music.aggregate.model.PlaylistStore;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.mainView.ImageFragment;
+import mobi.quarador.music.standard.mainView.SocialMediaFragment;
+import mobi.quarador.music.standard.mainView.VideoListFragment;
+import mobi.quarador.music.standard.mainView.WebViewFragment;
+import mobi.quarador.music.standard.service.MusicService;
+import mobi.quarador.music.standard.streaming.EnvConfigLoader;
+import mobi.quarador.music.standard.util.YouTubeViewActivity;
+import mobi.quarador.music.standard.util.reminder.SplashActivity;
+import quarador.android.a601nikitamirzani.R;
+
+/** J40, J41, J42, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicHubJobsTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launcher -> main screen; waits for the streaming config, then for the content the feed's load starts. */
+    private MainActivity startWithContent() throws Exception {
+        MainActivity main = startMain();
+        for (int i = 0; i < 250 && EnvConfigLoader.instance.config.optString("playlist_url").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 400 && !PlaylistManager.getInstance().loaded; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(PlaylistManager.getInstance().loaded);
+        return main;
+    }
+
+    private MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().windowFocusChanged(true).get();
+    }
+
+    private static List<String> songTitles(ExpandableListAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                titles.add(((PlaylistGroupItem) adapter.getChild(g, c)).title);
+            }
+        }
+        return titles;
+    }
+
+    /** Hands the footer button's intent (the last one started) to the music service as Android would. */
+    private static void press(MainActivity main, int button, MusicService service) {
+        main.findViewById(button).performClick();
+        Intent sent = null;
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            sent = next;
+        }
+        service.onStartCommand(sent, 0, 1);
+        idle();
+    }
+
+    private static String playing() {
+        for (PlaylistGroupItem item : PlaylistStore.getInstance().items) {
+            if (item.playing) {
+                return item.title;
+            }
+        }
+        return null;
+    }
+
+    private static MusicService serviceWithSongs() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        for (PlaylistGroupItem item : PlaylistStore.getInstance().items) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.filePath), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        return Robolectric.buildService(MusicService.class).create().get();
+    }
+
+    @Test
+    public void j41DrawerListsTheServersSongs() throws Exception {
+        MainActivity main = startWithContent();
+        main.findViewById(R.id.handle).performClick();
+        idle();
+        ExpandableListView list = main.findViewById(R.id.content);
+        List<String> titles = songTitles(list.getExpandableListAdapter());
+        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Morning Light", "City Lights", "Last Song")));
+    }
+
+    @Test
+    public void j40FooterPlayNextPreviousPlayTheDownloadedSongs() throws Exception {
+        MainActivity main = startWithContent();
+        MusicService service = serviceWithSongs();
+        press(main, R.id.btnPlay, service);
+        assertEquals("Morning Light", playing());
+        assertTrue(SysApplication.getInstance().isPlaying);
+        press(main, R.id.btnNext, service);
+        assertEquals("City Lights", playing());
+        press(main, R.id.btnPrevious, service);
+        assertEquals("Morning Light", playing());
+    }
+
+    @Test
+    public void j42MusicTabShowsTheSongsCoverAndLyrics() throws Exception {
+        MainActivity main = startWithContent();
+        main.viewPager.setCurrentItem(MainActivity.playlistPosition);
+        idle();
+        press(main, R.id.btnPlay, serviceWithSongs());
+        ImageFragment music = (ImageFragment) MainActivity.getFragment(MainActivity.playlistPosition);
+        assertEquals("https://s.backend.example/covers/s1.png", PlaylistStore.getInstance().getCoverUrl());
+        assertTrue(music.mainText.getText().toString().startsWith("Wake up, the sun is here"));
+    }
+
+    @Test
+    public void j35HubOpensTheServersLinkAndExclusiveVideo() throws Exception {
+        startWithContent();
+        MainActivity main = startMain();
+        main.viewPager.setCurrentItem(MainActivity.adPosition);
+        idle();
+        SocialMediaFragment hub = (SocialMediaFragment) MainActivity.getFragment(MainActivity.adPosition);
+        hub.getView().findViewById(R.id.btnTwitter).performClick();
+        idle();
+        WebViewFragment web = (WebViewFragment) hub.getChildFragmentManager().findFragmentById(R.id.hub_fragment);
+        assertEquals("https://www.twitter.com/artist", Shadows.shadowOf(web.webView).getLastLoadedUrl());
+
+        hub.getView().findViewById(R.id.btnExclusive).performClick();
+        idle();
+        VideoListFragment videos = (VideoListFragment) hub.getChildFragmentManager().findFragmentById(R.id.hub_fragment);
+        assertEquals(2, VideoListFragment.videoAdapter.getItemCount());
+        android.support.v7.widget.RecyclerView rows = videos.getView().findViewById(R.id.list_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        Intent player = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(player);
+        assertEquals(YouTubeViewActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("vid1", player.getStringExtra("videoId"));
+    }
+}
