@@ -152,6 +152,10 @@ public final class BackendServer {
         config.put("general_conf.json", app);
         JsonObject ads = new JsonObject();
         ads.addProperty("feed_ad_interval", 5);
+        // the feed's ad placements (AdConfigCache): Audience Network rows and the in-house SDK's native video
+        ads.add("placements", new JsonParser().parse("[{\"pid\":\"feed_fb\",\"uiid\":\"feed\",\"start\":1,\"freq\":5,\"rate\":100,"
+                + "\"networks\":[\"fb\"],\"types\":[\"native\"]},{\"pid\":\"feed_video\",\"uiid\":\"IN_CONTENT_NATIVE\",\"start\":2,"
+                + "\"freq\":5,\"rate\":100,\"networks\":[\"intowow\"],\"types\":[\"video\"]}]"));
         config.put("ad_config.json", ads);
         config.put("general.json", ads);
         songs.clear(); videos.clear();
@@ -365,12 +369,15 @@ public final class BackendServer {
                 JsonObject r = new JsonObject();
                 r.addProperty("country", lang != null && lang.length() >= 5 ? lang.substring(3, 5).toUpperCase() : "US");
                 send(ex, 200, r.toString());
-            } else if ("acl".equals(ex.getRequestURI().getQuery())) {
+            } else if (String.valueOf(ex.getRequestURI().getQuery()).matches("acl=?")) {
                 // an S3 object's access list: read back as the owner's alone, a change is accepted
                 send(ex, 200, ex.getRequestMethod().equals("GET") ? "<AccessControlPolicy><Owner><ID>backend</ID></Owner><AccessControlList/></AccessControlPolicy>" : "");
             } else if (ex.getRequestMethod().equals("PUT")) {
                 // an upload (S3 object or a storage link): kept by name, answered with its MD5 as ETag
                 byte[] data = bytes(ex);
+                if ("STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(ex.getRequestHeaders().getFirst("x-amz-content-sha256"))) {
+                    data = unchunk(data);
+                }
                 uploads.put(host + path, data);
                 StringBuilder md5 = new StringBuilder();
                 for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
@@ -425,6 +432,21 @@ public final class BackendServer {
         byte[] buf = new byte[8192];
         for (int r; (r = in.read(buf)) > 0; ) {
             out.write(buf, 0, r);
+        }
+        return out.toByteArray();
+    }
+
+    /** The bytes of an S3 body sent aws-chunked ("<hex size>;chunk-signature=...\r\n<bytes>\r\n", ending with size 0). */
+    static byte[] unchunk(byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0, size = -1; i < body.length && size != 0; ) {
+            int eol = i;
+            while (body[eol] != '\r') {
+                eol++;
+            }
+            size = Integer.parseInt(new String(body, i, eol - i, StandardCharsets.US_ASCII).split(";")[0], 16);
+            out.write(body, eol + 2, size);
+            i = eol + 2 + size + 2;
         }
         return out.toByteArray();
     }

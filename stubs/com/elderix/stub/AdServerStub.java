@@ -36,7 +36,7 @@ public final class AdServerStub {
     private static HttpsServer server;
     private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
     private static final List<String> HITS = Collections.synchronizedList(new ArrayList<String>());
-    /** campaign id -> {provider id, type ("IMAGE" or "VIDEO"), title, placement}. */
+    /** campaign id -> {provider id, type ("IMAGE", "VIDEO" or an ad format), title, placement}. */
     private static final Map<Integer, String[]> CAMPAIGNS = Collections.synchronizedMap(new LinkedHashMap<Integer, String[]>());
     static final String BASE = "https://static.ads.example";
 
@@ -46,6 +46,8 @@ public final class AdServerStub {
         }
         if (CAMPAIGNS.isEmpty()) {
             addCampaign(101, 1, "IMAGE", "Banner one", "feed");
+            addCampaign(103, 1, "SPLASH2_IMAGE_GENERAL_P", "Interstitial three", "interstitial");
+            addCampaign(104, 1, "CARD_IMAGE_GENERAL", "Display four", "display");
             addCampaign(102, 1, "VIDEO", "Video two", "feed");
         }
         String path = System.getProperty("stubs.keystore", System.getProperty("backend.keystore", System.getProperty("javax.net.ssl.keyStore")));
@@ -150,13 +152,21 @@ public final class AdServerStub {
     private static String adSource() {
         StringBuilder providers = new StringBuilder();
         StringBuilder units = new StringBuilder();
+        StringBuilder groups = new StringBuilder();
+        synchronized (CAMPAIGNS) {
+            for (String[] c : CAMPAIGNS.values()) {
+                if (groups.indexOf("\"" + c[3] + "\"") < 0) {
+                    groups.append(groups.length() > 0 ? "," : "").append('"').append(c[3]).append('"');
+                }
+            }
+        }
         for (String provider : providerIds()) {
             providers.append(providers.length() > 0 ? "," : "").append("{\"provider_id\":").append(provider)
                 .append(",\"url\":\"").append(BASE).append("/providers/").append(provider).append(".js\",\"updated_time\":1,")
                 .append("\"type\":\"ADLIST\",\"name\":\"provider").append(provider).append("\",\"props\":{\"adlist_url\":\"")
                 .append(BASE).append("/adlist?provider=").append(provider).append("\"}}");
             units.append(units.length() > 0 ? "," : "").append("{\"unit_id\":").append(provider).append("00,\"provider_id\":")
-                .append(provider).append(",\"placement_groups\":[\"feed\"],\"weights\":[1],\"type\":\"NATIVE\",\"pkey\":\"k")
+                .append(provider).append(",\"placement_groups\":[").append(groups).append("],\"weights\":[1],\"type\":\"NATIVE\",\"pkey\":\"k")
                 .append(provider).append("\",\"props\":{}}");
         }
         return "{\"providers\":[" + providers + "],\"units\":[" + units + "],\"inventories\":[],\"app\":{\"name\":\"music\"},\"updated_time\":"
@@ -200,11 +210,12 @@ public final class AdServerStub {
                     continue;
                 }
                 int id = e.getKey();
-                boolean video = "VIDEO".equals(c[1]);
+                boolean video = c[1].contains("VIDEO");
+                String format = c[1].contains("_") ? c[1] : video ? "CARD_VIDEO_VAST" : "NATIVE_IMAGE";
                 String track = "https://events.ads.example/track?ad=" + id + "&ev=";
                 ads.append(count++ > 0 ? "," : "").append("{\"ad_id\":").append(id).append(",\"campaign_id\":\"").append(id)
                     .append("\",\"key\":\"").append(c[0]).append('_').append(id).append("\",\"provider_id\":").append(c[0])
-                    .append(",\"format\":\"").append(video ? "CARD_VIDEO_VAST" : "NATIVE_IMAGE").append("\",\"placements\":[\"")
+                    .append(",\"format\":\"").append(format).append("\",\"placements\":[\"")
                     .append(c[3]).append("\"],\"delivery\":{\"start_date\":").append(now - 3600).append(",\"end_date\":").append(now + 86400)
                     .append(",\"impressions\":0},\"assets\":{\"TITLE1\":{\"type\":\"TEXT\",\"text\":\"").append(c[2])
                     .append("\"},\"CALL_TO_ACTION\":{\"type\":\"TEXT\",\"text\":\"Open\"},\"")

@@ -37,7 +37,7 @@ public final class ExpiryStore {
     public PrefetchConfig prefetchConfig = null;
     public PrefetchConfig prefetch = null;
     public ServingConfig servingSettings = null;
-    public CampaignMap campaignMap = null;
+    public CampaignMap campaignMap = new CampaignMap();
     /** Serving of ads from the ad source is on. */
     private boolean enabled = true;
     /** Ad formats the server turned off. */

@@ -101,6 +101,79 @@ public class AdSdkJobsTest {
         assertTrue(view.hasOnClickListeners());
     }
 
+    /** Waits until the ad of the placement is READY (its creative downloaded) after a preload. */
+    static void preloaded(AdSdk sdk, String key, String placement) throws Exception {
+        sdk.onActivityResumed(); // the app's activity is in front (SessionTracker reports it)
+        final AdData ad = readyAd(sdk, key);
+        sdk.preloadPlacements(new String[] {placement}, new int[] {1});
+        assertTrue("creative downloaded", await(() -> ad.getState() == com.elderix.sdk.model.AdState.READY, 30000));
+    }
+
+    /** S2: an interstitial loads, shows in InterstitialAdActivity and closes through the ad. */
+    @Test
+    public void s2_interstitialLoadsShowsAndCloses() throws Exception {
+        preloaded(startSdk(this.context), "1_103", "interstitial");
+        final String[] result = new String[1];
+        com.intowow.sdk.InterstitialAd interstitial = new com.intowow.sdk.InterstitialAd(this.context, "interstitial");
+        interstitial.setAdListener(new com.intowow.sdk.InterstitialAd.__InterstitialAdListener() {
+            @Override public void onAdLoaded() { result[0] = "loaded"; }
+            @Override public void onError(com.intowow.sdk.AdError e) { result[0] = String.valueOf(e); }
+            @Override public void onAdImpression() { }
+            @Override public void onAdClicked() { }
+            @Override public void onAdMute() { }
+            @Override public void onAdUnmute() { }
+            @Override public void onVideoStart() { }
+            @Override public void onVideoEnd() { }
+            @Override public void onVideoProgress(int currentPosition, int totalDuration) { }
+            @Override public void onRewarded() { }
+            @Override public void onInterstitialDismissed() { }
+        });
+        interstitial.loadAd(10000);
+        assertTrue(await(() -> result[0] != null, 30000));
+        assertEquals("loaded", result[0]);
+        interstitial.show();
+        android.content.Intent shown = Shadows.shadowOf((android.app.Application) this.context).getNextStartedActivity();
+        assertEquals(com.intowow.sdk.InterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getStringExtra("PROFILE").contains("Interstitial three"));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.intowow.sdk.InterstitialAdActivity.class, shown).setup().get();
+        interstitial.close(this.context);
+        assertTrue(activity.isFinishing());
+        interstitial.destroy();
+    }
+
+    /** S3: a display ad loads, gives its card view to the activity and plays, stops, mutes and unmutes. */
+    @Test
+    public void s3_displayAdViewAndControls() throws Exception {
+        preloaded(startSdk(this.context), "1_104", "display");
+        final String[] result = new String[1];
+        DisplayAd display = new DisplayAd(this.context, "display", new java.util.HashMap<String, Object>());
+        display.setAdListener2(new com.intowow.sdk.__AdListener() {
+            @Override public void onError(com.intowow.sdk.AdError e) { result[0] = String.valueOf(e); }
+            @Override public void onAdLoaded() { result[0] = "loaded"; }
+            @Override public void onAdClicked() { }
+            @Override public void onAdImpression() { }
+            @Override public void onAdMute() { }
+            @Override public void onAdUnmute() { }
+            @Override public void onVideoStart() { }
+            @Override public void onVideoEnd() { }
+            @Override public void onVideoProgress(int total, int position) { }
+        });
+        display.loadLater(10000);
+        assertTrue(await(() -> result[0] != null, 30000));
+        assertEquals("loaded", result[0]);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.View view = display.getViewForActivity(activity);
+        assertNotNull(view);
+        activity.setContentView(view);
+        display.play();
+        display.mute();
+        assertTrue(display.isMute());
+        display.unmute();
+        assertFalse(display.isMute());
+        display.stop();
+        display.destroy();
+    }
+
     /** S4: the SDK starts, takes its configs from the ad server, follows the app's activity and preloads a placement. */
     @Test
     public void s4_lifecycleAndPreload() throws Exception {
@@ -140,7 +213,7 @@ public class AdSdkJobsTest {
     public void s6_networkScriptYieldsAdList() throws Exception {
         AdSdk sdk = startSdk(this.context);
         final AdRepository repository = sdk.controller.adRepository;
-        assertTrue("ads from the provider script", await(() -> repository.getAllAds().size() == 2, 20000));
+        assertTrue("ads from the provider script", await(() -> repository.getAllAds().size() == 4, 20000));
         AdData ad = repository.getAdById("1_101");
         assertEquals("Banner one", ((com.elderix.sdk.model.asset.TextAsset) ad.getAsset(com.elderix.sdk.model.asset.AssetKey.TITLE1)).text);
         assertFalse(repository.hasPendingAdList());
@@ -151,7 +224,7 @@ public class AdSdkJobsTest {
     public void brokenScriptIsReported() throws Exception {
         AdSdk sdk = startSdk(this.context);
         final AdRepository repository = sdk.controller.adRepository;
-        assertTrue(await(() -> repository.getAllAds().size() == 2, 30000));
+        assertTrue(await(() -> repository.getAllAds().size() == 4, 30000));
         final java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
         sdk.eventBus.register(new com.elderix.sdk.ads.EventListener() {
             @Override public java.util.List<com.elderix.sdk.ads.AdEventType> getEventTypes() {
@@ -165,7 +238,7 @@ public class AdSdkJobsTest {
         repository.storage.store(repository.storage.networkPath(1, ".script"), "function getAdListTag(p) { return { action: 'NOP' ; }");
         repository.requestAdSource();
         assertTrue(await(() -> errors.toString().contains("JsException"), 10000));
-        assertEquals(2, repository.getAllAds().size());
+        assertEquals(4, repository.getAllAds().size());
     }
 
     /** Rule: an ad list older than its max age is stale, and a new ad-source key asks for the ad source again. */
@@ -173,7 +246,7 @@ public class AdSdkJobsTest {
     public void adListAndAdSourceExpire() throws Exception {
         AdSdk sdk = startSdk(this.context);
         final AdRepository repository = sdk.controller.adRepository;
-        assertTrue(await(() -> repository.getAllAds().size() == 2, 30000));
+        assertTrue(await(() -> repository.getAllAds().size() == 4, 30000));
         assertFalse(repository.isAdListStale());
         assertFalse(repository.shouldRefreshAdSource());
         String key = sdk.getExpiryStore().adSourceKey;

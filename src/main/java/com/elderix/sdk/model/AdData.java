@@ -349,10 +349,10 @@ public final class AdData {
     }
 
     /**
-     * File path of the cover image, or null when the ad has none.
+     * File path of the cover image (an image ad's cover is its main image), or null when the ad has none.
      */
     public final String getCoverPath() {
-        Asset cover = this.getAsset(AssetKey.COVER);
+        Asset cover = this.hasAsset(AssetKey.COVER) ? this.getAsset(AssetKey.COVER) : this.getAsset(AssetKey.IMAGE1);
         return cover instanceof ImageAsset ? ((ImageAsset) cover).fileName : null;
     }
 

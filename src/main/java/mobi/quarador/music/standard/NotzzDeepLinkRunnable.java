@@ -31,7 +31,7 @@ final class NotzzDeepLinkRunnable implements Runnable {
                     : -1L;
 
             if (notzzId > 0L) {
-                Context context = activity.getApplicationContext();
+                Context context = activity;
                 ActivityLauncher.openNotzzPage(context, notzzId, false);
                 String idStr = String.valueOf(notzzId);
                 AmplitudeTracker.logEventWithValue("open_notzz&notzzid", idStr);

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import java.util.Map;
 
 import example.backend.BackendServer;
+import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.util.UserSession;
@@ -42,10 +44,11 @@ public class ActivityTabJobsTest {
         BackendServer.stop();
     }
 
-    /** Signs the app in as a seeded member and starts the main screen with the given intent. */
+    /** Signs the app in with a ticket of a seeded member and starts the main screen with the given intent. */
     private static MainActivity startMainAs(long member, Intent intent) {
+        FeedTestSupport.signIn("google-" + member, 0);
+        BackendServer.tickets.get(MembershipApi.getInstance().getServiceTicket())[0] = member;
         SysApplication.getInstance().setUserId(member);
-        SysApplication.getInstance().setLoggedIn(true);
         UserSession.instance.setAccountId(String.valueOf(member));
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().windowFocusChanged(true).get();
     }
@@ -85,6 +88,7 @@ public class ActivityTabJobsTest {
         FeedTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event).performClick();
         FeedTestSupport.waitUntil(() -> readFlag(actionId) == 1);
+        assertTrue(tab[0].actionAdapter.getAction(0).isRead());
         assertNotNull(started(CommentReplyActivity.class));
     }
 
@@ -103,6 +107,18 @@ public class ActivityTabJobsTest {
         Intent[] detail = new Intent[1];
         FeedTestSupport.waitUntil(() -> (detail[0] = started(DetailActivityNew.class)) != null);
         assertEquals("2", new org.json.JSONObject(detail[0].getStringExtra("rewardToDetail")).optString("item_id"));
+        android.app.Activity page = Robolectric.buildActivity(DetailActivityNew.class, detail[0]).setup().get();
+        android.view.View shown = ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("100 credit reward", ((android.widget.TextView) shown).getText().toString().split("\n")[0]);
+    }
+
+    @Test
+    public void rewardLinkOpensNothingForARewardTheMemberLacks() {
+        startMainAs(2002, appLink("open=open_reward&rewardid=1"));
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        FeedTestSupport.waitUntil(() -> !progress.isShowing());
+        assertEquals(null, started(DetailActivityNew.class));
     }
 
     @Test

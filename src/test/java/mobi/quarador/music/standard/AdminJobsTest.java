@@ -76,7 +76,6 @@ public class AdminJobsTest {
     /** J21: a photo is put to the S3 bucket and published; the new artist post carries its link. */
     @Test
     public void adminPublishesAPhotoPost() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
         File photo = new File(upload.getCacheDir(), "post.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{7, 8, 9});
@@ -91,5 +90,20 @@ public class AdminJobsTest {
             assertTrue(java.util.Arrays.equals(new byte[]{7, 8, 9}, in.readAllBytes()));
         }
         assertEquals(6, BackendServer.posts.size());
+    }
+
+    /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it. */
+    @Test
+    public void adminPublishesAVideoPost() throws Exception {
+        NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
+        File video = new File(upload.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{4, 5, 6});
+        upload.videoPath = video.getPath();
+        upload.mediaType = MediaType.VIDEO;
+        upload.actionButton.performClick();
+        FeedTestSupport.waitUntil(upload::isFinishing);
+        JsonObject post = BackendServer.posts.get(BackendServer.posts.size() - 1);
+        String link = post.getAsJsonObject("multimedia").get("mediaVideoUrl").getAsString();
+        assertTrue(java.util.Arrays.equals(new byte[]{4, 5, 6}, BackendServer.uploads.get(link.substring("https://".length()))));
     }
 }

@@ -115,6 +115,7 @@ public class LoginJobsTest {
         EventBus.getDefault().unregister(events);
         accountKitToken(null);
         EnvironmentManager.currentEnvName = null;
+        MembershipApi.getInstance().logout(null);
         BackendServer.stop();
     }
 

@@ -51,6 +51,7 @@ public class MusicHubJobsTest {
     @After
     public void stopBackend() {
         BackendServer.stop();
+        EnvConfigLoader.instance.config = new org.json.JSONObject();
     }
 
     private static void idle() {
@@ -108,7 +109,6 @@ public class MusicHubJobsTest {
     }
 
     private static MusicService serviceWithSongs() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (PlaylistGroupItem item : PlaylistStore.getInstance().items) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.filePath), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }

@@ -35,6 +35,7 @@ public class PlaylistDrawerTest {
     @Before
     public void startBackend() {
         BackendServer.start();
+        BackendServer.config.remove("soundcloud.json"); mobi.quarador.music.standard.streaming.EnvConfigLoader.instance.config = new org.json.JSONObject(); // no server songs: the drawer shows the ones set here
     }
 
     @After

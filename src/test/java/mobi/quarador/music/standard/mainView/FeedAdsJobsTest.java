@@ -1,0 +1,101 @@
+package mobi.quarador.music.standard.mainView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elderix.sdk.ads.AdSdk;
+import com.elderix.stub.AdServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import example.backend.BackendServer;
+import mobi.quarador.music.config.AdConfigCache;
+import mobi.quarador.music.standard.FeedTestSupport;
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.mainView.viewHolder.AdViewHolder;
+import mobi.quarador.music.standard.mainView.viewHolder.FeedIntowowAdViewHolder;
+import mobi.quarador.music.standard.util.item.ads.FeedAdItem;
+import mobi.quarador.music.standard.util.l.NativeAdHolder;
+import mobi.quarador.music.standard.util.reminder.SplashActivity;
+import quarador.android.a601nikitamirzani.R;
+
+/** J52, J53, J54: the artist feed with the ad placements of the stand-in's ad_config.json. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedAdsJobsTest {
+
+    @Before
+    public void up() throws Exception {
+        BackendServer.start();
+        AdServerStub.start();
+        AdServerStub.addCampaign(201, 1, "VIDEO", "Tour video", "IN_CONTENT_NATIVE");
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+    }
+
+    @After
+    public void down() {
+        AdServerStub.stop();
+        BackendServer.stop();
+    }
+
+    /** The app's ad config from the config host, then launcher -> main screen -> the artist feed, laid out. */
+    private NotzzFragment feedWithAds() {
+        AdConfigCache.instance.load();
+        FeedTestSupport.waitUntil(() -> !AdConfigCache.instance.getPlacements().isEmpty());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().windowFocusChanged(true).get();
+        NotzzFragment feed = (NotzzFragment) MainActivity.getFragment(MainActivity.notzzPosition);
+        FeedTestSupport.waitUntil(() -> feed.adapter != null && feed.adapter.feedPosts.size() >= 3);
+        feed.notzzListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        feed.notzzListView.layout(0, 0, 1080, 6000);
+        return feed;
+    }
+
+    private static int rowOf(NotzzFragment feed, Class<?> type) {
+        for (int i = 0; i < feed.adapter.items.size(); i++) {
+            if (type.isInstance(feed.adapter.items.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void j52j53AudienceNetworkRowsStayOutAndTheFeedShows() {
+        NotzzFragment feed = feedWithAds();
+        int row = rowOf(feed, FeedAdItem.class);
+        assertTrue(row >= 0);
+        assertNull(((FeedAdItem) feed.adapter.items.get(row)).nativeAd);
+        AdViewHolder ad = (AdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
+        assertEquals(View.GONE, ad.adLayout.getVisibility());
+        assertTrue(feed.notzzListView.findViewHolderForAdapterPosition(row + 1) instanceof NotzzListViewHolder);
+        assertNotNull(feed.getActivity().findViewById(R.id.mopubBannerAd));
+    }
+
+    @Test
+    public void j54InHouseVideoAdRowAsksTheSdkForItsPlacement() {
+        NotzzFragment feed = feedWithAds();
+        int row = rowOf(feed, NativeAdHolder.class);
+        assertTrue(row >= 0);
+        com.intowow.sdk.NativeAd ad = ((NativeAdHolder) feed.adapter.items.get(row)).nativeAd;
+        assertEquals("IN_CONTENT_NATIVE", ad.getPlacement());
+        assertNotNull(ReflectionHelpers.getStaticField(AdSdk.class, "sInstance"));
+        FeedTestSupport.waitUntil(() -> ad.isValid());
+        FeedIntowowAdViewHolder holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
+        assertNotNull(holder);
+        assertEquals(ad.isValid() && ad.hasVideoContent() ? View.VISIBLE : View.GONE, holder.ad_unit.getVisibility());
+    }
+}
