@@ -26,6 +26,7 @@ import mobi.quarador.music.standard.FeedTestSupport;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.mainView.viewHolder.AdViewHolder;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedIntowowAdViewHolder;
+import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
 import mobi.quarador.music.standard.util.item.ads.FeedAdItem;
 import mobi.quarador.music.standard.util.l.NativeAdHolder;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
