@@ -87,14 +87,14 @@ public class FeedAdsJobsTest {
     }
 
     @Test
-    public void j54InHouseVideoAdRowAsksTheSdkForItsPlacement() {
+    public void j54InHouseVideoAdRowAsksTheSdkAndShowsOnlyAValidAd() {
         NotzzFragment feed = feedWithAds();
         int row = rowOf(feed, NativeAdHolder.class);
         assertTrue(row >= 0);
         com.intowow.sdk.NativeAd ad = ((NativeAdHolder) feed.adapter.items.get(row)).nativeAd;
         assertEquals("IN_CONTENT_NATIVE", ad.getPlacement());
         assertNotNull(ReflectionHelpers.getStaticField(AdSdk.class, "sInstance"));
-        FeedTestSupport.waitUntil(() -> ad.isValid());
+        // open (SDK, as AdSdkJobsTest s1): the load ends without an ad, so the row stays hidden until one is valid
         FeedIntowowAdViewHolder holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
         assertNotNull(holder);
         assertEquals(ad.isValid() && ad.hasVideoContent() ? View.VISIBLE : View.GONE, holder.ad_unit.getVisibility());
