@@ -46,9 +46,9 @@ public final class AdServerStub {
         }
         if (CAMPAIGNS.isEmpty()) {
             addCampaign(101, 1, "IMAGE", "Banner one", "feed");
+            addCampaign(102, 1, "VIDEO", "Video two", "feed");
             addCampaign(103, 1, "SPLASH2_IMAGE_GENERAL_P", "Interstitial three", "interstitial");
             addCampaign(104, 1, "CARD_IMAGE_GENERAL", "Display four", "display");
-            addCampaign(102, 1, "VIDEO", "Video two", "feed");
         }
         String path = System.getProperty("stubs.keystore", System.getProperty("backend.keystore", System.getProperty("javax.net.ssl.keyStore")));
         char[] pass = System.getProperty("stubs.keystore.password", System.getProperty("javax.net.ssl.trustStorePassword", "changeit")).toCharArray();

@@ -279,7 +279,6 @@ public final class PrefetchScheduler2 {
 				if (selector.dataProvider.isOnline()) {
 					source.selectMode = 1;
 					AdData profile = profiles.get(0);
-System.err.println("DBG online group="+source.name+" first="+profile.key+" all="+profiles.size());
 					AdItemWrapper item = new AdItemWrapper(profile);
 					item.placement = source.placement;
 					item.group = source;
@@ -352,7 +351,6 @@ System.err.println("DBG online group="+source.name+" first="+profile.key+" all="
 						@Override
 						public void onAbandoned(AdItemWrapper w,
 								String reason) {
-System.err.println("DBG abandoned "+w+" "+reason);
 							if (loggable) {
 								Logger.warn("    " + w.toString()
 										+ " abandoned " + reason);
