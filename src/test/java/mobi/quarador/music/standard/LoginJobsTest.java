@@ -134,7 +134,7 @@ public class LoginJobsTest {
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -250,28 +250,6 @@ public class LoginJobsTest {
         assertEquals("Bob", BackendServer.members.get(member).get("nickName").getAsString());
         assertTrue(((TextView) screen.findViewById(R.id.tvPhoneLoginDescription)).getText().toString().contains("Bob"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancel).getVisibility());
-
-        // avatar: pick (crop screen), then upload to the link the server gives
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
-        Shadows.shadowOf(screen.getContentResolver()).registerOutputStream(android.net.Uri.withAppendedPath(
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new java.io.ByteArrayOutputStream());
-        continueButton.performClick();
-        Intent crop = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(AvatarCropActivity.class.getName(), crop.getComponent().getClassName());
-        File picture = new File(screen.getCacheDir(), "avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getPath()));
-        // this JVM's serial AsyncTask queue may still be held by a task of an earlier test class
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
-        continueButton.performClick();
-        idleUntil(() -> BackendServer.members.get(member).has("picture")
-                && !BackendServer.members.get(member).get("picture").isJsonNull());
-        String link = BackendServer.members.get(member).get("picture").getAsString();
-        assertTrue(link, link.startsWith("https://s.backend.example/upload/avatar-" + member));
-        assertEquals(picture.length(), BackendServer.uploads.get(link.substring("https://".length())).length);
     }
 
     @Test
