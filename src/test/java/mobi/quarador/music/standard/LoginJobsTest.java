@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -64,7 +61,6 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
 import mobi.quarador.music.standard.util.AppSettings;
 import mobi.quarador.music.standard.util.UserSession;
-import mobi.quarador.music.standard.util.account.AvatarCropActivity;
 import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
 import mobi.quarador.music.standard.util.account.RelayStation;
@@ -88,24 +84,9 @@ public class LoginJobsTest {
 
     private final Events events = new Events();
 
-    /** The device's media store, as far as MediaStore.Images.Media.insertImage uses it. */
-    public static class MediaStoreStandIn extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return android.net.Uri.withAppendedPath(uri, "1"); }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 1; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 1; }
-        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
-    }
-
     @Before
     public void startBackend() {
         BackendServer.start();
-        // as the device host does: normal permissions granted at install, the manifest's providers
-        // started (Account Kit's init provider among them)
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        Robolectric.setupContentProvider(com.facebook.accountkit.internal.AccountKitInitProvider.class,
-                "quarador.android.a601nikitamirzani.AccountKitInitialization");
         MembershipApi.getInstance().logout(null);
         EventBus.getDefault().register(events);
     }
