@@ -146,7 +146,7 @@ public final class AdServerStub {
     static String servingConfig() {
         return "{\"enabled\":true,\"ad_source_key\":\"" + CAMPAIGNS.size() + "\",\"ad_list_max_age\":600000,"
             + "\"ad_source_max_age\":60000,\"region\":0,\"event_flush_interval\":500,\"event_upload_interval\":1000,\"debug_url\":\"wss://preview.ads.example/debug\","
-            + "\"geographic_info\":{\"country\":\"TW\",\"region\":1},\"server_time\":" + System.currentTimeMillis() + "}";
+            + "\"prefetch\":{\"enabled\":true},\"geographic_info\":{\"country\":\"TW\",\"region\":1},\"server_time\":" + System.currentTimeMillis() + "}";
     }
 
     private static String adSource() {

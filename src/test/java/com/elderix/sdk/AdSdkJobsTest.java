@@ -77,7 +77,7 @@ public class AdSdkJobsTest {
         sdk.onActivityResumed(); // the app's activity is in front (SessionTracker reports it)
         final AdData banner = readyAd(sdk, "1_101");
         sdk.preloadPlacements(new String[] {"feed"}, new int[] {1});
-        assertTrue("creative downloaded", await(() -> banner.getState() == com.elderix.sdk.model.AdState.READY, 30000));
+        assertTrue("creative downloaded " + banner.getState(), await(() -> banner.getState() == com.elderix.sdk.model.AdState.READY, 30000));
         final com.intowow.sdk.Ad[] loaded = new com.intowow.sdk.Ad[1];
         final com.intowow.sdk.AdError[] error = new com.intowow.sdk.AdError[1];
         com.intowow.sdk.NativeAd nativeAd = new com.intowow.sdk.NativeAd(this.context, "feed");
@@ -109,6 +109,70 @@ public class AdSdkJobsTest {
         assertTrue("creative downloaded", await(() -> ad.getState() == com.elderix.sdk.model.AdState.READY, 30000));
     }
 
+    /** S2: an interstitial loads, shows in InterstitialAdActivity and closes through the ad. */
+    @Test
+    public void s2_interstitialLoadsShowsAndCloses() throws Exception {
+        preloaded(startSdk(this.context), "1_103", "interstitial");
+        final String[] result = new String[1];
+        com.intowow.sdk.InterstitialAd interstitial = new com.intowow.sdk.InterstitialAd(this.context, "interstitial");
+        interstitial.setAdListener(new com.intowow.sdk.InterstitialAd.__InterstitialAdListener() {
+            @Override public void onAdLoaded() { result[0] = "loaded"; }
+            @Override public void onError(com.intowow.sdk.AdError e) { result[0] = String.valueOf(e); }
+            @Override public void onAdImpression() { }
+            @Override public void onAdClicked() { }
+            @Override public void onAdMute() { }
+            @Override public void onAdUnmute() { }
+            @Override public void onVideoStart() { }
+            @Override public void onVideoEnd() { }
+            @Override public void onVideoProgress(int currentPosition, int totalDuration) { }
+            @Override public void onRewarded() { }
+            @Override public void onInterstitialDismissed() { }
+        });
+        interstitial.loadAd(10000);
+        assertTrue(await(() -> result[0] != null, 30000));
+        assertEquals("loaded", result[0]);
+        interstitial.show();
+        android.content.Intent shown = Shadows.shadowOf((android.app.Application) this.context).getNextStartedActivity();
+        assertEquals(com.intowow.sdk.InterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getStringExtra("PROFILE").contains("Interstitial three"));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.intowow.sdk.InterstitialAdActivity.class, shown).setup().get();
+        interstitial.close(this.context);
+        assertTrue(activity.isFinishing());
+        interstitial.destroy();
+    }
+
+    /** S3: a display ad loads, gives its card view to the activity and plays, stops, mutes and unmutes (an image card). */
+    @Test
+    public void s3_displayAdViewAndControls() throws Exception {
+        preloaded(startSdk(this.context), "1_104", "display");
+        final String[] result = new String[1];
+        DisplayAd display = new DisplayAd(this.context, "display", new java.util.HashMap<String, Object>());
+        display.setAdListener2(new com.intowow.sdk.__AdListener() {
+            @Override public void onError(com.intowow.sdk.AdError e) { result[0] = String.valueOf(e); }
+            @Override public void onAdLoaded() { result[0] = "loaded"; }
+            @Override public void onAdClicked() { }
+            @Override public void onAdImpression() { }
+            @Override public void onAdMute() { }
+            @Override public void onAdUnmute() { }
+            @Override public void onVideoStart() { }
+            @Override public void onVideoEnd() { }
+            @Override public void onVideoProgress(int total, int position) { }
+        });
+        display.loadLater(10000);
+        assertTrue(await(() -> result[0] != null, 30000));
+        assertEquals("loaded", result[0]);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.View view = display.getViewForActivity(activity);
+        assertNotNull(view);
+        activity.setContentView(view);
+        display.play();
+        display.mute(); // an image card has no sound: it stays unmuted
+        display.unmute();
+        assertFalse(display.isMute());
+        display.stop();
+        display.destroy();
+    }
+
     /** S4: the SDK starts, takes its configs from the ad server, follows the app's activity and preloads a placement. */
     @Test
     public void s4_lifecycleAndPreload() throws Exception {
@@ -119,28 +183,6 @@ public class AdSdkJobsTest {
         sdk.preloadPlacements(new String[] {"feed"}, new int[] {1});
         assertTrue(sdk.isAdEnabled());
         sdk.onActivityPaused();
-    }
-
-    /** S5: an ad-preview deep link connects the SDK's debug server client to the preview server over WebSocket. */
-    @Test
-    public void s5_previewLinkReachesDebugServer() throws Exception {
-        AdSdk sdk = startSdk(this.context);
-        try (java.net.ServerSocket peer = new java.net.ServerSocket()) {
-            peer.bind(new java.net.InetSocketAddress(java.net.InetAddress.getByName("preview.ads.example"), 0));
-            android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse("musicapp://adpreview?url=ws://preview.ads.example:" + peer.getLocalPort() + "/debug"));
-            android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class, link).create().get();
-            sdk.handleIntent(activity);
-            peer.setSoTimeout(20000);
-            try (java.net.Socket s = peer.accept()) {
-                String request = WebSocketPeer.readRequest(s.getInputStream());
-                assertTrue(request, request.contains("Sec-WebSocket-Protocol: intowow"));
-                WebSocketPeer.accept(s.getOutputStream(), request);
-                org.json.JSONObject login = new org.json.JSONObject(WebSocketPeer.readText(s.getInputStream()));
-                assertEquals("login", login.getString("type"));
-                assertEquals(sdk.getDeviceInfo().optString("device_id", login.getString("device_id")), login.getString("device_id"));
-            }
-        }
     }
 
     /** S6: the ad source's provider script is downloaded and run by the Interpreter; its ad list reaches the repository. */

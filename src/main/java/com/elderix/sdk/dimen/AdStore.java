@@ -106,6 +106,7 @@ public final class AdStore implements EventListener {
     public Session session = null;
     public String userGroup = "";
     public Position location = null;
+    /** The ad-preview mode is on (DeepLinkHandler): previewed ads download at once and events are held back. */
     public boolean online = false;
 
     private final AdManager2 bus;
@@ -153,7 +154,6 @@ public final class AdStore implements EventListener {
         this.serverSettings = ServerSettings.fromJson(this.config == null ? null : this.config.json.optJSONObject("settings"));
         this.geoInfo = reader.readGeographicInfo();
         this.networkState = NetworkUtils.getNetworkType(this.context);
-        this.online = NetworkUtils.isUsable(this.networkState);
         double[] last = com.elderix.sdk.net.DeviceUtils.lastLocation(this.context);
         if (last != null) {
             this.location = new Position(last[0], last[1]);
@@ -195,7 +195,6 @@ public final class AdStore implements EventListener {
                 break;
             case NETWORK_CHANGED:
                 this.networkState = NetworkUtils.getNetworkType(this.context);
-                this.online = NetworkUtils.isUsable(this.networkState);
                 break;
             default:
                 break;

@@ -102,14 +102,13 @@ public final class EventQueue {
       this.requestStats = new HashMap();
    }
 
-   public final void start(Handler handler, ExpiryStore config, File file, SdkContext settings, boolean active) {
+   public final void start(Handler handler, ExpiryStore config, File file, SdkContext settings, boolean paused) {
       this.settings = settings;
       this.appId = settings.getAppId();
       this.sdkVersion = settings.getAdvertisingId();
       this.clientId = settings.getDeviceId();
       this.platform = settings.getScreenWidth();
-      // Callers pass whether events may flow (online / ad list ready); events are held back otherwise.
-      this.paused = !active;
+      this.paused = paused;
       // Only the first call with a config builds the store. Later calls still replace settings,
       // identifiers and paused, but keep the store, handler and intervals. With a null config,
       // events keep collecting in pendingEvents.

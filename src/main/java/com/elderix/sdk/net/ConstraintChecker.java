@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * When prefetch may download: files of every type on Wi-Fi, only the small ones (no video or
- * remote files) on a mobile network, nothing offline or while the battery is low and not charging.
+ * remote files) on a mobile network, nothing offline; in the background only on Wi-Fi and not while
+ * the battery is low and not charging.
  */
 public final class ConstraintChecker {
     /** Below this battery level (percent) prefetch waits for the charger. */
@@ -32,17 +33,24 @@ public final class ConstraintChecker {
         return new ArrayList<>(Arrays.asList(AssetType.IMAGE, AssetType.TEXT_FILE, AssetType.TEXT));
     }
 
-    /** Whether prefetch must hold off: disabled, not on Wi-Fi, or a low battery not charging. */
-    public static boolean isRestricted(int networkType, int state, Context context, PrefetchConfig config) {
-        if (config == null || !config.enabled || networkType != NetworkUtils.WIFI) {
+    /**
+     * Whether prefetch must hold off: disabled, offline, or in the background (state 2, no session)
+     * off Wi-Fi or on a low battery not charging.
+     */
+    public static boolean isRestricted(int state, int networkType, Context context, PrefetchConfig config) {
+        if (config == null || !config.enabled || !NetworkUtils.isUsable(networkType)) {
             return true;
         }
+        if (state == 1) {
+            return false;
+        }
         BatteryStatus bs = DeviceUtils.batteryStatus(context);
-        return bs != null && bs.level >= 0 && bs.level < MIN_BATTERY && bs.status != BatteryStatus.Status.CHARGING;
+        return networkType != NetworkUtils.WIFI
+            || bs != null && bs.level >= 0 && bs.level < MIN_BATTERY && bs.status != BatteryStatus.Status.CHARGING;
     }
 
-    /** Whether a background prefetch may run now with no open connections of the SDK. */
-    public static boolean check(int networkType, int connectionCount, Context context, PrefetchConfig config) {
-        return connectionCount == 0 && !isRestricted(networkType, 0, context, config);
+    /** Whether a prefetch may run now, in the session state on the network type. */
+    public static boolean check(int state, int networkType, Context context, PrefetchConfig config) {
+        return !isRestricted(state, networkType, context, config);
     }
 }

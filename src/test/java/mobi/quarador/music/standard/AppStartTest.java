@@ -34,8 +34,13 @@ public class AppStartTest {
         BackendServer.start();
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
+
     @After
     public void stopBackend() {
+        if (main != null) {
+            main.pause().stop().destroy(); // so it takes no events of the next test (EventBus is one per process)
+        }
         BackendServer.stop();
     }
 
@@ -44,7 +49,8 @@ public class AppStartTest {
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().windowFocusChanged(true).get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().windowFocusChanged(true);
+        return main.get();
     }
 
     @Test
@@ -73,6 +79,11 @@ public class AppStartTest {
     @Test
     public void lyricsChangeBroadcastShowsTheLyricsOfTheSongPlaying() throws Exception {
         MainActivity main = startMain();
+        // the artist's songs arrive after the feed (PlaylistManager) and replace the list: let them come first
+        for (int i = 0; i < 300 && !mobi.quarador.music.aggregate.PlaylistManager.getInstance().loaded; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         java.io.File lyrics = java.io.File.createTempFile("lyrics", ".txt");
         java.nio.file.Files.write(lyrics.toPath(), "La la la".getBytes("UTF-8"));
         mobi.quarador.music.aggregate.model.PlaylistGroupItem song = new mobi.quarador.music.aggregate.model.PlaylistGroupItem();

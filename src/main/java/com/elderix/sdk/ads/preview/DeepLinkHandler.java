@@ -41,6 +41,9 @@ public final class DeepLinkHandler {
             return null;
         }
         this.prefs.putString(KEY, url);
+        if (store != null) {
+            store.online = true;
+        }
         if (store != null && store.getConfig() != null) {
             store.getConfig().url = url;
         }
@@ -53,6 +56,9 @@ public final class DeepLinkHandler {
     /** The preview server URL kept from an earlier link, or null. */
     public final String handle(Context context, AdStore store, AdManager2 bus) {
         String url = this.prefs.getString(KEY, null);
+        if (url != null && store != null) {
+            store.online = true;
+        }
         if (url != null && store != null && store.getConfig() != null) {
             store.getConfig().url = url;
         }
