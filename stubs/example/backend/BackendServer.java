@@ -346,6 +346,8 @@ public final class BackendServer {
     // ---------------------------------------------------------------- dispatch
 
     static void handle(HttpExchange ex) throws IOException {
+        // one request per connection: tests restart this server, and a JVM client's kept-alive connection would outlive it
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String target = ex.getRequestHeaders().getFirst("X-Amz-Target");
             String path = ex.getRequestURI().getPath();

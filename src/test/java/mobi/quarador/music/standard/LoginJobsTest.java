@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -61,6 +64,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
 import mobi.quarador.music.standard.util.AppSettings;
 import mobi.quarador.music.standard.util.UserSession;
+import mobi.quarador.music.standard.util.account.AvatarCropActivity;
 import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
 import mobi.quarador.music.standard.util.account.RelayStation;
@@ -231,6 +235,25 @@ public class LoginJobsTest {
         assertEquals("Bob", BackendServer.members.get(member).get("nickName").getAsString());
         assertTrue(((TextView) screen.findViewById(R.id.tvPhoneLoginDescription)).getText().toString().contains("Bob"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancel).getVisibility());
+
+        // avatar: pick (crop screen), then upload to the link the server gives
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf(screen.getContentResolver()).registerOutputStream(android.net.Uri.withAppendedPath(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new java.io.ByteArrayOutputStream());
+        continueButton.performClick();
+        Intent crop = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AvatarCropActivity.class.getName(), crop.getComponent().getClassName());
+        File picture = new File(screen.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getPath()));
+        continueButton.performClick();
+        idleUntil(() -> BackendServer.members.get(member).has("picture")
+                && !BackendServer.members.get(member).get("picture").isJsonNull());
+        String link = BackendServer.members.get(member).get("picture").getAsString();
+        assertTrue(link, link.startsWith("https://s.backend.example/upload/avatar-" + member));
+        assertEquals(picture.length(), BackendServer.uploads.get(link.substring("https://".length())).length);
     }
 
     @Test
