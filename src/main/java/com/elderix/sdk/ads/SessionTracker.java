@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Follows the app's Activities for the SDK: every resume and pause of any Activity goes to
- * AdSdk.onActivityResumed/onActivityPaused, which keep the ad sessions.
+ * AdSdk.onActivityResumed/onActivityPaused, which keep the ad sessions. The SDK may start while an
+ * Activity is already in front; that Activity's pause is not counted, as its resume was not.
  */
 final class SessionTracker implements Application.ActivityLifecycleCallbacks {
     private final AdSdk sdk;
+    private final Set<Activity> resumed = new HashSet<>();
 
     SessionTracker(AdSdk sdk) {
         this.sdk = sdk;
@@ -20,12 +25,15 @@ final class SessionTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        this.resumed.add(activity);
         this.sdk.onActivityResumed();
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        this.sdk.onActivityPaused();
+        if (this.resumed.remove(activity)) {
+            this.sdk.onActivityPaused();
+        }
     }
 
     @Override

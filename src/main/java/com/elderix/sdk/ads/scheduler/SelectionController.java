@@ -12,6 +12,7 @@ import com.elderix.sdk.model.AdData;
 import com.elderix.sdk.model.AdItemWrapper;
 import com.elderix.sdk.model.AdState;
 import com.elderix.sdk.model.DeliveryRule;
+import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetType;
 import com.elderix.sdk.net.ConstraintChecker;
@@ -148,7 +149,8 @@ public final class SelectionController {
 
     /**
      * The groups to fill, highest priority first: only the named group when one is named (made
-     * when no request waits for it), else every group with waiting requests.
+     * when no request waits for it), else every group with waiting requests (for a predictive
+     * reschedule, type 3, then every other placement group).
      */
     public final LinkedHashMap<String, AdCreative> selectGroups(String group, ArrayList<AdCreative> stores, int type) {
         List<AdCreative> list = new ArrayList<>();
@@ -179,6 +181,18 @@ public final class SelectionController {
         LinkedHashMap<String, AdCreative> pool = new LinkedHashMap<>();
         for (AdCreative c : list) {
             pool.put(c.name, c);
+        }
+        // a predictive reschedule also fills, after those, the groups of the app's other placements
+        if (group == null && type == 3 && this.dataProvider != null) {
+            for (String key : this.dataProvider.getKeys()) {
+                PlacementInfo info = this.dataProvider.getAdByKey(key);
+                if (info != null && info.groupName != null && !pool.containsKey(info.groupName)) {
+                    AdCreative c = new AdCreative();
+                    c.name = c.groupName = c.placementGroup = info.groupName;
+                    c.placement = key;
+                    pool.put(c.name, c);
+                }
+            }
         }
         return pool;
     }

@@ -1,14 +1,18 @@
 package mobi.quarador.music.standard.mainView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.elderix.sdk.ads.AdSdk;
+import com.elderix.sdk.model.AdState;
 import com.elderix.stub.AdServerStub;
 
 import org.junit.After;
@@ -17,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import example.backend.BackendServer;
@@ -35,6 +42,7 @@ import quarador.android.a601nikitamirzani.R;
 /** J52, J53, J54: the artist feed with the ad placements of the stand-in's ad_config.json. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdsJobsTest {
+    private ActivityController<MainActivity> main;
 
     @Before
     public void up() throws Exception {
@@ -56,7 +64,7 @@ public class FeedAdsJobsTest {
         FeedTestSupport.waitUntil(() -> !AdConfigCache.instance.getPlacements().isEmpty());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().windowFocusChanged(true).get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().windowFocusChanged(true);
         NotzzFragment feed = (NotzzFragment) MainActivity.getFragment(MainActivity.notzzPosition);
         FeedTestSupport.waitUntil(() -> feed.adapter != null && feed.adapter.feedPosts.size() >= 3);
         feed.notzzListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -86,17 +94,30 @@ public class FeedAdsJobsTest {
         assertNotNull(feed.getActivity().findViewById(R.id.mopubBannerAd));
     }
 
+    /**
+     * J54: on Wi-Fi the SDK downloads the video creative of the in-house placement; the user leaves
+     * the app and comes back (the SDK, started by the feed, opens its session), refreshes the feed,
+     * and the in-house row shows the loaded video ad.
+     */
     @Test
-    public void j54InHouseVideoAdRowAsksTheSdkAndShowsOnlyAValidAd() {
+    public void j54InHouseVideoAdRowShowsTheVideoAdAfterARefresh() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NotzzFragment feed = feedWithAds();
+        com.intowow.sdk.NativeAd first = ((NativeAdHolder) feed.adapter.items.get(rowOf(feed, NativeAdHolder.class))).nativeAd;
+        assertEquals("IN_CONTENT_NATIVE", first.getPlacement());
+        assertFalse(first.isValid());
+        AdSdk sdk = ReflectionHelpers.getStaticField(AdSdk.class, "sInstance");
+        FeedTestSupport.waitUntil(() -> sdk.controller != null && sdk.controller.adRepository.getAdById("1_201") != null
+                && sdk.controller.adRepository.getAdById("1_201").getState() == AdState.READY);
+        main.pause().stop().restart().start().resume();
+        feed.onRefresh();
+        FeedTestSupport.waitUntil(() -> !feed.isInitLoading);
+        feed.notzzListView.layout(0, 0, 1080, 6000);
         int row = rowOf(feed, NativeAdHolder.class);
-        assertTrue(row >= 0);
-        com.intowow.sdk.NativeAd ad = ((NativeAdHolder) feed.adapter.items.get(row)).nativeAd;
-        assertEquals("IN_CONTENT_NATIVE", ad.getPlacement());
-        assertNotNull(ReflectionHelpers.getStaticField(AdSdk.class, "sInstance"));
-        // open (SDK, as AdSdkJobsTest s1): the load ends without an ad, so the row stays hidden until one is valid
         FeedIntowowAdViewHolder holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
-        assertNotNull(holder);
-        assertEquals(ad.isValid() && ad.hasVideoContent() ? View.VISIBLE : View.GONE, holder.ad_unit.getVisibility());
+        assertEquals(View.VISIBLE, holder.ad_unit.getVisibility());
+        assertTrue(holder.native_ad_title.getText().toString().startsWith("Tour video"));
     }
 }
