@@ -218,6 +218,7 @@ public final class AdServerStub {
                     .append(",\"format\":\"").append(format).append("\",\"placements\":[\"")
                     .append(c[3]).append("\"],\"delivery\":{\"start_date\":").append(now - 3600).append(",\"end_date\":").append(now + 86400)
                     .append(",\"impressions\":0},\"assets\":{\"TITLE1\":{\"type\":\"TEXT\",\"text\":\"").append(c[2])
+                    .append("\"},\"DESC1\":{\"type\":\"TEXT\",\"text\":\"Campaign ").append(id)
                     .append("\"},\"CALL_TO_ACTION\":{\"type\":\"TEXT\",\"text\":\"Open\"},\"")
                     .append(video ? "VIDEO" : "IMAGE1").append("\":{\"type\":\"").append(video ? "VIDEO" : "IMAGE")
                     .append("\",\"url\":\"").append(BASE).append("/creative/").append(id).append(video ? ".mp4" : ".png")

@@ -118,6 +118,6 @@ public class FeedAdsJobsTest {
         int row = rowOf(feed, NativeAdHolder.class);
         FeedIntowowAdViewHolder holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
         assertEquals(View.VISIBLE, holder.ad_unit.getVisibility());
-        assertTrue(holder.native_ad_title.getText().toString().startsWith("Tour video"));
+        assertEquals("Tour video\nCampaign 201", holder.native_ad_title.getText().toString());
     }
 }
