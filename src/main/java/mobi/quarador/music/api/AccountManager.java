@@ -149,7 +149,7 @@ public final class AccountManager {
                         @Override
                         public void run() {
                             if (me.getNickName() != null) {
-                                PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString("userName", me.getNickName()).apply();
+                                PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString("myNickName", me.getNickName()).apply();
                             }
                             ProfileUpdatedEvent event = new ProfileUpdatedEvent();
                             event.nameUpdated = true;

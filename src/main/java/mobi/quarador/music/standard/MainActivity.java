@@ -1508,7 +1508,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	public void onMessageEvent(FanFeedPageEvent event)
 	{
 		if("SocialMedia".equals(currentPageType)) {
-			setPostFabVisible(event.isFanFeedPage);
+			setPostFabVisible(event.visible);
 		} else if("Notzz".equals(currentPageType)) {
 			setPostFabVisible(false);
 		}

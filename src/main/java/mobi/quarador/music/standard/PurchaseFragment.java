@@ -92,6 +92,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
 		
 		application = (SysApplication)getActivity().getApplicationContext();
 		appComponent = application.appDimensions;
+		displayWidth = appComponent.width;
 		appSession = appComponent.config;
 		prefs = appComponent.prefs;
 		prefsEditor = prefs.edit();

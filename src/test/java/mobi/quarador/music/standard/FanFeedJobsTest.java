@@ -287,6 +287,17 @@ public class FanFeedJobsTest {
         assertTrue(BackendServer.blocks.get(ME).contains(102L));
     }
 
+    /** J28 from its start: on the hub's fan-feed page the post button shows and opens the post page. */
+    @Test
+    public void fanFeedPageShowsThePostButton() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        main.viewPager.setCurrentItem(MainActivity.adPosition);
+        await(() -> main.feedFab.getVisibility() == View.VISIBLE);
+        main.feedFab.performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(FanFeedUploadActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** J28: a fan with a free post left posts a text, and the page closes. */
     @Test
     public void fanWithAFreePostLeftPostsIt() throws Exception {

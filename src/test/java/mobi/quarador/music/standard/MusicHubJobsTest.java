@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,6 +137,21 @@ public class MusicHubJobsTest {
         assertEquals("City Lights", playing());
         press(main, R.id.btnPrevious, service);
         assertEquals("Morning Light", playing());
+    }
+
+    @Test
+    public void j40AudioFocusLossPausesTheMusicAndRegainResumesIt() throws Exception {
+        MainActivity main = startWithContent();
+        MusicService service = serviceWithSongs();
+        press(main, R.id.btnPlay, service);
+        android.media.AudioManager.OnAudioFocusChangeListener focus = Shadows.shadowOf((android.media.AudioManager)
+                service.getSystemService(android.content.Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        assertFalse(SysApplication.getInstance().isPlaying);
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 3);
+        assertTrue(SysApplication.getInstance().isPlaying);
     }
 
     @Test

@@ -125,8 +125,8 @@ public class SysApplication extends Application {
     public DeepLink pendingDeepLink;
     public AppCallback pendingLoginCallback;
 
-    public FeedPostBean currentPost, currentFeedPost, cachedPost, selectedFeed, currentCommentPost;
-    public FeedComment currentComment, currentFeedComment, pendingComment;
+    public FeedPostBean currentPost, cachedPost, selectedFeed, currentCommentPost;
+    public FeedComment currentComment, pendingComment;
     public FanFeedComment currentFanFeedComment;
     public FanFeedBean currentFanFeed, boostPost;
     public Object currentSource;
@@ -370,7 +370,7 @@ public class SysApplication extends Application {
     }
 
     public String getUserName() {
-        return prefs().getString("userName", "");
+        return prefs().getString("myNickName", "");
     }
 
     public String getNickName() {
@@ -415,7 +415,7 @@ public class SysApplication extends Application {
     }
 
     public boolean isAdmin() {
-        return prefs().getBoolean("isAdmin", false) || isArtist();
+        return prefs().getBoolean("admin", false) || isArtist();
     }
 
     public boolean isModerator() {
@@ -709,7 +709,7 @@ public class SysApplication extends Application {
     }
 
     public void setCurrentFeed(FeedPostBean post) {
-        currentFeedPost = post;
+        currentPost = post;
     }
 
     public FanFeedBean getFanFeed(long postId) {

@@ -6,7 +6,6 @@ package mobi.quarador.music.standard.domain;
 public final class DeepLinkBean {
     public String deepLink;
     public String message;
-    public String content;
     public String imageUrl;
     public boolean isSuperfan;
     /** Set by NotzzActionAdapter when the acting user is the artist. */

@@ -2,6 +2,5 @@ package mobi.quarador.music.standard.event;
 
 /** Posted by the fan-feed hub when the page it shows changes. */
 public class FanFeedPageEvent {
-    public boolean isFanFeedPage;
     public boolean visible;
 }

@@ -15,11 +15,14 @@ import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
 import mobi.quarador.music.aggregate.model.PlaylistStore;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.BroadcastActions;
+import mobi.quarador.music.standard.util.k.AudioFocusHandler;
+import mobi.quarador.music.standard.util.k.PlaybackMode;
 
 /**
  * Plays the playlist's songs with a MediaPlayer. Driven by intents: init, start, play/pause
  * toggle, pause, next, previous, resume and stop. Each song change is broadcast as
- * {@code <package>.LYRICSCHANGE} so the music tab reloads cover and lyrics.
+ * {@code <package>.LYRICSCHANGE} so the music tab reloads cover and lyrics. Each start asks for
+ * audio focus; util.k.AudioFocusHandler (MAIN mode) answers a loss or a regain with the toggle.
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
@@ -29,6 +32,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private int index = -1;
     private String currentPath;
     private boolean prepared;
+    private AudioFocusHandler focusHandler;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -78,6 +82,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(this);
             player.setOnErrorListener(this);
+            focusHandler = new AudioFocusHandler(this, PlaybackMode.MAIN);
+            focusHandler.mediaPlayer = player;
         }
     }
 
@@ -113,6 +119,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 return;
             }
         }
+        focusHandler.audioManager.requestAudioFocus(focusHandler, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         player.start();
         SysApplication.getInstance().setMusicPlaying(true);
     }
@@ -131,6 +138,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         int next = ((index < 0 ? 0 : index + step) % songs.size() + songs.size()) % songs.size();
         if (load(songs, next)) {
+            focusHandler.audioManager.requestAudioFocus(focusHandler, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             player.start();
             SysApplication.getInstance().setMusicPlaying(true);
         }
@@ -177,6 +185,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (player != null) {
             player.release();
             player = null;
+            focusHandler.audioManager.abandonAudioFocus(focusHandler);
         }
         prepared = false;
         SysApplication.getInstance().setMusicPlaying(false);

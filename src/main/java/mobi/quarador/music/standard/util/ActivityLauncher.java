@@ -210,7 +210,7 @@ public final class ActivityLauncher {
     public static void openFeedComments(Context paramContext, FeedPostBean paramFeedPostBean, HashMap<String, Object> paramHashMap) {
         if (paramFeedPostBean == null) {
         } else {
-            SysApplication.getInstance().currentFeedPost = paramFeedPostBean;
+            SysApplication.getInstance().currentPost = paramFeedPostBean;
             long l = paramFeedPostBean.getPostId();
             openFeedComments(paramContext, l, paramHashMap);
         }
@@ -270,7 +270,7 @@ public final class ActivityLauncher {
         } else if (paramFeedComment == null) {
 
         } else {
-            SysApplication.getInstance().currentFeedComment = paramFeedComment;
+            SysApplication.getInstance().currentComment = paramFeedComment;
             long postId = paramFeedComment.getPostId();
             long commentId = paramFeedComment.getCommentId();
             openFeedReply(paramContext, postId, commentId, paramHashMap);
@@ -344,7 +344,7 @@ public final class ActivityLauncher {
             long l2 = 0;
             if (l1 <= l2) {
             } else {
-                SysApplication.getInstance().currentFeedPost = paramFeedPostBean;
+                SysApplication.getInstance().currentPost = paramFeedPostBean;
                 ConfigStore.getInstance().values.put(1, 1);
                 Intent localIntent1 = buildIntentWithLogin(paramContext, StarBoardActivity.class, null);
                 String str = "feedId";

@@ -271,6 +271,7 @@ public final class FanFeedUtils {
         }
         bean.superstarCount = post.getSuperstarCount() == null ? 0 : post.getSuperstarCount();
         bean.commentCount = post.getCommentCount() == null ? 0 : post.getCommentCount();
+        bean.createTime = post.getCreateTime() == null ? 0 : post.getCreateTime();
         return bean;
     }
 

@@ -193,7 +193,7 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (deepLinkBean != null) {
                     Fan2FanManager manager = Fan2FanManager.getInstance();
                     // Content is HTML-escaped because the final text goes through Html.fromHtml.
-                    actionDetail = TextUtils.htmlEncode(manager.buildText("", deepLinkBean.content, null).toString());
+                    actionDetail = TextUtils.htmlEncode(manager.buildText("", deepLinkBean.message, null).toString());
                 }
                 break;
             case SERVER:
