@@ -40,7 +40,7 @@ final class CommentBoostClickListener implements View.OnClickListener {
 
 		if (free) {
 			// A free boost sends a count of 1.
-			BoostManager.getInstance().callBoostApi(activity.getMySuperstar2(), 1, new CommentActivity$3(activity));
+			BoostManager.getInstance().callBoostApi(activity.getMySuperstar2(), 1, new CommentBoostListener(activity));
 		} else {
 			activity.showOptionsPopup();
 		}

@@ -63,7 +63,7 @@ public class ArtistCommentTest {
     public void boostButtonGivesMyFirstSuperstar() {
         CommentActivity screen = open(5);
         screen.boostButton.performClick();
-        FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(5, me) == 1 && screen.isBoostChanged);
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(5, me) == 1 && "1".equals(screen.myStarCountView.getText().toString()));
         assertEquals(90, BackendServer.members.get(me).get("credits").getAsInt());
     }
 
