@@ -151,6 +151,9 @@ public final class AccountManager {
                             if (me.getNickName() != null) {
                                 PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString("myNickName", me.getNickName()).apply();
                             }
+                            if (me.getPicture() != null) {
+                                PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString("myIcon", me.getPicture()).apply();
+                            }
                             ProfileUpdatedEvent event = new ProfileUpdatedEvent();
                             event.nameUpdated = true;
                             EventBus.getDefault().post(event);

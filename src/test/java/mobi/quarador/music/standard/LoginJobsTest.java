@@ -254,6 +254,7 @@ public class LoginJobsTest {
         String link = BackendServer.members.get(member).get("picture").getAsString();
         assertTrue(link, link.startsWith("https://s.backend.example/upload/avatar-" + member));
         assertEquals(picture.length(), BackendServer.uploads.get(link.substring("https://".length())).length);
+        idleUntil(() -> link.equals(SysApplication.getInstance().getMyIcon())); // the settings screen's avatar
     }
 
     @Test

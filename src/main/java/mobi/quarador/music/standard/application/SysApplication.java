@@ -386,7 +386,7 @@ public class SysApplication extends Application {
     }
 
     public String getMyIcon() {
-        return prefs().getString("userIcon", "");
+        return prefs().getString("myIcon", "");
     }
 
     public String getAvatarUrl() {
