@@ -95,7 +95,7 @@ final class ScriptCallTask implements Runnable {
                         VastLoader.load(new VastParser(), http, url, inspector, vastCallback, null);
                     } else if (method.equals("POST")) {
                         HttpRequestManager http = this.script.host.settings;
-                        VastGetCallback vastCallback = new VastGetCallback(this, callback, ext);
+                        VastPostCallback vastCallback = new VastPostCallback(this, callback, ext);
                         VastLoader.load(new VastParser(), http, url, inspector, vastCallback, dataString);
                     } else {
                         Logger.warn("Provider [%d] failed to handle vast callback: Unknown http method %s", Integer.valueOf(this.script.network.providerId), method);

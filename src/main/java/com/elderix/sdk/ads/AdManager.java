@@ -659,7 +659,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                                 priority = t.priority;
                             }
                         }
-                        c.time = time;
+                        c.timestamp = time;
                         c.priority = priority;
                         creatives.add(c);
                     }

@@ -269,8 +269,8 @@ public final class EventDispatcher implements EventListener {
             return EventDispatcher.this.executor;
          }
          
-         // Returns the largest delay among the requests queued for cid, or 0 when there is no
-         // store, no queue or no entries. Delays of 300, 1200 and 500 give 1200.
+         // Returns the latest deadline among the requests queued for cid, or 0 when there is no
+         // store, no queue or no entries. Deadlines of 300, 1200 and 500 give 1200.
          @Override
          public long getDelayOf(String cid) {
             if (null != adSlotStore) {
@@ -281,7 +281,7 @@ public final class EventDispatcher implements EventListener {
                   if (packets.containsKey(cid)) {
                      long maxdelay = 0;
                      for (PendingRequest request : packets.get(cid).requests) {
-                        maxdelay = maxdelay < request.delay ? request.delay : maxdelay;
+                        maxdelay = maxdelay < request.deadline ? request.deadline : maxdelay;
                      }
                      return maxdelay;
                   }

@@ -11,7 +11,6 @@ public final class AdCreative {
     public String placement = null;
     public int priority = 0;
     public int selectMode = 0;
-    public long time = 0;
     public long timestamp = 0;
     public int depth = 1;
 

@@ -16,7 +16,6 @@ public final class PendingRequest {
     public int priority = -1;
     public boolean preload = false;
     public long deadline = 0;
-    public long delay = 0;
     public long timestamp = System.currentTimeMillis();
 
     public PendingRequest() {

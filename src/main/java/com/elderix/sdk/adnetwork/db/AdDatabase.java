@@ -120,13 +120,15 @@ public final class AdDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    /** Each ad's stored delivery state; allowedImpression is the remaining count (-1: no limit). */
+    /** Each ad's stored delivery state (reuse and file size are in the request columns); allowedImpression: remaining, -1 no limit. */
     public synchronized List<CampaignState> loadCampaignStates() {
         List<CampaignState> list = new ArrayList<>();
         for (PlacementState p : loadPlacementStates()) {
             CampaignState s = new CampaignState();
             s.campaignId = p.key;
             s.status = p.state;
+            s.reused = p.requestCount;
+            s.totalFileSize = p.requestTime;
             s.lastView = p.lastImpressionTime;
             s.totalImpression = p.impressionCount;
             s.totalClick = p.clickCount;

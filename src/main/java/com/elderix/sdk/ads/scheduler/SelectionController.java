@@ -16,10 +16,10 @@ import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.model.asset.Asset;
 import com.elderix.sdk.model.asset.AssetType;
 import com.elderix.sdk.net.ConstraintChecker;
+import com.elderix.sdk.prefetch.scheduler.TimestampComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -148,9 +148,9 @@ public final class SelectionController {
     }
 
     /**
-     * The groups to fill, highest priority first: only the named group when one is named (made
-     * when no request waits for it), else every group with waiting requests (for a predictive
-     * reschedule, type 3, then every other placement group).
+     * The groups to fill, the longest waiting first (then the highest priority): only the named
+     * group when one is named (made when no request waits for it), else every group with waiting
+     * requests (for a predictive reschedule, type 3, then every other placement group).
      */
     public final LinkedHashMap<String, AdCreative> selectGroups(String group, ArrayList<AdCreative> stores, int type) {
         List<AdCreative> list = new ArrayList<>();
@@ -172,12 +172,7 @@ public final class SelectionController {
             c.placementGroup = group;
             list.add(c);
         }
-        Collections.sort(list, new Comparator<AdCreative>() {
-            @Override
-            public int compare(AdCreative a, AdCreative b) {
-                return b.priority - a.priority;
-            }
-        });
+        Collections.sort(list, new TimestampComparator());
         LinkedHashMap<String, AdCreative> pool = new LinkedHashMap<>();
         for (AdCreative c : list) {
             pool.put(c.name, c);
