@@ -109,7 +109,7 @@ public final class AdStore implements EventListener {
     /** The ad-preview mode is on (DeepLinkHandler): previewed ads download at once and events are held back. */
     public boolean online = false;
 
-    private final AdManager2 bus;
+    public final AdManager2 bus;
     private int initMode;
     /** The serving config in force, null until one is stored. */
     public ExpiryStore config = null;

@@ -116,10 +116,7 @@ public final class ConfigRefresher implements Refreshable {
     private void announce(AdEventType type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type.ordinal());
-        if (this.store.adManager != null) {
-            this.store.adManager.dispatch(bundle);
-        } else {
-            this.store.handleEvent(bundle);
-        }
+        // on the bus even before the store's own setup is done, so the SDK's handlers hear it too
+        this.store.bus.dispatch(bundle);
     }
 }
