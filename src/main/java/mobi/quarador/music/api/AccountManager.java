@@ -1,6 +1,7 @@
 package mobi.quarador.music.api;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -148,12 +149,14 @@ public final class AccountManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit();
                             if (me.getNickName() != null) {
-                                PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString("myNickName", me.getNickName()).apply();
+                                prefs.putString("myNickName", me.getNickName());
                             }
                             if (me.getPicture() != null) {
-                                PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putString("myIcon", me.getPicture()).apply();
+                                prefs.putString("myIcon", me.getPicture());
                             }
+                            prefs.apply();
                             ProfileUpdatedEvent event = new ProfileUpdatedEvent();
                             event.nameUpdated = true;
                             EventBus.getDefault().post(event);

@@ -256,15 +256,21 @@ public class FanFeedJobsTest {
         assertNotNull(fragment.pendingLogin);
     }
 
-    /** J17 started from a home-feed row (NotzzListViewHolder): the comment bubble opens that post's comments. */
-    @Test
-    public void homeRowCommentTapOpensThePostsComments() throws Exception {
+    /** The home feed (NotzzFragment) in an activity, its first rows laid out. */
+    private static RecyclerView homeFeed() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         mobi.quarador.music.standard.mainView.NotzzFragment fragment = new mobi.quarador.music.standard.mainView.NotzzFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = findRecycler(fragment.getView());
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layOut(list);
+        return list;
+    }
+
+    /** J17 started from a home-feed row (NotzzListViewHolder): the comment bubble opens that post's comments. */
+    @Test
+    public void homeRowCommentTapOpensThePostsComments() throws Exception {
+        RecyclerView list = homeFeed();
         mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder row =
                 (mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder) list.findViewHolderForAdapterPosition(0);
         long postId = ((mobi.quarador.music.standard.domain.FeedPostBean) ((mobi.quarador.music.standard.mainView.comment.FeedAdapter) list.getAdapter()).getItem(0)).getPostId();
@@ -378,12 +384,7 @@ public class FanFeedJobsTest {
                     post.addProperty("subscriberOnly", true);
                 }
             }
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            mobi.quarador.music.standard.mainView.NotzzFragment fragment = new mobi.quarador.music.standard.mainView.NotzzFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            RecyclerView list = findRecycler(fragment.getView());
-            await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-            layOut(list);
+            RecyclerView list = homeFeed();
             // As the app config's "subscription" section sets it (after the config has loaded).
             mobi.quarador.music.config.AppConfig.instance.subscription.enabled = true;
             list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notzz_edit_comment_layout).performClick();

@@ -119,6 +119,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 return;
             }
         }
+        start();
+    }
+
+    /** Starts the prepared song, with the audio focus asked for first. */
+    private void start() {
         focusHandler.audioManager.requestAudioFocus(focusHandler, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         player.start();
         SysApplication.getInstance().setMusicPlaying(true);
@@ -138,9 +143,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         int next = ((index < 0 ? 0 : index + step) % songs.size() + songs.size()) % songs.size();
         if (load(songs, next)) {
-            focusHandler.audioManager.requestAudioFocus(focusHandler, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-            player.start();
-            SysApplication.getInstance().setMusicPlaying(true);
+            start();
         }
     }
 
