@@ -27,6 +27,7 @@ import mobi.quarador.music.standard.util.reminder.SplashActivity;
  * or a notification starts it, with the stand-in backend up, follows the splash into the next
  * screen, prints the visible texts and writes <build dir>/start-<Activity>.png.
  * mvn -B test -Dtest=StartApp [-Dstart.activity=<class>] [-Dstart.extras=action=X,k=v,...]
+ * (a whole number is put in as a long, true/false as a boolean, anything else as a string)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,10 @@ public class StartApp {
             String key = pair.substring(0, eq), value = pair.substring(eq + 1);
             if (key.equals("action")) {
                 intent.setAction(value);
+            } else if (value.matches("-?\\d+")) {
+                intent.putExtra(key, Long.parseLong(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
             } else {
                 intent.putExtra(key, value);
             }
