@@ -1,14 +1,19 @@
 package mobi.quarador.music.standard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +43,7 @@ public class ArticonActivity extends Activity {
         }
         GridView grid = new GridView(this);
         grid.setNumColumns(4);
-        grid.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, stickers));
+        grid.setAdapter(stickerAdapter(this, stickers));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -50,6 +55,20 @@ public class ArticonActivity extends Activity {
         String path = getIntent().getStringExtra("stickerFilePath");
         if (!TextUtils.isEmpty(path) && new File(path).exists())
             share(new File(path));
+    }
+
+    /** A grid adapter that shows each sticker file as its image. */
+    public static ArrayAdapter<File> stickerAdapter(Context context, List<File> files) {
+        final int size = (int) (80 * context.getResources().getDisplayMetrics().density);
+        return new ArrayAdapter<File>(context, 0, files) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
+                view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
+                view.setImageDrawable(Drawable.createFromPath(getItem(position).getPath()));
+                return view;
+            }
+        };
     }
 
     final void share(File sticker) {

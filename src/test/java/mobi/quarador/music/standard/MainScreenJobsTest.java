@@ -87,11 +87,21 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void directShareOpensTheStickerScreen() {
+    public void directShareOpensTheStickerScreenShowingTheStickers() throws Exception {
+        java.io.File dir = mobi.quarador.music.standard.popup.AutoBoostPopup.stickerDir();
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "smile.png"))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         Intent share = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .setAction(BroadcastActions.actionStartArtIconPage).putExtra("directShare", "smile");
         MainActivity main = startMain(share);
-        assertEquals("smile", startedActivity(main, ArticonActivity.class).getStringExtra("directShare"));
+        Intent articon = startedActivity(main, ArticonActivity.class);
+        assertEquals("smile", articon.getStringExtra("directShare"));
+        android.view.ViewGroup content = Robolectric.buildActivity(ArticonActivity.class, articon).setup().get().findViewById(android.R.id.content);
+        android.widget.GridView grid = (android.widget.GridView) content.getChildAt(0);
+        assertNotNull(((android.widget.ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable());
     }
 
     @Test

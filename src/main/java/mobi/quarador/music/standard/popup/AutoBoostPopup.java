@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mobi.quarador.music.standard.ArticonActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.download.FileDownloadCallback;
 
@@ -54,14 +54,7 @@ public final class AutoBoostPopup extends PopupWindow implements ViewTreeObserve
         }
         GridView grid = new GridView(context);
         grid.setNumColumns(4);
-        grid.setAdapter(new ArrayAdapter<File>(context, android.R.layout.simple_list_item_1, files) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                ((android.widget.TextView) view).setText(files.get(position).getName());
-                return view;
-            }
-        });
+        grid.setAdapter(ArticonActivity.stickerAdapter(context, files));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -58,9 +58,8 @@ public class FeedAdsJobsTest {
         BackendServer.stop();
     }
 
-    /** The app's ad config from the config host, then launcher -> main screen -> the artist feed, laid out. */
+    /** The app's ad config, fetched from the config host at the app's start, then launcher -> main screen -> the artist feed, laid out. */
     private NotzzFragment feedWithAds() {
-        AdConfigCache.instance.load();
         FeedTestSupport.waitUntil(() -> !AdConfigCache.instance.getPlacements().isEmpty());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
