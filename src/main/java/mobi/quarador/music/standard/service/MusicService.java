@@ -4,16 +4,24 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+
+import mobi.quarador.music.aggregate.FeedManager;
 import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
 import mobi.quarador.music.aggregate.model.PlaylistStore;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.event.EventType;
+import mobi.quarador.music.standard.event.HeaderEvent;
+import mobi.quarador.music.standard.mainView.SeekBarLayout;
 import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.k.AudioFocusHandler;
 import mobi.quarador.music.standard.util.k.PlaybackMode;
@@ -23,16 +31,30 @@ import mobi.quarador.music.standard.util.k.PlaybackMode;
  * toggle, pause, next, previous, resume and stop. Each song change is broadcast as
  * {@code <package>.LYRICSCHANGE} so the music tab reloads cover and lyrics. Each start asks for
  * audio focus; util.k.AudioFocusHandler (MAIN mode) answers a loss or a regain with the toggle.
+ * Next and previous walk the songs picked in the drawer (all songs when none is picked), re-read
+ * when the drawer marks PlaylistStore dirty. The footer's progress row shows the song's position
+ * and length; the main screen is told of each start and stop (its play/pause icons) and each song
+ * change (the drawer's playing mark).
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
     private static final String TAG = "MusicService";
 
     private MediaPlayer player;
-    private int index = -1;
+    private List<PlaylistGroupItem> queue;
     private String currentPath;
     private boolean prepared;
     private AudioFocusHandler focusHandler;
+    private final Handler handler = new Handler();
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            showProgress();
+            if (player != null && player.isPlaying()) {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -87,18 +109,36 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
     }
 
-    /** The playable songs of the playlist, in order. */
-    private static List<PlaylistGroupItem> songs() {
-        List<PlaylistGroupItem> list = new ArrayList<>();
+    /** The playable songs picked in the drawer (all when none is), in order; re-read when the drawer changed. */
+    private List<PlaylistGroupItem> songs() {
         PlaylistStore store = PlaylistStore.getInstance();
-        if (store != null && store.items != null) {
+        if (queue == null || store.dirty) {
+            store.dirty = false;
+            List<PlaylistGroupItem> all = new ArrayList<>();
+            queue = new ArrayList<>();
             for (PlaylistGroupItem item : store.items) {
                 if (item != null && !TextUtils.isEmpty(item.filePath)) {
-                    list.add(item);
+                    all.add(item);
+                    if (item.selected) {
+                        queue.add(item);
+                    }
                 }
             }
+            if (queue.isEmpty()) {
+                queue = all;
+            }
         }
-        return list;
+        return queue;
+    }
+
+    /** Where the song playing is in songs, or -1. */
+    private int position(List<PlaylistGroupItem> songs) {
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.get(i).filePath.equals(currentPath)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void play() {
@@ -109,13 +149,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 Log.d(TAG, "nothing to play");
                 return;
             }
-            int selected = 0;
-            for (int i = 0; i < songs.size(); i++) {
-                if (songs.get(i).selected) {
-                    selected = i;
-                }
-            }
-            if (!load(songs, index >= 0 && index < songs.size() ? index : selected)) {
+            int at = position(songs);
+            if (!load(songs, at < 0 ? 0 : at)) {
                 return;
             }
         }
@@ -126,14 +161,41 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private void start() {
         focusHandler.audioManager.requestAudioFocus(focusHandler, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         player.start();
-        SysApplication.getInstance().setMusicPlaying(true);
+        setPlaying(true);
+        handler.removeCallbacks(progress);
+        handler.post(progress);
+    }
+
+    /** Keeps the playing flag; a change is told to the main screen (its play/pause icons). */
+    private static void setPlaying(boolean playing) {
+        if (SysApplication.getInstance().isMusicPlaying != playing) {
+            SysApplication.getInstance().setMusicPlaying(playing);
+            EventBus.getDefault().post(new HeaderEvent(EventType.resetFabImage));
+        }
+    }
+
+    /** Shows the position and length of the song in the footer's progress row. */
+    private void showProgress() {
+        int position = prepared ? player.getCurrentPosition() : 0;
+        int length = prepared ? player.getDuration() : 0;
+        if (SeekBarLayout.musicSeekBar != null) {
+            SeekBarLayout.musicSeekBar.setMax(length);
+            SeekBarLayout.musicSeekBar.setProgress(position);
+            SeekBarLayout.musicTime.setText(time(position));
+            SeekBarLayout.musicTimeTotal.setText(time(length));
+        }
+    }
+
+    private static String time(int millis) {
+        return String.format(Locale.US, "%d:%02d", millis / 60000, millis / 1000 % 60);
     }
 
     private void pause() {
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
         }
-        SysApplication.getInstance().setMusicPlaying(false);
+        handler.removeCallbacks(progress);
+        setPlaying(false);
     }
 
     private void skip(int step) {
@@ -141,7 +203,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (songs.isEmpty()) {
             return;
         }
-        int next = ((index < 0 ? 0 : index + step) % songs.size() + songs.size()) % songs.size();
+        int at = position(songs);
+        int next = at < 0 ? (step > 0 ? 0 : songs.size() - 1) : ((at + step) % songs.size() + songs.size()) % songs.size();
         if (load(songs, next)) {
             start();
         }
@@ -156,17 +219,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             player.setDataSource(song.filePath);
             player.prepare();
             prepared = true;
-            index = position;
             currentPath = song.filePath;
-            for (PlaylistGroupItem item : songs) {
-                item.playing = item == song;
+            PlaylistStore.getInstance().clearQueue();
+            song.playing = true;
+            if (FeedManager.instance != null) {
+                FeedManager.instance.refresh();
             }
             sendBroadcast(new Intent(getPackageName() + BroadcastActions.relativeActionLyricsChange));
             return true;
         } catch (Exception e) {
             Log.w(TAG, "cannot play " + song.filePath + ": " + e);
             prepared = false;
-            SysApplication.getInstance().setMusicPlaying(false);
+            setPlaying(false);
             return false;
         }
     }
@@ -180,7 +244,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.w(TAG, "player error " + what + "/" + extra + " on " + currentPath);
         prepared = false;
-        SysApplication.getInstance().setMusicPlaying(false);
+        setPlaying(false);
         return true;
     }
 
@@ -191,7 +255,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             focusHandler.audioManager.abandonAudioFocus(focusHandler);
         }
         prepared = false;
-        SysApplication.getInstance().setMusicPlaying(false);
+        handler.removeCallbacks(progress);
+        setPlaying(false);
     }
 
     @Override
