@@ -25,6 +25,8 @@ import java.util.List;
 import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
 import mobi.quarador.music.aggregate.model.PlaylistStore;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.event.EventType;
+import mobi.quarador.music.standard.event.HeaderEvent;
 import mobi.quarador.music.standard.event.LoginEvent;
 import mobi.quarador.music.standard.event.PlaylistRefreshEvent;
 import mobi.quarador.music.standard.streaming.EnvConfigLoader;
@@ -38,6 +40,7 @@ import quarador.android.a601nikitamirzani.R;
  * "playlist_url" of the environment's streaming config (EnvConfigLoader); its JSON is
  * {"songs":[{song_id,title,album,type,url,cover,thumbnail,lyrics}],
  *  "links":{twitter,facebook,instagram,youtube,web,analytics}, "videos":[{key_id,title,content,type}]}.
+ * The artist's songs form the drawer's artist group, so each is kept under the artist's name.
  */
 public final class PlaylistManager {
     static final String TAG = "PlaylistManager";
@@ -90,6 +93,9 @@ public final class PlaylistManager {
         this.loading = loading;
         if (!loading) {
             refreshing = false;
+            if (FeedManager.instance != null) {
+                FeedManager.instance.refresh();
+            }
             EventBus.getDefault().post(new PlaylistRefreshEvent());
         }
     }
@@ -191,7 +197,7 @@ public final class PlaylistManager {
                 item.songId = song.optString("song_id");
                 item.title = song.optString("title");
                 item.name = item.title;
-                item.albumName = song.optString("album", context.getString(R.string.artistName));
+                item.albumName = context.getString(R.string.artistName);
                 item.packageName = packageName;
                 item.type = song.optString("type", "1");
                 item.coverUrl = song.optString("cover", null);
@@ -204,6 +210,7 @@ public final class PlaylistManager {
             PlaylistStore.getInstance().setSongs(list);
             if (list.size() > known) {
                 editor.putBoolean(BADGE_KEY, true);
+                EventBus.getDefault().post(new HeaderEvent(EventType.showMusicSyncDot));
             }
             editor.putInt(BADGE_KEY + "_count", list.size());
         }

@@ -110,12 +110,15 @@ public final class PlaylistStore {
         return item == null ? null : item.title;
     }
 
-    /** Puts the given songs of the artist ahead of the device's own music. */
+    /** Puts the given songs of the artist ahead of the device's own music; the song playing stays marked. */
     public synchronized void setSongs(List<PlaylistGroupItem> songs) {
         List<PlaylistGroupItem> local = new ArrayList<PlaylistGroupItem>();
         for (PlaylistGroupItem item : items) {
             if (LOCAL_PACKAGE.equals(item.packageName)) {
                 local.add(item);
+            }
+            for (PlaylistGroupItem song : songs) {
+                song.playing |= item.playing && TextUtils.equals(item.songId, song.songId);
             }
         }
         items.clear();
