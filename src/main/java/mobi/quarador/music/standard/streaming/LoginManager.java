@@ -5,6 +5,9 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.util.Log;
 
+import com.spotify.sdk.android.authentication.AuthenticationClient;
+import com.spotify.sdk.android.authentication.AuthenticationRequest;
+import com.spotify.sdk.android.authentication.AuthenticationResponse;
 import com.spotify.sdk.android.player.ConnectionStateCallback;
 import com.spotify.sdk.android.player.Error;
 import com.spotify.sdk.android.player.Player;
@@ -49,6 +52,13 @@ public final class LoginManager implements ConnectionStateCallback, Player.Notif
 
     public static LoginManager getInstance() {
         return instance;
+    }
+
+    /** Opens the Spotify login for a token; MainActivity.onActivityResult makes the player from it (request 103). */
+    public void openLogin() {
+        AuthenticationRequest request = new AuthenticationRequest.Builder(clientId, AuthenticationResponse.Type.TOKEN,
+                activity.getPackageName() + "://spotify").setScopes(new String[]{"streaming"}).build();
+        AuthenticationClient.openLoginActivity(activity, 103, request);
     }
 
     @Override

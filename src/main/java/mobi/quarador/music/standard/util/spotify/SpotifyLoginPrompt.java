@@ -2,10 +2,14 @@ package mobi.quarador.music.standard.util.spotify;
 
 import android.app.Dialog;
 
+import mobi.quarador.music.standard.auth.LoginManager;
+import mobi.quarador.music.standard.auth.LoginMode;
+
 /**
  * The EventBus event that asks the user to sign in to Spotify (MainActivity.driveSpotifyReminder
  * shows it as a dialog). The answer stays behind when it closes: the sign-in mode in
- * auth.LoginManager, or dropRequested for "no premium account".
+ * auth.LoginManager, or dropRequested for "no premium account". Closing it with the web sign-in
+ * mode opens the Spotify login.
  */
 public final class SpotifyLoginPrompt {
     public static Dialog dialog;
@@ -27,5 +31,9 @@ public final class SpotifyLoginPrompt {
 
     public static void dismissPrompt() {
         dismissDialog();
+        if (LoginManager.getInstance().getLoginMode() == LoginMode.MODE_FROM_WEB) {
+            LoginManager.getInstance().setLoginMode(null);
+            mobi.quarador.music.standard.streaming.LoginManager.getInstance().openLogin();
+        }
     }
 }
