@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.spotify.sdk.android.authentication.LoginActivity;
 
 import example.backend.BackendServer;
 import mobi.quarador.music.aggregate.PlaylistManager;
@@ -36,11 +41,13 @@ import mobi.quarador.music.standard.mainView.VideoListFragment;
 import mobi.quarador.music.standard.mainView.WebViewFragment;
 import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.streaming.EnvConfigLoader;
+import mobi.quarador.music.standard.streaming.LoginManager;
+import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
 import mobi.quarador.music.standard.util.YouTubeViewActivity;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 import quarador.android.a601nikitamirzani.R;
 
-/** J40, J41, J42, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
+/** J40, J41, J42, J43, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHubJobsTest {
 
@@ -116,16 +123,31 @@ public class MusicHubJobsTest {
         return Robolectric.buildService(MusicService.class).create().get();
     }
 
+    /** The artist's songs are one group, whose circle picks them all; a sync shows the new list with the song playing marked. */
     @Test
-    public void j41DrawerListsTheServersSongs() throws Exception {
+    public void j41DrawerGroupsTheServersSongsAndFollowsASync() throws Exception {
         MainActivity main = startWithContent();
+        press(main, R.id.btnPlay, serviceWithSongs());
         main.findViewById(R.id.handle).performClick();
         idle();
         ExpandableListView list = main.findViewById(R.id.content);
-        List<String> titles = songTitles(list.getExpandableListAdapter());
-        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Morning Light", "City Lights", "Last Song")));
+        ExpandableListAdapter drawer = list.getExpandableListAdapter();
+        assertEquals(1, drawer.getGroupCount());
+        assertEquals(java.util.Arrays.asList("Morning Light", "City Lights", "Last Song"), songTitles(drawer));
+        TextView group = drawer.getGroupView(0, false, null, list).findViewById(R.id.group_tv);
+        assertEquals(main.getString(R.string.artistName), group.getText().toString());
+        drawer.getGroupView(0, false, null, list).findViewById(R.id.group_select).performClick();
+        assertTrue(((PlaylistGroupItem) drawer.getChild(0, 2)).selected);
+
+        Object before = drawer.getChild(0, 0);
+        main.findViewById(R.id.btnSyncSong).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sync_now_region).performClick();
+        FeedTestSupport.waitUntil(() -> PlaylistManager.getInstance().loaded);
+        assertTrue(drawer.getChild(0, 0) != before);
+        assertTrue(((PlaylistGroupItem) drawer.getChild(0, 0)).playing);
     }
 
+    /** Play, next, previous and a song picked in the drawer: what plays, the footer's progress row and the play icon. */
     @Test
     public void j40FooterPlayNextPreviousPlayTheDownloadedSongs() throws Exception {
         MainActivity main = startWithContent();
@@ -133,10 +155,24 @@ public class MusicHubJobsTest {
         press(main, R.id.btnPlay, service);
         assertEquals("Morning Light", playing());
         assertTrue(SysApplication.getInstance().isPlaying);
+        assertEquals("0:00 / 0:01", ((TextView) main.findViewById(R.id.music_time)).getText() + " / "
+                + ((TextView) main.findViewById(R.id.music_time_total)).getText());
+        assertEquals(1000, ((SeekBar) main.findViewById(R.id.musicPB)).getMax());
+        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
         press(main, R.id.btnNext, service);
         assertEquals("City Lights", playing());
         press(main, R.id.btnPrevious, service);
         assertEquals("Morning Light", playing());
+
+        main.findViewById(R.id.handle).performClick();
+        idle();
+        ExpandableListView list = main.findViewById(R.id.content);
+        list.getExpandableListAdapter().getChildView(0, 2, false, null, list).findViewById(R.id.child_select_layout).performClick();
+        press(main, R.id.btnNext, service);
+        assertEquals("Last Song", playing());
+        press(main, R.id.btnPlay, service);
+        assertFalse(SysApplication.getInstance().isPlaying);
+        assertEquals(R.drawable.notzz_nav_play, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -152,6 +188,22 @@ public class MusicHubJobsTest {
         focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
         service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 3);
         assertTrue(SysApplication.getInstance().isPlaying);
+    }
+
+    /** The Spotify prompt's "Sign in" opens the Spotify login (request 103); its token makes the player. */
+    @Test
+    public void j43SpotifySignInFromThePromptMakesAPlayer() {
+        MainActivity main = startMain();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SpotifyLoginPrompt("playlist"));
+        SpotifyLoginPrompt.dialog.findViewById(R.id.btn_sign_in_to_spotify).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login;
+        do {
+            login = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        } while (login.requestCode != 103);
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        Shadows.shadowOf(main).receiveResult(login.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("access_token", "token1"));
+        assertNotNull(LoginManager.getInstance().player);
+        assertTrue(LoginManager.getInstance().initialized);
     }
 
     @Test
