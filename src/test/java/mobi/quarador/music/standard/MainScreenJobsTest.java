@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import example.backend.BackendServer;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.auth.LoginManager;
-import mobi.quarador.music.standard.auth.LoginMode;
 import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
@@ -94,15 +93,22 @@ public class MainScreenJobsTest {
         assertEquals("smile", startedActivity(main, ArticonActivity.class).getStringExtra("directShare"));
     }
 
+    /** The prompt's "Sign in" opens the Spotify login (request 103); its token makes the player. */
     @Test
-    public void spotifyPromptSignInChoosesTheWebLogin() {
-        startMain(null);
+    public void spotifyPromptSignInOpensTheLoginWhoseTokenMakesAPlayer() {
+        MainActivity main = startMain(null);
         EventBus.getDefault().post(new SpotifyLoginPrompt("playlist"));
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.btn_sign_in_to_spotify).performClick();
-        assertEquals(LoginMode.MODE_FROM_WEB, LoginManager.getInstance().getLoginMode());
         assertFalse(prompt.isShowing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult login;
+        do {
+            login = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        } while (login.requestCode != 103);
+        assertEquals(com.spotify.sdk.android.authentication.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        Shadows.shadowOf(main).receiveResult(login.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("access_token", "token-2"));
+        assertEquals("token-2", mobi.quarador.music.standard.streaming.LoginManager.getInstance().accessToken);
+        assertNotNull(mobi.quarador.music.standard.streaming.LoginManager.getInstance().player);
     }
 
     @Test

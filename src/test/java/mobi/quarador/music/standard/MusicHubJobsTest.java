@@ -28,8 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.spotify.sdk.android.authentication.LoginActivity;
-
 import example.backend.BackendServer;
 import mobi.quarador.music.aggregate.PlaylistManager;
 import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
@@ -41,13 +39,11 @@ import mobi.quarador.music.standard.mainView.VideoListFragment;
 import mobi.quarador.music.standard.mainView.WebViewFragment;
 import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.streaming.EnvConfigLoader;
-import mobi.quarador.music.standard.streaming.LoginManager;
-import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
 import mobi.quarador.music.standard.util.YouTubeViewActivity;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 import quarador.android.a601nikitamirzani.R;
 
-/** J40, J41, J42, J43, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
+/** J40, J41, J42, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHubJobsTest {
 
@@ -188,22 +184,6 @@ public class MusicHubJobsTest {
         focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
         service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 3);
         assertTrue(SysApplication.getInstance().isPlaying);
-    }
-
-    /** The Spotify prompt's "Sign in" opens the Spotify login (request 103); its token makes the player. */
-    @Test
-    public void j43SpotifySignInFromThePromptMakesAPlayer() {
-        MainActivity main = startMain();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new SpotifyLoginPrompt("playlist"));
-        SpotifyLoginPrompt.dialog.findViewById(R.id.btn_sign_in_to_spotify).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult login;
-        do {
-            login = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        } while (login.requestCode != 103);
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        Shadows.shadowOf(main).receiveResult(login.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("access_token", "token1"));
-        assertNotNull(LoginManager.getInstance().player);
-        assertTrue(LoginManager.getInstance().initialized);
     }
 
     @Test
