@@ -155,6 +155,7 @@ public class MusicHubJobsTest {
                 + ((TextView) main.findViewById(R.id.music_time_total)).getText());
         assertEquals(1000, ((SeekBar) main.findViewById(R.id.musicPB)).getMax());
         assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, main.feedFab.getVisibility());
         press(main, R.id.btnNext, service);
         assertEquals("City Lights", playing());
         press(main, R.id.btnPrevious, service);

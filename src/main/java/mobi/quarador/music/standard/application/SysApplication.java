@@ -140,7 +140,7 @@ public class SysApplication extends Application {
     public long lastActionId;
     public boolean isMusicPlaying, isPlaying, playing;
     public boolean shouldResumeMusic, musicPausedByAd, pausedForAd;
-    public boolean noImageTab, notzzLocked, feedActive = true, debugActivityOpened;
+    public boolean noImageTab, notzzLocked, feedActive, debugActivityOpened;
     public int screenWidth, screenHeight, heightPixels, mainViewHeight, mediaHeight, defaultHeight,
             portraitVideoHeight;
 
