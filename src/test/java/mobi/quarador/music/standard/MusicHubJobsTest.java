@@ -119,10 +119,11 @@ public class MusicHubJobsTest {
         return Robolectric.buildService(MusicService.class).create().get();
     }
 
-    /** The artist's songs are one group, whose circle picks them all; a sync shows the new list with the song playing marked. */
+    /** New songs dot the Music tab; they are one group, whose circle picks them all; a sync shows the new list with the song playing marked. */
     @Test
     public void j41DrawerGroupsTheServersSongsAndFollowsASync() throws Exception {
         MainActivity main = startWithContent();
+        assertTrue(main.hasTabNotifyDot(MainActivity.playlistPosition));
         press(main, R.id.btnPlay, serviceWithSongs());
         main.findViewById(R.id.handle).performClick();
         idle();
