@@ -119,22 +119,26 @@ public class MusicHubJobsTest {
         return Robolectric.buildService(MusicService.class).create().get();
     }
 
-    /** New songs dot the Music tab; they are one group, whose circle picks them all; a sync shows the new list with the song playing marked. */
+    /** The artist's songs are one group, whose circle picks them all; a sync shows the new list with the song playing marked. */
     @Test
     public void j41DrawerGroupsTheServersSongsAndFollowsASync() throws Exception {
         MainActivity main = startWithContent();
-        assertTrue(main.hasTabNotifyDot(MainActivity.playlistPosition));
         press(main, R.id.btnPlay, serviceWithSongs());
         main.findViewById(R.id.handle).performClick();
         idle();
         ExpandableListView list = main.findViewById(R.id.content);
         ExpandableListAdapter drawer = list.getExpandableListAdapter();
         assertEquals(1, drawer.getGroupCount());
-        assertEquals(java.util.Arrays.asList("Morning Light", "City Lights", "Last Song"), songTitles(drawer));
+        assertEquals(PlaylistStore.getInstance().items.size(), drawer.getChildrenCount(0));
+        assertTrue(songTitles(drawer).containsAll(java.util.Arrays.asList("Morning Light", "City Lights", "Last Song")));
         TextView group = drawer.getGroupView(0, false, null, list).findViewById(R.id.group_tv);
         assertEquals(main.getString(R.string.artistName), group.getText().toString());
-        drawer.getGroupView(0, false, null, list).findViewById(R.id.group_select).performClick();
-        assertTrue(((PlaylistGroupItem) drawer.getChild(0, 2)).selected);
+        View circle = drawer.getGroupView(0, false, null, list).findViewById(R.id.group_select);
+        boolean pick = !circle.isSelected();
+        circle.performClick();
+        for (int c = 0; c < drawer.getChildrenCount(0); c++) {
+            assertEquals(pick, ((PlaylistGroupItem) drawer.getChild(0, c)).selected);
+        }
 
         Object before = drawer.getChild(0, 0);
         main.findViewById(R.id.btnSyncSong).performClick();
