@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -116,16 +119,36 @@ public class MusicHubJobsTest {
         return Robolectric.buildService(MusicService.class).create().get();
     }
 
+    /** The artist's songs are one group, whose circle picks them all; a sync shows the new list with the song playing marked. */
     @Test
-    public void j41DrawerListsTheServersSongs() throws Exception {
+    public void j41DrawerGroupsTheServersSongsAndFollowsASync() throws Exception {
         MainActivity main = startWithContent();
+        press(main, R.id.btnPlay, serviceWithSongs());
         main.findViewById(R.id.handle).performClick();
         idle();
         ExpandableListView list = main.findViewById(R.id.content);
-        List<String> titles = songTitles(list.getExpandableListAdapter());
-        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Morning Light", "City Lights", "Last Song")));
+        ExpandableListAdapter drawer = list.getExpandableListAdapter();
+        assertEquals(1, drawer.getGroupCount());
+        assertEquals(PlaylistStore.getInstance().items.size(), drawer.getChildrenCount(0));
+        assertTrue(songTitles(drawer).containsAll(java.util.Arrays.asList("Morning Light", "City Lights", "Last Song")));
+        TextView group = drawer.getGroupView(0, false, null, list).findViewById(R.id.group_tv);
+        assertEquals(main.getString(R.string.artistName), group.getText().toString());
+        View circle = drawer.getGroupView(0, false, null, list).findViewById(R.id.group_select);
+        boolean pick = !circle.isSelected();
+        circle.performClick();
+        for (int c = 0; c < drawer.getChildrenCount(0); c++) {
+            assertEquals(pick, ((PlaylistGroupItem) drawer.getChild(0, c)).selected);
+        }
+
+        Object before = drawer.getChild(0, 0);
+        main.findViewById(R.id.btnSyncSong).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sync_now_region).performClick();
+        FeedTestSupport.waitUntil(() -> PlaylistManager.getInstance().loaded);
+        assertTrue(drawer.getChild(0, 0) != before);
+        assertTrue(((PlaylistGroupItem) drawer.getChild(0, 0)).playing);
     }
 
+    /** Play, next, previous and a song picked in the drawer: what plays, the footer's progress row and the play icon. */
     @Test
     public void j40FooterPlayNextPreviousPlayTheDownloadedSongs() throws Exception {
         MainActivity main = startWithContent();
@@ -133,10 +156,25 @@ public class MusicHubJobsTest {
         press(main, R.id.btnPlay, service);
         assertEquals("Morning Light", playing());
         assertTrue(SysApplication.getInstance().isPlaying);
+        assertEquals("0:00 / 0:01", ((TextView) main.findViewById(R.id.music_time)).getText() + " / "
+                + ((TextView) main.findViewById(R.id.music_time_total)).getText());
+        assertEquals(1000, ((SeekBar) main.findViewById(R.id.musicPB)).getMax());
+        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, main.feedFab.getVisibility());
         press(main, R.id.btnNext, service);
         assertEquals("City Lights", playing());
         press(main, R.id.btnPrevious, service);
         assertEquals("Morning Light", playing());
+
+        main.findViewById(R.id.handle).performClick();
+        idle();
+        ExpandableListView list = main.findViewById(R.id.content);
+        list.getExpandableListAdapter().getChildView(0, 2, false, null, list).findViewById(R.id.child_select_layout).performClick();
+        press(main, R.id.btnNext, service);
+        assertEquals("Last Song", playing());
+        press(main, R.id.btnPlay, service);
+        assertFalse(SysApplication.getInstance().isPlaying);
+        assertEquals(R.drawable.notzz_nav_play, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
     }
 
     @Test
