@@ -1382,6 +1382,10 @@ public final class BackendServer {
                 if (form.containsKey("nickname") && !form.get("nickname").isEmpty()) {
                     m.addProperty("nickName", form.get("nickname"));
                 }
+                if (op.equals("fbu")) {
+                    // the social login the account is restored with
+                    m.addProperty("socialId", form.getOrDefault("facebookid", form.get("googleplusid")));
+                }
                 r.addProperty("response", true);
                 r.addProperty("id", me);
                 r.addProperty("role", m.get("artist").getAsBoolean() ? "artist" : "fan");

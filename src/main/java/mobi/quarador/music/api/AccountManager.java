@@ -34,9 +34,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class AccountManager {
     public Activity activity;
-    public LoginType loginType;
+    public LoginType loginType = LoginType.TYPE_NONE;
     public EntryType entryType = EntryType.TYPE_NONE;
     String googleIdToken;
+    String googleAccountId;
     private final MembershipApi membershipApi;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ServiceTicket lastTicket;

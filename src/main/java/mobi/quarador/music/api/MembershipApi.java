@@ -1,7 +1,9 @@
 package mobi.quarador.music.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.facebook.AccessToken;
@@ -21,6 +23,7 @@ import java.util.List;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
+import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
 
 /**
  * The app's entry to its backend: keeps the member's service ticket and hands out the feed
@@ -47,8 +50,7 @@ public final class MembershipApi {
     private MembershipApi() {
         SharedPreferences prefs = prefs();
         serviceTicket = prefs.getString("serviceTicket", null);
-        int type = prefs.getInt("loginType", -1);
-        accountManager.loginType = type < 0 ? null : LoginType.values()[type];
+        accountManager.loginType = LoginType.values()[prefs.getInt("loginType", 0)];
     }
 
     private static SharedPreferences prefs() {
@@ -71,8 +73,17 @@ public final class MembershipApi {
     void storeTicket(ServiceTicket ticket, LoginType loginType) {
         serviceTicket = ticket.getServiceTicket();
         accountManager.loginType = loginType;
+        SysApplication.getInstance().serviceTicket = ticket;
         prefs().edit().putString("serviceTicket", serviceTicket)
-                .putInt("loginType", loginType == null ? -1 : loginType.ordinal()).apply();
+                .putInt("loginType", loginType.ordinal()).apply();
+        if (loginType == LoginType.FACEBOOK || loginType == LoginType.GOOGLE) {
+            // the last social login, which LastLoginRestorer sends again
+            PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit()
+                    .putInt("pref_lc_type", loginType.ordinal())
+                    .putString("pref_lc_id", loginType == LoginType.FACEBOOK
+                            ? AccessToken.getCurrentAccessToken().getUserId() : accountManager.googleAccountId)
+                    .putString("pref_lc_nickname", ticket.getNickName()).apply();
+        }
         if (contentApi != null) {
             contentApi.updateApiKey();
         }
@@ -88,7 +99,7 @@ public final class MembershipApi {
 
     /** A guest holds no ticket, or one issued without a sign-in provider. */
     public boolean isGuest() {
-        return TextUtils.isEmpty(serviceTicket) || accountManager.loginType == null;
+        return TextUtils.isEmpty(serviceTicket) || accountManager.loginType == LoginType.TYPE_NONE;
     }
 
     public String getPackageName() {
@@ -131,7 +142,7 @@ public final class MembershipApi {
      */
     public void startLogin(ApiResultListener listener) {
         ServiceTicketRequest request = newTicketRequest();
-        LoginType type = null;
+        LoginType type = LoginType.TYPE_NONE;
         if (AccountKit.isInitialized() && AccountKit.getCurrentAccessToken() != null) {
             type = LoginType.TYPE_PHONE;
             request.setPassword(AccountKit.getCurrentAccessToken().getToken());
@@ -142,7 +153,7 @@ public final class MembershipApi {
             type = LoginType.GOOGLE;
             request.setPassword(accountManager.googleIdToken);
         }
-        if (type != null) {
+        if (type != LoginType.TYPE_NONE) {
             request.setIdProvider(type.ordinal());
         }
         accountManager.requestTicket(request, type, listener);
@@ -161,7 +172,10 @@ public final class MembershipApi {
         return request;
     }
 
-    /** A successful Google sign-in gets a ticket for that account; a failed one reports a failed login. */
+    /**
+     * A successful Google sign-in gets a ticket for that account; a member without a name then
+     * chooses one, as after a phone login. A failed one reports a failed login.
+     */
     public void handleGoogleSignInResult(GoogleSignInResult result) {
         GoogleSignInAccount account = result == null ? null : result.getSignInAccount();
         if (result == null || !result.isSuccess() || account == null) {
@@ -169,16 +183,30 @@ public final class MembershipApi {
             return;
         }
         accountManager.googleIdToken = account.getIdToken();
+        accountManager.googleAccountId = account.getId();
         ServiceTicketRequest request = newTicketRequest();
         request.setIdProvider(LoginType.GOOGLE.ordinal());
         request.setPassword(account.getIdToken());
-        accountManager.createServiceTicket(request, LoginType.GOOGLE);
+        accountManager.requestTicket(request, LoginType.GOOGLE, new ApiResultListener() {
+            @Override
+            public void onSuccess(Object ticket) {
+                accountManager.continueLogin();
+                if (TextUtils.isEmpty(((ServiceTicket) ticket).getNickName()) && accountManager.activity != null) {
+                    accountManager.activity.startActivity(new Intent(accountManager.activity, EnterUserNameActivtiy.class));
+                }
+            }
+
+            @Override
+            public void onError(Object error) {
+                accountManager.postLoginFailed();
+            }
+        });
     }
 
     /** Forgets the ticket and the sign-in; the listener hears success once it is gone. */
     public void logout(ApiResultListener listener) {
         serviceTicket = null;
-        accountManager.loginType = null;
+        accountManager.loginType = LoginType.TYPE_NONE;
         accountManager.googleIdToken = null;
         prefs().edit().clear().apply();
         if (contentApi != null) {

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import io.swagger.client.fanfeed.model.FanFeedPost;
 
 import mobi.quarador.music.api.ApiResultListener;
+import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.FanFeedListFragment;
@@ -63,7 +64,7 @@ public class FanFeedJobsTest {
         BackendServer.tickets.put("st-" + member, new Object[]{member, Long.MAX_VALUE});
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("membership", Context.MODE_PRIVATE).edit()
-                .putString("serviceTicket", "st-" + member).putInt("loginType", 0).commit();
+                .putString("serviceTicket", "st-" + member).putInt("loginType", LoginType.GOOGLE.ordinal()).commit();
         Field instance = MembershipApi.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -63,7 +63,6 @@ import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
 import mobi.quarador.music.standard.util.AppSettings;
-import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.account.AvatarCropActivity;
 import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
@@ -131,13 +130,14 @@ public class LoginJobsTest {
         return (Long) BackendServer.tickets.get(MembershipApi.getInstance().getServiceTicket())[0];
     }
 
-    /** Phone login through LoginActivity; the member gets a name on the server the first time. */
+    /** Phone login through LoginActivity; the member gets a name and 30 credits on the server the first time. */
     long loginNamedPhoneMember(String token, String name) throws Exception {
         accountKitToken(token);
         Robolectric.buildActivity(LoginActivity.class).setup();
         idleUntil(() -> events.profile.size() == 1);
         long member = memberOfTicket();
         BackendServer.members.get(member).addProperty("nickName", name);
+        BackendServer.members.get(member).addProperty("credits", 30);
         Robolectric.buildActivity(LoginActivity.class).setup();
         idleUntil(() -> events.profile.size() == 2);
         return member;
@@ -190,6 +190,47 @@ public class LoginJobsTest {
         assertFalse(MembershipApi.getInstance().isGuest());
         assertEquals(LoginType.TYPE_PHONE, MembershipApi.getInstance().getSessionState().loginType);
         assertEquals(Long.valueOf(member), SysApplication.getInstance().serviceTicket.getMemberAppProfileId());
+        assertEquals(member, SysApplication.userId);
+        // the member's EMS profile: the credits the server holds (J45 header, star boards)
+        idleUntil(() -> SysApplication.getInstance().getStarCount() == 30);
+
+        // J45: settings show the member; J46: the feedback form carries it
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        android.preference.PreferenceFragment account = (android.preference.PreferenceFragment)
+                settings.getFragmentManager().findFragmentById(R.id.llAccount);
+        assertEquals("Ann", account.findPreference("pref_account").getSummary());
+        selectDrawerItem(startMain(), R.id.nav_feedback);
+        java.util.Map<String, String> fields = com.uservoice.uservoicesdk.Session.getInstance().getConfig().getCustomFields();
+        assertEquals(String.valueOf(member), fields.get("userId"));
+        assertEquals("Ann", fields.get("displayName"));
+    }
+
+    @Test
+    public void j2GuestTicketKeepsTheGuestLoggedOutSoTheAvatarTapAsksForLogin() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup(); // the start-up redirect of a guest
+        idleUntil(() -> SysApplication.getInstance().serviceTicket != null);
+        assertFalse(SysApplication.loggedIn);
+        assertTrue(MembershipApi.getInstance().isGuest());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        settings.findViewById(R.id.ivAvatar).performClick();
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j2GoogleSignInOfANewMemberOpensTheNamingStep() throws Exception {
+        MainActivity main = startMain();
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount
+                .zaa("{\"id\":\"g-5\",\"tokenId\":\"google-j2\",\"expirationTime\":9999999999,\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
+        main.onActivityResult(9051, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS));
+        idleUntil(() -> !events.profile.isEmpty());
+        assertTrue(events.profile.get(0).needsUserName);
+        Intent next;
+        do {
+            next = Shadows.shadowOf(main).getNextStartedActivity();
+        } while (next != null && !EnterUserNameActivtiy.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        assertEquals(MembershipApi.getInstance().getServiceTicket(), SysApplication.getInstance().serviceTicket.getServiceTicket());
     }
 
     @Test
@@ -302,20 +343,21 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j7RestoreSendsTheSavedFacebookLoginForTheAccount() throws Exception {
-        UserSession.getInstance().setAccountId("2001");
-        MembershipApi.getInstance().startLogin(null);
-        idleUntil(() -> MembershipApi.getInstance().getServiceTicket() != null);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("pref_lc_type", LoginType.FACEBOOK.ordinal()).putString("pref_lc_nickname", "Mia FB")
-                .putString("pref_lc_id", "fb-77").commit();
+    public void j7RestoreSendsTheStoredFacebookLoginForTheMember() throws Exception {
+        // a Facebook login: the login screen gets the member's ticket with the Facebook token
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token-7",
+                com.facebook.FacebookSdk.getApplicationId(), "fb-77", null, null, null, null, null, null));
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idleUntil(() -> SysApplication.userId > 0);
+        long member = SysApplication.userId;
+        com.facebook.AccessToken.setCurrentAccessToken(null);
+
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
         settings.findViewById(R.id.btn_get_accounts).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "Mia FB".equals(BackendServer.members.get(2001L).get("nickName").getAsString()));
-        assertEquals(2001L, SysApplication.userId);
-        assertEquals(100, (int) SysApplication.getInstance().getStarCount());
+        idleUntil(() -> BackendServer.members.get(member).has("socialId"));
+        assertEquals("fb-77", BackendServer.members.get(member).get("socialId").getAsString());
     }
 
     @Test

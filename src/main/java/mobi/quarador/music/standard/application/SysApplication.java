@@ -42,6 +42,7 @@ import io.swagger.client.fanfeed.model.FanFeedComment;
 import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.membership.model.ServiceTicket;
 
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.config.AdConfigCache;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.BaseActivity;
@@ -56,6 +57,7 @@ import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
 import mobi.quarador.music.standard.event.LoginEvent;
 import mobi.quarador.music.standard.util.AppDimensions;
 import mobi.quarador.music.standard.util.AppSettings;
+import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 
 import org.greenrobot.eventbus.EventBus;
@@ -306,6 +308,7 @@ public class SysApplication extends Application {
         setLoggedIn(value);
         if (!value) {
             setUserId(0L);
+            UserSession.instance.setAccountId(null);
             serviceTicket = null;
             setSubscriptionStatus(0);
             setSubscriptionState(0);
@@ -314,6 +317,9 @@ public class SysApplication extends Application {
 
     public void setAppLogin(boolean value) {
         setLoggedIn(value);
+        if (value && serviceTicket != null && serviceTicket.getMemberAppProfileId() != null) {
+            takeMember(serviceTicket);
+        }
     }
 
     public void updateAccountState(boolean loggedInNow) {
@@ -340,17 +346,36 @@ public class SysApplication extends Application {
         loginPending = pending;
     }
 
-    /** Keeps the ticket of a finished login and switches the app to the logged-in state. */
+    /** Keeps the ticket of a finished login; a member's ticket (a guest's has none) logs the member in. */
     public void handleServiceTicket(ServiceTicket ticket, Activity activity) {
         serviceTicket = ticket;
-        setLoggedIn(ticket != null);
+        boolean member = ticket != null && ticket.getMemberAppProfileId() != null && ticket.getMemberAppProfileId() > 0;
+        setLoggedIn(member);
+        if (member) {
+            takeMember(ticket);
+        }
         loginRedirectPending = false;
         EventBus.getDefault().post(new LoginEvent(ticket != null));
         AppCallback callback = pendingLoginCallback;
         pendingLoginCallback = null;
-        if (ticket != null && callback != null) {
+        if (member && callback != null) {
             callback.execute();
         }
+    }
+
+    /** The logged-in member of the ticket: id, name and picture, its EMS account, then its EMS profile. */
+    private void takeMember(ServiceTicket ticket) {
+        setUserId(ticket.getMemberAppProfileId());
+        SharedPreferences.Editor editor = prefs().edit();
+        if (ticket.getNickName() != null) {
+            editor.putString("myNickName", ticket.getNickName());
+        }
+        if (ticket.getPicture() != null) {
+            editor.putString("myIcon", ticket.getPicture());
+        }
+        editor.apply();
+        UserSession.instance.setAccountId(String.valueOf(userId));
+        EscapexApi.subscribe(true, null);
     }
 
     public void onAccountSetupFinished() {

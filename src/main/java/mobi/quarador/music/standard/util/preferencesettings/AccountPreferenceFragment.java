@@ -9,7 +9,7 @@ import mobi.quarador.music.standard.util.UserSession;
 
 import quarador.android.a601nikitamirzani.R;
 
-/** Settings: the account the user is signed in with. */
+/** Settings: the member (its name, else its account) the user is signed in as. */
 public class AccountPreferenceFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class AccountPreferenceFragment extends PreferenceFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String account = UserSession.getInstance().getAccountEmail();
+        String account = SysApplication.getInstance().getUserName();
         if (TextUtils.isEmpty(account)) {
             account = UserSession.getInstance().getAccount();
         }
