@@ -10,6 +10,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
+import mobi.quarador.music.standard.application.SysApplication;
 
 /** J45: the settings screen (drawer nav_settings) shows the account, auto-play and notification settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +56,12 @@ public class SettingsScreenTest {
         SwitchPreference push = (SwitchPreference) notify.findPreference("notification_enabled");
         assertTrue(video.isChecked());
         assertTrue(push.isChecked());
-        video.setChecked(false);
+        // a tap on the auto-play row: saved, and the players' current value follows at once
+        ListView rows = autoPlay.getView().findViewById(android.R.id.list);
+        rows.performItemClick(null, 1, 1);
         push.setChecked(false);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("autoPlay", true));
+        assertFalse(SysApplication.autoPlayEnabled);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("notification_enabled", true));
         assertNotNull(settings.findViewById(R.id.backpress_pagename));
     }
