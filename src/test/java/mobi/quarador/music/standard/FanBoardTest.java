@@ -20,9 +20,8 @@ import org.robolectric.Shadows;
 import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
-import mobi.quarador.music.standard.util.UserSession;
 
-/** J48: the fan board (drawer nav_fanboard) ranks the fans by the superstars they gave. */
+/** J48: the fan board (drawer nav_fanboard) of a logged-in member ranks the fans by the superstars they gave. */
 @RunWith(RobolectricTestRunner.class)
 public class FanBoardTest {
 
@@ -49,9 +48,9 @@ public class FanBoardTest {
     @Test
     public void fansAreRankedByStarsGiven() throws Exception {
         BackendServer.boosts.clear();
-        boost(2001, 3);
+        long me = FeedTestSupport.signIn("google-fanboard", 0);
+        boost(me, 3);
         boost(2002, 5);
-        UserSession.getInstance().setAccountId("2001");
         FanBoardActivity board = Robolectric.buildActivity(FanBoardActivity.class).setup().visible().get();
         CreditsAndSubscriptionTest.idleUntil(() -> board.fanAdapter.getCount() == 2);
         assertEquals(View.GONE, board.findViewById(R.id.progressBar).getVisibility());
@@ -59,6 +58,6 @@ public class FanBoardTest {
         TextView first = board.fanAdapter.getView(0, null, list).findViewById(R.id.fan_nickname_textView);
         TextView second = board.fanAdapter.getView(1, null, list).findViewById(R.id.fan_nickname_textView);
         assertEquals("#1 Leo", first.getText().toString());
-        assertEquals("#2 Mia", second.getText().toString());
+        assertEquals("#2 Tester", second.getText().toString());
     }
 }

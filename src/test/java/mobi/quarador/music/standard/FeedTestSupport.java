@@ -18,7 +18,6 @@ import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.BoostManager;
-import mobi.quarador.music.standard.util.UserSession;
 
 /** Test-only helpers of the artist-feed tests: waiting for the stand-in server, signing a member in. */
 public final class FeedTestSupport {
@@ -57,7 +56,10 @@ public final class FeedTestSupport {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    /** Gets a Google-login ticket from the stand-in, gives the member credits and marks the app signed in. */
+    /**
+     * A Google login through the app's ticket path: the first ticket makes the member, which gets a
+     * name and credits on the stand-in; the second logs it in, and the app fetches its EMS profile.
+     */
     public static long signIn(String token, int credits) {
         ServiceTicketRequest request = new ServiceTicketRequest();
         request.setIdProvider(LoginType.GOOGLE.ordinal());
@@ -73,9 +75,8 @@ public final class FeedTestSupport {
         JsonObject member = BackendServer.members.get(id);
         member.addProperty("nickName", "Tester");
         member.addProperty("credits", credits);
-        SysApplication.getInstance().setUserId(id);
-        SysApplication.getInstance().setLoggedIn(true);
-        UserSession.instance.setAccountId(String.valueOf(id));
+        MembershipApi.getInstance().getAccountManager().createServiceTicket(request, LoginType.GOOGLE);
+        waitUntil(() -> SysApplication.userId == id && SysApplication.getInstance().isArtist != null);
         return id;
     }
 

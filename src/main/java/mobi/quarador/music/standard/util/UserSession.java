@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import mobi.quarador.music.standard.application.SysApplication;
 
 /**
- * The user's device account (a Google account e-mail), which the EMS calls send as "account".
- * It is kept in preferences once chosen; before that the first Google account of the device is
- * used.
+ * The account the EMS calls send as "account": the logged-in member's id (SysApplication sets it
+ * after a login), or the device account chosen for a restore. It is kept in preferences; before
+ * one is set the first Google account of the device is used.
  */
 public final class UserSession {
     public static final UserSession instance = new UserSession();
