@@ -182,6 +182,7 @@ public class LoginJobsTest {
 
     @Test
     public void j2LoginWithPhoneTokenGetsTicketThenLogsInNamedMember() throws Exception {
+        MainActivity main = startMain();
         long member = loginNamedPhoneMember("phone-j2", "Ann");
         // first ticket: a new member without a name; second: the named member is logged in
         assertTrue(events.profile.get(0).needsUserName);
@@ -191,15 +192,15 @@ public class LoginJobsTest {
         assertEquals(LoginType.TYPE_PHONE, MembershipApi.getInstance().getSessionState().loginType);
         assertEquals(Long.valueOf(member), SysApplication.getInstance().serviceTicket.getMemberAppProfileId());
         assertEquals(member, SysApplication.userId);
-        // the member's EMS profile: the credits the server holds (J45 header, star boards)
-        idleUntil(() -> SysApplication.getInstance().getStarCount() == 30);
+        // the member's EMS profile: the credits the server holds, in the main screen's header
+        idleUntil(() -> "30".equals(((TextView) main.findViewById(R.id.tvHeaderStars)).getText().toString()));
 
         // J45: settings show the member; J46: the feedback form carries it
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
         android.preference.PreferenceFragment account = (android.preference.PreferenceFragment)
                 settings.getFragmentManager().findFragmentById(R.id.llAccount);
         assertEquals("Ann", account.findPreference("pref_account").getSummary());
-        selectDrawerItem(startMain(), R.id.nav_feedback);
+        selectDrawerItem(main, R.id.nav_feedback);
         java.util.Map<String, String> fields = com.uservoice.uservoicesdk.Session.getInstance().getConfig().getCustomFields();
         assertEquals(String.valueOf(member), fields.get("userId"));
         assertEquals("Ann", fields.get("displayName"));

@@ -53,7 +53,9 @@ import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.PurchaseBean;
 import mobi.quarador.music.standard.domain.SuperStarBean;
+import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
+import mobi.quarador.music.standard.event.HeaderEvent;
 import mobi.quarador.music.standard.event.LoginEvent;
 import mobi.quarador.music.standard.util.AppDimensions;
 import mobi.quarador.music.standard.util.AppSettings;
@@ -525,6 +527,7 @@ public class SysApplication extends Application {
     public void setCredit(double value) {
         credit = value;
         prefs().edit().putString("Hearts", String.valueOf((long) value)).apply();
+        EventBus.getDefault().post(new HeaderEvent(EventType.resetHeaderStars));
     }
 
     /** Stores a new heart balance; true when it grew. */
