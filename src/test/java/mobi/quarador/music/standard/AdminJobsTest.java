@@ -21,7 +21,6 @@ import java.io.File;
 import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
-import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.callback.MediaType;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
@@ -41,7 +40,8 @@ public class AdminJobsTest {
         BackendServer.start();
         long me = FeedTestSupport.signIn("google-admin", 0);
         BackendServer.members.get(me).addProperty("artist", true);
-        EscapexApi.getUserProfile(null);
+        // the artist logs in again: the app's EMS profile fetch makes it the admin
+        FeedTestSupport.signIn("google-admin", 0);
         FeedTestSupport.waitUntil(() -> SysApplication.getInstance().isAdmin());
     }
 
