@@ -42,6 +42,7 @@ import io.swagger.client.fanfeed.model.FanFeedComment;
 import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.membership.model.ServiceTicket;
 
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.config.AdConfigCache;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.BaseActivity;
@@ -52,10 +53,13 @@ import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.PurchaseBean;
 import mobi.quarador.music.standard.domain.SuperStarBean;
+import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
+import mobi.quarador.music.standard.event.HeaderEvent;
 import mobi.quarador.music.standard.event.LoginEvent;
 import mobi.quarador.music.standard.util.AppDimensions;
 import mobi.quarador.music.standard.util.AppSettings;
+import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 
 import org.greenrobot.eventbus.EventBus;
@@ -306,6 +310,7 @@ public class SysApplication extends Application {
         setLoggedIn(value);
         if (!value) {
             setUserId(0L);
+            UserSession.instance.setAccountId(null);
             serviceTicket = null;
             setSubscriptionStatus(0);
             setSubscriptionState(0);
@@ -314,6 +319,9 @@ public class SysApplication extends Application {
 
     public void setAppLogin(boolean value) {
         setLoggedIn(value);
+        if (value && serviceTicket != null && serviceTicket.getMemberAppProfileId() != null) {
+            takeMember(serviceTicket);
+        }
     }
 
     public void updateAccountState(boolean loggedInNow) {
@@ -340,17 +348,36 @@ public class SysApplication extends Application {
         loginPending = pending;
     }
 
-    /** Keeps the ticket of a finished login and switches the app to the logged-in state. */
+    /** Keeps the ticket of a finished login; a member's ticket (a guest's has none) logs the member in. */
     public void handleServiceTicket(ServiceTicket ticket, Activity activity) {
         serviceTicket = ticket;
-        setLoggedIn(ticket != null);
+        boolean member = ticket != null && ticket.getMemberAppProfileId() != null && ticket.getMemberAppProfileId() > 0;
+        setLoggedIn(member);
+        if (member) {
+            takeMember(ticket);
+        }
         loginRedirectPending = false;
         EventBus.getDefault().post(new LoginEvent(ticket != null));
         AppCallback callback = pendingLoginCallback;
         pendingLoginCallback = null;
-        if (ticket != null && callback != null) {
+        if (member && callback != null) {
             callback.execute();
         }
+    }
+
+    /** The logged-in member of the ticket: id, name and picture, its EMS account, then its EMS profile. */
+    private void takeMember(ServiceTicket ticket) {
+        setUserId(ticket.getMemberAppProfileId());
+        SharedPreferences.Editor editor = prefs().edit();
+        if (ticket.getNickName() != null) {
+            editor.putString("myNickName", ticket.getNickName());
+        }
+        if (ticket.getPicture() != null) {
+            editor.putString("myIcon", ticket.getPicture());
+        }
+        editor.apply();
+        UserSession.instance.setAccountId(String.valueOf(userId));
+        EscapexApi.subscribe(true, null);
     }
 
     public void onAccountSetupFinished() {
@@ -500,6 +527,7 @@ public class SysApplication extends Application {
     public void setCredit(double value) {
         credit = value;
         prefs().edit().putString("Hearts", String.valueOf((long) value)).apply();
+        EventBus.getDefault().post(new HeaderEvent(EventType.resetHeaderStars));
     }
 
     /** Stores a new heart balance; true when it grew. */
