@@ -438,7 +438,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			if (lastFanFeedHideTime < 0 || (System.currentTimeMillis() - lastFanFeedHideTime > (24 * 3600)*1000)) {
 				MembershipApi membershipApi = MembershipApi.getInstance();
 				SysApplication.FanFeedRefreshCallback refreshCallback = new SysApplication.FanFeedRefreshCallback(application);
-				membershipApi.getFanApi().getPosts(0, application.getPageSize(), refreshCallback);
+				membershipApi.getFanApi().getPosts(1, application.getPageSize(), refreshCallback);
 			}
 		}
 

@@ -136,6 +136,38 @@ public class FanFeedJobsTest {
         assertTrue(first.tvArticle.getText().toString().contains("Fan post 5"));
     }
 
+    /** The hub's fan-feed list on the main screen, once it shows rows. */
+    static RecyclerView hubFanFeed(MainActivity main) throws InterruptedException {
+        main.viewPager.setCurrentItem(MainActivity.adPosition);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            for (android.support.v4.app.Fragment hub : main.getSupportFragmentManager().getFragments()) {
+                for (android.support.v4.app.Fragment f : hub.getChildFragmentManager().getFragments()) {
+                    list[0] = f instanceof FanFeedListFragment ? findRecycler(f.getView()) : list[0];
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    /** J26/J27 from the main screen: the hub's first fan-feed page shows its superstar bars, and a first star updates the card. */
+    @Test
+    public void hubFanFeedShowsItsBarsAndAFirstStarUpdatesTheCard() throws Exception {
+        signIn(2001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        RecyclerView list = hubFanFeed(main);
+        layOut(list);
+        FanFeedHolder card = (FanFeedHolder) list.findViewHolderForAdapterPosition(0);
+        await(() -> card.itemView.findViewById(R.id.fan_layout_1).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.load_star_board).getVisibility());
+        String stars = card.tvStarCount.getText().toString();
+        // A first star goes straight to the server.
+        card.itemView.findViewById(R.id.my_star_layout).performClick();
+        await(() -> !stars.equals(card.tvStarCount.getText().toString()));
+        assertEquals(Integer.parseInt(stars) + 1, Integer.parseInt(card.tvStarCount.getText().toString()));
+    }
+
     /** A layout pass, so the list binds its rows. */
     static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));

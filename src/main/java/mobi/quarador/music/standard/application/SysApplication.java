@@ -1155,7 +1155,10 @@ public class SysApplication extends Application {
         }
     }
 
-    /** Keeps the fan feed fetched at start-up as the shared fan-feed list. */
+    /**
+     * Notes the start-up fan-feed fetch and announces it. The shared fan-feed list is left to the
+     * fan feed itself, which loads its own first page with the superstar bars.
+     */
     public static final class FanFeedRefreshCallback implements mobi.quarador.music.api.MemberDataListener {
         private final SysApplication application;
 
@@ -1165,12 +1168,6 @@ public class SysApplication extends Application {
 
         @Override
         public void onLoaded(List<FanFeedBean> elements) {
-            application.fanFeedPosts.clear();
-            for (FanFeedBean post : elements) {
-                if (!application.hiddenPosts.contains(post.postId)) {
-                    application.fanFeedPosts.add(post);
-                }
-            }
             PreferenceManager.getDefaultSharedPreferences(application).edit()
                     .putLong("fanFeedHideTime", System.currentTimeMillis()).apply();
             EventBus.getDefault().post(new FanFeedRefreshEvent());
