@@ -1131,17 +1131,10 @@ public class SysApplication extends Application {
         }
     }
 
-    /** Blocks a user for this session and remembers the reason given. */
+    /** Sends a report chosen in the block-reason dialog as the tracking event its caller names. */
     public final class BlockManager {
-        public final Map<String, Object> reasons = new HashMap<>();
-
-        public void block(String userIdentity, Object reason) {
-            reasons.put(userIdentity, reason);
-            try {
-                blockUser(Long.parseLong(userIdentity));
-            } catch (NumberFormatException e) {
-                Log.w(TAG, "block: not a user id " + userIdentity);
-            }
+        public void block(String event, com.talmetec.EventParams reason) {
+            eventTracker.track(event, reason);
         }
     }
 
