@@ -29,7 +29,8 @@ import io.swagger.client.fanfeed.model.FanFeedContentRequest;
 import mobi.quarador.music.api.ApiResultListener;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
+import mobi.quarador.music.standard.event.EventType;
+import mobi.quarador.music.standard.event.PostEvent;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
 import quarador.android.a601nikitamirzani.R;
@@ -181,7 +182,7 @@ public class FanFeedUploadActivity extends BaseActivity {
             @Override
             public void onSuccess(Object result) {
                 CommentCoolDown.getInstance().recordFanFeedUpload();
-                EventBus.getDefault().post(new FanFeedRefreshEvent());
+                EventBus.getDefault().post(new PostEvent(EventType.createPostSuccess));
                 finish();
             }
 

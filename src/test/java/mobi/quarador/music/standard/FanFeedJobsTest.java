@@ -336,10 +336,12 @@ public class FanFeedJobsTest {
         assertEquals(FanFeedUploadActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J28: a fan with a free post left posts a text, and the page closes. */
+    /** J28: a fan with a free post left posts a text, the page closes and the hub's fan feed shows the post first. */
     @Test
     public void fanWithAFreePostLeftPostsIt() throws Exception {
         signIn(2001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        RecyclerView list = hubFanFeed(main);
         FanFeedUploadActivity upload = Robolectric.buildActivity(FanFeedUploadActivity.class).setup().get();
         upload.articleInput.setText("Hello fans");
         upload.postButton.performClick();
@@ -348,6 +350,10 @@ public class FanFeedJobsTest {
             assertEquals("Hello fans", BackendServer.fanPosts.get(BackendServer.fanPosts.size() - 1)
                     .getAsJsonObject("content").get("article").getAsString());
         }
+        await(() -> {
+            layOut(list);
+            return ((FanFeedHolder) list.findViewHolderForAdapterPosition(0)).tvArticle.getText().toString().contains("Hello fans");
+        });
     }
 
     /** J28 with a photo: the image is PUT to the storage link; the post reaches the feed and its photo URL gives the image. */
