@@ -315,6 +315,8 @@ public final class BackendServer {
         item.put("detail", s(detail));
         item.put("is_read", n(0));
         item.put("feed_permission", n(0));
+        // when it was done, as the service writes it (GMT+8), which the boost history shows
+        item.put("rowversion", s(java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
         tables.computeIfAbsent("notzz_action_log", k -> new ArrayList<>()).add(item);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,33 @@ public class CreditsAndSubscriptionTest {
         // J37: the EMS purchase history (/EMS/iaph) of this member is empty
         idleUntil(() -> noRecord.call() != null && noRecord.call().getVisibility() == android.view.View.VISIBLE);
         assertEquals(history.getString(R.string.CreditHistoryNoRecord), noRecord.call().getText().toString());
+    }
+
+    /** J37: the boost history lists the member's boosts with the day they were given; a row opens its post. */
+    @Test
+    public void boostHistoryRowOpensItsPost() throws Exception {
+        FanFeedJobsTest.signIn(2001);
+        // the credits screen is opened from the main screen, which sets up the DynamoDB client
+        Robolectric.buildActivity(MainActivity.class).setup();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().visible().get();
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.history_pager)).setCurrentItem(1);
+        java.util.concurrent.Callable<ListView> rows = () -> {
+            for (android.support.v4.app.Fragment f : history.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && "redeem".equals(f.getArguments().getString("key")) && f.getView() != null) {
+                    return f.getView().findViewById(R.id.history_fragment_listview);
+                }
+            }
+            return null;
+        };
+        idleUntil(() -> rows.call() != null && rows.call().getAdapter() != null);
+        ListView list = rows.call();
+        View row = list.getAdapter().getView(0, null, list);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(((TextView) row.findViewById(R.id.redeem_text_time)).getText().toString().startsWith(today));
+        list.performItemClick(row, 0, 0);
+        Intent next = Shadows.shadowOf(history).getNextStartedActivity();
+        assertEquals(NotzzSinglePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((mobi.quarador.music.standard.domain.NotzzActionBean) list.getAdapter().getItem(0)).getNotzzId(), next.getLongExtra("postId", 0));
     }
 
     @Test

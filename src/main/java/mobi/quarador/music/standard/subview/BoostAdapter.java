@@ -55,7 +55,7 @@ final class BoostAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes straight into items, because each row maps one-to-one to a list entry.
-        ActivityLauncher.openNotzzPage(context, getBean(position).getNotzzId(), false);
+        ActivityLauncher.openNotzzPage(parent.getContext(), getBean(position).getNotzzId(), false);
     }
 
     public int getCount() {
