@@ -151,15 +151,21 @@ public class FanFeedJobsTest {
         return list[0];
     }
 
+    /** The first card of the hub's fan feed, once its superstar bar shows a fan. */
+    static FanFeedHolder firstHubCard(MainActivity main) throws InterruptedException {
+        RecyclerView list = hubFanFeed(main);
+        layOut(list);
+        FanFeedHolder card = (FanFeedHolder) list.findViewHolderForAdapterPosition(0);
+        await(() -> card.itemView.findViewById(R.id.fan_layout_1).getVisibility() == View.VISIBLE);
+        return card;
+    }
+
     /** J26/J27 from the main screen: the hub's first fan-feed page shows its superstar bars, and a first star updates the card. */
     @Test
     public void hubFanFeedShowsItsBarsAndAFirstStarUpdatesTheCard() throws Exception {
         signIn(2001);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
-        RecyclerView list = hubFanFeed(main);
-        layOut(list);
-        FanFeedHolder card = (FanFeedHolder) list.findViewHolderForAdapterPosition(0);
-        await(() -> card.itemView.findViewById(R.id.fan_layout_1).getVisibility() == View.VISIBLE);
+        FanFeedHolder card = firstHubCard(main);
         assertEquals(View.GONE, card.itemView.findViewById(R.id.load_star_board).getVisibility());
         String stars = card.tvStarCount.getText().toString();
         // A first star goes straight to the server.
@@ -199,11 +205,13 @@ public class FanFeedJobsTest {
         assertEquals(String.valueOf(fanPost(103).get("userId").getAsLong()), String.valueOf(single.post.userId));
     }
 
+    /** J30 from a hub card whose superstar bar is in: the comments screen (its star rows too) and a comment sent. */
     @Test
     public void commentOnFanPostReachesTheServer() throws Exception {
-        cachePost(104L);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class).putExtra("fanFeedId", 104L);
-        FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        firstHubCard(main).itemView.findViewById(R.id.notzz_comment_layout).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().visible().get();
         await(() -> screen.feed != null && screen.commentAdapter != null);
         screen.editText.setText("Great shot");
         screen.sendButton.performClick();

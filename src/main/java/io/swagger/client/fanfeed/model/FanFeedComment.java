@@ -3,7 +3,8 @@ package io.swagger.client.fanfeed.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A comment on a fan feed post; createTime in milliseconds.
+ * A comment on a fan feed post; createTime in milliseconds (0 until set, as on the star rows' placeholder
+ * comments).
  */
 public class FanFeedComment {
     @SerializedName("postId")
@@ -15,7 +16,7 @@ public class FanFeedComment {
     @SerializedName("content")
     private FanFeedContent content = null;
     @SerializedName("createTime")
-    private Long createTime = null;
+    private Long createTime = 0L;
     @SerializedName("meta")
     private FanFeedCommentMeta meta = null;
 
