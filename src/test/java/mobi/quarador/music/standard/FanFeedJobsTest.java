@@ -137,6 +137,44 @@ public class FanFeedJobsTest {
         assertTrue(first.tvArticle.getText().toString().contains("Fan post 5"));
     }
 
+    /** The hub's fan-feed list on the main screen, once it shows rows. */
+    static RecyclerView hubFanFeed(MainActivity main) throws InterruptedException {
+        main.viewPager.setCurrentItem(MainActivity.adPosition);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            for (android.support.v4.app.Fragment hub : main.getSupportFragmentManager().getFragments()) {
+                for (android.support.v4.app.Fragment f : hub.getChildFragmentManager().getFragments()) {
+                    list[0] = f instanceof FanFeedListFragment ? findRecycler(f.getView()) : list[0];
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    /** The first card of the hub's fan feed, once its superstar bar shows a fan. */
+    static FanFeedHolder firstHubCard(MainActivity main) throws InterruptedException {
+        RecyclerView list = hubFanFeed(main);
+        layOut(list);
+        FanFeedHolder card = (FanFeedHolder) list.findViewHolderForAdapterPosition(0);
+        await(() -> card.itemView.findViewById(R.id.fan_layout_1).getVisibility() == View.VISIBLE);
+        return card;
+    }
+
+    /** J26/J27 from the main screen: the hub's first fan-feed page shows its superstar bars, and a first star updates the card. */
+    @Test
+    public void hubFanFeedShowsItsBarsAndAFirstStarUpdatesTheCard() throws Exception {
+        signIn(2001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        FanFeedHolder card = firstHubCard(main);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.load_star_board).getVisibility());
+        String stars = card.tvStarCount.getText().toString();
+        // A first star goes straight to the server.
+        card.itemView.findViewById(R.id.my_star_layout).performClick();
+        await(() -> !stars.equals(card.tvStarCount.getText().toString()));
+        assertEquals(Integer.parseInt(stars) + 1, Integer.parseInt(card.tvStarCount.getText().toString()));
+    }
+
     /** A layout pass, so the list binds its rows. */
     static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -168,11 +206,13 @@ public class FanFeedJobsTest {
         assertEquals(String.valueOf(fanPost(103).get("userId").getAsLong()), String.valueOf(single.post.userId));
     }
 
+    /** J30 from a hub card whose superstar bar is in: the comments screen (its star rows too) and a comment sent. */
     @Test
     public void commentOnFanPostReachesTheServer() throws Exception {
-        cachePost(104L);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class).putExtra("fanFeedId", 104L);
-        FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        firstHubCard(main).itemView.findViewById(R.id.notzz_comment_layout).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().visible().get();
         await(() -> screen.feed != null && screen.commentAdapter != null);
         screen.editText.setText("Great shot");
         screen.sendButton.performClick();
@@ -305,10 +345,12 @@ public class FanFeedJobsTest {
         assertEquals(FanFeedUploadActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J28: a fan with a free post left posts a text, and the page closes. */
+    /** J28: a fan with a free post left posts a text, the page closes and the hub's fan feed shows the post first. */
     @Test
     public void fanWithAFreePostLeftPostsIt() throws Exception {
         signIn(2001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        RecyclerView list = hubFanFeed(main);
         FanFeedUploadActivity upload = Robolectric.buildActivity(FanFeedUploadActivity.class).setup().get();
         upload.articleInput.setText("Hello fans");
         upload.postButton.performClick();
@@ -317,6 +359,10 @@ public class FanFeedJobsTest {
             assertEquals("Hello fans", BackendServer.fanPosts.get(BackendServer.fanPosts.size() - 1)
                     .getAsJsonObject("content").get("article").getAsString());
         }
+        await(() -> {
+            layOut(list);
+            return ((FanFeedHolder) list.findViewHolderForAdapterPosition(0)).tvArticle.getText().toString().contains("Hello fans");
+        });
     }
 
     /** J28 with a photo: the image is PUT to the storage link; the post reaches the feed and its photo URL gives the image. */

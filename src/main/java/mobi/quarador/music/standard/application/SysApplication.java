@@ -1159,17 +1159,10 @@ public class SysApplication extends Application {
         }
     }
 
-    /** Blocks a user for this session and remembers the reason given. */
+    /** Sends a report chosen in the block-reason dialog as the tracking event its caller names. */
     public final class BlockManager {
-        public final Map<String, Object> reasons = new HashMap<>();
-
-        public void block(String userIdentity, Object reason) {
-            reasons.put(userIdentity, reason);
-            try {
-                blockUser(Long.parseLong(userIdentity));
-            } catch (NumberFormatException e) {
-                Log.w(TAG, "block: not a user id " + userIdentity);
-            }
+        public void block(String event, com.talmetec.EventParams reason) {
+            eventTracker.track(event, reason);
         }
     }
 
@@ -1183,7 +1176,10 @@ public class SysApplication extends Application {
         }
     }
 
-    /** Keeps the fan feed fetched at start-up as the shared fan-feed list. */
+    /**
+     * Notes the start-up fan-feed fetch and announces it. The shared fan-feed list is left to the
+     * fan feed itself, which loads its own first page with the superstar bars.
+     */
     public static final class FanFeedRefreshCallback implements mobi.quarador.music.api.MemberDataListener {
         private final SysApplication application;
 
@@ -1193,12 +1189,6 @@ public class SysApplication extends Application {
 
         @Override
         public void onLoaded(List<FanFeedBean> elements) {
-            application.fanFeedPosts.clear();
-            for (FanFeedBean post : elements) {
-                if (!application.hiddenPosts.contains(post.postId)) {
-                    application.fanFeedPosts.add(post);
-                }
-            }
             PreferenceManager.getDefaultSharedPreferences(application).edit()
                     .putLong("fanFeedHideTime", System.currentTimeMillis()).apply();
             EventBus.getDefault().post(new FanFeedRefreshEvent());
