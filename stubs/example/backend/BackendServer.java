@@ -728,6 +728,7 @@ public final class BackendServer {
             for (long uid : order) {
                 JsonObject u = user(uid);
                 u.addProperty("superstarCount", stars.get(uid));
+                u.addProperty("postId", postId);
                 if (name != null && !u.get("displayName").getAsString().toLowerCase().contains(name.toLowerCase())) {
                     continue;
                 }
@@ -820,6 +821,7 @@ public final class BackendServer {
         for (long uid : order) {
             JsonObject u = user(uid);
             u.addProperty("superstarCount", stars.get(uid));
+            u.addProperty("postId", id);
             for (JsonObject c : list) {
                 if (c.get("userId").getAsLong() == uid) {
                     u.add("latestCommentId", c.get("commentId"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -16,14 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.config.AppConfig;
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
-/** J16 open a single artist post, J14 star it, J22 follow its link, J34 share it, J24 its fans' star board, and the subscriber-only gate. */
+/** J16 open a single artist post, J14 star it, J22 follow its link, J34 share it, J24 its fans' star board, J15 boost a fan there, and the subscriber-only gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistPostTest {
 
@@ -85,6 +90,33 @@ public class ArtistPostTest {
         assertEquals(2001L, board.items.get(0).userId);
         assertEquals(3, board.items.get(0).starCount);
         assertEquals("Leo", board.items.get(1).getUserName());
+    }
+
+    @Test
+    public void starBoardBoostReachesTheServerAndTheNextBoostToo() {
+        long me = FeedTestSupport.signIn("google-board", 100);
+        // the member's credit balance, as the EMS profile brings it after a login (issue 11)
+        EscapexApi.getUserProfile(null);
+        FeedTestSupport.waitUntil(() -> SysApplication.getInstance().getStarCount() == 100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarBoardActivity.class).putExtra("feedId", 5L);
+        StarBoardActivity board = Robolectric.buildActivity(StarBoardActivity.class, intent).setup().visible().get();
+        FeedTestSupport.waitUntil(() -> board.items.size() == 2 && board.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        board.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick();
+        for (int boost = 1; boost <= 2; boost++) {
+            int given = boost;
+            View[] one = new View[1];
+            FeedTestSupport.waitUntil(() -> {
+                RecyclerView.ViewHolder row = board.recyclerView.findViewHolderForAdapterPosition(board.adapter.selectedPosition);
+                one[0] = row == null ? null : row.itemView.findViewById(R.id.vOneButton);
+                return one[0] != null && one[0].isShown();
+            });
+            one[0].performClick();
+            if (boost == 1) {
+                ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvOk).performClick();
+            }
+            FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(5, me) == given);
+        }
+        assertEquals(100 - 20, BackendServer.members.get(me).get("credits").getAsInt());
     }
 
     @Test

@@ -20,6 +20,8 @@ public class FeedStarUser {
     private Integer superstarCount = 0;
     @SerializedName("latestCommentId")
     private Long latestCommentId = null;
+    @SerializedName("postId")
+    private Long postId = null;
 
     public FeedStarUser userId(Long userId) {
         this.userId = userId;
@@ -71,5 +73,9 @@ public class FeedStarUser {
 
     public Long getLatestCommentId() {
         return latestCommentId;
+    }
+
+    public Long getPostId() {
+        return postId;
     }
 }

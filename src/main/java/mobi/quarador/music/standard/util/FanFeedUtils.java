@@ -232,6 +232,7 @@ public final class FanFeedUtils {
         if (user == null || user.getUserId() == null) return null;
         SuperStarBean bean = new SuperStarBean();
         bean.userId = user.getUserId();
+        bean.postId = user.getPostId() == null ? 0 : user.getPostId();
         bean.starCount = user.getSuperstarCount() == null ? 0 : user.getSuperstarCount();
         bean.userName = user.getDisplayName();
         bean.userIcon = user.getPortraitUrl();
