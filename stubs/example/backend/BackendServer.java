@@ -360,6 +360,8 @@ public final class BackendServer {
                 feed(ex, path.substring("/feed/v1".length()));
             } else if (path.matches("/feed_[a-z]+/v1/superstar")) {
                 feedSuperstars(ex);
+            } else if (path.equals("/baboon/v1/search")) {
+                searchMembers(ex);
             } else if (path.matches("/fanfeed_[a-z]+/v1/.*")) {
                 fanFeed(ex, path.substring(path.indexOf("/v1/") + 3));
             } else if (path.startsWith("/EMS/")) {
@@ -746,6 +748,37 @@ public final class BackendServer {
             }
             send(ex, 200, page(list, q).toString());
         }
+    }
+
+    /** The members whose nickname holds the pattern (any case), limit of them from offset: the @mention search. */
+    static void searchMembers(HttpExchange ex) throws IOException {
+        if (caller(ex) < 0) {
+            send(ex, 401, "{\"code\":401,\"message\":\"ticket expired\"}");
+            return;
+        }
+        JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
+        String pattern = String.valueOf(str(req, "pattern")).toLowerCase();
+        int offset = Integer.parseInt(str(req, "offset"));
+        int limit = Integer.parseInt(str(req, "limit"));
+        List<Long> ids = new ArrayList<>(members.keySet());
+        ids.sort(null);
+        JsonArray results = new JsonArray();
+        int found = 0;
+        for (long id : ids) {
+            String name = str(members.get(id), "nickName");
+            if (name != null && name.toLowerCase().contains(pattern) && found++ >= offset && results.size() < limit) {
+                JsonObject u = user(id);
+                u.add("forumId", req.get("forumId"));
+                u.addProperty("isSuperfan", false);
+                results.add(u);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("message", "ok");
+        r.addProperty("numFound", found);
+        r.add("results", results);
+        r.add("searchQuery", req);
+        send(ex, 200, r.toString());
     }
 
     /** The superstar ranking of artist posts: feedIds is a JSON array, rankCount users each. */
