@@ -351,7 +351,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     final void nudgeList() {
         if (VideoManager.getInstance() != null) {
-            VideoManager.getInstance().playingPostId = -1;
+            VideoManager.getInstance().currentVideoId = -1;
         }
         // scroll by one pixel so the scroll listener re-evaluates the visible items
         if (notzzListView != null) notzzListView.scrollBy(0, 1);

@@ -27,6 +27,8 @@ public final class VideoManager {
     public String liveChannel;
     public String currentUrl;
     public long playingPostId = -1;
+    /** The video a feed list chose to play; -1 makes the list choose again (NotzzFragment.nudgeList). */
+    public long currentVideoId = -1;
     public int playingPosition = -1;
     public long currentPosition = -1L;
     public boolean isSmallVideo;

@@ -3,6 +3,9 @@ package mobi.quarador.music.standard.mainView;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import quarador.android.a601nikitamirzani.R;
@@ -19,8 +23,10 @@ import mobi.quarador.music.standard.FeedTestSupport;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
+import mobi.quarador.music.standard.util.extendobject.VideoRecyclerView;
+import mobi.quarador.music.standard.video.VideoManager;
 
-/** J13: the artist feed tab pages through the artist's posts, newest first, three at a time; J20: the artist deletes one. */
+/** J13: the artist feed tab pages through the artist's posts, newest first, three at a time, and plays a video row scrolled into view; J20: the artist deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBrowseTest {
 
@@ -59,6 +65,32 @@ public class FeedBrowseTest {
         feed[0].onLoadMore();
         FeedTestSupport.waitUntil(() -> feed[0].adapter.feedPosts.size() == 5);
         assertEquals(1L, (long) feed[0].adapter.feedPosts.get(4).getPostId());
+    }
+
+    /** A slow finger drag up the list by dy pixels (past the touch slop), lifted without a fling. */
+    private static void drag(View list, int dy) {
+        int x = list.getWidth() / 2;
+        int y = list.getHeight() - 1;
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, 500, dy / 2}, {MotionEvent.ACTION_MOVE, 1000, dy},
+                {MotionEvent.ACTION_MOVE, 2000, dy}, {MotionEvent.ACTION_UP, 2000, dy}};
+        for (int[] m : moves) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, m[1], m[0], x, y - m[2], 0));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h900dp")
+    public void videoRowPlaysWhenTheUserScrollsItFullyIntoView() {
+        NotzzFragment feed = openFeedTab();
+        int row = feed.adapter.items.indexOf(feed.adapter.feedPosts.get(1));
+        VideoRecyclerView list = feed.notzzListView;
+        int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+        for (int i = 0; i < 4 && (feed.layoutManager.findViewByPosition(row) == null || feed.layoutManager.findViewByPosition(row).getTop() > 0); i++) {
+            View video = feed.layoutManager.findViewByPosition(row);
+            drag(list, slop + (video == null ? list.getHeight() / 2 : video.getTop()));
+        }
+        FeedTestSupport.waitUntil(() -> VideoManager.getInstance().playing);
+        assertEquals(4L, VideoManager.getInstance().playingPostId);
     }
 
     @Test

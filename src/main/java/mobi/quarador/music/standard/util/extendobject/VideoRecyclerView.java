@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.video.VideoHolder;
 import mobi.quarador.music.standard.video.VideoItem;
 import mobi.quarador.music.standard.video.VideoItemProvider;
@@ -17,7 +18,7 @@ import mobi.quarador.music.standard.video.VideoView2;
 
 /**
  * A feed list that plays the video of its most visible video row when scrolling stops (while
- * auto-play is on) and stops it when that row scrolls away.
+ * auto-play is on: the app's auto-play setting, or setAutoPlay) and stops it when that row scrolls away.
  */
 public class VideoRecyclerView extends RecyclerView {
     private boolean autoPlay;
@@ -40,7 +41,16 @@ public class VideoRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && autoPlay) {
+        if (state == SCROLL_STATE_IDLE && (autoPlay || SysApplication.autoPlayEnabled)) {
+            forcePlay(false);
+        }
+    }
+
+    /** A scroll the code makes (a feed's nudge after a load or resume) leaves the list idle: it plays as a stop does. */
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if ((dx != 0 || dy != 0) && getScrollState() == SCROLL_STATE_IDLE && (autoPlay || SysApplication.autoPlayEnabled)) {
             forcePlay(false);
         }
     }
@@ -79,7 +89,7 @@ public class VideoRecyclerView extends RecyclerView {
             return;
         }
         VideoItem item = provider.getVideoItem(bestPosition);
-        if (!force && manager.playing && manager.playingPostId == item.getVideoId()) {
+        if (!force && manager.playing && manager.currentVideoId == item.getVideoId()) {
             return;
         }
         VideoHolder videoHolder = (VideoHolder) holder;
@@ -99,6 +109,7 @@ public class VideoRecyclerView extends RecyclerView {
         videoView.showVideo(true, videoHolder.getVideoThumbnail(), videoHolder.getVideoProgressBar(), layout);
         videoView.start();
         manager.playingPosition = bestPosition;
+        manager.currentVideoId = item.getVideoId();
         manager.playing = true;
     }
 }
