@@ -73,7 +73,7 @@ public class AdminJobsTest {
         }
     }
 
-    /** J21: a photo is put to the S3 bucket and published; the new artist post carries its link. */
+    /** J21: a photo is put to the S3 bucket and published; the new artist post carries its link and shows its text on the feed. */
     @Test
     public void adminPublishesAPhotoPost() throws Exception {
         NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
@@ -90,9 +90,13 @@ public class AdminJobsTest {
             assertTrue(java.util.Arrays.equals(new byte[]{7, 8, 9}, in.readAllBytes()));
         }
         assertEquals(6, BackendServer.posts.size());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = main.findViewById(R.id.list_view);
+        FeedTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof NotzzListViewHolder
+                && ((NotzzListViewHolder) list.findViewHolderForAdapterPosition(0)).tvArticle.getText().toString().endsWith("New photo"));
     }
 
-    /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it. */
+    /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it and its text as typed. */
     @Test
     public void adminPublishesAVideoPost() throws Exception {
         NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
@@ -100,9 +104,11 @@ public class AdminJobsTest {
         java.nio.file.Files.write(video.toPath(), new byte[]{4, 5, 6});
         upload.videoPath = video.getPath();
         upload.mediaType = MediaType.VIDEO;
+        upload.uploadEditText.setText("New clip");
         upload.actionButton.performClick();
         FeedTestSupport.waitUntil(upload::isFinishing);
         JsonObject post = BackendServer.posts.get(BackendServer.posts.size() - 1);
+        assertEquals("New clip", post.getAsJsonObject("context").get("message").getAsString());
         String link = post.getAsJsonObject("multimedia").get("mediaVideoUrl").getAsString();
         assertTrue(java.util.Arrays.equals(new byte[]{4, 5, 6}, BackendServer.uploads.get(link.substring("https://".length()))));
     }

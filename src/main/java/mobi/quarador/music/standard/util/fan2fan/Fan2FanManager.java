@@ -207,8 +207,9 @@ public final class Fan2FanManager {
         return parts;
     }
 
-    public JSONArray convertMentions(String text) {
-        return buildMessage(text);
+    /** An artist post's text as the artist feed reads it: its message as typed, not the fan feed's parts. */
+    public String convertMentions(String text) {
+        return text;
     }
 
     // ---- showing messages ----
