@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -114,7 +115,8 @@ public class ArtistPostTest {
             if (boost == 1) {
                 ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvOk).performClick();
             }
-            FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(5, me) == given);
+            // the board tells the boost is done before the next one is tapped
+            FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(5, me) == given && ShadowToast.shownToastCount() == given);
         }
         assertEquals(100 - 20, BackendServer.members.get(me).get("credits").getAsInt());
     }
