@@ -18,7 +18,8 @@ import mobi.quarador.music.standard.video.VideoView2;
 
 /**
  * A feed list that plays the video of its most visible video row when scrolling stops (while
- * auto-play is on: the app's auto-play setting, or setAutoPlay) and stops it when that row scrolls away.
+ * auto-play is on: the app's auto-play setting, or setAutoPlay) and stops it when that row
+ * scrolls away.
  */
 public class VideoRecyclerView extends RecyclerView {
     private boolean autoPlay;
@@ -46,7 +47,10 @@ public class VideoRecyclerView extends RecyclerView {
         }
     }
 
-    /** A scroll the code makes (a feed's nudge after a load or resume) leaves the list idle: it plays as a stop does. */
+    /**
+     * A scroll the code makes (a feed's nudge after a load or resume) leaves the list idle: it
+     * plays as a stop does.
+     */
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
