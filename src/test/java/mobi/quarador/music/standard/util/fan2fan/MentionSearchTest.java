@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import example.backend.BackendServer;
+import mobi.quarador.music.standard.CommentActivity;
 import mobi.quarador.music.standard.FeedTestSupport;
 import mobi.quarador.music.standard.domain.SuperStarBean;
 import mobi.quarador.music.standard.util.fan2fan.usertagging.UserTaggingLocal;
@@ -74,13 +77,10 @@ public class MentionSearchTest {
     public void threeLettersAfterAtFindTheFanOnTheServer() throws Exception {
         BackendServer.start();
         FeedTestSupport.signIn("google-mention", 0);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        EditText field = new EditText(screen);
-        screen.setContentView(field);
-        UserTaggingLocal.INSTANCE.updateData(new ArrayList<Object>(), new ArrayList<SuperStarBean>());
-        Fan2FanManager.getInstance().attach(field, screen);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("postId", 1L);
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().visible().get();
         for (String letter : "@Leo".split("")) {
-            field.getText().append(letter);
+            screen.editText.getText().append(letter);
         }
         ListView list = popupList(2002);
         BackendServer.stop();
