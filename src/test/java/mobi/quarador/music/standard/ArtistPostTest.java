@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
-import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
@@ -96,8 +95,6 @@ public class ArtistPostTest {
     @Test
     public void starBoardBoostReachesTheServerAndTheNextBoostToo() {
         long me = FeedTestSupport.signIn("google-board", 100);
-        // the member's credit balance, as the EMS profile brings it after a login (issue 11)
-        EscapexApi.getUserProfile(null);
         FeedTestSupport.waitUntil(() -> SysApplication.getInstance().getStarCount() == 100);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarBoardActivity.class).putExtra("feedId", 5L);
         StarBoardActivity board = Robolectric.buildActivity(StarBoardActivity.class, intent).setup().visible().get();

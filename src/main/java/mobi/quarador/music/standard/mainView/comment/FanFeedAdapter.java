@@ -96,7 +96,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String photoUrl = item.photo;
                     long feedId = item.postId;
                     VideoRecyclerView recyclerView = holder.adapter.fragment.recyclerView;
-                    long playId = VideoManager.getInstance().playingPostId;
+                    long playId = VideoManager.getInstance().currentVideoId;
                     StringBuilder sb = new StringBuilder("showVideoThumbnail playVideo checkVideoReset - feedId: ");
                     sb.append(feedId);
                     sb.append(", playId: ");
