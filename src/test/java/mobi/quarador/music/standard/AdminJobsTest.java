@@ -3,6 +3,9 @@ package mobi.quarador.music.standard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import quarador.android.a601nikitamirzani.R;
 
@@ -25,6 +29,7 @@ import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.callback.MediaType;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.util.AppSettings;
 import mobi.quarador.music.standard.mainView.comment.FeedAdapter;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
 
@@ -90,6 +95,27 @@ public class AdminJobsTest {
             assertTrue(java.util.Arrays.equals(new byte[]{7, 8, 9}, in.readAllBytes()));
         }
         assertEquals(6, BackendServer.posts.size());
+    }
+
+    /** J21 photo: the sticker and photo buttons switch the panel; the camera's photo is cropped in place by Done. */
+    @Test
+    public void adminCropsACameraPhoto() throws Exception {
+        NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
+        FeedTestSupport.tap(upload.findViewById(R.id.notzz_choose_articon_button));
+        assertEquals(android.view.View.GONE, upload.photoGridView.getVisibility());
+        FeedTestSupport.tap(upload.findViewById(R.id.notzz_choose_photo_button));
+        assertEquals(android.view.View.VISIBLE, upload.photoGridView.getVisibility());
+        File shot = AppSettings.getAppFile(upload, NotzzUploadActivity.NOTZZ_PHOTO_FILENAME);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        upload.onActivityResult(104, Activity.RESULT_OK, null);
+        FeedTestSupport.waitUntil(() -> upload.cropPhoto.getWidth() > 0);
+        FeedTestSupport.tap(upload.actionButton);
+        assertEquals(MediaType.PHOTO, upload.mediaType);
+        Bitmap cropped = BitmapFactory.decodeFile(shot.getPath());
+        assertTrue(cropped.getWidth() < 400);
+        assertEquals(android.view.View.GONE, upload.cropperView.getVisibility());
     }
 
     /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it. */

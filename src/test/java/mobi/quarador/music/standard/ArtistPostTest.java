@@ -92,7 +92,7 @@ public class ArtistPostTest {
         FeedTestSupport.signIn("google-cta", 0);
         BackendServer.posts.get(2).addProperty("deepLink", "quarador.android.a601nikitamirzani://open/feed/1");
         NotzzSinglePageActivity page = open(3);
-        page.findViewById(R.id.deep_link).performClick();
+        FeedTestSupport.tap(page.btDeepLink);
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(NotzzSinglePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("postId", 0));

@@ -241,7 +241,7 @@ public class SysApplication extends Application {
         app.screenHeight = app.heightPixels = metrics.heightPixels;
         app.mediaHeight = app.defaultHeight = app.screenWidth;
         app.portraitVideoHeight = app.screenWidth * 4 / 3;
-        app.mainViewHeight = app.screenHeight;
+        app.mainViewHeight = app.screenWidth;
     }
 
     /** Restores the signed-in user from the preferences. */
