@@ -142,13 +142,13 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     @BindView(R.id.comment_header)
     ViewGroup header;
     VideoView2 videoView;
-    @BindView(R.id.exomedia_video_layout)
+    @BindView(R.id.comment_video_layout)
     AspectRatioFrameLayout videoLayout;
-    @BindView(R.id.vStub)
+    @BindView(R.id.video_stub)
     View videoStub;
     @BindView(R.id.rootViewLayout)
     RelativeLayout rootViewLayout;
-    @BindView(R.id.unchecked)
+    @BindView(R.id.zoom_switch)
     ImageView zoomSwitch;
     @BindView(R.id.comment_list_progress_bar)
     ProgressBar progressBar;

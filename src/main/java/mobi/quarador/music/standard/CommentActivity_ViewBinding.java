@@ -26,10 +26,10 @@ public class CommentActivity_ViewBinding implements Unbinder {
         target.vCommentFooter = Utils.findRequiredView(source, R.id.vBoost, "field 'vCommentFooter'");
         target.commentLayout = Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'commentLayout'", android.support.constraint.ConstraintLayout.class);
         target.header = Utils.findRequiredViewAsType(source, R.id.comment_header, "field 'header'", android.view.ViewGroup.class);
-        target.videoLayout = Utils.findRequiredViewAsType(source, R.id.exomedia_video_layout, "field 'videoLayout'", com.google.android.exoplayer.AspectRatioFrameLayout.class);
-        target.videoStub = Utils.findRequiredView(source, R.id.vStub, "field 'videoStub'");
+        target.videoLayout = Utils.findRequiredViewAsType(source, R.id.comment_video_layout, "field 'videoLayout'", com.google.android.exoplayer.AspectRatioFrameLayout.class);
+        target.videoStub = Utils.findRequiredView(source, R.id.video_stub, "field 'videoStub'");
         target.rootViewLayout = Utils.findRequiredViewAsType(source, R.id.rootViewLayout, "field 'rootViewLayout'", android.widget.RelativeLayout.class);
-        target.zoomSwitch = Utils.findRequiredViewAsType(source, R.id.unchecked, "field 'zoomSwitch'", android.widget.ImageView.class);
+        target.zoomSwitch = Utils.findRequiredViewAsType(source, R.id.zoom_switch, "field 'zoomSwitch'", android.widget.ImageView.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.comment_list_progress_bar, "field 'progressBar'", android.widget.ProgressBar.class);
         target.scAutoBoost = Utils.findRequiredViewAsType(source, R.id.switchAutoBoost, "field 'scAutoBoost'", android.support.v7.widget.SwitchCompat.class);
         target.vAutoBoost = Utils.findRequiredView(source, R.id.vAutoBoost, "field 'vAutoBoost'");

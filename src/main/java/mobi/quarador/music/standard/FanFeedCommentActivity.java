@@ -112,40 +112,40 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
 
 
 
-    @BindView(R.id.super_star_count)
+    @BindView(R.id.comment_like_count_txt)
     TextView myStarCountView;
-    @BindView(R.id.boost_button_1)
+    @BindView(R.id.comment_like_icon_img)
     ImageView boostButton;
-    @BindView(R.id.edit)
+    @BindView(R.id.comment_edit_text)
     public EditText editText;
-    @BindView(R.id.send)
+    @BindView(R.id.comment_sendBtn)
     ImageView sendButton;
-    @BindView(R.id.articon_button)
+    @BindView(R.id.comment_articon)
     ImageView articonButton;
     FanFeedCommentAdapter commentAdapter;
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.comment_list_progress_bar)
     ProgressBar progressBar;
     @BindView(R.id.vAutoBoost)
     View vAutoBoost;
-    @BindView(R.id.scAutoBoost)
+    @BindView(R.id.switchAutoBoost)
     SwitchCompat scAutoBoost;
     @BindView(R.id.rootViewLayout)
     RelativeLayout rootViewLayout;
-    @BindView(R.id.vCommentFooter)
+    @BindView(R.id.vBoost)
     View vCommentFooter;
-    @BindView(R.id.swipeRefreshLayout)
+    @BindView(R.id.comment_swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id.card_view)
+    @BindView(R.id.commentLayout)
     ConstraintLayout commentLayout;
 
     private boolean isFullscreen;
     private boolean isSmallVideo;
     private boolean zoomToSmall;
     private long fanFeedId;
-    @BindView(R.id.header)
+    @BindView(R.id.comment_header)
     ViewGroup header;
 
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.comment_recycler_view)
     LoadMoreRecyclerView recyclerView;
     AutoBoostPopup autoBoostPopup;
     private ProgressDialog progressDialog;
@@ -169,7 +169,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     VideoManager videoManager;
     @BindView(R.id.video_stub)
     View videoStub;
-    @BindView(R.id.video_layout)
+    @BindView(R.id.comment_video_layout)
     AspectRatioFrameLayout videoLayout;
     @BindView(R.id.zoom_switch)
     ImageView zoomSwitch;
@@ -179,7 +179,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     PopupWindow commentPopup;
 
     FanFeedBean feed;
-    @BindView(R.id.mainCoverLayout)
+    @BindView(R.id.container)
     RelativeLayout mainCoverLayout;
 
     /**

@@ -27,24 +27,24 @@ public class FanFeedCommentActivity_ViewBinding implements Unbinder {
 
     public FanFeedCommentActivity_ViewBinding(FanFeedCommentActivity target, View source) {
         this.target = target;
-        target.myStarCountView = Utils.findRequiredViewAsType(source, R.id.super_star_count, "field 'myStarCountView'", TextView.class);
-        target.boostButton = Utils.findRequiredViewAsType(source, R.id.boost_button_1, "field 'boostButton'", ImageView.class);
-        target.editText = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editText'", EditText.class);
-        target.sendButton = Utils.findRequiredViewAsType(source, R.id.send, "field 'sendButton'", ImageView.class);
-        target.articonButton = Utils.findRequiredViewAsType(source, R.id.articon_button, "field 'articonButton'", ImageView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.myStarCountView = Utils.findRequiredViewAsType(source, R.id.comment_like_count_txt, "field 'myStarCountView'", TextView.class);
+        target.boostButton = Utils.findRequiredViewAsType(source, R.id.comment_like_icon_img, "field 'boostButton'", ImageView.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.comment_edit_text, "field 'editText'", EditText.class);
+        target.sendButton = Utils.findRequiredViewAsType(source, R.id.comment_sendBtn, "field 'sendButton'", ImageView.class);
+        target.articonButton = Utils.findRequiredViewAsType(source, R.id.comment_articon, "field 'articonButton'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.comment_list_progress_bar, "field 'progressBar'", ProgressBar.class);
         target.vAutoBoost = Utils.findRequiredView(source, R.id.vAutoBoost, "field 'vAutoBoost'");
-        target.scAutoBoost = Utils.findRequiredViewAsType(source, R.id.scAutoBoost, "field 'scAutoBoost'", SwitchCompat.class);
+        target.scAutoBoost = Utils.findRequiredViewAsType(source, R.id.switchAutoBoost, "field 'scAutoBoost'", SwitchCompat.class);
         target.rootViewLayout = Utils.findRequiredViewAsType(source, R.id.rootViewLayout, "field 'rootViewLayout'", RelativeLayout.class);
-        target.vCommentFooter = Utils.findRequiredView(source, R.id.vCommentFooter, "field 'vCommentFooter'");
-        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.commentLayout = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'commentLayout'", ConstraintLayout.class);
-        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", ViewGroup.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", LoadMoreRecyclerView.class);
+        target.vCommentFooter = Utils.findRequiredView(source, R.id.vBoost, "field 'vCommentFooter'");
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.comment_swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.commentLayout = Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'commentLayout'", ConstraintLayout.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.comment_header, "field 'header'", ViewGroup.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.comment_recycler_view, "field 'recyclerView'", LoadMoreRecyclerView.class);
         target.videoStub = Utils.findRequiredView(source, R.id.video_stub, "field 'videoStub'");
-        target.videoLayout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'videoLayout'", AspectRatioFrameLayout.class);
+        target.videoLayout = Utils.findRequiredViewAsType(source, R.id.comment_video_layout, "field 'videoLayout'", AspectRatioFrameLayout.class);
         target.zoomSwitch = Utils.findRequiredViewAsType(source, R.id.zoom_switch, "field 'zoomSwitch'", ImageView.class);
-        target.mainCoverLayout = Utils.findRequiredViewAsType(source, R.id.mainCoverLayout, "field 'mainCoverLayout'", RelativeLayout.class);
+        target.mainCoverLayout = Utils.findRequiredViewAsType(source, R.id.container, "field 'mainCoverLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -97,21 +97,21 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
     private final int stateIdle = 0;
     private final int stateLoading = 1;
     private final int stateDone = 2;
-    @BindView(R.id.mainCoverLayout)
+    @BindView(R.id.container)
     RelativeLayout mainCoverLayout;
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.comment_recycler_view)
     LoadMoreRecyclerView recyclerView;
-    @BindView(R.id.mSwipeRefreshLayout)
+    @BindView(R.id.comment_swipe_refresh_layout)
     public SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id.editText)
+    @BindView(R.id.comment_edit_text)
     public EditText editText;
-    @BindView(R.id.sendButton)
+    @BindView(R.id.comment_sendBtn)
     ImageView sendButton;
-    @BindView(R.id.articonButton)
+    @BindView(R.id.comment_articon)
     ImageView articonButton;
-    @BindView(R.id.myStarCount)
+    @BindView(R.id.comment_like_count_txt)
     TextView myStarCountView;
-    @BindView(R.id.boostButton)
+    @BindView(R.id.comment_like_icon_img)
     ImageView boostButton;
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     List<FanFeedReply> replies = new ArrayList<>();

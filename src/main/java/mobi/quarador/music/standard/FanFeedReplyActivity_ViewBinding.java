@@ -23,14 +23,14 @@ public class FanFeedReplyActivity_ViewBinding implements Unbinder {
 
     public FanFeedReplyActivity_ViewBinding(FanFeedReplyActivity target, View source) {
         this.target = target;
-        target.mainCoverLayout = Utils.findRequiredViewAsType(source, R.id.mainCoverLayout, "field 'mainCoverLayout'", RelativeLayout.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", LoadMoreRecyclerView.class);
-        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
-        target.sendButton = Utils.findRequiredViewAsType(source, R.id.sendButton, "field 'sendButton'", ImageView.class);
-        target.articonButton = Utils.findRequiredViewAsType(source, R.id.articonButton, "field 'articonButton'", ImageView.class);
-        target.myStarCountView = Utils.findRequiredViewAsType(source, R.id.myStarCount, "field 'myStarCountView'", TextView.class);
-        target.boostButton = Utils.findRequiredViewAsType(source, R.id.boostButton, "field 'boostButton'", ImageView.class);
+        target.mainCoverLayout = Utils.findRequiredViewAsType(source, R.id.container, "field 'mainCoverLayout'", RelativeLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.comment_recycler_view, "field 'recyclerView'", LoadMoreRecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.comment_swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.comment_edit_text, "field 'editText'", EditText.class);
+        target.sendButton = Utils.findRequiredViewAsType(source, R.id.comment_sendBtn, "field 'sendButton'", ImageView.class);
+        target.articonButton = Utils.findRequiredViewAsType(source, R.id.comment_articon, "field 'articonButton'", ImageView.class);
+        target.myStarCountView = Utils.findRequiredViewAsType(source, R.id.comment_like_count_txt, "field 'myStarCountView'", TextView.class);
+        target.boostButton = Utils.findRequiredViewAsType(source, R.id.comment_like_icon_img, "field 'boostButton'", ImageView.class);
         target.commentEditLayout = Utils.findRequiredViewAsType(source, R.id.commentEditLayout, "field 'commentEditLayout'", LinearLayout.class);
         target.commentLayout = Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'commentLayout'", ConstraintLayout.class);
     }
