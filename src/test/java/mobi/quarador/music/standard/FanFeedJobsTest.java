@@ -188,7 +188,8 @@ public class FanFeedJobsTest {
         FanFeedReplyActivity screen = Robolectric.buildActivity(FanFeedReplyActivity.class, open).setup().get();
         await(() -> screen.adapter != null);
         screen.editText.setText("Agreed");
-        screen.sendButton.performClick();
+        await(() -> screen.sendButton.getWidth() > 0);
+        FeedTestSupport.tap(screen.sendButton);
         await(() -> countWithArticle(BackendServer.fanReplies, "Agreed") == 1);
     }
 
