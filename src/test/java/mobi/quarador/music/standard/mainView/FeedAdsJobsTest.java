@@ -90,6 +90,7 @@ public class FeedAdsJobsTest {
         assertNull(((FeedAdItem) feed.adapter.items.get(row)).nativeAd);
         AdViewHolder ad = (AdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
         assertEquals(View.GONE, ad.adLayout.getVisibility());
+        assertEquals("the hidden row takes no room", 0, ad.itemView.getHeight());
         assertTrue(feed.notzzListView.findViewHolderForAdapterPosition(row + 1) instanceof NotzzListViewHolder);
         assertNotNull(feed.getActivity().findViewById(R.id.mopubBannerAd));
     }

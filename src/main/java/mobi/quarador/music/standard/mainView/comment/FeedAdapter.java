@@ -609,11 +609,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     adChoicesView.setLayoutParams(choicesParams);
                     adViewHolder.adChoicesContainer.addView(adChoicesView, 1);
                 }
-                // Audience Network 4.99 draws the ad icon only in its own AdIconView, so the row's
-                // icon view stays as bound.
-                String adSubtitle = nativeAd.getAdBodyText();
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adViewHolder.iconView);
+                String adSubtitle = nativeAd.getAdSubtitle();
                 adViewHolder.subtitleView.setText(adSubtitle);
-                String adTitle = nativeAd.getAdHeadline();
+                String adTitle = nativeAd.getAdTitle();
                 adViewHolder.titleView.setText(adTitle);
                 String adCallToAction = nativeAd.getAdCallToAction();
                 adViewHolder.callToActionView.setText(adCallToAction);
@@ -624,7 +623,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 arrayList.add(adViewHolder.contextView);
                 arrayList.add(adViewHolder.callToActionView);
                 arrayList.add(adViewHolder.mediaView);
-                nativeAd.registerViewForInteraction(adViewHolder.adLayout, adViewHolder.mediaView, arrayList);
+                nativeAd.registerViewForInteraction(adViewHolder.adLayout, arrayList);
                 nativeAd.setOnTouchListener(new AdTouchListener(this));
                 view.setOnClickListener(AdClickListener.instance);
                 // The media view is scaled to the row width and capped at a third of the screen
@@ -638,6 +637,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int adViewHeight = Math.min((int) ((((double) adViewWidth) / ((double) coverWidth)) * ((double) coverHeight)), displayMetrics.heightPixels / 3);
                 adViewHolder.mediaView.setLayoutParams(new RelativeLayout.LayoutParams(adViewWidth, adViewHeight));
                 adViewHolder.mediaView.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.color_notzz_main_page_footer_background));
+                adViewHolder.mediaView.setNativeAd(nativeAd);
                 view.setVisibility(View.VISIBLE);
                 // Tracked on every bind of the row, so rebinding the same ad counts again.
                 AmplitudeTracker.track("Ad_Impression", feedAdItem.pid); //$NON-NLS-1$

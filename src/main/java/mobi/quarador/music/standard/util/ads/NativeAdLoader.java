@@ -7,7 +7,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdsManager;
 
 import quarador.android.a601nikitamirzani.R;
@@ -93,7 +92,6 @@ public final class NativeAdLoader implements AdListener, NativeAdsManager.Listen
         AmplitudeTracker.getInstance().trackAdClick();
     }
 
-    @Override
     public final void onLoggingImpression(Ad ad) {
 
     }
@@ -130,12 +128,7 @@ public final class NativeAdLoader implements AdListener, NativeAdsManager.Listen
         NativeAd nextNativeAd = null;
         if (adsManager.isLoaded()) {
             nextNativeAd = adsManager.nextNativeAd();
-            nextNativeAd.setAdListener(new NativeAdListener() {
-                @Override
-                public void onMediaDownloaded(Ad ad) {
-
-                }
-
+            nextNativeAd.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
 
@@ -152,7 +145,6 @@ public final class NativeAdLoader implements AdListener, NativeAdsManager.Listen
                     AmplitudeTracker.getInstance().trackAdClick();
                 }
 
-                @Override
                 public void onLoggingImpression(Ad ad) {
 
                 }
