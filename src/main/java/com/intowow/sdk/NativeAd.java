@@ -85,8 +85,11 @@ public class NativeAd implements Ad {
                 return;
             }
             card.setOptions(options);
-            card.attachLayout(this);
-            card.layoutOverlays();
+            // the card builds its views at this view's width, then sits in it
+            android.view.ViewGroup.LayoutParams params = getLayoutParams();
+            card.setWidth(params != null ? params.width : 0);
+            card.prepare();
+            addView(card.getView());
             if (isAttachedToWindow()) {
                 card.showAd();
             }

@@ -103,6 +103,8 @@ public final class AdSdk implements EventListener {
     public Set<String> blockedAds = new HashSet<>();
     public Context context = null;
     WeakReference<Application> applicationRef = null;
+    /** The Activity the SDK was started from, in front at that time. */
+    WeakReference<Activity> startActivity = null;
     ImageCache imageCache = null;
     public VideoPlayer videoPlayer = null;
     public AdStore config = null;
@@ -566,6 +568,7 @@ public final class AdSdk implements EventListener {
             this.applicationRef = new WeakReference<>((Application) context);
         } else if (context instanceof Activity) {
             this.applicationRef = new WeakReference<>(((Activity) context).getApplication());
+            this.startActivity = new WeakReference<>((Activity) context);
         }
 
         // Main-looper handler of the given context; retries and pending-task flushes are posted

@@ -5,7 +5,7 @@ import com.elderix.sdk.model.AdData;
 
 /**
  * Result of an immediate ad request: the served ad becomes the manager's lastServed, a failure
- * clears it.
+ * clears it and leaves its code in the request's RetryConfig, which AdLoader reports.
  */
 final class RequestCallback implements EventListener {
     private final AdManager manager;
@@ -24,5 +24,6 @@ final class RequestCallback implements EventListener {
     @Override
     public void onEvent(Object param, int code) {
         this.manager.lastServed = null;
+        this.retry.maxRetries = code;
     }
 }

@@ -9,8 +9,9 @@ import java.util.Set;
 
 /**
  * Follows the app's Activities for the SDK: every resume and pause of any Activity goes to
- * AdSdk.onActivityResumed/onActivityPaused, which keep the ad sessions. The SDK may start while an
- * Activity is already in front; that Activity's pause is not counted, as its resume was not.
+ * AdSdk.onActivityResumed/onActivityPaused, which keep the ad sessions. The SDK may start from an
+ * Activity already in front (the feed's ad row): its resume came before this tracker, so it is
+ * counted here; any other Activity's pause is counted only after its resume.
  */
 final class SessionTracker implements Application.ActivityLifecycleCallbacks {
     private final AdSdk sdk;
@@ -21,12 +22,24 @@ final class SessionTracker implements Application.ActivityLifecycleCallbacks {
         if (sdk.context.getApplicationContext() instanceof Application) {
             ((Application) sdk.context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
         }
+        final Activity front = sdk.startActivity != null ? sdk.startActivity.get() : null;
+        if (front != null) {
+            sdk.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!front.isFinishing()) {
+                        onActivityResumed(front);
+                    }
+                }
+            });
+        }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        this.resumed.add(activity);
-        this.sdk.onActivityResumed();
+        if (this.resumed.add(activity)) {
+            this.sdk.onActivityResumed();
+        }
     }
 
     @Override

@@ -96,9 +96,9 @@ public class FeedAdsJobsTest {
     }
 
     /**
-     * J54: on Wi-Fi the SDK downloads the video creative of the in-house placement; the user leaves
-     * the app and comes back (the SDK, started by the feed, opens its session), refreshes the feed,
-     * and the in-house row shows the loaded video ad.
+     * J54: on Wi-Fi the SDK, started by the feed's in-house row, downloads the video creative of its
+     * placement; the user refreshes the feed and the in-house row shows the video ad, its card laid
+     * out in the row.
      */
     @Test
     public void j54InHouseVideoAdRowShowsTheVideoAdAfterARefresh() {
@@ -112,7 +112,6 @@ public class FeedAdsJobsTest {
         AdSdk sdk = ReflectionHelpers.getStaticField(AdSdk.class, "sInstance");
         FeedTestSupport.waitUntil(() -> sdk.controller != null && sdk.controller.adRepository.getAdById("1_201") != null
                 && sdk.controller.adRepository.getAdById("1_201").getState() == AdState.READY);
-        main.pause().stop().restart().start().resume();
         feed.onRefresh();
         FeedTestSupport.waitUntil(() -> !feed.isInitLoading);
         feed.notzzListView.layout(0, 0, 1080, 6000);
@@ -120,5 +119,8 @@ public class FeedAdsJobsTest {
         FeedIntowowAdViewHolder holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
         assertEquals(View.VISIBLE, holder.ad_unit.getVisibility());
         assertEquals("Tour video\nCampaign 201", holder.native_ad_title.getText().toString());
+        View media = holder.intowowMainLayout.getChildAt(0);
+        assertTrue("the card shows the 64x36 video at the row's width: " + media.getWidth() + "x" + media.getHeight(),
+                media.getWidth() > 0 && media.getHeight() >= media.getWidth() * 36 / 64);
     }
 }
