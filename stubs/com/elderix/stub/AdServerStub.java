@@ -223,10 +223,12 @@ public final class AdServerStub {
                     .append(video ? "VIDEO" : "IMAGE1").append("\":{\"type\":\"").append(video ? "VIDEO" : "IMAGE")
                     .append("\",\"url\":\"").append(BASE).append("/creative/").append(id).append(video ? ".mp4" : ".png")
                     .append("\",\"size\":2048,\"width\":64,\"height\":36,\"duration\":5,\"updated_time\":").append(now).append("}},")
-                    .append("\"vast\":\"").append(BASE).append("/vast/").append(id).append(".xml\",")
-                    .append("\"actions\":{\"*\":{\"CLICK\":{\"action\":\"REDIRECT\",\"option\":{\"url\":\"https://www.example.com/campaign/")
-                    .append(id).append("\",\"urls\":[\"").append(track).append("click\"]}},\"IMPRESSION\":{\"action\":\"TRACKING\",")
-                    .append("\"option\":{\"urls\":[\"").append(track).append("impression\"]}}}}}");
+                    .append("\"vast\":\"").append(BASE).append("/vast/").append(id).append(".xml\",");
+                // the ad's actions: under "" (the group the ad loaders report their events under) and "*" (the shared group the
+                // SDK reads the click page and repeatability from)
+                String actions = "{\"CLICK\":{\"action\":\"REDIRECT\",\"option\":{\"url\":\"https://www.example.com/campaign/" + id
+                    + "\",\"urls\":[\"" + track + "click\"]}},\"IMPRESSION\":{\"action\":\"TRACKING\",\"option\":{\"urls\":[\"" + track + "impression\"]}}}";
+                ads.append("\"actions\":{\"\":").append(actions).append(",\"*\":").append(actions).append("}}");
             }
         }
         return "{\"items\":[" + ads + "],\"count\":" + count + ",\"server_time\":" + System.currentTimeMillis() + "}";

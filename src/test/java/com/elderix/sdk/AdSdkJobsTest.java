@@ -73,6 +73,14 @@ public class AdSdkJobsTest {
     /** S1: a native ad loads as the app loads it (facade NativeAd), gives its texts and takes the app's view for clicks. */
     @Test
     public void s1_nativeAdLoadsAndRegistersView() throws Exception {
+        com.intowow.sdk.NativeAd nativeAd = loadNativeAd();
+        assertEquals("Banner one", nativeAd.getAdTitle());
+        android.widget.FrameLayout view = new android.widget.FrameLayout(this.context);
+        nativeAd.registerViewForInteraction(view);
+        assertTrue(view.hasOnClickListeners());
+    }
+
+    private com.intowow.sdk.NativeAd loadNativeAd() throws Exception {
         AdSdk sdk = startSdk(this.context);
         sdk.onActivityResumed(); // the app's activity is in front (SessionTracker reports it)
         final AdData banner = readyAd(sdk, "1_101");
@@ -95,10 +103,7 @@ public class AdSdkJobsTest {
         nativeAd.loadAd(10000);
         assertTrue(await(() -> loaded[0] != null || error[0] != null, 30000));
         assertEquals(null, error[0]);
-        assertEquals("Banner one", nativeAd.getAdTitle());
-        android.widget.FrameLayout view = new android.widget.FrameLayout(this.context);
-        nativeAd.registerViewForInteraction(view);
-        assertTrue(view.hasOnClickListeners());
+        return nativeAd;
     }
 
     /** Waits until the ad of the placement is READY (its creative downloaded) after a preload. */
@@ -239,7 +244,7 @@ public class AdSdkJobsTest {
         com.elderix.sdk.ads.AdConfig config = new com.elderix.sdk.ads.AdConfig();
         config.adType = type;
         config.creative = ad;
-        config.adId = "*"; // the trigger group every ad has
+        config.adId = ""; // the group the ad loaders report their events under
         config.campaignId = ad.campaignId;
         return config;
     }
@@ -250,12 +255,19 @@ public class AdSdkJobsTest {
         return repository.getAdById(id);
     }
 
-    /** S7: a click on an ad runs its trigger response: the click-tracking pixel and the campaign's page in the browser. */
+    /** S7: a tap on the app's ad view (its card in a MediaView, as the feed shows it) runs the click response: the click-tracking pixel, the event upload and the campaign's page in the browser. */
     @Test
-    public void s7_clickOpensTarget() throws Exception {
+    public void s7_tapOpensTarget() throws Exception {
+        com.intowow.sdk.NativeAd nativeAd = loadNativeAd();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.FrameLayout view = new android.widget.FrameLayout(activity);
+        com.intowow.sdk.NativeAd.MediaView media = new com.intowow.sdk.NativeAd.MediaView(activity, new java.util.HashMap<String, Object>());
+        view.addView(media);
+        activity.setContentView(view);
+        media.setNativeAd(nativeAd);
+        nativeAd.registerViewForInteraction(view);
+        view.performClick();
         AdSdk sdk = startSdk(this.context);
-        AdData ad = readyAd(sdk, "1_101");
-        sdk.reportAdEvent("feed", event(ad, com.elderix.sdk.event.EventType.CLICK));
         // the SDK is one per process: it opens pages through the application (and instrumentation) it was started with
         Object thread = org.robolectric.util.ReflectionHelpers.getField(
             org.robolectric.util.ReflectionHelpers.getField(sdk.controller.context, "mLoadedApk"), "mActivityThread");
@@ -266,6 +278,7 @@ public class AdSdkJobsTest {
         assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals("https://www.example.com/campaign/101", opened[0].getDataString());
         assertTrue(await(() -> AdServerStub.trackingHits().toString().contains("ad=101&ev=click"), 10000));
+        assertTrue(await(() -> AdServerStub.events().toString().contains("\"type\":\"click\""), 30000));
     }
 
     /** S8: an impression is tracked: its third-party pixel and the SDK's event upload reach the ad server. */
