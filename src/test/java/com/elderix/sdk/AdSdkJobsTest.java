@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 /** The ad SDK's jobs started through its public calls, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the S6 rules, which list the ads anew, run after the jobs
 public class AdSdkJobsTest {
     private Context context;
 
@@ -70,17 +71,13 @@ public class AdSdkJobsTest {
         return sdk;
     }
 
-    /** S1: a native ad loads as the app loads it (facade NativeAd), gives its texts and takes the app's view for clicks. */
+    /**
+     * S1, S7: a native ad loads as the app loads it (facade NativeAd), gives its texts and shows its card in a MediaView
+     * inside the app's view; a tap on that view runs the click response: the click-tracking pixel, the click event upload
+     * and the campaign's page in the browser.
+     */
     @Test
-    public void s1_nativeAdLoadsAndRegistersView() throws Exception {
-        com.intowow.sdk.NativeAd nativeAd = loadNativeAd();
-        assertEquals("Banner one", nativeAd.getAdTitle());
-        android.widget.FrameLayout view = new android.widget.FrameLayout(this.context);
-        nativeAd.registerViewForInteraction(view);
-        assertTrue(view.hasOnClickListeners());
-    }
-
-    private com.intowow.sdk.NativeAd loadNativeAd() throws Exception {
+    public void s1s7_nativeAdLoadsAndATapOpensItsPage() throws Exception {
         AdSdk sdk = startSdk(this.context);
         sdk.onActivityResumed(); // the app's activity is in front (SessionTracker reports it)
         final AdData banner = readyAd(sdk, "1_101");
@@ -103,7 +100,25 @@ public class AdSdkJobsTest {
         nativeAd.loadAd(10000);
         assertTrue(await(() -> loaded[0] != null || error[0] != null, 30000));
         assertEquals(null, error[0]);
-        return nativeAd;
+        assertEquals("Banner one", nativeAd.getAdTitle());
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.FrameLayout view = new android.widget.FrameLayout(activity);
+        com.intowow.sdk.NativeAd.MediaView media = new com.intowow.sdk.NativeAd.MediaView(activity, new java.util.HashMap<String, Object>());
+        view.addView(media);
+        activity.setContentView(view);
+        media.setNativeAd(nativeAd);
+        nativeAd.registerViewForInteraction(view);
+        view.performClick();
+        final android.content.Intent[] opened = new android.content.Intent[1];
+        // the SDK is one per process: it opens pages through the application (and instrumentation) it was started with
+        Object thread = org.robolectric.util.ReflectionHelpers.getField(
+            org.robolectric.util.ReflectionHelpers.getField(sdk.controller.context, "mLoadedApk"), "mActivityThread");
+        final Object app = org.robolectric.shadow.api.Shadow.extract(org.robolectric.util.ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation"));
+        assertTrue(await(() -> (opened[0] = org.robolectric.util.ReflectionHelpers.callInstanceMethod(app, "getNextStartedActivity")) != null, 10000));
+        assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("https://www.example.com/campaign/101", opened[0].getDataString());
+        assertTrue(await(() -> AdServerStub.trackingHits().toString().contains("ad=101&ev=click"), 10000));
+        assertTrue(await(() -> AdServerStub.events().toString().contains("\"type\":\"click\""), 30000));
     }
 
     /** Waits until the ad of the placement is READY (its creative downloaded) after a preload. */
@@ -203,7 +218,7 @@ public class AdSdkJobsTest {
 
     /** Rule: a provider script that does not parse is reported as an SDK error, and the ads already listed stay. */
     @Test
-    public void brokenScriptIsReported() throws Exception {
+    public void s6_rule_brokenScriptIsReported() throws Exception {
         AdSdk sdk = startSdk(this.context);
         final AdRepository repository = sdk.controller.adRepository;
         assertTrue(await(() -> repository.getAllAds().size() == 4, 30000));
@@ -225,7 +240,7 @@ public class AdSdkJobsTest {
 
     /** Rule: an ad list older than its max age is stale, and a new ad-source key asks for the ad source again. */
     @Test
-    public void adListAndAdSourceExpire() throws Exception {
+    public void s6_rule_adListAndAdSourceExpire() throws Exception {
         AdSdk sdk = startSdk(this.context);
         final AdRepository repository = sdk.controller.adRepository;
         assertTrue(await(() -> repository.getAllAds().size() == 4, 30000));
@@ -253,32 +268,6 @@ public class AdSdkJobsTest {
         final AdRepository repository = sdk.controller.adRepository;
         assertTrue(await(() -> repository.getAdById(id) != null, 30000));
         return repository.getAdById(id);
-    }
-
-    /** S7: a tap on the app's ad view (its card in a MediaView, as the feed shows it) runs the click response: the click-tracking pixel, the event upload and the campaign's page in the browser. */
-    @Test
-    public void s7_tapOpensTarget() throws Exception {
-        com.intowow.sdk.NativeAd nativeAd = loadNativeAd();
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        android.widget.FrameLayout view = new android.widget.FrameLayout(activity);
-        com.intowow.sdk.NativeAd.MediaView media = new com.intowow.sdk.NativeAd.MediaView(activity, new java.util.HashMap<String, Object>());
-        view.addView(media);
-        activity.setContentView(view);
-        media.setNativeAd(nativeAd);
-        nativeAd.registerViewForInteraction(view);
-        view.performClick();
-        AdSdk sdk = startSdk(this.context);
-        // the SDK is one per process: it opens pages through the application (and instrumentation) it was started with
-        Object thread = org.robolectric.util.ReflectionHelpers.getField(
-            org.robolectric.util.ReflectionHelpers.getField(sdk.controller.context, "mLoadedApk"), "mActivityThread");
-        final Object app = org.robolectric.shadow.api.Shadow.extract(
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation"));
-        final android.content.Intent[] opened = new android.content.Intent[1];
-        assertTrue(await(() -> (opened[0] = org.robolectric.util.ReflectionHelpers.callInstanceMethod(app, "getNextStartedActivity")) != null, 10000));
-        assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
-        assertEquals("https://www.example.com/campaign/101", opened[0].getDataString());
-        assertTrue(await(() -> AdServerStub.trackingHits().toString().contains("ad=101&ev=click"), 10000));
-        assertTrue(await(() -> AdServerStub.events().toString().contains("\"type\":\"click\""), 30000));
     }
 
     /** S8: an impression is tracked: its third-party pixel and the SDK's event upload reach the ad server. */
