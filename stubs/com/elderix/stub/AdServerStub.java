@@ -199,7 +199,7 @@ public final class AdServerStub {
     }
 
     /** The ads of the provider / placement in the SDK's ad-list form: image ads (NATIVE_IMAGE) and VAST video cards. */
-    static String adList(String provider, String placement) {
+    static String adList(String provider, String placement) throws Exception {
         StringBuilder ads = new StringBuilder();
         long now = System.currentTimeMillis() / 1000;
         int count = 0;
@@ -222,7 +222,7 @@ public final class AdServerStub {
                     .append("\"},\"CALL_TO_ACTION\":{\"type\":\"TEXT\",\"text\":\"Open\"},\"")
                     .append(video ? "VIDEO" : "IMAGE1").append("\":{\"type\":\"").append(video ? "VIDEO" : "IMAGE")
                     .append("\",\"url\":\"").append(BASE).append("/creative/").append(id).append(video ? ".mp4" : ".png")
-                    .append("\",\"size\":2048,\"width\":64,\"height\":36,\"duration\":5,\"updated_time\":").append(now).append("}},")
+                    .append("\",\"size\":").append((video ? mp4("/creative/" + id + ".mp4") : png("/creative/" + id + ".png")).length).append(",\"width\":64,\"height\":36,\"duration\":5,\"updated_time\":").append(now).append("}},")
                     .append("\"vast\":\"").append(BASE).append("/vast/").append(id).append(".xml\",");
                 // the ad's actions: under "" (the group the ad loaders report their events under) and "*" (the shared group the
                 // SDK reads the click page and repeatability from)

@@ -25,10 +25,13 @@ import com.elderix.sdk.prefetch.scheduler.LabelCappedSelector;
 import com.elderix.sdk.prefetch.scheduler.PrefetchScheduler;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.PriorityQueue;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Consumes the prefetch candidates of a group on the dispatcher's handler: third-party units are
@@ -120,20 +123,18 @@ public final class FillScheduler {
                 }
                 AdData ad = next.item;
                 task.pool.add(ad.key);
-                task.listener.onProfileForecast(ad, next.isForecast);
-                this.download(ad, next.placement, task.listener);
+                this.download(ad, next.placement, next.isForecast, task.listener);
                 task.listener.onConsumed(next);
                 consumed++;
             }
         }
     }
 
-    /** Queues the ad's files that are not in the cache yet. */
-    private void download(final AdData ad, String placement, final AssetListener listener) {
-        if (ad.getAssets() == null) {
-            return;
-        }
-        for (Asset asset : ad.getAssets().values()) {
+    /** Queues the ad's files that are not in the cache yet; the ad is told ready (onProfileForecast) once all of them are. */
+    private void download(final AdData ad, String placement, final boolean forecast, final AssetListener listener) {
+        final List<DownloadTask> tasks = new ArrayList<>();
+        final AtomicInteger left = new AtomicInteger();
+        for (Asset asset : ad.getAssets() == null ? new ArrayList<Asset>() : ad.getAssets().values()) {
             if (!asset.needsDownload()) {
                 continue;
             }
@@ -159,7 +160,9 @@ public final class FillScheduler {
             } else {
                 continue;
             }
-            if (new File(task.filePath).exists()) {
+            // a file shorter than the asset is still arriving (or was cut off): it is fetched (resumed) again
+            File file = new File(task.filePath);
+            if (file.exists() && file.length() >= task.totalSize) {
                 continue;
             }
             task.creativeId = ad.creativeId;
@@ -174,6 +177,9 @@ public final class FillScheduler {
                 @Override
                 public void onComplete(DownloadTask t, long elapsed) {
                     listener.onDownloadComplete(t, t.downloadedSize);
+                    if (left.decrementAndGet() == 0) {
+                        forecast(ad, forecast, listener);
+                    }
                 }
 
                 @Override
@@ -181,7 +187,29 @@ public final class FillScheduler {
                     listener.onDownloadFailed(t, code, t.downloadedSize);
                 }
             };
+            tasks.add(task);
+        }
+        left.set(tasks.size());
+        if (tasks.isEmpty()) {
+            listener.onProfileForecast(ad, forecast);
+        }
+        for (DownloadTask task : tasks) {
             this.downloader.enqueue(task);
+        }
+    }
+
+    /** The ad's last file has arrived: it is told ready on the scheduler's thread. */
+    private void forecast(final AdData ad, final boolean forecast, final AssetListener listener) {
+        Runnable run = new Runnable() {
+            @Override
+            public void run() {
+                listener.onProfileForecast(ad, forecast);
+            }
+        };
+        if (this.handler != null) {
+            this.handler.post(run);
+        } else {
+            run.run();
         }
     }
 }
