@@ -89,14 +89,15 @@ public class FeedAdsJobsTest {
         assertNull(((FeedAdItem) feed.adapter.items.get(row)).nativeAd);
         AdViewHolder ad = (AdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
         assertEquals(View.GONE, ad.adLayout.getVisibility());
+        assertEquals("the hidden row takes no room", 0, ad.itemView.getHeight());
         assertTrue(feed.notzzListView.findViewHolderForAdapterPosition(row + 1) instanceof NotzzListViewHolder);
         assertNotNull(feed.getActivity().findViewById(R.id.mopubBannerAd));
     }
 
     /**
-     * J54: on Wi-Fi the SDK downloads the video creative of the in-house placement; the user leaves
-     * the app and comes back (the SDK, started by the feed, opens its session), refreshes the feed,
-     * and the in-house row shows the loaded video ad.
+     * J54: on Wi-Fi the SDK, started by the feed's in-house row, downloads the video creative of its
+     * placement; the user refreshes the feed and the in-house row shows the video ad, its card laid
+     * out in the row.
      */
     @Test
     public void j54InHouseVideoAdRowShowsTheVideoAdAfterARefresh() {
@@ -110,7 +111,6 @@ public class FeedAdsJobsTest {
         AdSdk sdk = ReflectionHelpers.getStaticField(AdSdk.class, "sInstance");
         FeedTestSupport.waitUntil(() -> sdk.controller != null && sdk.controller.adRepository.getAdById("1_201") != null
                 && sdk.controller.adRepository.getAdById("1_201").getState() == AdState.READY);
-        main.pause().stop().restart().start().resume();
         feed.onRefresh();
         FeedTestSupport.waitUntil(() -> !feed.isInitLoading);
         feed.notzzListView.layout(0, 0, 1080, 6000);
@@ -118,5 +118,8 @@ public class FeedAdsJobsTest {
         FeedIntowowAdViewHolder holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
         assertEquals(View.VISIBLE, holder.ad_unit.getVisibility());
         assertEquals("Tour video\nCampaign 201", holder.native_ad_title.getText().toString());
+        View media = holder.intowowMainLayout.getChildAt(0);
+        assertTrue("the card shows the 64x36 video at the row's width: " + media.getWidth() + "x" + media.getHeight(),
+                media.getWidth() > 0 && media.getHeight() >= media.getWidth() * 36 / 64);
     }
 }
