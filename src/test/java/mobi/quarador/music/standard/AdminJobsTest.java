@@ -101,9 +101,6 @@ public class AdminJobsTest {
                 && ((NotzzListViewHolder) list.findViewHolderForAdapterPosition(0)).tvArticle.getText().toString().endsWith("New photo"));
     }
 
-<<<<<<< HEAD
-    /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it and its text as typed. */
-=======
     /** J21 photo: the sticker and photo buttons switch the panel; the camera's photo is cropped in place by Done. */
     @Test
     public void adminCropsACameraPhoto() throws Exception {
@@ -125,8 +122,7 @@ public class AdminJobsTest {
         assertEquals(android.view.View.GONE, upload.cropperView.getVisibility());
     }
 
-    /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it. */
->>>>>>> issue-10
+    /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it and its text as typed. */
     @Test
     public void adminPublishesAVideoPost() throws Exception {
         NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
