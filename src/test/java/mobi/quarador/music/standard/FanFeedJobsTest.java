@@ -55,6 +55,7 @@ public class FanFeedJobsTest {
 
     @Before
     public void start() throws Exception {
+        FeedTestSupport.freshSingletons();
         BackendServer.start();
         signIn(ME);
     }

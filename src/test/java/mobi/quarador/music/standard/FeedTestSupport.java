@@ -32,7 +32,8 @@ public final class FeedTestSupport {
      */
     public static void freshSingletons() {
         try {
-            for (Object[] f : new Object[][]{{EventBus.class, "defaultInstance"}, {BoostManager.class, "instance"}}) {
+            for (Object[] f : new Object[][]{{EventBus.class, "defaultInstance"}, {BoostManager.class, "instance"},
+                    {mobi.quarador.music.standard.util.FanFeedBoostManager.class, "instance"}}) {
                 Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, null);
