@@ -89,6 +89,7 @@ public class LoginJobsTest {
 
     @Before
     public void startBackend() {
+        FeedTestSupport.freshSingletons();
         BackendServer.start();
         MembershipApi.getInstance().logout(null);
         EventBus.getDefault().register(events);
