@@ -1,10 +1,8 @@
 package mobi.quarador.music.api;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -150,14 +148,7 @@ public final class AccountManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit();
-                            if (me.getNickName() != null) {
-                                prefs.putString("myNickName", me.getNickName());
-                            }
-                            if (me.getPicture() != null) {
-                                prefs.putString("myIcon", me.getPicture());
-                            }
-                            prefs.apply();
+                            SysApplication.getInstance().keepProfile(me.getNickName(), me.getPicture());
                             ProfileUpdatedEvent event = new ProfileUpdatedEvent();
                             event.nameUpdated = true;
                             EventBus.getDefault().post(event);

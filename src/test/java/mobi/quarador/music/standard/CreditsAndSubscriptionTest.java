@@ -80,17 +80,20 @@ public class CreditsAndSubscriptionTest {
         mobi.quarador.music.standard.util.UserSession.getInstance().setAccountId("2001");
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().visible().get();
         ((android.support.v4.view.ViewPager) history.findViewById(R.id.history_pager)).setCurrentItem(2);
-        java.util.concurrent.Callable<TextView> noRecord = () -> {
-            for (android.support.v4.app.Fragment f : history.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments() != null && "purchase".equals(f.getArguments().getString("key")) && f.getView() != null) {
-                    return f.getView().findViewById(R.id.no_record);
-                }
-            }
-            return null;
-        };
+        java.util.concurrent.Callable<TextView> noRecord = () -> pageView(history, "purchase", R.id.no_record);
         // J37: the EMS purchase history (/EMS/iaph) of this member is empty
         idleUntil(() -> noRecord.call() != null && noRecord.call().getVisibility() == android.view.View.VISIBLE);
         assertEquals(history.getString(R.string.CreditHistoryNoRecord), noRecord.call().getText().toString());
+    }
+
+    /** A view of the history page with the given key, once that page is shown (else null). */
+    private static <T extends View> T pageView(HistoryActivity history, String key, int id) {
+        for (android.support.v4.app.Fragment f : history.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && key.equals(f.getArguments().getString("key")) && f.getView() != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        return null;
     }
 
     /** J37: the boost history lists the member's boosts with the day they were given; a row opens its post. */
@@ -101,14 +104,7 @@ public class CreditsAndSubscriptionTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().visible().get();
         ((android.support.v4.view.ViewPager) history.findViewById(R.id.history_pager)).setCurrentItem(1);
-        java.util.concurrent.Callable<ListView> rows = () -> {
-            for (android.support.v4.app.Fragment f : history.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments() != null && "redeem".equals(f.getArguments().getString("key")) && f.getView() != null) {
-                    return f.getView().findViewById(R.id.history_fragment_listview);
-                }
-            }
-            return null;
-        };
+        java.util.concurrent.Callable<ListView> rows = () -> pageView(history, "redeem", R.id.history_fragment_listview);
         idleUntil(() -> rows.call() != null && rows.call().getAdapter() != null);
         ListView list = rows.call();
         View row = list.getAdapter().getView(0, null, list);

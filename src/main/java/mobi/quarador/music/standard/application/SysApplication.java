@@ -368,16 +368,21 @@ public class SysApplication extends Application {
     /** The logged-in member of the ticket: id, name and picture, its EMS account, then its EMS profile. */
     private void takeMember(ServiceTicket ticket) {
         setUserId(ticket.getMemberAppProfileId());
-        SharedPreferences.Editor editor = prefs().edit();
-        if (ticket.getNickName() != null) {
-            editor.putString("myNickName", ticket.getNickName());
-        }
-        if (ticket.getPicture() != null) {
-            editor.putString("myIcon", ticket.getPicture());
-        }
-        editor.apply();
+        keepProfile(ticket.getNickName(), ticket.getPicture());
         UserSession.instance.setAccountId(String.valueOf(userId));
         EscapexApi.subscribe(true, null);
+    }
+
+    /** Keeps the member's nickname and picture (a null one stays as it was) where getUserName and getMyIcon read them. */
+    public void keepProfile(String nickName, String picture) {
+        SharedPreferences.Editor editor = prefs().edit();
+        if (nickName != null) {
+            editor.putString("myNickName", nickName);
+        }
+        if (picture != null) {
+            editor.putString("myIcon", picture);
+        }
+        editor.apply();
     }
 
     public void onAccountSetupFinished() {

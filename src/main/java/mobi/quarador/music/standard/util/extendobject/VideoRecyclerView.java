@@ -42,7 +42,7 @@ public class VideoRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && (autoPlay || SysApplication.autoPlayEnabled)) {
+        if (state == SCROLL_STATE_IDLE && playsByItself()) {
             forcePlay(false);
         }
     }
@@ -54,9 +54,14 @@ public class VideoRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if ((dx != 0 || dy != 0) && getScrollState() == SCROLL_STATE_IDLE && (autoPlay || SysApplication.autoPlayEnabled)) {
+        if ((dx != 0 || dy != 0) && getScrollState() == SCROLL_STATE_IDLE && playsByItself()) {
             forcePlay(false);
         }
+    }
+
+    /** Auto-play is on: the app's auto-play setting, or setAutoPlay. */
+    private boolean playsByItself() {
+        return autoPlay || SysApplication.autoPlayEnabled;
     }
 
     /** Plays the most visible video row; force restarts it even when it is the one playing. */
