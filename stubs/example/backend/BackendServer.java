@@ -68,7 +68,7 @@ public final class BackendServer {
     /** Accounts moved: "packageName:oldAccount". */
     public static final java.util.Set<String> migrations = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(5000);
-    /** The artist's music (soundcloud.json names playlist.json): songs {song_id,title,album,lyrics}, links, videos. */
+    /** The artist's music (soundcloud.json names playlist.json): songs {song_id,title,album,lyrics,type}, links, videos. */
     public static final List<JsonObject> songs = new ArrayList<>();
     public static final JsonObject links = new JsonObject();
     public static final List<JsonObject> videos = new ArrayList<>();
@@ -159,15 +159,17 @@ public final class BackendServer {
         config.put("ad_config.json", ads);
         config.put("general.json", ads);
         songs.clear(); videos.clear();
-        String[][] catalogue = {{"s1", "Morning Light", "First Steps", "Wake up, the sun is here<br>Morning light on the water"},
-                {"s2", "City Lights", "First Steps", "Streets are shining tonight<br>We walk the city lights"},
-                {"s3", "Last Song", "Live", "One more song before we go<br>Sing it slow"}};
+        String[][] catalogue = {{"s1", "Morning Light", "First Steps", "Wake up, the sun is here<br>Morning light on the water", "2"},
+                {"s2", "City Lights", "First Steps", "Streets are shining tonight<br>We walk the city lights", "2"},
+                {"s3", "Last Song", "Live", "One more song before we go<br>Sing it slow", "2"},
+                {"s4", "Radio Edit", "Singles", "Heard it on the radio<br>Turn it up", "3"}};
         for (String[] c : catalogue) {
             JsonObject song = new JsonObject();
             song.addProperty("song_id", c[0]);
             song.addProperty("title", c[1]);
             song.addProperty("album", c[2]);
             song.addProperty("lyrics", c[3]);
+            song.addProperty("type", c[4]);
             songs.add(song);
         }
         for (String name : new String[]{"twitter", "facebook", "instagram", "youtube"}) {
@@ -199,7 +201,7 @@ public final class BackendServer {
                 song.addProperty("song_id", id);
                 song.add("title", c.get("title"));
                 song.add("album", c.get("album"));
-                song.addProperty("type", "2");
+                song.add("type", c.get("type"));
                 song.addProperty("url", base + id + ".wav");
                 song.addProperty("lyrics", base + id + ".txt");
                 song.addProperty("cover", "https://s.backend.example/covers/" + id + ".png");

@@ -88,7 +88,7 @@ public final class PlaylistManager {
         return loading;
     }
 
-    /** Shows or hides the drawer's progress; the end of a load refreshes the drawer. */
+    /** Shows or hides the drawer's progress; the end of a load refreshes the drawer and asks to add the device's music. */
     public void setLoading(boolean loading) {
         this.loading = loading;
         if (!loading) {
@@ -97,6 +97,7 @@ public final class PlaylistManager {
                 FeedManager.instance.refresh();
             }
             EventBus.getDefault().post(new PlaylistRefreshEvent());
+            EventBus.getDefault().post(new HeaderEvent(EventType.askWriteExternalStorage));
         }
     }
 

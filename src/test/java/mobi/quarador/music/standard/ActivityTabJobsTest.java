@@ -60,7 +60,7 @@ public class ActivityTabJobsTest {
     private static Intent started(Class<?> screen) {
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (screen.getName().equals(next.getComponent().getClassName())) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) { // not the permission request
                 return next;
             }
         }

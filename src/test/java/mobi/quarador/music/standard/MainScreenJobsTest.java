@@ -61,7 +61,7 @@ public class MainScreenJobsTest {
     private static Intent startedActivity(android.app.Activity from, Class<?> screen) {
         Intent started;
         while ((started = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
-            if (screen.getName().equals(started.getComponent().getClassName())) {
+            if (started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) { // not the permission request
                 return started;
             }
         }

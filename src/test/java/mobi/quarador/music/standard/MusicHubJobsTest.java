@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import example.backend.BackendServer;
+import mobi.quarador.music.aggregate.FeedManager;
 import mobi.quarador.music.aggregate.PlaylistManager;
 import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
 import mobi.quarador.music.aggregate.model.PlaylistStore;
@@ -41,14 +42,20 @@ import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.streaming.EnvConfigLoader;
 import mobi.quarador.music.standard.util.YouTubeViewActivity;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
+import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
 import quarador.android.a601nikitamirzani.R;
 
-/** J40, J41, J42, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
+/** J40, J41, J42, J43, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHubJobsTest {
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // each test starts as a fresh process: no picks or device songs of an earlier test
+        java.lang.reflect.Field store = PlaylistStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        FeedManager.instance = FeedManager.holder = null;
         BackendServer.start();
     }
 
@@ -146,6 +153,45 @@ public class MusicHubJobsTest {
         FeedTestSupport.waitUntil(() -> PlaylistManager.getInstance().loaded);
         assertTrue(drawer.getChild(0, 0) != before);
         assertTrue(((PlaylistGroupItem) drawer.getChild(0, 0)).playing);
+        assertTrue(pick && ((PlaylistGroupItem) drawer.getChild(0, 1)).selected);
+    }
+
+    /** Once the songs are loaded the app asks for the storage permission; granted, the device's songs are group 1. */
+    @Test
+    public void j41MyMusicIsListedAfterTheStoragePermission() throws Exception {
+        android.content.ContentValues song = new android.content.ContentValues();
+        song.put("title", "Voice Memo Song");
+        song.put("_display_name", "memo.mp3");
+        song.put("mime_type", "audio/mpeg");
+        song.put("is_music", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        MainActivity main = startWithContent();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(main).getLastRequestedPermission();
+        assertEquals(102, asked.requestCode);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(102, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+
+        ExpandableListView list = main.findViewById(R.id.content);
+        ExpandableListAdapter drawer = list.getExpandableListAdapter();
+        assertEquals(2, drawer.getGroupCount());
+        TextView group = drawer.getGroupView(1, false, null, list).findViewById(R.id.group_tv);
+        assertEquals(main.getString(R.string.playlist_mymusic), group.getText().toString());
+        assertEquals("Voice Memo Song", ((PlaylistGroupItem) drawer.getChild(1, 0)).title);
+    }
+
+    /** A Spotify song picked to play while Spotify is not signed in brings the sign-in prompt, and nothing plays. */
+    @Test
+    public void j43SpotifySongPlayedWithoutSpotifyShowsThePrompt() throws Exception {
+        MainActivity main = startWithContent();
+        MusicService service = serviceWithSongs();
+        main.findViewById(R.id.handle).performClick();
+        idle();
+        ExpandableListView list = main.findViewById(R.id.content);
+        list.getExpandableListAdapter().getChildView(0, 3, false, null, list).findViewById(R.id.child_select_layout).performClick();
+        press(main, R.id.btnPlay, service);
+        assertTrue(SpotifyLoginPrompt.dialog.isShowing());
+        assertEquals(null, playing());
+        assertFalse(SysApplication.getInstance().isPlaying);
     }
 
     /** Play, next, previous and a song picked in the drawer: what plays, the footer's progress row and the play icon. */
@@ -159,7 +205,9 @@ public class MusicHubJobsTest {
         assertEquals("0:00 / 0:01", ((TextView) main.findViewById(R.id.music_time)).getText() + " / "
                 + ((TextView) main.findViewById(R.id.music_time_total)).getText());
         assertEquals(1000, ((SeekBar) main.findViewById(R.id.musicPB)).getMax());
-        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(((android.widget.ImageButton) main.findViewById(R.id.btnPlay))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.notzz_nav_upload, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.feedFab.getVisibility());
         press(main, R.id.btnNext, service);
         assertEquals("City Lights", playing());
@@ -174,7 +222,8 @@ public class MusicHubJobsTest {
         assertEquals("Last Song", playing());
         press(main, R.id.btnPlay, service);
         assertFalse(SysApplication.getInstance().isPlaying);
-        assertEquals(R.drawable.notzz_nav_play, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.notzz_nav_play, Shadows.shadowOf(((android.widget.ImageButton) main.findViewById(R.id.btnPlay))
+                .getDrawable()).getCreatedFromResId());
     }
 
     @Test

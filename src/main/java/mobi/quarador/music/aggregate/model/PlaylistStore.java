@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import mobi.quarador.music.aggregate.FeedManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.util.BroadcastActions;
@@ -110,7 +111,7 @@ public final class PlaylistStore {
         return item == null ? null : item.title;
     }
 
-    /** Puts the given songs of the artist ahead of the device's own music; the song playing stays marked. */
+    /** Puts the given songs of the artist ahead of the device's own music; the song playing and the picks stay marked. */
     public synchronized void setSongs(List<PlaylistGroupItem> songs) {
         List<PlaylistGroupItem> local = new ArrayList<PlaylistGroupItem>();
         for (PlaylistGroupItem item : items) {
@@ -119,6 +120,7 @@ public final class PlaylistStore {
             }
             for (PlaylistGroupItem song : songs) {
                 song.playing |= item.playing && TextUtils.equals(item.songId, song.songId);
+                song.selected |= item.selected && TextUtils.equals(item.songId, song.songId);
             }
         }
         items.clear();
@@ -127,7 +129,7 @@ public final class PlaylistStore {
         dirty = true;
     }
 
-    /** Adds the device's music (needs the storage permission) as the My Music group. */
+    /** Adds the device's music (needs the storage permission) as the My Music group, shown in the drawer. */
     public synchronized void loadLocalMusic() {
         for (Iterator<PlaylistGroupItem> it = items.iterator(); it.hasNext(); ) {
             if (LOCAL_PACKAGE.equals(it.next().packageName)) {
@@ -152,6 +154,9 @@ public final class PlaylistStore {
             Log.w(TAG, "local music: " + e);
         }
         dirty = true;
+        if (FeedManager.instance != null) {
+            FeedManager.instance.refresh();
+        }
     }
 
     /** Chooses the song to be played and keeps it as the last song. */

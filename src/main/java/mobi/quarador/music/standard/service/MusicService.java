@@ -19,12 +19,16 @@ import mobi.quarador.music.aggregate.FeedManager;
 import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
 import mobi.quarador.music.aggregate.model.PlaylistStore;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.auth.LoginManager;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.HeaderEvent;
+import mobi.quarador.music.standard.mainView.PlayPanelLayout;
 import mobi.quarador.music.standard.mainView.SeekBarLayout;
 import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.k.AudioFocusHandler;
 import mobi.quarador.music.standard.util.k.PlaybackMode;
+import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
+import quarador.android.a601nikitamirzani.R;
 
 /**
  * Plays the playlist's songs with a MediaPlayer. Driven by intents: init, start, play/pause
@@ -34,7 +38,7 @@ import mobi.quarador.music.standard.util.k.PlaybackMode;
  * Next and previous walk the songs picked in the drawer (all songs when none is picked), re-read
  * when the drawer marks PlaylistStore dirty. The footer's progress row shows the song's position
  * and length; the main screen is told of each start and stop (its play/pause icons) and each song
- * change (the drawer's playing mark).
+ * change (the drawer's playing mark). A Spotify song is played only once Spotify is signed in.
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
@@ -150,7 +154,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 return;
             }
             int at = position(songs);
-            if (!load(songs, at < 0 ? 0 : at)) {
+            if (!load(songs, at < 0 ? 0 : at, "play")) {
                 return;
             }
         }
@@ -166,11 +170,19 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         handler.post(progress);
     }
 
-    /** Keeps the playing flag; a change is told to the main screen (its play/pause icons). */
+    /**
+     * Keeps the playing flag; a change shows on the footer's play button and is told to the main
+     * screen (its round button keeps a guest's upload icon, and the go-live button stays).
+     */
     private static void setPlaying(boolean playing) {
         if (SysApplication.getInstance().isMusicPlaying != playing) {
             SysApplication.getInstance().setMusicPlaying(playing);
-            EventBus.getDefault().post(new HeaderEvent(EventType.resetFabImage));
+            if (PlayPanelLayout.playButton != null) {
+                PlayPanelLayout.playButton.setImageResource(playing ? R.drawable.notzz_nav_pause : R.drawable.notzz_nav_play);
+            }
+            HeaderEvent event = new HeaderEvent(EventType.resetFabImage);
+            event.showGif = SysApplication.getInstance().isGuestMode();
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -205,15 +217,23 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         int at = position(songs);
         int next = at < 0 ? (step > 0 ? 0 : songs.size() - 1) : ((at + step) % songs.size() + songs.size()) % songs.size();
-        if (load(songs, next)) {
+        if (load(songs, next, step > 0 ? "next" : "previous")) {
             start();
         }
     }
 
-    /** Prepares the song at position; false when it cannot be opened. */
-    private boolean load(List<PlaylistGroupItem> songs, int position) {
+    /**
+     * Prepares the song at position; false when it cannot be opened. A Spotify song (type "3")
+     * while Spotify is not signed in stops the music and asks for the sign-in, told where from.
+     */
+    private boolean load(List<PlaylistGroupItem> songs, int position, String source) {
         ensurePlayer();
         PlaylistGroupItem song = songs.get(position);
+        if ("3".equals(song.type) && !LoginManager.getInstance().isLoggedIn()) {
+            pause();
+            EventBus.getDefault().post(new SpotifyLoginPrompt(source));
+            return false;
+        }
         try {
             player.reset();
             player.setDataSource(song.filePath);

@@ -46,7 +46,7 @@ public final class FabTintUtil {
         Drawable drawable = floatingActionButton.getDrawable();
         if (drawable != null) {
             // SRC_ATOP keeps the icon's alpha shape and replaces only its colour.
-            drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+            drawable.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
 }
