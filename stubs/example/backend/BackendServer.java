@@ -553,6 +553,7 @@ public final class BackendServer {
             t.addProperty("expiresIn", TICKET_SECONDS);
             if (id > 0) {
                 t.addProperty("memberAppProfileId", id);
+                t.addProperty("memberId", String.valueOf(id));
                 t.add("nickName", members.get(id).get("nickName"));
                 t.add("picture", members.get(id).get("picture"));
             }

@@ -1,11 +1,26 @@
 package mobi.quarador.music.api;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.ui.AccountKitActivity;
+import com.facebook.accountkit.ui.AccountKitConfiguration;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.gson.reflect.TypeToken;
+
+import quarador.android.a601nikitamirzani.R;
 
 import io.swagger.client.ApiCallback;
 import io.swagger.client.ApiClient;
@@ -17,12 +32,15 @@ import io.swagger.client.membership.model.ServiceTicketRequest;
 import io.swagger.client.membership.model.UpdateMemberMe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.util.ActivityResultHandler;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
+import mobi.quarador.music.standard.util.account.RelayStation;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
  * profile requests of the membership service. Results arrive on the main thread.
  */
 public final class AccountManager {
+    static final int PHONE_SIGN_IN = 9052;
     public Activity activity;
     public LoginType loginType = LoginType.TYPE_NONE;
     public EntryType entryType = EntryType.TYPE_NONE;
@@ -103,6 +122,72 @@ public final class AccountManager {
         }
     }
 
+    /**
+     * A login the user started without a credential: the screen that asked offers Facebook, Google
+     * and phone; the main screen starts the chosen provider. Cancelling gets the guest's ticket.
+     */
+    void offerSignIn(final ApiResultListener listener) {
+        new AlertDialog.Builder(SysApplication.getInstance().currentActivity)
+                .setItems(R.array.sign_in_providers, (dialog, which) -> startSignIn(which, listener))
+                .setOnCancelListener(dialog -> keepGuest(listener))
+                .show();
+    }
+
+    /**
+     * Google answers the main screen's 9051; Facebook's and Account Kit's answers come through
+     * ActivityResultHandler.current: a Facebook token logs in again, a phone token goes to RelayStation.
+     */
+    void startSignIn(int provider, final ApiResultListener listener) {
+        if (provider == 1) {
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(activity.getString(R.string.default_web_client_id)).build();
+            activity.startActivityForResult(GoogleSignIn.getClient(activity, options).getSignInIntent(), 9051);
+            return;
+        }
+        final CallbackManager callbackManager = CallbackManager.Factory.create();
+        ActivityResultHandler.current = new ActivityResultHandler() {
+            @Override
+            public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+                if (requestCode != PHONE_SIGN_IN) {
+                    return callbackManager.onActivityResult(requestCode, resultCode, data);
+                }
+                if (AccountKit.getCurrentAccessToken() != null) {
+                    activity.startActivity(new Intent(activity, RelayStation.class));
+                } else {
+                    keepGuest(listener);
+                }
+                return true;
+            }
+        };
+        if (provider == 0) {
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult result) {
+                    membershipApi.startLogin(listener);
+                }
+
+                @Override
+                public void onCancel() {
+                    keepGuest(listener);
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    postLoginFailed();
+                }
+            });
+            LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
+        } else {
+            activity.startActivityForResult(new Intent(activity, AccountKitActivity.class).putExtra(
+                    AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, new AccountKitConfiguration.AccountKitConfigurationBuilder(
+                            com.facebook.accountkit.ui.LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN).build()), PHONE_SIGN_IN);
+        }
+    }
+
+    private void keepGuest(ApiResultListener listener) {
+        requestTicket(MembershipApi.newTicketRequest(), LoginType.TYPE_NONE, listener);
+    }
+
     /** After a ticket: tells the screens the profile is in, and whether the member still needs a name. */
     public void continueLogin() {
         ProfileUpdatedEvent event = new ProfileUpdatedEvent();
@@ -149,6 +234,11 @@ public final class AccountManager {
                         @Override
                         public void run() {
                             SysApplication.getInstance().keepProfile(me.getNickName(), me.getPicture());
+                            if (loginType == LoginType.FACEBOOK || loginType == LoginType.GOOGLE) {
+                                // the name a social member took after its ticket, which LastLoginRestorer sends again
+                                PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit()
+                                        .putString("pref_lc_nickname", me.getNickName()).apply();
+                            }
                             ProfileUpdatedEvent event = new ProfileUpdatedEvent();
                             event.nameUpdated = true;
                             EventBus.getDefault().post(event);

@@ -23,6 +23,7 @@ import java.util.List;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
+import mobi.quarador.music.standard.util.UserSession;
 import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
 
 /**
@@ -74,6 +75,7 @@ public final class MembershipApi {
         serviceTicket = ticket.getServiceTicket();
         accountManager.loginType = loginType;
         SysApplication.getInstance().serviceTicket = ticket;
+        UserSession.instance.setMemberCode(ticket.getMemberId());
         prefs().edit().putString("serviceTicket", serviceTicket)
                 .putInt("loginType", loginType.ordinal()).apply();
         if (loginType == LoginType.FACEBOOK || loginType == LoginType.GOOGLE) {
@@ -138,7 +140,8 @@ public final class MembershipApi {
 
     /**
      * Gets a new ticket with the credential the member signed in with (phone, Facebook, or the
-     * Google account passed to handleGoogleSignInResult); without one the ticket is a guest's.
+     * Google account passed to handleGoogleSignInResult); without one, a login the user started
+     * offers the providers, and any other gets a guest's ticket.
      */
     public void startLogin(ApiResultListener listener) {
         ServiceTicketRequest request = newTicketRequest();
@@ -155,6 +158,9 @@ public final class MembershipApi {
         }
         if (type != LoginType.TYPE_NONE) {
             request.setIdProvider(type.ordinal());
+        } else if (accountManager.entryType != EntryType.TYPE_NONE) {
+            accountManager.offerSignIn(listener);
+            return;
         }
         accountManager.requestTicket(request, type, listener);
     }
@@ -208,6 +214,7 @@ public final class MembershipApi {
         serviceTicket = null;
         accountManager.loginType = LoginType.TYPE_NONE;
         accountManager.googleIdToken = null;
+        UserSession.instance.setMemberCode(null);
         prefs().edit().clear().apply();
         if (contentApi != null) {
             contentApi.updateApiKey();

@@ -57,6 +57,7 @@ import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
 import mobi.quarador.music.api.APITest;
+import mobi.quarador.music.api.EntryType;
 import mobi.quarador.music.api.LoginProgressActivity;
 import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
@@ -205,6 +206,7 @@ public class LoginJobsTest {
         java.util.Map<String, String> fields = com.uservoice.uservoicesdk.Session.getInstance().getConfig().getCustomFields();
         assertEquals(String.valueOf(member), fields.get("userId"));
         assertEquals("Ann", fields.get("displayName"));
+        assertEquals(String.valueOf(member), fields.get("memberCode")); // the ticket's memberId
     }
 
     @Test
@@ -219,20 +221,73 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2GoogleSignInOfANewMemberOpensTheNamingStep() throws Exception {
+    public void j2GuestsAvatarTapSignsInWithGoogleAndSettingsShowTheNamedMember() throws Exception {
         MainActivity main = startMain();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        settings.findViewById(R.id.ivAvatar).performClick();
+        Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).create();
+        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, providers.getListView().getCount());
+        Shadows.shadowOf(providers).clickOnItem(1);
+        // Google's sign-in screen answers the main screen with the account it signed in
+        org.robolectric.shadows.ShadowActivity.IntentForResult google = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(9051, google.requestCode);
         com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount
                 .zaa("{\"id\":\"g-5\",\"tokenId\":\"google-j2\",\"expirationTime\":9999999999,\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
-        main.onActivityResult(9051, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
+        Shadows.shadowOf(main).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
                 .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS));
         idleUntil(() -> !events.profile.isEmpty());
-        assertTrue(events.profile.get(0).needsUserName);
         Intent next;
         do {
             next = Shadows.shadowOf(main).getNextStartedActivity();
         } while (next != null && !EnterUserNameActivtiy.class.getName().equals(next.getComponent().getClassName()));
         assertNotNull(next);
-        assertEquals(MembershipApi.getInstance().getServiceTicket(), SysApplication.getInstance().serviceTicket.getServiceTicket());
+
+        org.robolectric.android.controller.ActivityController<EnterUserNameActivtiy> naming =
+                Robolectric.buildActivity(EnterUserNameActivtiy.class, next).setup().visible();
+        ((EditText) naming.get().findViewById(R.id.etEnterName)).setText("Gil");
+        naming.get().findViewById(R.id.btnContinue).performClick();
+        idleUntil(() -> events.profile.size() == 2);
+        naming.get().findViewById(R.id.btnCancel).performClick(); // no picture
+        naming.pause().stop().destroy();
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        android.preference.PreferenceFragment accountPrefs = (android.preference.PreferenceFragment)
+                settings.getFragmentManager().findFragmentById(R.id.llAccount);
+        assertEquals("Gil", accountPrefs.findPreference("pref_account").getSummary());
+        assertEquals(LoginType.GOOGLE, MembershipApi.getInstance().getSessionState().loginType);
+        // the name LastLoginRestorer sends again is the one taken after the ticket
+        assertEquals("Gil", PreferenceManager.getDefaultSharedPreferences(main).getString("pref_lc_nickname", null));
+    }
+
+    /** The provider the user picks in the sign-in dialog of a star tap; its screen is started by the main screen. */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult pickProvider(MainActivity main, int item) {
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("EXTRA_ENTRY_TYPE", EntryType.TYPE_MENU_STAR.ordinal())).create();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return Shadows.shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void j2CancelledFacebookLoginKeepsTheGuest() throws Exception {
+        MainActivity main = startMain();
+        org.robolectric.shadows.ShadowActivity.IntentForResult facebook = pickProvider(main, 0);
+        assertEquals(com.facebook.FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        Shadows.shadowOf(main).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        idleUntil(() -> SysApplication.getInstance().serviceTicket != null);
+        assertTrue(MembershipApi.getInstance().isGuest());
+        assertFalse(SysApplication.loggedIn);
+    }
+
+    @Test
+    public void j2PhoneLoginAnswerOpensTheRelayStation() throws Exception {
+        MainActivity main = startMain();
+        org.robolectric.shadows.ShadowActivity.IntentForResult phone = pickProvider(main, 2);
+        accountKitToken("phone-j2b"); // what Account Kit's screen leaves
+        Shadows.shadowOf(main).receiveResult(phone.intent, Activity.RESULT_OK, new Intent());
+        Intent next;
+        do {
+            next = Shadows.shadowOf(main).getNextStartedActivity();
+        } while (next != null && !RelayStation.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
     }
 
     @Test
@@ -330,6 +385,8 @@ public class LoginJobsTest {
     public void j6DrawerLogoutAfterConfirmClearsTheUser() throws Exception {
         loginNamedPhoneMember("phone-j6", "Cy");
         MainActivity main = startMain();
+        TextView credits = main.findViewById(R.id.tvHeaderStars);
+        idleUntil(() -> "30".equals(credits.getText().toString()));
         selectDrawerItem(main, R.id.nav_login);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.logout_confirm), Shadows.shadowOf(confirm).getMessage().toString());
@@ -342,6 +399,7 @@ public class LoginJobsTest {
         assertFalse(SysApplication.loggedIn);
         assertNull(MembershipApi.getInstance().getServiceTicket());
         assertEquals(0L, SysApplication.userId);
+        idleUntil(() -> "0".equals(credits.getText().toString()));
     }
 
     @Test

@@ -312,6 +312,7 @@ public class SysApplication extends Application {
             setUserId(0L);
             UserSession.instance.setAccountId(null);
             serviceTicket = null;
+            setCredit(0);
             setSubscriptionStatus(0);
             setSubscriptionState(0);
         }

@@ -57,4 +57,9 @@ public final class UserSession {
     public String getMemberCode() {
         return prefs().getString("member_code", "");
     }
+
+    /** The member's code: the memberId of its ticket (none for a guest). */
+    public void setMemberCode(String code) {
+        prefs().edit().putString("member_code", code).apply();
+    }
 }
