@@ -1300,8 +1300,18 @@ public final class BackendServer {
         p.addProperty("postStatus", "DONE");
         p.addProperty("createdAt", new org.joda.time.DateTime().toString());
         p.add("context", context(form.getOrDefault("article", "")));
+        if (form.containsKey("deep_link")) {
+            p.addProperty("deepLink", form.get("deep_link"));
+        }
         JsonObject media = new JsonObject();
-        media.addProperty(op.equals("video") ? "mediaVideoUrl" : "mediaPhotoUrl", link);
+        if (op.equals("video")) {
+            // the feed shows a video by its thumbnail, a picture made here as for the seeded videos
+            media.addProperty("mediaUrl", link);
+            media.addProperty("mediaPhotoThumbnailUrl", link.substring(0, link.lastIndexOf('.')) + "_t.png");
+        } else {
+            // a sticker comes as its file name: the feed reads it from the stickers' address
+            media.addProperty("mediaPhotoUrl", link.startsWith("http") ? link : "https://s.backend.example/articon/" + link);
+        }
         p.add("multimedia", media);
         p.add("author", user(m.get("id").getAsLong()));
         posts.add(p);

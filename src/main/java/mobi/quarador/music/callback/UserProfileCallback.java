@@ -79,15 +79,16 @@ final class UserProfileCallback implements Callback {
                         }
 
                         if (!obj.isNull("account_type")) {
-                            // Only account_type 1 sets the UserProfile and admin flags. Any other
-                            // value passes false to setMusician but leaves those two flags as they
-                            // were.
+                            // Only account_type 1 sets the UserProfile, admin and upload-mode
+                            // flags. Any other value passes false to setMusician but leaves those
+                            // flags as they were.
                             boolean isMusician = (1 == obj.optInt("account_type"));
                             SysApplication.getInstance().setMusician(isMusician);
 
                             if (1 == obj.optInt("account_type")) {
                                 UserProfile.getInstance().isMusician = true;
                                 UserPrefs.setAdmin(FacebookSdk.getApplicationContext(), true);
+                                SysApplication.getInstance().setUploadMode(true);
                                 SysApplication.getInstance().analytics.refreshUserProperties();
                             }
                         }

@@ -72,6 +72,7 @@ public class LoginActivity extends BaseActivity {
                     // removed.
                     UserPrefs.setGender(LoginActivity.this, "UNKNOWN");
                     UserPrefs.setAdmin(LoginActivity.this, false);
+                    application.setUploadMode(false);
                     UserPrefs.setAuthSrc(LoginActivity.this, "UNKNOWN");
                     UserPrefs.setAgeStr(LoginActivity.this, "UNKNOWN");
                     finish();

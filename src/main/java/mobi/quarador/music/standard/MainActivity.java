@@ -1363,7 +1363,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 	private void bindFeedFabClick() {
 		if (feedFab != null) {
-			feedFab.setOnClickListener(new FanFabClickListener(this));
+			feedFab.setOnClickListener(SysApplication.getInstance().isUploadMode() ? new NotzzClickListener(this) : new FanFabClickListener(this));
 		}
 	}
 

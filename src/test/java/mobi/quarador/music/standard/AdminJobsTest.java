@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -78,13 +79,22 @@ public class AdminJobsTest {
         }
     }
 
-    /** J21: a photo is put to the S3 bucket and published; the new artist post carries its link and shows its text on the feed. */
+    /** J21: the Home page's upload button opens the upload screen; a photo is put to the S3 bucket and published; the new artist post shows its text and link on the feed. */
     @Test
     public void adminPublishesAPhotoPost() throws Exception {
-        NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        android.support.design.widget.FloatingActionButton fab = home.findViewById(R.id.feed_fab);
+        assertEquals(R.drawable.notzz_nav_upload, org.robolectric.Shadows.shadowOf(fab.getDrawable()).getCreatedFromResId());
+        FeedTestSupport.tap(fab);
+        // the storage permission asked for, allowed by the user
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(200, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class, next).setup().get();
         File photo = new File(upload.getCacheDir(), "post.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{7, 8, 9});
         upload.uploadEditText.setText("New photo");
+        upload.deepLinkEditText.setText("https://example.org/tour");
         upload.linkUrl = photo.getPath();
         upload.showPreview(photo.getPath(), MediaType.PHOTO);
         upload.actionButton.performClick();
@@ -98,7 +108,8 @@ public class AdminJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView list = main.findViewById(R.id.list_view);
         FeedTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof NotzzListViewHolder
-                && ((NotzzListViewHolder) list.findViewHolderForAdapterPosition(0)).tvArticle.getText().toString().endsWith("New photo"));
+                && ((NotzzListViewHolder) list.findViewHolderForAdapterPosition(0)).tvArticle.getText().toString().endsWith("New photo")
+                && ((NotzzListViewHolder) list.findViewHolderForAdapterPosition(0)).btDeepLink.isShown());
     }
 
     /** J21 photo: the sticker and photo buttons switch the panel; the camera's photo is cropped in place by Done. */
@@ -135,7 +146,11 @@ public class AdminJobsTest {
         FeedTestSupport.waitUntil(upload::isFinishing);
         JsonObject post = BackendServer.posts.get(BackendServer.posts.size() - 1);
         assertEquals("New clip", post.getAsJsonObject("context").get("message").getAsString());
-        String link = post.getAsJsonObject("multimedia").get("mediaVideoUrl").getAsString();
+        String link = post.getAsJsonObject("multimedia").get("mediaUrl").getAsString();
         assertTrue(java.util.Arrays.equals(new byte[]{4, 5, 6}, BackendServer.uploads.get(link.substring("https://".length()))));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = main.findViewById(R.id.list_view);
+        FeedTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof NotzzListViewHolder
+                && ((NotzzListViewHolder) list.findViewHolderForAdapterPosition(0)).videoLayout.isShown());
     }
 }

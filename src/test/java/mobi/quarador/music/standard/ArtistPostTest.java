@@ -61,7 +61,7 @@ public class ArtistPostTest {
     public void starringAPostSpendsCreditsOnIt() {
         long me = FeedTestSupport.signIn("google-star", 100);
         NotzzSinglePageActivity page = open(4);
-        page.findViewById(R.id.notzz_like_layout).performClick();
+        FeedTestSupport.tap(page.findViewById(R.id.notzz_like_layout));
         FeedTestSupport.waitUntil(() -> FeedTestSupport.starsGiven(4, me) == 1 && "1".equals(page.tvMyStar.getText().toString()));
         assertEquals(100 - 10, BackendServer.members.get(me).get("credits").getAsInt());
     }
@@ -99,7 +99,7 @@ public class ArtistPostTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarBoardActivity.class).putExtra("feedId", 5L);
         StarBoardActivity board = Robolectric.buildActivity(StarBoardActivity.class, intent).setup().visible().get();
         FeedTestSupport.waitUntil(() -> board.items.size() == 2 && board.recyclerView.findViewHolderForAdapterPosition(1) != null);
-        board.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick();
+        FeedTestSupport.tap(board.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout));
         for (int boost = 1; boost <= 2; boost++) {
             int given = boost;
             View[] one = new View[1];
@@ -108,7 +108,7 @@ public class ArtistPostTest {
                 one[0] = row == null ? null : row.itemView.findViewById(R.id.vOneButton);
                 return one[0] != null && one[0].isShown();
             });
-            one[0].performClick();
+            FeedTestSupport.tap(one[0]);
             if (boost == 1) {
                 ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvOk).performClick();
             }

@@ -141,6 +141,11 @@ public class MainScreenJobsTest {
             AppConfig.instance.load();
             Thread.sleep(200);
         }
+        // the live button is the artist's: its login's EMS profile puts the app in upload mode
+        long me = FeedTestSupport.signIn("google-live", 0);
+        BackendServer.members.get(me).addProperty("artist", true);
+        FeedTestSupport.signIn("google-live", 0);
+        FeedTestSupport.waitUntil(() -> mobi.quarador.music.standard.application.SysApplication.getInstance().isUploadMode());
         MainActivity main = startMain(null);
         main.liveFab.performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();

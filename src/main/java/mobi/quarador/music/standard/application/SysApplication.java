@@ -341,7 +341,7 @@ public class SysApplication extends Application {
     }
 
     public boolean isGuestMode() {
-        return !loggedIn;
+        return uploadMode;
     }
 
     public void setLoginPending(boolean pending) {
@@ -911,6 +911,10 @@ public class SysApplication extends Application {
 
     public boolean isUploadMode() {
         return uploadMode;
+    }
+
+    public void setUploadMode(boolean upload) {
+        uploadMode = upload;
     }
 
     /** The app is closing: set by the close broadcasts (NotificationReceiver) before destroyApp. */
