@@ -10,7 +10,7 @@ mkdir -p "$out"
 rm -f "$out/backend.jks" "$out/backend.cer"
 san="dns:backend.example,dns:*.backend.example,dns:ads.example,dns:*.ads.example"
 for r in us-east-1 us-west-2 ap-northeast-1 ap-south-1; do san="$san,dns:*.$r.amazonaws.com,dns:*.s3.$r.amazonaws.com"; done
-san="$san,dns:s3.amazonaws.com,dns:*.s3.amazonaws.com,ip:127.0.0.1,ip:127.0.0.2"
+san="$san,dns:s3.amazonaws.com,dns:*.s3.amazonaws.com,dns:api.amplitude.com,ip:127.0.0.1,ip:127.0.0.2"
 keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=backend.example" \
   -ext "SAN=$san" -keystore "$out/backend.jks" -storetype JKS -storepass $pass -keypass $pass -noprompt
 keytool -exportcert -alias backend -keystore "$out/backend.jks" -storepass $pass -file "$out/backend.cer"

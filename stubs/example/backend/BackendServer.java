@@ -1,5 +1,5 @@
 // Stand-in for the app's backend hosts (*.backend.example: membership, feed, fan feed, EMS, config,
-// region check) and the AWS endpoints it calls (Cognito identity, DynamoDB), in memory, on loopback.
+// region check), Amplitude's event uploads and the AWS endpoints it calls (Cognito identity, DynamoDB), in memory, on loopback.
 package example.backend;
 
 import com.google.gson.Gson;
@@ -72,6 +72,8 @@ public final class BackendServer {
     public static final List<JsonObject> songs = new ArrayList<>();
     public static final JsonObject links = new JsonObject();
     public static final List<JsonObject> videos = new ArrayList<>();
+    /** The app's tracked events as Amplitude uploads them (event_type, event_properties, ...). */
+    public static final List<JsonObject> trackedEvents = new ArrayList<>();
 
     private BackendServer() {
     }
@@ -119,6 +121,7 @@ public final class BackendServer {
     static void seed() {
         members.clear(); tickets.clear(); posts.clear(); comments.clear(); replies.clear(); boosts.clear();
         fanPosts.clear(); fanComments.clear(); fanReplies.clear(); tables.clear(); config.clear(); blocks.clear(); migrations.clear(); uploads.clear();
+        trackedEvents.clear();
         member(1001, "Artist", true, 0);
         member(2001, "Mia", false, 100);
         member(2002, "Leo", false, 5);
@@ -298,7 +301,10 @@ public final class BackendServer {
         synchronized (boosts) {
             boosts.add(b);
         }
-        action(postId, 0, 0, 1, from, to, String.valueOf(count));
+        if (!fan) {
+            // the action log is the artist posts' boost history
+            action(postId, 0, 0, 1, from, to, String.valueOf(count));
+        }
     }
 
     /** A row of the DynamoDB table notzz_action_log: who (me) did action to whom (who). */
@@ -370,6 +376,18 @@ public final class BackendServer {
                 ems(ex, path.substring(5));
             } else if (path.startsWith("/music/")) {
                 music(ex, path.substring(7));
+            } else if (host.startsWith("api.amplitude.")) {
+                // Amplitude's upload, a form (v, client, e, upload_time, checksum): each event of e is kept
+                for (String kv : body(ex).split("&")) {
+                    if (kv.startsWith("e=")) {
+                        for (JsonElement e : new JsonParser().parse(URLDecoder.decode(kv.substring(2), "UTF-8")).getAsJsonArray()) {
+                            synchronized (trackedEvents) {
+                                trackedEvents.add(e.getAsJsonObject());
+                            }
+                        }
+                    }
+                }
+                send(ex, 200, "success");
             } else if (host.startsWith("regioncheck.")) {
                 String lang = ex.getRequestHeaders().getFirst("Accept-Language");
                 JsonObject r = new JsonObject();

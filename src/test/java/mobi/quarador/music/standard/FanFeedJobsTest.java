@@ -30,6 +30,7 @@ import mobi.quarador.music.standard.mainView.FanFeedListFragment;
 import mobi.quarador.music.standard.mainView.viewHolder.FanFeedCommentHolder;
 import mobi.quarador.music.standard.mainView.viewHolder.FanFeedHolder;
 import mobi.quarador.music.standard.util.FanFeedUtils;
+import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +175,46 @@ public class FanFeedJobsTest {
         card.itemView.findViewById(R.id.my_star_layout).performClick();
         await(() -> !stars.equals(card.tvStarCount.getText().toString()));
         assertEquals(Integer.parseInt(stars) + 1, Integer.parseInt(card.tvStarCount.getText().toString()));
+    }
+
+    /** J26: a fan post's comments opened first (as from a push) leave the hub to load its own first page. */
+    @Test
+    public void hubAfterAPostsCommentsWereOpenedFirstShowsTheFeed() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class).putExtra("fanFeedId", 103L);
+        FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().get();
+        await(() -> screen.feed != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        FanFeedHolder card = firstHubCard(main);
+        assertTrue(card.tvArticle.getText().toString().contains("Fan post 5"));
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.load_star_board).getVisibility());
+    }
+
+    /** J32 from the launcher: a fan post reported from the hub's more menu reaches the stand-in as a tracked event. */
+    @Test
+    public void reportedFanPostReachesTheServer() throws Exception {
+        signIn(2001);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity())
+                .setup().visible().windowFocusChanged(true).get();
+        FanFeedHolder card = firstHubCard(main);
+        card.itemView.findViewById(R.id.more_image).performClick();
+        // hide, report; then the reason: spam, abusive
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(main.getString(R.string.Comment_Report_Toast_Text), ShadowToast.getTextOfLatestToast());
+        // Amplitude uploads the events it holds within 30 s
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        await(() -> {
+            synchronized (BackendServer.trackedEvents) {
+                for (JsonObject e : BackendServer.trackedEvents) {
+                    JsonObject props = e.getAsJsonObject("event_properties");
+                    if (e.get("event_type").getAsString().equals("FanPostMoreSheetTap") && props.get("option").getAsString().equals("report")) {
+                        return props.get("message").getAsString().equals("spam") && props.get("postid").getAsString().equals("105");
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /** A layout pass, so the list binds its rows. */

@@ -780,7 +780,8 @@ public class SysApplication extends Application {
                 return;
             }
         }
-        fanFeedPosts.add(post);
+        // not in the fan feed's list, which loads its own first page while empty
+        currentFanFeed = post;
     }
 
     public void putFanFeedBean(FanFeedBean post) {
