@@ -312,6 +312,7 @@ public class SysApplication extends Application {
             setUserId(0L);
             UserSession.instance.setAccountId(null);
             serviceTicket = null;
+            setCredit(0);
             setSubscriptionStatus(0);
             setSubscriptionState(0);
         }
@@ -341,7 +342,7 @@ public class SysApplication extends Application {
     }
 
     public boolean isGuestMode() {
-        return !loggedIn;
+        return uploadMode;
     }
 
     public void setLoginPending(boolean pending) {
@@ -780,7 +781,8 @@ public class SysApplication extends Application {
                 return;
             }
         }
-        fanFeedPosts.add(post);
+        // not in the fan feed's list, which loads its own first page while empty
+        currentFanFeed = post;
     }
 
     public void putFanFeedBean(FanFeedBean post) {
@@ -911,6 +913,10 @@ public class SysApplication extends Application {
 
     public boolean isUploadMode() {
         return uploadMode;
+    }
+
+    public void setUploadMode(boolean upload) {
+        uploadMode = upload;
     }
 
     /** The app is closing: set by the close broadcasts (NotificationReceiver) before destroyApp. */
