@@ -14,8 +14,10 @@ import java.io.IOException;
 import mobi.quarador.music.callback.listener.LongCallback;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.crypto.CryptoUtil;
+import mobi.quarador.music.standard.event.SubscriptionEvent;
 import mobi.quarador.music.standard.util.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -103,6 +105,10 @@ final class UserProfileCallback implements Callback {
                                 Log.e("EscapexAPI", "doUserProfile subscription Exception ==" + e);
                             }
                         }
+                        // the main screen's buttons follow the account (upload mode) and its subscription
+                        SubscriptionEvent changed = new SubscriptionEvent();
+                        changed.showGif = SysApplication.getInstance().isGuestMode();
+                        EventBus.getDefault().post(changed);
 
                         // Both resubscribes pass false, so SubscribeCallback completes without
                         // another profile fetch. A reply with require_device_id and a different

@@ -547,6 +547,9 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	{
 		this.resetFabImage(event.showGif);
 		this.updateSuperFanBadge();
+		if ("Notzz".equalsIgnoreCase(currentPageType)) {
+			updateFeedFab(true, false);
+		}
 	}
 
 	void setBadgeVisibility(Boolean emoji, Boolean superFanBadge) {

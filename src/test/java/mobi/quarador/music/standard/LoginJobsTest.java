@@ -266,6 +266,19 @@ public class LoginJobsTest {
         return Shadows.shadowOf(main).getNextStartedActivityForResult();
     }
 
+    /** J21: the artist's login while the main screen is open turns the Home page's button into the upload button. */
+    @Test
+    public void j21ArtistsLoginWithTheMainScreenOpenGivesTheUploadButton() throws Exception {
+        MainActivity main = startMain();
+        android.support.design.widget.FloatingActionButton fab = main.findViewById(R.id.feed_fab);
+        long me = FeedTestSupport.signIn("google-artist", 0);
+        BackendServer.members.get(me).addProperty("artist", true);
+        FeedTestSupport.signIn("google-artist", 0); // the EMS profile now says account_type 1
+        idleUntil(() -> Shadows.shadowOf(fab.getDrawable()).getCreatedFromResId() == R.drawable.notzz_nav_upload);
+        FeedTestSupport.tap(fab);
+        assertEquals(200, Shadows.shadowOf(main).getLastRequestedPermission().requestCode);
+    }
+
     @Test
     public void j2CancelledFacebookLoginKeepsTheGuest() throws Exception {
         MainActivity main = startMain();

@@ -207,7 +207,7 @@ public class MusicHubJobsTest {
         assertEquals(1000, ((SeekBar) main.findViewById(R.id.musicPB)).getMax());
         assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(((android.widget.ImageButton) main.findViewById(R.id.btnPlay))
                 .getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.notzz_nav_upload, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.feedFab.getVisibility());
         press(main, R.id.btnNext, service);
         assertEquals("City Lights", playing());
