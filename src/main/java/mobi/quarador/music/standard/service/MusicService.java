@@ -172,7 +172,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     /**
      * Keeps the playing flag; a change shows on the footer's play button and is told to the main
-     * screen (its round button keeps a guest's upload icon, and the go-live button stays).
+     * screen (its round button keeps the upload icon in upload mode, and the go-live button stays).
      */
     private static void setPlaying(boolean playing) {
         if (SysApplication.getInstance().isMusicPlaying != playing) {
