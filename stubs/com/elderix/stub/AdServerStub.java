@@ -213,6 +213,9 @@ public final class AdServerStub {
                 boolean video = c[1].contains("VIDEO");
                 String format = c[1].contains("_") ? c[1] : video ? "CARD_VIDEO_VAST" : "NATIVE_IMAGE";
                 String track = "https://events.ads.example/track?ad=" + id + "&ev=";
+                // a native video is sized from its cover image
+                String cover = !format.startsWith("NATIVE_VIDEO") ? "" : ",\"COVER\":{\"type\":\"IMAGE\",\"url\":\"" + BASE + "/creative/" + id
+                    + "-cover.png\",\"size\":" + png("/creative/" + id + "-cover.png").length + ",\"width\":64,\"height\":36,\"updated_time\":" + now + "}";
                 ads.append(count++ > 0 ? "," : "").append("{\"ad_id\":").append(id).append(",\"campaign_id\":\"").append(id)
                     .append("\",\"key\":\"").append(c[0]).append('_').append(id).append("\",\"provider_id\":").append(c[0])
                     .append(",\"format\":\"").append(format).append("\",\"placements\":[\"")
@@ -222,7 +225,7 @@ public final class AdServerStub {
                     .append("\"},\"CALL_TO_ACTION\":{\"type\":\"TEXT\",\"text\":\"Open\"},\"")
                     .append(video ? "VIDEO" : "IMAGE1").append("\":{\"type\":\"").append(video ? "VIDEO" : "IMAGE")
                     .append("\",\"url\":\"").append(BASE).append("/creative/").append(id).append(video ? ".mp4" : ".png")
-                    .append("\",\"size\":").append((video ? mp4("/creative/" + id + ".mp4") : png("/creative/" + id + ".png")).length).append(",\"width\":64,\"height\":36,\"duration\":5,\"updated_time\":").append(now).append("}},")
+                    .append("\",\"size\":").append((video ? mp4("/creative/" + id + ".mp4") : png("/creative/" + id + ".png")).length).append(",\"width\":64,\"height\":36,\"duration\":5,\"updated_time\":").append(now).append("}").append(cover).append("},")
                     .append("\"vast\":\"").append(BASE).append("/vast/").append(id).append(".xml\",");
                 // the ad's actions: under "" (the group the ad loaders report their events under) and "*" (the shared group the
                 // SDK reads the click page and repeatability from)

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elderix.sdk.NativeAd2;
+import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.card.BaseAdView;
 import com.elderix.sdk.model.AdData;
 
@@ -126,6 +127,24 @@ public class NativeAd implements Ad {
             }
             super.onDetachedFromWindow();
         }
+    }
+
+    /** The app's handler of ad links; the SDK holds it weakly, so it is kept here. */
+    private static AdUrlLoadingListener urlLoadingListener;
+
+    /**
+     * Hands the app's handler of ad links to the started SDK, once it is set up: it is asked first
+     * on each click and may open the page itself.
+     */
+    public static void setAdUrlLoadingListener(Context context, final AdUrlLoadingListener listener) {
+        urlLoadingListener = listener;
+        final AdSdk sdk = AdSdk.getInstance(context);
+        sdk.postTask(new com.elderix.sdk.contract.Task() {
+            @Override
+            public void execute() {
+                sdk.setAdHost(listener);
+            }
+        });
     }
 
     final NativeAd2 ad;

@@ -49,6 +49,8 @@ public final class EventJson {
         if (adConfig.payload != null) {
             bundle.putString("payload", adConfig.payload);
         }
+        // the event's own macro values (TrackingHandler's tracking source; it asks the app's link handler only with one)
+        bundle.putString("tracking_source", adConfig.extras != null ? adConfig.extras.toString() : "{}");
         return bundle;
     }
 

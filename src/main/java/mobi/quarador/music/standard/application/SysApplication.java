@@ -182,6 +182,9 @@ public class SysApplication extends Application {
         // a new application object sets itself up (one per process; under Robolectric one per test)
         initialized = false;
         ensureInitialized();
+        // the in-house ad SDK starts with the app, so the feed's first load finds it; ad links open through the app's handler
+        com.elderix.sdk.ads.AdSdk.getInstance(this, true);
+        com.intowow.sdk.NativeAd.setAdUrlLoadingListener(this, new mobi.quarador.music.standard.util.l.AdUrlLoadingHandler(this));
     }
 
     /** Sets up the app-wide state once; later calls do nothing. */

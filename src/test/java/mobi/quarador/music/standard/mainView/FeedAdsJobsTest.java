@@ -1,7 +1,6 @@
 package mobi.quarador.music.standard.mainView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +40,7 @@ import quarador.android.a601nikitamirzani.R;
 
 /** J52, J53, J54: the artist feed with the ad placements of the stand-in's ad_config.json. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // J52 first: in a new process, on mobile data, with no creative on file
 public class FeedAdsJobsTest {
     private ActivityController<MainActivity> main;
 
@@ -48,7 +48,7 @@ public class FeedAdsJobsTest {
     public void up() throws Exception {
         BackendServer.start();
         AdServerStub.start();
-        AdServerStub.addCampaign(201, 1, "VIDEO", "Tour video", "IN_CONTENT_NATIVE");
+        AdServerStub.addCampaign(201, 1, "NATIVE_VIDEO", "Tour video", "IN_CONTENT_NATIVE");
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 262144, 262144);
     }
 
@@ -56,6 +56,9 @@ public class FeedAdsJobsTest {
     public void down() {
         AdServerStub.stop();
         BackendServer.stop();
+        // the next test's app starts its own ad SDK with its own files, as a new process would (both are one per process)
+        ReflectionHelpers.setStaticField(AdSdk.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.elderix.sdk.net.AdUrls.class, "instance", null);
     }
 
     /** The app's ad config, fetched from the config host at the app's start, then launcher -> main screen -> the artist feed, laid out. */
@@ -92,34 +95,48 @@ public class FeedAdsJobsTest {
         assertEquals("the hidden row takes no room", 0, ad.itemView.getHeight());
         assertTrue(feed.notzzListView.findViewHolderForAdapterPosition(row + 1) instanceof NotzzListViewHolder);
         assertNotNull(feed.getActivity().findViewById(R.id.mopubBannerAd));
+        // on mobile data the SDK fetches no video: the in-house row has no ad and takes no room either
+        assertEquals(0, feed.notzzListView.findViewHolderForAdapterPosition(rowOf(feed, NativeAdHolder.class)).itemView.getHeight());
     }
 
     /**
-     * J54: on Wi-Fi the SDK, started by the feed's in-house row, downloads the video creative of its
-     * placement; the user refreshes the feed and the in-house row shows the video ad, its card laid
-     * out in the row.
+     * J54, S7: the ad SDK starts with the app and, on Wi-Fi, downloads the video creative of the in-house placement;
+     * opened from the launcher, the feed's first load shows the in-house row with the native video ad, its card
+     * laid out in the row from the ad's cover. A tap on the row opens the campaign's page through the app's link handler;
+     * after refreshes the row holds only its new card.
      */
     @Test
-    public void j54InHouseVideoAdRowShowsTheVideoAdAfterARefresh() {
+    public void j54s7InHouseVideoAdRowShowsOnTheFirstLoadAndATapOpensItsPage() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NotzzFragment feed = feedWithAds();
-        com.intowow.sdk.NativeAd first = ((NativeAdHolder) feed.adapter.items.get(rowOf(feed, NativeAdHolder.class))).nativeAd;
-        assertEquals("IN_CONTENT_NATIVE", first.getPlacement());
-        assertFalse(first.isValid());
         AdSdk sdk = ReflectionHelpers.getStaticField(AdSdk.class, "sInstance");
         FeedTestSupport.waitUntil(() -> sdk.controller != null && sdk.controller.adRepository.getAdById("1_201") != null
                 && sdk.controller.adRepository.getAdById("1_201").getState() == AdState.READY);
-        feed.onRefresh();
-        FeedTestSupport.waitUntil(() -> !feed.isInitLoading);
-        feed.notzzListView.layout(0, 0, 1080, 6000);
+        NotzzFragment feed = feedWithAds();
         int row = rowOf(feed, NativeAdHolder.class);
+        assertEquals("IN_CONTENT_NATIVE", ((NativeAdHolder) feed.adapter.items.get(row)).nativeAd.getPlacement());
         FeedIntowowAdViewHolder holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row);
         assertEquals(View.VISIBLE, holder.ad_unit.getVisibility());
         assertEquals("Tour video\nCampaign 201", holder.native_ad_title.getText().toString());
         View media = holder.intowowMainLayout.getChildAt(0);
         assertTrue("the card shows the 64x36 video at the row's width: " + media.getWidth() + "x" + media.getHeight(),
                 media.getWidth() > 0 && media.getHeight() >= media.getWidth() * 36 / 64);
+        // back at the screen's size, the user scrolls the row into view and taps it
+        feed.notzzListView.requestLayout();
+        feed.notzzListView.scrollToPosition(row);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        FeedTestSupport.tap(((FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(row)).native_ad_title);
+        Intent[] opened = new Intent[1];
+        FeedTestSupport.waitUntil(() -> (opened[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(opened[0].getAction()));
+        assertEquals("https://www.example.com/campaign/201", opened[0].getDataString());
+        for (int refresh = 0; refresh < 2; refresh++) {
+            feed.onRefresh();
+            FeedTestSupport.waitUntil(() -> !feed.isInitLoading);
+            feed.notzzListView.layout(0, 0, 1080, 6000);
+        }
+        holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(rowOf(feed, NativeAdHolder.class));
+        assertEquals("a rebound row holds only its new card", 1, holder.intowowMainLayout.getChildCount());
     }
 }

@@ -693,6 +693,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     layoutParams2.width = SysApplication.getInstance().screenWidth;
                     this.intowowMediaView.setLayoutParams(layoutParams2);
                     this.intowowMediaView.setNativeAd(nativeAd2);
+                    feedIntowowAdViewHolder.intowowMainLayout.removeAllViews();
                     feedIntowowAdViewHolder.intowowMainLayout.addView(this.intowowMediaView);
                     nativeAd2.registerViewForInteraction(feedIntowowAdViewHolder.ad_unit);
                     com.intowow.sdk.NativeAd.Image adIcon = nativeAd2.getAdIcon();
