@@ -1,5 +1,5 @@
 // Stand-in for the app's backend hosts (*.backend.example: membership, feed, fan feed, EMS, config,
-// region check) and the AWS endpoints it calls (Cognito identity, DynamoDB), in memory, on loopback.
+// region check), Amplitude's event uploads and the AWS endpoints it calls (Cognito identity, DynamoDB), in memory, on loopback.
 package example.backend;
 
 import com.google.gson.Gson;
@@ -68,10 +68,12 @@ public final class BackendServer {
     /** Accounts moved: "packageName:oldAccount". */
     public static final java.util.Set<String> migrations = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(5000);
-    /** The artist's music (soundcloud.json names playlist.json): songs {song_id,title,album,lyrics}, links, videos. */
+    /** The artist's music (soundcloud.json names playlist.json): songs {song_id,title,album,lyrics,type}, links, videos. */
     public static final List<JsonObject> songs = new ArrayList<>();
     public static final JsonObject links = new JsonObject();
     public static final List<JsonObject> videos = new ArrayList<>();
+    /** The app's tracked events as Amplitude uploads them (event_type, event_properties, ...). */
+    public static final List<JsonObject> trackedEvents = new ArrayList<>();
 
     private BackendServer() {
     }
@@ -119,6 +121,7 @@ public final class BackendServer {
     static void seed() {
         members.clear(); tickets.clear(); posts.clear(); comments.clear(); replies.clear(); boosts.clear();
         fanPosts.clear(); fanComments.clear(); fanReplies.clear(); tables.clear(); config.clear(); blocks.clear(); migrations.clear(); uploads.clear();
+        trackedEvents.clear();
         member(1001, "Artist", true, 0);
         member(2001, "Mia", false, 100);
         member(2002, "Leo", false, 5);
@@ -159,15 +162,17 @@ public final class BackendServer {
         config.put("ad_config.json", ads);
         config.put("general.json", ads);
         songs.clear(); videos.clear();
-        String[][] catalogue = {{"s1", "Morning Light", "First Steps", "Wake up, the sun is here<br>Morning light on the water"},
-                {"s2", "City Lights", "First Steps", "Streets are shining tonight<br>We walk the city lights"},
-                {"s3", "Last Song", "Live", "One more song before we go<br>Sing it slow"}};
+        String[][] catalogue = {{"s1", "Morning Light", "First Steps", "Wake up, the sun is here<br>Morning light on the water", "2"},
+                {"s2", "City Lights", "First Steps", "Streets are shining tonight<br>We walk the city lights", "2"},
+                {"s3", "Last Song", "Live", "One more song before we go<br>Sing it slow", "2"},
+                {"s4", "Radio Edit", "Singles", "Heard it on the radio<br>Turn it up", "3"}};
         for (String[] c : catalogue) {
             JsonObject song = new JsonObject();
             song.addProperty("song_id", c[0]);
             song.addProperty("title", c[1]);
             song.addProperty("album", c[2]);
             song.addProperty("lyrics", c[3]);
+            song.addProperty("type", c[4]);
             songs.add(song);
         }
         for (String name : new String[]{"twitter", "facebook", "instagram", "youtube"}) {
@@ -199,7 +204,7 @@ public final class BackendServer {
                 song.addProperty("song_id", id);
                 song.add("title", c.get("title"));
                 song.add("album", c.get("album"));
-                song.addProperty("type", "2");
+                song.add("type", c.get("type"));
                 song.addProperty("url", base + id + ".wav");
                 song.addProperty("lyrics", base + id + ".txt");
                 song.addProperty("cover", "https://s.backend.example/covers/" + id + ".png");
@@ -298,7 +303,10 @@ public final class BackendServer {
         synchronized (boosts) {
             boosts.add(b);
         }
-        action(postId, 0, 0, 1, from, to, String.valueOf(count));
+        if (!fan) {
+            // the action log is the artist posts' boost history
+            action(postId, 0, 0, 1, from, to, String.valueOf(count));
+        }
     }
 
     /** A row of the DynamoDB table notzz_action_log: who (me) did action to whom (who). */
@@ -370,6 +378,18 @@ public final class BackendServer {
                 ems(ex, path.substring(5));
             } else if (path.startsWith("/music/")) {
                 music(ex, path.substring(7));
+            } else if (host.startsWith("api.amplitude.")) {
+                // Amplitude's upload, a form (v, client, e, upload_time, checksum): each event of e is kept
+                for (String kv : body(ex).split("&")) {
+                    if (kv.startsWith("e=")) {
+                        for (JsonElement e : new JsonParser().parse(URLDecoder.decode(kv.substring(2), "UTF-8")).getAsJsonArray()) {
+                            synchronized (trackedEvents) {
+                                trackedEvents.add(e.getAsJsonObject());
+                            }
+                        }
+                    }
+                }
+                send(ex, 200, "success");
             } else if (host.startsWith("regioncheck.")) {
                 String lang = ex.getRequestHeaders().getFirst("Accept-Language");
                 JsonObject r = new JsonObject();
@@ -553,6 +573,7 @@ public final class BackendServer {
             t.addProperty("expiresIn", TICKET_SECONDS);
             if (id > 0) {
                 t.addProperty("memberAppProfileId", id);
+                t.addProperty("memberId", String.valueOf(id));
                 t.add("nickName", members.get(id).get("nickName"));
                 t.add("picture", members.get(id).get("picture"));
             }
@@ -1300,8 +1321,18 @@ public final class BackendServer {
         p.addProperty("postStatus", "DONE");
         p.addProperty("createdAt", new org.joda.time.DateTime().toString());
         p.add("context", context(form.getOrDefault("article", "")));
+        if (form.containsKey("deep_link")) {
+            p.addProperty("deepLink", form.get("deep_link"));
+        }
         JsonObject media = new JsonObject();
-        media.addProperty(op.equals("video") ? "mediaVideoUrl" : "mediaPhotoUrl", link);
+        if (op.equals("video")) {
+            // the feed shows a video by its thumbnail, a picture made here as for the seeded videos
+            media.addProperty("mediaUrl", link);
+            media.addProperty("mediaPhotoThumbnailUrl", link.substring(0, link.lastIndexOf('.')) + "_t.png");
+        } else {
+            // a sticker comes as its file name: the feed reads it from the stickers' address
+            media.addProperty("mediaPhotoUrl", link.startsWith("http") ? link : "https://s.backend.example/articon/" + link);
+        }
         p.add("multimedia", media);
         p.add("author", user(m.get("id").getAsLong()));
         posts.add(p);

@@ -547,6 +547,9 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	{
 		this.resetFabImage(event.showGif);
 		this.updateSuperFanBadge();
+		if ("Notzz".equalsIgnoreCase(currentPageType)) {
+			updateFeedFab(true, false);
+		}
 	}
 
 	void setBadgeVisibility(Boolean emoji, Boolean superFanBadge) {
@@ -1363,7 +1366,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 	private void bindFeedFabClick() {
 		if (feedFab != null) {
-			feedFab.setOnClickListener(new FanFabClickListener(this));
+			feedFab.setOnClickListener(SysApplication.getInstance().isUploadMode() ? new NotzzClickListener(this) : new FanFabClickListener(this));
 		}
 	}
 
