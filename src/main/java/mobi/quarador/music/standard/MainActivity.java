@@ -1366,7 +1366,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 
 	private void bindFeedFabClick() {
 		if (feedFab != null) {
-			feedFab.setOnClickListener(SysApplication.getInstance().isUploadMode() ? new NotzzClickListener(this) : new FanFabClickListener(this));
+			feedFab.setOnClickListener(new NotzzClickListener(this));
 		}
 	}
 

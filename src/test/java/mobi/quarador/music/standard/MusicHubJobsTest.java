@@ -56,6 +56,7 @@ public class MusicHubJobsTest {
         store.setAccessible(true);
         store.set(null, null);
         FeedManager.instance = FeedManager.holder = null;
+        SpotifyLoginPrompt.dropRequested = false;
         BackendServer.start();
     }
 
@@ -192,6 +193,34 @@ public class MusicHubJobsTest {
         assertTrue(SpotifyLoginPrompt.dialog.isShowing());
         assertEquals(null, playing());
         assertFalse(SysApplication.getInstance().isPlaying);
+    }
+
+    /** After "No premium account" previous and next pass over the Spotify song, with no prompt. */
+    @Test
+    public void j43NoPremiumAccountPassesOverTheSpotifySong() throws Exception {
+        MainActivity main = startWithContent();
+        MusicService service = serviceWithSongs();
+        press(main, R.id.btnPlay, service);
+        press(main, R.id.btnPrevious, service);
+        SpotifyLoginPrompt.dialog.findViewById(R.id.btn_i_dont_have_a_premium_account).performClick();
+        press(main, R.id.btnPrevious, service);
+        assertEquals("Last Song", playing());
+        assertEquals(null, SpotifyLoginPrompt.dialog);
+        press(main, R.id.btnNext, service);
+        assertEquals("Morning Light", playing());
+    }
+
+    /** The Home page's round button is the player's: a tap plays and shows pause, the next one pauses. */
+    @Test
+    public void j40HomePagesRoundButtonPlaysAndPauses() throws Exception {
+        MainActivity main = startWithContent();
+        MusicService service = serviceWithSongs();
+        press(main, R.id.feed_fab, service);
+        assertEquals("Morning Light", playing());
+        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+        press(main, R.id.feed_fab, service);
+        assertFalse(SysApplication.getInstance().isPlaying);
+        assertEquals(R.drawable.notzz_nav_play, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
     }
 
     /** Play, next, previous and a song picked in the drawer: what plays, the footer's progress row and the play icon. */

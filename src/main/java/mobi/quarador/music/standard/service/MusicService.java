@@ -48,6 +48,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private List<PlaylistGroupItem> queue;
     private String currentPath;
     private boolean prepared;
+    private boolean spotifyDropped;
     private AudioFocusHandler focusHandler;
     private final Handler handler = new Handler();
     private final Runnable progress = new Runnable() {
@@ -113,15 +114,21 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
     }
 
-    /** The playable songs picked in the drawer (all when none is), in order; re-read when the drawer changed. */
+    /**
+     * The playable songs picked in the drawer (all when none is), in order; re-read when the drawer
+     * changed. Once the Spotify prompt was answered "no premium account", Spotify songs are left out
+     * while Spotify is not signed in.
+     */
     private List<PlaylistGroupItem> songs() {
         PlaylistStore store = PlaylistStore.getInstance();
-        if (queue == null || store.dirty) {
+        boolean dropped = SpotifyLoginPrompt.dropRequested && !LoginManager.getInstance().isLoggedIn();
+        if (queue == null || store.dirty || dropped != spotifyDropped) {
             store.dirty = false;
+            spotifyDropped = dropped;
             List<PlaylistGroupItem> all = new ArrayList<>();
             queue = new ArrayList<>();
             for (PlaylistGroupItem item : store.items) {
-                if (item != null && !TextUtils.isEmpty(item.filePath)) {
+                if (item != null && !TextUtils.isEmpty(item.filePath) && !(dropped && "3".equals(item.type))) {
                     all.add(item);
                     if (item.selected) {
                         queue.add(item);
