@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.accountkit.AccountKit;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
@@ -209,11 +210,13 @@ public final class MembershipApi {
         });
     }
 
-    /** Forgets the ticket and the sign-in; the listener hears success once it is gone. */
+    /** Forgets the ticket and ends the provider's sign-in; the listener hears success once it is gone. */
     public void logout(ApiResultListener listener) {
         serviceTicket = null;
         accountManager.loginType = LoginType.TYPE_NONE;
         accountManager.googleIdToken = null;
+        LoginManager.getInstance().logOut();
+        AccountKit.logOut();
         UserSession.instance.setMemberCode(null);
         prefs().edit().clear().apply();
         if (contentApi != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.util.UserSession;
 import quarador.android.a601nikitamirzani.R;
 
-/** J23 activity tab, J39 reward app link, J9 app link to a post: started as the app starts them. */
+/** J23 activity tab, J39 reward app link, J9 app link to a post (a member's and a guest's): started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTabJobsTest {
 
@@ -127,5 +128,19 @@ public class ActivityTabJobsTest {
         Intent[] post = new Intent[1];
         FeedTestSupport.waitUntil(() -> (post[0] = started(NotzzSinglePageActivity.class)) != null);
         assertNotNull(post[0]);
+    }
+
+    /** J9 for a guest: the post's gate asks no sign-in, so the post opens once the guest's ticket is in. */
+    @Test
+    public void guestsNotzzLinkOpensThePostWithTheGuestsTicket() {
+        Robolectric.buildActivity(MainActivity.class, appLink("open=open_notzz&notzzid=3")).setup().visible().windowFocusChanged(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent login;
+        while ((login = started(LoginActivity.class)) != null) { // the start-up login and the post's gate
+            Robolectric.buildActivity(LoginActivity.class, login).setup();
+        }
+        Intent[] post = new Intent[1];
+        FeedTestSupport.waitUntil(() -> (post[0] = started(NotzzSinglePageActivity.class)) != null);
+        assertEquals(3L, post[0].getLongExtra("postId", 0));
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,11 @@ import mobi.quarador.music.api.LoginProgressActivity;
 import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.environment.EnvironmentManager;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.mainView.comment.FeedAdapter;
+import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
 import mobi.quarador.music.standard.util.AppSettings;
 import mobi.quarador.music.standard.util.account.AvatarCropActivity;
 import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
@@ -220,36 +225,52 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The first screen of this class that the app started after the last one looked at. */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent next;
+        do {
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())));
+        return next;
+    }
+
+    /**
+     * The sign-in dialog of a gated tap: Google's screen answers the main screen with a new account,
+     * whose member has these credits on the server and takes the name (no picture). Returns the member.
+     */
+    long signInWithGoogle(MainActivity main, Intent login, String name, int credits) throws Exception {
+        Robolectric.buildActivity(LoginActivity.class, login).create();
+        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, providers.getListView().getCount());
+        Shadows.shadowOf(providers).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult google = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(9051, google.requestCode);
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount
+                .zaa("{\"id\":\"g-5\",\"tokenId\":\"google-" + name + "\",\"expirationTime\":9999999999,\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
+        Shadows.shadowOf(main).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS));
+        idleUntil(() -> !events.profile.isEmpty());
+        long member = memberOfTicket();
+        BackendServer.members.get(member).addProperty("credits", credits);
+        Intent next = started(main, EnterUserNameActivtiy.class);
+        assertNotNull(next);
+
+        org.robolectric.android.controller.ActivityController<EnterUserNameActivtiy> naming =
+                Robolectric.buildActivity(EnterUserNameActivtiy.class, next).setup().visible();
+        ((EditText) naming.get().findViewById(R.id.etEnterName)).setText(name);
+        naming.get().findViewById(R.id.btnContinue).performClick();
+        idleUntil(() -> events.profile.size() == 2);
+        naming.get().findViewById(R.id.btnCancel).performClick(); // no picture
+        naming.pause().stop().destroy();
+        return member;
+    }
+
     @Test
     public void j2GuestsAvatarTapSignsInWithGoogleAndSettingsShowTheNamedMember() throws Exception {
         MainActivity main = startMain();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
         settings.findViewById(R.id.ivAvatar).performClick();
-        Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).create();
-        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(3, providers.getListView().getCount());
-        Shadows.shadowOf(providers).clickOnItem(1);
-        // Google's sign-in screen answers the main screen with the account it signed in
-        org.robolectric.shadows.ShadowActivity.IntentForResult google = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(9051, google.requestCode);
-        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount
-                .zaa("{\"id\":\"g-5\",\"tokenId\":\"google-j2\",\"expirationTime\":9999999999,\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
-        Shadows.shadowOf(main).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
-                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS));
-        idleUntil(() -> !events.profile.isEmpty());
-        Intent next;
-        do {
-            next = Shadows.shadowOf(main).getNextStartedActivity();
-        } while (next != null && !EnterUserNameActivtiy.class.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(next);
-
-        org.robolectric.android.controller.ActivityController<EnterUserNameActivtiy> naming =
-                Robolectric.buildActivity(EnterUserNameActivtiy.class, next).setup().visible();
-        ((EditText) naming.get().findViewById(R.id.etEnterName)).setText("Gil");
-        naming.get().findViewById(R.id.btnContinue).performClick();
-        idleUntil(() -> events.profile.size() == 2);
-        naming.get().findViewById(R.id.btnCancel).performClick(); // no picture
-        naming.pause().stop().destroy();
+        signInWithGoogle(main, Shadows.shadowOf(settings).getNextStartedActivity(), "Gil", 0);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
         android.preference.PreferenceFragment accountPrefs = (android.preference.PreferenceFragment)
                 settings.getFragmentManager().findFragmentById(R.id.llAccount);
@@ -257,6 +278,47 @@ public class LoginJobsTest {
         assertEquals(LoginType.GOOGLE, MembershipApi.getInstance().getSessionState().loginType);
         // the name LastLoginRestorer sends again is the one taken after the ticket
         assertEquals("Gil", PreferenceManager.getDefaultSharedPreferences(main).getString("pref_lc_nickname", null));
+    }
+
+    /** J2: the credits page a guest's tap asked for opens once the new member has its name. */
+    @Test
+    public void j2NewMembersNamingOpensTheCreditsPageItAskedFor() throws Exception {
+        MainActivity main = startMain();
+        started(main, LoginActivity.class); // the guest's start-up login
+        selectDrawerItem(main, R.id.nav_hearts);
+        signInWithGoogle(main, started(main, LoginActivity.class), "Ida", 0);
+        assertNotNull(started(main, HistoryActivity.class));
+    }
+
+    /** The Home list once its first row is shown. */
+    static RecyclerView homeList(MainActivity main) throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> {
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NotzzFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.list_view);
+                }
+            }
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        return list[0];
+    }
+
+    /** Taps the star of the Home list's first row and returns its post. */
+    static long tapFirstStar(RecyclerView home) {
+        ((NotzzListViewHolder) home.findViewHolderForAdapterPosition(0)).vLikeLayout.performClick();
+        return ((FeedPostBean) ((FeedAdapter) home.getAdapter()).getItem(0)).getPostId();
+    }
+
+    /** J14: a guest's star on a Home row asks for the sign-in and is given once the new member is in. */
+    @Test
+    public void j14GuestsStarOnAHomeRowIsGivenAfterTheSignIn() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView home = homeList(main);
+        started(main, LoginActivity.class); // the guest's start-up login
+        long postId = tapFirstStar(home);
+        long member = signInWithGoogle(main, started(main, LoginActivity.class), "Hal", 30);
+        idleUntil(() -> FeedTestSupport.starsGiven(postId, member) == 1);
     }
 
     /** The provider the user picks in the sign-in dialog of a star tap; its screen is started by the main screen. */
@@ -296,11 +358,7 @@ public class LoginJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult phone = pickProvider(main, 2);
         accountKitToken("phone-j2b"); // what Account Kit's screen leaves
         Shadows.shadowOf(main).receiveResult(phone.intent, Activity.RESULT_OK, new Intent());
-        Intent next;
-        do {
-            next = Shadows.shadowOf(main).getNextStartedActivity();
-        } while (next != null && !RelayStation.class.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(next);
+        assertNotNull(started(main, RelayStation.class));
     }
 
     @Test
@@ -396,7 +454,7 @@ public class LoginJobsTest {
 
     @Test
     public void j6DrawerLogoutAfterConfirmClearsTheUser() throws Exception {
-        loginNamedPhoneMember("phone-j6", "Cy");
+        long member = loginNamedPhoneMember("phone-j6", "Cy");
         MainActivity main = startMain();
         TextView credits = main.findViewById(R.id.tvHeaderStars);
         idleUntil(() -> "30".equals(credits.getText().toString()));
@@ -413,6 +471,18 @@ public class LoginJobsTest {
         assertNull(MembershipApi.getInstance().getServiceTicket());
         assertEquals(0L, SysApplication.userId);
         idleUntil(() -> "0".equals(credits.getText().toString()));
+        // the phone sign-in ended too: a star offers the providers again, and the member's phone
+        // sign-in (a ticket, no naming) gives it
+        long postId = tapFirstStar(homeList(main));
+        Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).create();
+        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, providers.getListView().getCount());
+        Shadows.shadowOf(providers).clickOnItem(2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult phone = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        accountKitToken("phone-j6");
+        Shadows.shadowOf(main).receiveResult(phone.intent, Activity.RESULT_OK, new Intent());
+        Robolectric.buildActivity(RelayStation.class, started(main, RelayStation.class)).setup();
+        idleUntil(() -> FeedTestSupport.starsGiven(postId, member) == 1);
     }
 
     @Test

@@ -42,6 +42,8 @@ import io.swagger.client.fanfeed.model.FanFeedComment;
 import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.membership.model.ServiceTicket;
 
+import mobi.quarador.music.api.EntryType;
+import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.config.AdConfigCache;
 import mobi.quarador.music.config.AppConfig;
@@ -321,11 +323,13 @@ public class SysApplication extends Application {
         }
     }
 
+    /** The naming screen's end of a login: a named member is in, and what waited for the login goes on. */
     public void setAppLogin(boolean value) {
         setLoggedIn(value);
         if (value && serviceTicket != null && serviceTicket.getMemberAppProfileId() != null) {
             takeMember(serviceTicket);
         }
+        runPendingLogin(value);
     }
 
     public void updateAccountState(boolean loggedInNow) {
@@ -352,7 +356,11 @@ public class SysApplication extends Application {
         loginPending = pending;
     }
 
-    /** Keeps the ticket of a finished login; a member's ticket (a guest's has none) logs the member in. */
+    /**
+     * Keeps the ticket of a finished login; a member's ticket (a guest's has none) logs the member in,
+     * and the screens hear that the member is in. What waited for the login goes on for a member, and
+     * with a guest's ticket when nobody asked to sign in (no entry type); a cancelled sign-in drops it.
+     */
     public void handleServiceTicket(ServiceTicket ticket, Activity activity) {
         serviceTicket = ticket;
         boolean member = ticket != null && ticket.getMemberAppProfileId() != null && ticket.getMemberAppProfileId() > 0;
@@ -362,9 +370,16 @@ public class SysApplication extends Application {
         }
         loginRedirectPending = false;
         EventBus.getDefault().post(new LoginEvent(ticket != null));
+        runPendingLogin(member || ticket != null && MembershipApi.getInstance().getSessionState().entryType == EntryType.TYPE_NONE);
+        if (member) {
+            EventBus.getDefault().post(new FanFeedRefreshEvent());
+        }
+    }
+
+    private void runPendingLogin(boolean run) {
         AppCallback callback = pendingLoginCallback;
         pendingLoginCallback = null;
-        if (member && callback != null) {
+        if (run && callback != null) {
             callback.execute();
         }
     }
