@@ -239,11 +239,7 @@ public class LoginJobsTest {
      * whose member has these credits on the server and takes the name (no picture). Returns the member.
      */
     long signInWithGoogle(MainActivity main, Intent login, String name, int credits) throws Exception {
-        Robolectric.buildActivity(LoginActivity.class, login).create();
-        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(3, providers.getListView().getCount());
-        Shadows.shadowOf(providers).clickOnItem(1);
-        org.robolectric.shadows.ShadowActivity.IntentForResult google = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult google = pickProvider(main, login, 1);
         assertEquals(9051, google.requestCode);
         com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount
                 .zaa("{\"id\":\"g-5\",\"tokenId\":\"google-" + name + "\",\"expirationTime\":9999999999,\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
@@ -323,8 +319,15 @@ public class LoginJobsTest {
 
     /** The provider the user picks in the sign-in dialog of a star tap; its screen is started by the main screen. */
     static org.robolectric.shadows.ShadowActivity.IntentForResult pickProvider(MainActivity main, int item) {
-        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("EXTRA_ENTRY_TYPE", EntryType.TYPE_MENU_STAR.ordinal())).create();
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return pickProvider(main, new Intent().putExtra("EXTRA_ENTRY_TYPE", EntryType.TYPE_MENU_STAR.ordinal()), item);
+    }
+
+    /** The provider the user picks in the sign-in dialog of this login; its screen is started by the main screen. */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult pickProvider(MainActivity main, Intent login, int item) {
+        Robolectric.buildActivity(LoginActivity.class, login).create();
+        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, providers.getListView().getCount());
+        Shadows.shadowOf(providers).clickOnItem(item);
         return Shadows.shadowOf(main).getNextStartedActivityForResult();
     }
 
@@ -474,11 +477,7 @@ public class LoginJobsTest {
         // the phone sign-in ended too: a star offers the providers again, and the member's phone
         // sign-in (a ticket, no naming) gives it
         long postId = tapFirstStar(homeList(main));
-        Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).create();
-        AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(3, providers.getListView().getCount());
-        Shadows.shadowOf(providers).clickOnItem(2);
-        org.robolectric.shadows.ShadowActivity.IntentForResult phone = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult phone = pickProvider(main, started(main, LoginActivity.class), 2);
         accountKitToken("phone-j6");
         Shadows.shadowOf(main).receiveResult(phone.intent, Activity.RESULT_OK, new Intent());
         Robolectric.buildActivity(RelayStation.class, started(main, RelayStation.class)).setup();
