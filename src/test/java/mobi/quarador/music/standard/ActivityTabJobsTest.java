@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import static mobi.quarador.music.standard.FeedTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Map;
@@ -56,16 +56,6 @@ public class ActivityTabJobsTest {
 
     private static Intent appLink(String query) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("quarador.android.a601nikitamirzani://open?" + query));
-    }
-
-    private static Intent started(Class<?> screen) {
-        Intent next;
-        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) { // not the permission request
-                return next;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -2,6 +2,8 @@ package mobi.quarador.music.standard;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,9 +12,14 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import example.backend.BackendServer;
@@ -58,6 +65,25 @@ public final class FeedTestSupport {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The starts of each test's application that {@link #started} has passed over, latest first. */
+    private static final Map<Application, List<Intent>> backlogs = new WeakHashMap<>();
+
+    /** The latest start of this screen not yet taken; the other starts stay for later calls. */
+    public static Intent started(Class<?> screen) {
+        List<Intent> backlog = backlogs.computeIfAbsent(RuntimeEnvironment.getApplication(), app -> new ArrayList<>());
+        Intent next;
+        for (int i = 0; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; i++) {
+            backlog.add(i, next);
+        }
+        for (Intent kept : backlog) {
+            if (kept.getComponent() != null && screen.getName().equals(kept.getComponent().getClassName())) { // not the permission request
+                backlog.remove(kept);
+                return kept;
+            }
+        }
+        return null;
     }
 
     /** A finger tap at the middle of a view as laid out: the window hands it to whatever lies there. */

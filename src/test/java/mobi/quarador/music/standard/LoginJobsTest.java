@@ -225,13 +225,9 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The first screen of this class that the app started after the last one looked at. */
+    /** The latest screen of this class that the app started and no call took yet. */
     static Intent started(Activity from, Class<?> screen) {
-        Intent next;
-        do {
-            next = Shadows.shadowOf(from).getNextStartedActivity();
-        } while (next != null && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())));
-        return next;
+        return FeedTestSupport.started(screen);
     }
 
     /**
