@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
 import mobi.quarador.music.standard.util.ActivityResultHandler;
 import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
 import mobi.quarador.music.standard.util.account.RelayStation;
@@ -185,7 +186,15 @@ public final class AccountManager {
     }
 
     private void keepGuest(ApiResultListener listener) {
+        dropParkedTaps();
         requestTicket(MembershipApi.newTicketRequest(), LoginType.TYPE_NONE, listener);
+    }
+
+    /** A sign-in the user started ends without a member: the screens drop the taps they parked for it. */
+    private static void dropParkedTaps() {
+        FanFeedRefreshEvent event = new FanFeedRefreshEvent();
+        event.loggedOut = true;
+        EventBus.getDefault().post(event);
     }
 
     /** After a ticket: tells the screens the profile is in, and whether the member still needs a name. */
@@ -199,6 +208,7 @@ public final class AccountManager {
     }
 
     void postLoginFailed() {
+        dropParkedTaps();
         ProfileUpdatedEvent event = new ProfileUpdatedEvent();
         event.loginFailed = true;
         EventBus.getDefault().post(event);

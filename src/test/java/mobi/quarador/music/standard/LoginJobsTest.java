@@ -312,9 +312,32 @@ public class LoginJobsTest {
         MainActivity main = startMain();
         RecyclerView home = homeList(main);
         started(main, LoginActivity.class); // the guest's start-up login
+        int stars = Integer.parseInt(((NotzzListViewHolder) home.findViewHolderForAdapterPosition(0)).tvStarCount.getText().toString());
         long postId = tapFirstStar(home);
         long member = signInWithGoogle(main, started(main, LoginActivity.class), "Hal", 30);
-        idleUntil(() -> FeedTestSupport.starsGiven(postId, member) == 1);
+        idleUntil(() -> FeedTestSupport.starsGiven(postId, member) == 1 && ShadowDialog.getLatestDialog().isShowing()); // the first-star dialog
+        NotzzListViewHolder row = (NotzzListViewHolder) home.findViewHolderForAdapterPosition(0);
+        assertEquals(String.valueOf(stars + 1), row.tvStarCount.getText().toString());
+        assertEquals("1", ((TextView) row.itemView.findViewById(R.id.my_star_count)).getText().toString());
+    }
+
+    /** J14/J2: a star whose sign-in the guest cancelled is not given by a later sign-in from the header credits. */
+    @Test
+    public void j14StarOfACancelledSignInIsNotGivenByALaterSignIn() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView home = homeList(main);
+        started(main, LoginActivity.class); // the guest's start-up login
+        long postId = tapFirstStar(home);
+        Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).create();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // leaves the provider list
+        idleUntil(() -> SysApplication.getInstance().serviceTicket != null);
+        main.findViewById(R.id.header_layout_middle).performClick();
+        long member = signInWithGoogle(main, started(main, LoginActivity.class), "Kit", 30);
+        assertNotNull(started(main, HistoryActivity.class));
+        idleUntil(() -> "30".equals(((TextView) main.findViewById(R.id.tvHeaderStars)).getText().toString()));
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, FeedTestSupport.starsGiven(postId, member));
     }
 
     /** The provider the user picks in the sign-in dialog of a star tap; its screen is started by the main screen. */

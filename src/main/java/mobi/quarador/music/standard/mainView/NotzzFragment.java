@@ -463,9 +463,9 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         new StringBuilder().append("onAfterLoginEvent - isOnPause: ").append(isOnPause);
 
-        // Logout only drops the session and leaves the shown posts in place. Any other refresh
-        // event reloads from offset 0, and once the member is in, runs the action a guest's tap
-        // parked for the login, once.
+        // Logout or a cancelled sign-in only drops the session and leaves the shown posts in place.
+        // Any other refresh event reloads from offset 0, and once the member is in, runs the action
+        // a guest's tap parked for the login, once.
         if (event.loggedOut) {
             userSession = null;
         } else {

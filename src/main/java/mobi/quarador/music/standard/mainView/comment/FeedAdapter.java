@@ -735,6 +735,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     static void updateStarCountFromAction(FeedAdapter adapter, NotzzListViewHolder notzzListViewHolder, FeedPostBean feedPostBean, boolean isLike) {
         if (notzzListViewHolder != null && feedPostBean != null) {
+            // The list's post, which BoostManager counted the boost in: a tap parked for a sign-in
+            // holds the post of the list that the sign-in reloaded.
+            FeedPostBean listed = SysApplication.getInstance().findFeedPost(feedPostBean.getPostId());
+            feedPostBean = listed != null ? listed : feedPostBean;
             notzzListViewHolder.tvStarCount.setText(String.valueOf(feedPostBean.getSuperstarCount()));
             notzzListViewHolder.setTopFan(feedPostBean.getSuperStars());
             notzzListViewHolder.setBoostedCount(feedPostBean.getMe() != null ? feedPostBean.getMe().getBoosted().intValue() : 0);
