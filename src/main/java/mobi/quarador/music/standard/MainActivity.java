@@ -501,7 +501,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 	}
 
 	// Used by the page callbacks: true while the social media page shows the fan feed
-	private boolean isFanFeedPageShowing() {
+	boolean isFanFeedPageShowing() {
 		if (getCurrentPosition() == adPosition) {
 			Fragment fragment = getFragment(adPosition);
 			if (fragment instanceof SocialMediaFragment
@@ -1319,6 +1319,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) feedFab.getLayoutParams();
 			if (show) {
 				feedFab.setTranslationY(0f);
+				feedFab.setVisibility(View.VISIBLE);
 				feedFab.show();
 				if (layoutParams != null) {
 					layoutParams.setBehavior(new ScrollAwareFABBehavior(this, null));
@@ -1487,6 +1488,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) feedFab.getLayoutParams();
 			if(show && !SysApplication.getInstance().isGuestMode()) {
 				feedFab.setTranslationY(0f);
+				feedFab.setVisibility(View.VISIBLE);
 				feedFab.show();
 				if (layoutParams != null) {
 					layoutParams.setBehavior(new ScrollAwareFABBehavior(this, null));
@@ -1494,7 +1496,6 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 				feedFab.setImageResource(R.drawable.notzz_nav_add);
 				FabTintUtil.tintFloatingButton(feedFab);
 				feedFab.setOnClickListener(new FanFabClickListener(this));
-				feedFab.setVisibility(View.VISIBLE);
 			} else {
 				feedFab.hide();
 				if (layoutParams != null) {

@@ -27,7 +27,7 @@ final class MainActivityRunnable implements Runnable {
 
 
       FloatingActionButton mFabButton = (FloatingActionButton)this.activity.findViewById(R.id.feed_fab);
-      if(mFabButton != null && !this.activity.destroyed) {
+      if(mFabButton != null && !this.activity.destroyed && !this.activity.isFanFeedPageShowing()) {
          int iconRes;
          // Uploading takes precedence over playback: the upload icon shows whatever isPlaying
          // says.

@@ -111,6 +111,16 @@ public class MusicHubJobsTest {
         idle();
     }
 
+    /** A tap on the page's tab; the pager scrolls a frame at a time, as the screen's draws run it, then the buttons' 300 ms pass. */
+    private static void goToPage(MainActivity main, int position) {
+        FeedTestSupport.tap(((android.view.ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(position));
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            main.viewPager.computeScroll();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     private static String playing() {
         for (PlaylistGroupItem item : PlaylistStore.getInstance().items) {
             if (item.playing) {
@@ -221,6 +231,32 @@ public class MusicHubJobsTest {
         press(main, R.id.feed_fab, service);
         assertFalse(SysApplication.getInstance().isPlaying);
         assertEquals(R.drawable.notzz_nav_play, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+    }
+
+    /** After Home, Music, Home the round button's icon is still drawn; on the fan-feed page it stays "Add" while a call pauses the music and it starts again. */
+    @Test
+    public void j40j28RoundButtonKeepsItsIconAfterPageChanges() throws Exception {
+        MainActivity main = startWithContent();
+        MusicService service = serviceWithSongs();
+        goToPage(main, MainActivity.playlistPosition);
+        goToPage(main, MainActivity.notzzPosition);
+        press(main, R.id.feed_fab, service);
+        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
+        float[] matrix = new float[9];
+        main.feedFab.getImageMatrix().getValues(matrix);
+        assertTrue(matrix[android.graphics.Matrix.MSCALE_X] > 0);
+
+        goToPage(main, MainActivity.adPosition);
+        android.media.AudioManager.OnAudioFocusChangeListener focus = Shadows.shadowOf((android.media.AudioManager)
+                service.getSystemService(android.content.Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 3);
+        idle();
+        assertTrue(SysApplication.getInstance().isPlaying);
+        assertEquals(View.VISIBLE, main.feedFab.getVisibility());
+        assertEquals(R.drawable.notzz_nav_add, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
     }
 
     /** Play, next, previous and a song picked in the drawer: what plays, the footer's progress row and the play icon. */
