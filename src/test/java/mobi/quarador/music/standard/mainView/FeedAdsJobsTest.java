@@ -95,8 +95,8 @@ public class FeedAdsJobsTest {
         assertEquals("the hidden row takes no room", 0, ad.itemView.getHeight());
         assertTrue(feed.notzzListView.findViewHolderForAdapterPosition(row + 1) instanceof NotzzListViewHolder);
         assertNotNull(feed.getActivity().findViewById(R.id.mopubBannerAd));
-        // on mobile data the SDK fetches no video: the in-house row has no ad and takes no room either
-        assertEquals(0, feed.notzzListView.findViewHolderForAdapterPosition(rowOf(feed, NativeAdHolder.class)).itemView.getHeight());
+        // on mobile data the SDK fetches no video: the in-house row has no ad and keeps only the 1 px that marks the list's top
+        assertEquals(1, feed.notzzListView.findViewHolderForAdapterPosition(rowOf(feed, NativeAdHolder.class)).itemView.getHeight());
     }
 
     /**
@@ -138,5 +138,28 @@ public class FeedAdsJobsTest {
         }
         holder = (FeedIntowowAdViewHolder) feed.notzzListView.findViewHolderForAdapterPosition(rowOf(feed, NativeAdHolder.class));
         assertEquals("a rebound row holds only its new card", 1, holder.intowowMainLayout.getChildCount());
+    }
+
+    /**
+     * J13, J54: the ad config puts the in-house row first and, on mobile data, there is no ad to show: the hidden row
+     * leaves the list at its top, so a pull there reloads the feed with the artist's new post.
+     */
+    @Test
+    public void j13j54APullReloadsTheFeedUnderAHiddenFirstAdRow() {
+        FeedTestSupport.waitUntil(() -> !AdConfigCache.instance.getPlacements().isEmpty());
+        BackendServer.config.get("ad_config.json").getAsJsonArray("placements").get(1).getAsJsonObject().addProperty("start", 0);
+        AdConfigCache.instance.load();
+        FeedTestSupport.waitUntil(() -> AdConfigCache.instance.getPlacements().get(1).getStart() == 0);
+        NotzzFragment feed = feedWithAds();
+        assertEquals(0, rowOf(feed, NativeAdHolder.class));
+        feed.notzzListView.requestLayout();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        BackendServer.posts.add(BackendServer.posts.get(4).deepCopy());
+        BackendServer.posts.get(5).addProperty("postId", 6L);
+        FeedBrowseTest.drag(feed.notzzSwipeRefreshLayout, -feed.notzzListView.getHeight() / 2);
+        assertTrue("the pull is taken", feed.notzzSwipeRefreshLayout.isRefreshing());
+        // the spinner asks for the refresh at its animation's end, which Robolectric runs without the view's onAnimationEnd
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(feed.notzzSwipeRefreshLayout, "mCircleView"), "onAnimationEnd");
+        FeedTestSupport.waitUntil(() -> feed.adapter.feedPosts.get(0).getPostId() == 6L);
     }
 }

@@ -67,8 +67,8 @@ public class FeedBrowseTest {
         assertEquals(1L, (long) feed[0].adapter.feedPosts.get(4).getPostId());
     }
 
-    /** A slow finger drag up the list by dy pixels (past the touch slop), lifted without a fling. */
-    private static void drag(View list, int dy) {
+    /** A slow finger drag up the list by dy pixels (down for a negative dy, a pull; past the touch slop), lifted without a fling. */
+    static void drag(View list, int dy) {
         int x = list.getWidth() / 2;
         int y = list.getHeight() - 1;
         int[][] moves = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, 500, dy / 2}, {MotionEvent.ACTION_MOVE, 1000, dy},
