@@ -190,8 +190,9 @@ public final class AccountManager {
         requestTicket(MembershipApi.newTicketRequest(), LoginType.TYPE_NONE, listener);
     }
 
-    /** A sign-in the user started ends without a member: the screens drop the taps they parked for it. */
+    /** A sign-in the user started ends without a member: the screens and the pending launch drop the taps parked for it. */
     private static void dropParkedTaps() {
+        SysApplication.getInstance().pendingLoginCallback = null;
         FanFeedRefreshEvent event = new FanFeedRefreshEvent();
         event.loggedOut = true;
         EventBus.getDefault().post(event);
