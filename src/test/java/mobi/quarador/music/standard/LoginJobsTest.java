@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import static mobi.quarador.music.standard.FeedTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -225,11 +226,6 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The latest screen of this class that the app started and no call took yet. */
-    static Intent started(Activity from, Class<?> screen) {
-        return FeedTestSupport.started(screen);
-    }
-
     /**
      * The sign-in dialog of a gated tap: Google's screen answers the main screen with a new account,
      * whose member has these credits on the server and takes the name (no picture). Returns the member.
@@ -244,7 +240,7 @@ public class LoginJobsTest {
         idleUntil(() -> !events.profile.isEmpty());
         long member = memberOfTicket();
         BackendServer.members.get(member).addProperty("credits", credits);
-        Intent next = started(main, EnterUserNameActivtiy.class);
+        Intent next = started(EnterUserNameActivtiy.class);
         assertNotNull(next);
 
         org.robolectric.android.controller.ActivityController<EnterUserNameActivtiy> naming =
@@ -276,10 +272,10 @@ public class LoginJobsTest {
     @Test
     public void j2NewMembersNamingOpensTheCreditsPageItAskedFor() throws Exception {
         MainActivity main = startMain();
-        started(main, LoginActivity.class); // the guest's start-up login
+        started(LoginActivity.class); // the guest's start-up login
         selectDrawerItem(main, R.id.nav_hearts);
-        signInWithGoogle(main, started(main, LoginActivity.class), "Ida", 0);
-        assertNotNull(started(main, HistoryActivity.class));
+        signInWithGoogle(main, started(LoginActivity.class), "Ida", 0);
+        assertNotNull(started(HistoryActivity.class));
     }
 
     /** The Home list once its first row is shown. */
@@ -307,10 +303,10 @@ public class LoginJobsTest {
     public void j14GuestsStarOnAHomeRowIsGivenAfterTheSignIn() throws Exception {
         MainActivity main = startMain();
         RecyclerView home = homeList(main);
-        started(main, LoginActivity.class); // the guest's start-up login
+        started(LoginActivity.class); // the guest's start-up login
         int stars = Integer.parseInt(((NotzzListViewHolder) home.findViewHolderForAdapterPosition(0)).tvStarCount.getText().toString());
         long postId = tapFirstStar(home);
-        long member = signInWithGoogle(main, started(main, LoginActivity.class), "Hal", 30);
+        long member = signInWithGoogle(main, started(LoginActivity.class), "Hal", 30);
         idleUntil(() -> FeedTestSupport.starsGiven(postId, member) == 1 && ShadowDialog.getLatestDialog().isShowing()); // the first-star dialog
         NotzzListViewHolder row = (NotzzListViewHolder) home.findViewHolderForAdapterPosition(0);
         assertEquals(String.valueOf(stars + 1), row.tvStarCount.getText().toString());
@@ -322,14 +318,14 @@ public class LoginJobsTest {
     public void j14StarOfACancelledSignInIsNotGivenByALaterSignIn() throws Exception {
         MainActivity main = startMain();
         RecyclerView home = homeList(main);
-        started(main, LoginActivity.class); // the guest's start-up login
+        started(LoginActivity.class); // the guest's start-up login
         long postId = tapFirstStar(home);
-        Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).create();
+        Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).create();
         ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // leaves the provider list
         idleUntil(() -> SysApplication.getInstance().serviceTicket != null);
         main.findViewById(R.id.header_layout_middle).performClick();
-        long member = signInWithGoogle(main, started(main, LoginActivity.class), "Kit", 30);
-        assertNotNull(started(main, HistoryActivity.class));
+        long member = signInWithGoogle(main, started(LoginActivity.class), "Kit", 30);
+        assertNotNull(started(HistoryActivity.class));
         idleUntil(() -> "30".equals(((TextView) main.findViewById(R.id.tvHeaderStars)).getText().toString()));
         Thread.sleep(500);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -380,7 +376,7 @@ public class LoginJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult phone = pickProvider(main, 2);
         accountKitToken("phone-j2b"); // what Account Kit's screen leaves
         Shadows.shadowOf(main).receiveResult(phone.intent, Activity.RESULT_OK, new Intent());
-        assertNotNull(started(main, RelayStation.class));
+        assertNotNull(started(RelayStation.class));
     }
 
     @Test
@@ -496,10 +492,10 @@ public class LoginJobsTest {
         // the phone sign-in ended too: a star offers the providers again, and the member's phone
         // sign-in (a ticket, no naming) gives it
         long postId = tapFirstStar(homeList(main));
-        org.robolectric.shadows.ShadowActivity.IntentForResult phone = pickProvider(main, started(main, LoginActivity.class), 2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult phone = pickProvider(main, started(LoginActivity.class), 2);
         accountKitToken("phone-j6");
         Shadows.shadowOf(main).receiveResult(phone.intent, Activity.RESULT_OK, new Intent());
-        Robolectric.buildActivity(RelayStation.class, started(main, RelayStation.class)).setup();
+        Robolectric.buildActivity(RelayStation.class, started(RelayStation.class)).setup();
         idleUntil(() -> FeedTestSupport.starsGiven(postId, member) == 1);
     }
 

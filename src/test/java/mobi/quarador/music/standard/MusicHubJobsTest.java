@@ -111,6 +111,13 @@ public class MusicHubJobsTest {
         idle();
     }
 
+    /** The audio focus changes (a call comes or ends) and the service takes the command its handler sends it. */
+    private static void focusChange(MusicService service, int change, int startId) {
+        Shadows.shadowOf((android.media.AudioManager) service.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener.onAudioFocusChange(change);
+        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, startId);
+    }
+
     /** A tap on the page's tab; the pager scrolls a frame at a time, as the screen's draws run it, then the buttons' 300 ms pass. */
     private static void goToPage(MainActivity main, int position) {
         FeedTestSupport.tap(((android.view.ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(position));
@@ -247,12 +254,8 @@ public class MusicHubJobsTest {
         assertTrue(matrix[android.graphics.Matrix.MSCALE_X] > 0);
 
         goToPage(main, MainActivity.adPosition);
-        android.media.AudioManager.OnAudioFocusChangeListener focus = Shadows.shadowOf((android.media.AudioManager)
-                service.getSystemService(android.content.Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
-        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
-        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
-        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 3);
+        focusChange(service, android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, 2);
+        focusChange(service, android.media.AudioManager.AUDIOFOCUS_GAIN, 3);
         idle();
         assertTrue(SysApplication.getInstance().isPlaying);
         assertEquals(View.VISIBLE, main.feedFab.getVisibility());
@@ -296,13 +299,9 @@ public class MusicHubJobsTest {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
         press(main, R.id.btnPlay, service);
-        android.media.AudioManager.OnAudioFocusChangeListener focus = Shadows.shadowOf((android.media.AudioManager)
-                service.getSystemService(android.content.Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
-        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        focusChange(service, android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, 2);
         assertFalse(SysApplication.getInstance().isPlaying);
-        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
-        service.onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 3);
+        focusChange(service, android.media.AudioManager.AUDIOFOCUS_GAIN, 3);
         assertTrue(SysApplication.getInstance().isPlaying);
     }
 
