@@ -168,13 +168,37 @@ public class FanFeedJobsTest {
     public void hubFanFeedShowsItsBarsAndAFirstStarUpdatesTheCard() throws Exception {
         signIn(2001);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
-        FanFeedHolder card = firstHubCard(main);
+        // Mia starred the first card (105) before: her first star goes on the second (104).
+        FanFeedHolder card = (FanFeedHolder) ((RecyclerView) firstHubCard(main).itemView.getParent()).findViewHolderForAdapterPosition(1);
         assertEquals(View.GONE, card.itemView.findViewById(R.id.load_star_board).getVisibility());
         String stars = card.tvStarCount.getText().toString();
         // A first star goes straight to the server.
         card.itemView.findViewById(R.id.my_star_layout).performClick();
         await(() -> !stars.equals(card.tvStarCount.getText().toString()));
         assertEquals(Integer.parseInt(stars) + 1, Integer.parseInt(card.tvStarCount.getText().toString()));
+    }
+
+    /** J26/J27 from the launcher: a kept member's own stars on a fan post show on its card after a pull to refresh. */
+    @Test
+    public void keptMembersOwnStarsShowOnHerCardAfterAPull() throws Exception {
+        long me = FeedTestSupport.signIn("google-hedda", 90);
+        int given = BackendServer.boosts.size();
+        MembershipApi.getInstance().getFanApi().boostSuperstar(105, me, 3, null);
+        await(() -> BackendServer.boosts.size() > given);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity())
+                .setup().visible().windowFocusChanged(true).get();
+        RecyclerView list = hubFanFeed(main);
+        android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) list.getParent();
+        mobi.quarador.music.standard.mainView.FeedBrowseTest.drag(pull, -list.getHeight() / 2);
+        assertTrue("the pull is taken", pull.isRefreshing());
+        // the spinner asks for the refresh at its animation's end, which Robolectric runs without the view's onAnimationEnd
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.util.ReflectionHelpers.getField(pull, "mCircleView"), "onAnimationEnd");
+        await(() -> {
+            layOut(list);
+            TextView mine = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_star_count);
+            return !pull.isRefreshing() && "3".equals(mine.getText().toString());
+        });
     }
 
     /** J26: a fan post's comments opened first (as from a push) leave the hub to load its own first page. */

@@ -630,6 +630,10 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
 
                         // Superstar bars are fetched only for the rows that just arrived.
                         loadFanSuperstarBar(FanFeedListFragment.this, elements);
+                        // A member's own counts come with each page, as after a login.
+                        if (SysApplication.isLoggedIn) {
+                            loadSuperstarBar();
+                        }
                         serverNoDataPosition = 0;
                     } else {
                         serverNoDataPosition = nextStartPosition;
