@@ -1319,8 +1319,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) feedFab.getLayoutParams();
 			if (show) {
 				feedFab.setTranslationY(0f);
-				feedFab.setVisibility(View.VISIBLE);
-				feedFab.show();
+				ScrollAwareFABBehavior.show(feedFab);
 				if (layoutParams != null) {
 					layoutParams.setBehavior(new ScrollAwareFABBehavior(this, null));
 				}
@@ -1415,7 +1414,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			)
 			{
 				liveFab.setTranslationY(0f);
-				liveFab.show();
+				ScrollAwareFABBehavior.show(liveFab);
 				if (layoutParams != null) {
 					layoutParams.setBehavior(new ScrollAwareFABBehavior(this, null));
 				}
@@ -1488,8 +1487,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) feedFab.getLayoutParams();
 			if(show && !SysApplication.getInstance().isGuestMode()) {
 				feedFab.setTranslationY(0f);
-				feedFab.setVisibility(View.VISIBLE);
-				feedFab.show();
+				ScrollAwareFABBehavior.show(feedFab);
 				if (layoutParams != null) {
 					layoutParams.setBehavior(new ScrollAwareFABBehavior(this, null));
 				}

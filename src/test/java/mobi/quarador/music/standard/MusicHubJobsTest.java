@@ -240,18 +240,22 @@ public class MusicHubJobsTest {
         assertEquals(R.drawable.notzz_nav_play, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
     }
 
-    /** After Home, Music, Home the round button's icon is still drawn; on the fan-feed page it stays "Add" while a call pauses the music and it starts again. */
+    /** After a scroll of the Home list down and up, then Home, Music, Home, the round button's icon is still drawn; on the fan-feed page it stays "Add" while a call pauses the music and it starts again. */
     @Test
-    public void j40j28RoundButtonKeepsItsIconAfterPageChanges() throws Exception {
+    public void j40j28RoundButtonKeepsItsIconAfterScrollsAndPageChanges() throws Exception {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
+        View list = MainActivity.getFragment(MainActivity.notzzPosition).getView().findViewById(R.id.list_view);
+        mobi.quarador.music.standard.mainView.FeedBrowseTest.drag(list, 300);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the button's hide runs out
+        mobi.quarador.music.standard.mainView.FeedBrowseTest.drag(list, -300);
         goToPage(main, MainActivity.playlistPosition);
         goToPage(main, MainActivity.notzzPosition);
         press(main, R.id.feed_fab, service);
         assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(main.feedFab.getDrawable()).getCreatedFromResId());
         float[] matrix = new float[9];
         main.feedFab.getImageMatrix().getValues(matrix);
-        assertTrue(matrix[android.graphics.Matrix.MSCALE_X] > 0);
+        assertTrue(matrix[android.graphics.Matrix.MSCALE_X] > 0 && main.feedFab.getScaleX() == 1f);
 
         goToPage(main, MainActivity.adPosition);
         focusChange(service, android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, 2);

@@ -482,10 +482,11 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         SysApplication.getInstance();
         SysApplication.trace();
 
-        // When offline, only a toast appears. No loading flag is set, so a later refresh can
-        // retry.
+        // When offline, a toast appears and the pull's spinner stops. No loading flag is set, so a
+        // later refresh can retry.
         if (!SysApplication.getInstance().isNetworkAvailable()) {
             ToastUtils.makeText(getActivity(), R.string.err_no_internet, 1).show();
+            notzzSwipeRefreshLayout.setRefreshing(false);
         } else {
 
             boolean requestFeed;

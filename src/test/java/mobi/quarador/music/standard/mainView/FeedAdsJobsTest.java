@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.mainView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,9 +141,18 @@ public class FeedAdsJobsTest {
         assertEquals("a rebound row holds only its new card", 1, holder.intowowMainLayout.getChildCount());
     }
 
+    /** A finger pull down the Home list, taken by its spinner, which then asks for the refresh. */
+    private static void pull(NotzzFragment feed) {
+        FeedBrowseTest.drag(feed.notzzSwipeRefreshLayout, -feed.notzzListView.getHeight() / 2);
+        assertTrue("the pull is taken", feed.notzzSwipeRefreshLayout.isRefreshing());
+        // the spinner asks for the refresh at its animation's end, which Robolectric runs without the view's onAnimationEnd
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(feed.notzzSwipeRefreshLayout, "mCircleView"), "onAnimationEnd");
+    }
+
     /**
      * J13, J54: the ad config puts the in-house row first and, on mobile data, there is no ad to show: the hidden row
-     * leaves the list at its top, so a pull there reloads the feed with the artist's new post.
+     * leaves the list at its top, so a pull there reloads the feed with the artist's new post. A pull made offline
+     * stops its spinner, so the pull once the network is back is taken.
      */
     @Test
     public void j13j54APullReloadsTheFeedUnderAHiddenFirstAdRow() {
@@ -156,10 +166,14 @@ public class FeedAdsJobsTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         BackendServer.posts.add(BackendServer.posts.get(4).deepCopy());
         BackendServer.posts.get(5).addProperty("postId", 6L);
-        FeedBrowseTest.drag(feed.notzzSwipeRefreshLayout, -feed.notzzListView.getHeight() / 2);
-        assertTrue("the pull is taken", feed.notzzSwipeRefreshLayout.isRefreshing());
-        // the spinner asks for the refresh at its animation's end, which Robolectric runs without the view's onAnimationEnd
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(feed.notzzSwipeRefreshLayout, "mCircleView"), "onAnimationEnd");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        pull(feed);
+        assertFalse("offline, the pull's spinner stops", feed.notzzSwipeRefreshLayout.isRefreshing());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the spinner goes back
+        pull(feed);
         FeedTestSupport.waitUntil(() -> feed.adapter.feedPosts.get(0).getPostId() == 6L);
     }
 }

@@ -68,7 +68,7 @@ public class FeedBrowseTest {
     }
 
     /** A slow finger drag up the list by dy pixels (down for a negative dy, a pull; past the touch slop), lifted without a fling. */
-    static void drag(View list, int dy) {
+    public static void drag(View list, int dy) {
         int x = list.getWidth() / 2;
         int y = list.getHeight() - 1;
         int[][] moves = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, 500, dy / 2}, {MotionEvent.ACTION_MOVE, 1000, dy},

@@ -23,6 +23,10 @@ public final class FansFooterHolder extends RecyclerView.ViewHolder {
         this.messageView = (TextView) view.findViewById(R.id.tvButtonMessage);
         this.timeView = (TextView) view.findViewById(R.id.tvCommentTime);
         this.starTimeView = (TextView) view.findViewById(R.id.tvStarUserTime);
+        // The boost popup shares this layout; the footer shows only its messages, not the popup's rows.
+        for (int row : new int[] {R.id.vFirstButton, R.id.vMaxButton, R.id.vOneButton}) {
+            view.findViewById(row).setVisibility(View.GONE);
+        }
         view.setOnClickListener(new FansFooterClickListener(this, expander));
     }
 

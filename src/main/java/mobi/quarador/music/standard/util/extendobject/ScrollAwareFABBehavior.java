@@ -32,7 +32,18 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                 }
             });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
-            child.show();
+            show(child);
         }
+    }
+
+    /**
+     * Shows a hidden button. Design 28's show() on a hidden button sets its icon's scale to 0 for
+     * every later icon, and a visible one ignores show(): the button is made visible and a hide
+     * started on it is turned back, from wherever an earlier hide left it.
+     */
+    public static void show(FloatingActionButton fab) {
+        fab.setVisibility(View.VISIBLE);
+        fab.hide();
+        fab.show();
     }
 }
