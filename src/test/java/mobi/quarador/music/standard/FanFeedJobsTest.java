@@ -190,10 +190,7 @@ public class FanFeedJobsTest {
                 .setup().visible().windowFocusChanged(true).get();
         RecyclerView list = hubFanFeed(main);
         android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) list.getParent();
-        mobi.quarador.music.standard.mainView.FeedBrowseTest.drag(pull, -list.getHeight() / 2);
-        assertTrue("the pull is taken", pull.isRefreshing());
-        // the spinner asks for the refresh at its animation's end, which Robolectric runs without the view's onAnimationEnd
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.util.ReflectionHelpers.getField(pull, "mCircleView"), "onAnimationEnd");
+        mobi.quarador.music.standard.mainView.FeedBrowseTest.pull(pull, list);
         await(() -> {
             layOut(list);
             TextView mine = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_star_count);

@@ -141,14 +141,6 @@ public class FeedAdsJobsTest {
         assertEquals("a rebound row holds only its new card", 1, holder.intowowMainLayout.getChildCount());
     }
 
-    /** A finger pull down the Home list, taken by its spinner, which then asks for the refresh. */
-    private static void pull(NotzzFragment feed) {
-        FeedBrowseTest.drag(feed.notzzSwipeRefreshLayout, -feed.notzzListView.getHeight() / 2);
-        assertTrue("the pull is taken", feed.notzzSwipeRefreshLayout.isRefreshing());
-        // the spinner asks for the refresh at its animation's end, which Robolectric runs without the view's onAnimationEnd
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(feed.notzzSwipeRefreshLayout, "mCircleView"), "onAnimationEnd");
-    }
-
     /**
      * J13, J54: the ad config puts the in-house row first and, on mobile data, there is no ad to show: the hidden row
      * leaves the list at its top, so a pull there reloads the feed with the artist's new post. A pull made offline
@@ -169,11 +161,11 @@ public class FeedAdsJobsTest {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        pull(feed);
+        FeedBrowseTest.pull(feed.notzzSwipeRefreshLayout, feed.notzzListView);
         assertFalse("offline, the pull's spinner stops", feed.notzzSwipeRefreshLayout.isRefreshing());
         Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the spinner goes back
-        pull(feed);
+        FeedBrowseTest.pull(feed.notzzSwipeRefreshLayout, feed.notzzListView);
         FeedTestSupport.waitUntil(() -> feed.adapter.feedPosts.get(0).getPostId() == 6L);
     }
 }

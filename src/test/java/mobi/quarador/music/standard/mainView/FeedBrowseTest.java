@@ -78,6 +78,14 @@ public class FeedBrowseTest {
         }
     }
 
+    /** A finger pull down a list, taken by its spinner, which then asks for the refresh. */
+    public static void pull(android.support.v4.widget.SwipeRefreshLayout spinner, View list) {
+        drag(spinner, -list.getHeight() / 2);
+        org.junit.Assert.assertTrue("the pull is taken", spinner.isRefreshing());
+        // the spinner asks for the refresh at its animation's end, which Robolectric runs without the view's onAnimationEnd
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.util.ReflectionHelpers.getField(spinner, "mCircleView"), "onAnimationEnd");
+    }
+
     @Test
     @Config(qualifiers = "w320dp-h900dp")
     public void videoRowPlaysWhenTheUserScrollsItFullyIntoView() {
