@@ -231,12 +231,7 @@ public class LoginJobsTest {
      * whose member has these credits on the server and takes the name (no picture). Returns the member.
      */
     long signInWithGoogle(MainActivity main, Intent login, String name, int credits) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult google = pickProvider(main, login, 1);
-        assertEquals(9051, google.requestCode);
-        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount
-                .zaa("{\"id\":\"g-5\",\"tokenId\":\"google-" + name + "\",\"expirationTime\":9999999999,\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
-        Shadows.shadowOf(main).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
-                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS));
+        googleAnswers(main, login, name);
         idleUntil(() -> !events.profile.isEmpty());
         long member = memberOfTicket();
         BackendServer.members.get(member).addProperty("credits", credits);
@@ -251,6 +246,16 @@ public class LoginJobsTest {
         naming.get().findViewById(R.id.btnCancel).performClick(); // no picture
         naming.pause().stop().destroy();
         return member;
+    }
+
+    /** Google's screen, picked in the sign-in dialog of this login, answers the main screen with the account "google-" + name. */
+    static void googleAnswers(MainActivity main, Intent login, String name) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult google = pickProvider(main, login, 1);
+        assertEquals(9051, google.requestCode);
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount
+                .zaa("{\"id\":\"g-5\",\"tokenId\":\"google-" + name + "\",\"expirationTime\":9999999999,\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\"}");
+        Shadows.shadowOf(main).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS));
     }
 
     @Test
@@ -298,19 +303,36 @@ public class LoginJobsTest {
         return ((FeedPostBean) ((FeedAdapter) home.getAdapter()).getItem(0)).getPostId();
     }
 
-    /** J14: a guest's star on a Home row asks for the sign-in and is given once the new member is in. */
+    /**
+     * J14: a guest's star on a Home row asks for the sign-in and goes on once the member is in, as the
+     * member's own tap: a member who had starred the post gets the boost popup, and its star shows in the row.
+     */
     @Test
     public void j14GuestsStarOnAHomeRowIsGivenAfterTheSignIn() throws Exception {
+        long member = FeedTestSupport.signIn("google-Sven", 70); // Sven, who gave post 5 two stars and signed out
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("postId", 5L);
+        earlier.addProperty("fromUserId", member);
+        earlier.addProperty("toUserId", 1001L);
+        earlier.addProperty("count", 2);
+        earlier.addProperty("fan", false);
+        BackendServer.boosts.add(earlier);
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("loginEvent", "logout")).setup();
+        idleUntil(() -> !SysApplication.loggedIn);
         MainActivity main = startMain();
         RecyclerView home = homeList(main);
         started(LoginActivity.class); // the guest's start-up login
         int stars = Integer.parseInt(((NotzzListViewHolder) home.findViewHolderForAdapterPosition(0)).tvStarCount.getText().toString());
-        long postId = tapFirstStar(home);
-        long member = signInWithGoogle(main, started(LoginActivity.class), "Hal", 30);
-        idleUntil(() -> FeedTestSupport.starsGiven(postId, member) == 1 && ShadowDialog.getLatestDialog().isShowing()); // the first-star dialog
+        assertEquals(5, tapFirstStar(home));
+        googleAnswers(main, started(LoginActivity.class), "Sven");
+        FeedAdapter adapter = (FeedAdapter) home.getAdapter();
+        idleUntil(() -> adapter.popupWindow != null && adapter.popupWindow.isShowing()
+                && "70".equals(((TextView) main.findViewById(R.id.tvHeaderStars)).getText().toString()));
+        FeedTestSupport.tap(adapter.popupWindow.getContentView().findViewById(R.id.vOneButton));
+        idleUntil(() -> FeedTestSupport.starsGiven(5, member) == 3 && main.getString(R.string.boost_completed_add_one).equals(ShadowToast.getTextOfLatestToast()));
         NotzzListViewHolder row = (NotzzListViewHolder) home.findViewHolderForAdapterPosition(0);
         assertEquals(String.valueOf(stars + 1), row.tvStarCount.getText().toString());
-        assertEquals("1", ((TextView) row.itemView.findViewById(R.id.my_star_count)).getText().toString());
+        assertEquals("3", ((TextView) row.itemView.findViewById(R.id.my_star_count)).getText().toString());
     }
 
     /** J14/J2: a star whose sign-in the guest cancelled is not given by a later sign-in from the header credits. */

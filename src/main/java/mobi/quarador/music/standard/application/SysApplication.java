@@ -55,6 +55,7 @@ import mobi.quarador.music.standard.domain.FeedPostBean;
 import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.PurchaseBean;
 import mobi.quarador.music.standard.domain.SuperStarBean;
+import mobi.quarador.music.standard.event.ActionEvent;
 import mobi.quarador.music.standard.event.EventType;
 import mobi.quarador.music.standard.event.FanFeedRefreshEvent;
 import mobi.quarador.music.standard.event.HeaderEvent;
@@ -373,6 +374,7 @@ public class SysApplication extends Application {
         runPendingLogin(member || ticket != null && MembershipApi.getInstance().getSessionState().entryType == EntryType.TYPE_NONE);
         if (member) {
             EventBus.getDefault().post(new FanFeedRefreshEvent());
+            EventBus.getDefault().post(new ActionEvent(EventType.refresh));
         }
     }
 

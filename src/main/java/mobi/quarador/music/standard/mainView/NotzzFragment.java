@@ -87,6 +87,8 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     boolean isInitLoading;
     boolean isHistoryLoading;
+    /** The running initial load was asked for a guest (with a guest's ticket). */
+    boolean isGuestLoading;
     @BindView(R.id.notzz_list_swipelayout)
     SwipeRefreshLayout notzzSwipeRefreshLayout;
     @BindView(R.id.progressBar)
@@ -464,17 +466,11 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         new StringBuilder().append("onAfterLoginEvent - isOnPause: ").append(isOnPause);
 
         // Logout or a cancelled sign-in only drops the session and leaves the shown posts in place.
-        // Any other refresh event reloads from offset 0, and once the member is in, runs the action
-        // a guest's tap parked for the login, once.
+        // Any other refresh event reloads from offset 0.
         if (event.loggedOut) {
             userSession = null;
         } else {
             requestInitialFeed();
-            if (userSession != null && SysApplication.isLoggedIn) {
-                AppCallback action = userSession;
-                userSession = null;
-                action.execute();
-            }
         }
     }
 
@@ -524,6 +520,7 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // Repeated refresh requests are ignored until finishLoading clears the flag.
         if (!isInitLoading) {
             isInitLoading = true;
+            isGuestLoading = !SysApplication.isLoggedIn;
             feedOffset = 0;
             if (!notzzSwipeRefreshLayout.isRefreshing()) {
                 notzzProgressBar.setVisibility(View.VISIBLE);
@@ -571,6 +568,13 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // Runs for any reply, including one that is not a FeedGetPostsResponse, so the
                     // loading state is always reset.
                     finishLoading();
+                    // Once the member's list is in, the action a guest's tap parked for the login
+                    // runs, once. On error it stays parked.
+                    if (!isInitLoading && userSession != null && SysApplication.isLoggedIn) {
+                        AppCallback action = userSession;
+                        userSession = null;
+                        action.execute();
+                    }
                 }
 
                 @Override
@@ -601,6 +605,10 @@ public class NotzzFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         isFinalDownload = false;
 
         loadMoreFooter.setState(3);
+        // A load asked for a guest does not stand in for the member's, who signed in meanwhile.
+        if (isGuestLoading && SysApplication.isLoggedIn) {
+            requestInitialFeed();
+        }
     }
 
 

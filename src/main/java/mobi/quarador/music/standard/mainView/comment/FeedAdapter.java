@@ -735,10 +735,6 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     static void updateStarCountFromAction(FeedAdapter adapter, NotzzListViewHolder notzzListViewHolder, FeedPostBean feedPostBean, boolean isLike) {
         if (notzzListViewHolder != null && feedPostBean != null) {
-            // The list's post, which BoostManager counted the boost in: a tap parked for a sign-in
-            // holds the post of the list that the sign-in reloaded.
-            FeedPostBean listed = SysApplication.getInstance().findFeedPost(feedPostBean.getPostId());
-            feedPostBean = listed != null ? listed : feedPostBean;
             notzzListViewHolder.tvStarCount.setText(String.valueOf(feedPostBean.getSuperstarCount()));
             notzzListViewHolder.setTopFan(feedPostBean.getSuperStars());
             notzzListViewHolder.setBoostedCount(feedPostBean.getMe() != null ? feedPostBean.getMe().getBoosted().intValue() : 0);
@@ -903,9 +899,21 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * A first boost (no "me" entry, or 0 boosted) calls the API with 1 and a star count of 0. Any
-     * later boost opens the popup instead. currentPost is set either way.
+     * later boost opens the popup instead. currentPost is set either way. A tap parked for a sign-in
+     * caught a post and a row of the list that the sign-in reloaded: it acts on the list's post of
+     * that id and on the row that shows it now (none when no row does).
      */
     final void boostPost(NotzzListViewHolder notzzListViewHolder, FeedPostBean feedPostBean) {
+        FeedPostBean listed = SysApplication.getInstance().findFeedPost(feedPostBean.getPostId());
+        if (listed != null && listed != feedPostBean) {
+            feedPostBean = listed;
+            notzzListViewHolder = null;
+            for (int i = 0; i < items.size() && recyclerView != null; i++) {
+                if (items.get(i) == listed && recyclerView.findViewHolderForAdapterPosition(i) instanceof NotzzListViewHolder) {
+                    notzzListViewHolder = (NotzzListViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                }
+            }
+        }
         SysApplication.getInstance().currentPost = feedPostBean;
         if (feedPostBean.getMe() == null || feedPostBean.getMe().getBoosted().intValue() == 0) {
             BoostManager.getInstance().callBoostApi(getOrCreateStats(feedPostBean.getPostId().longValue(), 0), 1, new StarBoostListener(this, notzzListViewHolder, feedPostBean));
