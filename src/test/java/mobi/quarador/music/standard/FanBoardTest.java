@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,22 +33,12 @@ public class FanBoardTest {
         BackendServer.stop();
     }
 
-    private static void boost(long from, int count) {
-        JsonObject b = new JsonObject();
-        b.addProperty("postId", 1L);
-        b.addProperty("fan", false);
-        b.addProperty("fromUserId", from);
-        b.addProperty("toUserId", 1001L);
-        b.addProperty("count", count);
-        BackendServer.boosts.add(b);
-    }
-
     @Test
     public void fansAreRankedByStarsGiven() throws Exception {
         BackendServer.boosts.clear();
         long me = FeedTestSupport.signIn("google-fanboard", 0);
-        boost(me, 3);
-        boost(2002, 5);
+        FeedTestSupport.boost(1L, me, 3);
+        FeedTestSupport.boost(1L, 2002, 5);
         FanBoardActivity board = Robolectric.buildActivity(FanBoardActivity.class).setup().visible().get();
         CreditsAndSubscriptionTest.idleUntil(() -> board.fanAdapter.getCount() == 2);
         assertEquals(View.GONE, board.findViewById(R.id.progressBar).getVisibility());

@@ -136,6 +136,17 @@ public final class FeedTestSupport {
         return n;
     }
 
+    /** Stars the member gave the artist on an artist post before, kept by the stand-in. */
+    public static void boost(long postId, long from, int count) {
+        JsonObject b = new JsonObject();
+        b.addProperty("postId", postId);
+        b.addProperty("fan", false);
+        b.addProperty("fromUserId", from);
+        b.addProperty("toUserId", 1001L);
+        b.addProperty("count", count);
+        BackendServer.boosts.add(b);
+    }
+
     /** Superstars the member gave on an artist post, per the stand-in. */
     public static int starsGiven(long postId, long from) {
         int n = 0;

@@ -310,13 +310,7 @@ public class LoginJobsTest {
     @Test
     public void j14GuestsStarOnAHomeRowIsGivenAfterTheSignIn() throws Exception {
         long member = FeedTestSupport.signIn("google-Sven", 70); // Sven, who gave post 5 two stars and signed out
-        JsonObject earlier = new JsonObject();
-        earlier.addProperty("postId", 5L);
-        earlier.addProperty("fromUserId", member);
-        earlier.addProperty("toUserId", 1001L);
-        earlier.addProperty("count", 2);
-        earlier.addProperty("fan", false);
-        BackendServer.boosts.add(earlier);
+        FeedTestSupport.boost(5L, member, 2);
         Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("loginEvent", "logout")).setup();
         idleUntil(() -> !SysApplication.loggedIn);
         MainActivity main = startMain();
