@@ -136,13 +136,13 @@ public final class FeedTestSupport {
         return n;
     }
 
-    /** Stars the member gave the artist on an artist post before, kept by the stand-in. */
+    /** Stars the member gave on an artist post before, kept by the stand-in as the app gives them (to the member). */
     public static void boost(long postId, long from, int count) {
         JsonObject b = new JsonObject();
         b.addProperty("postId", postId);
         b.addProperty("fan", false);
         b.addProperty("fromUserId", from);
-        b.addProperty("toUserId", 1001L);
+        b.addProperty("toUserId", from);
         b.addProperty("count", count);
         BackendServer.boosts.add(b);
     }

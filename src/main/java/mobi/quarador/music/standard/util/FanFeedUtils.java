@@ -444,7 +444,7 @@ public final class FanFeedUtils {
         View view = LayoutInflater.from(activity).inflate(R.layout.notzz_comment_super_bar, null);
         PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         return popup;
     }
 
