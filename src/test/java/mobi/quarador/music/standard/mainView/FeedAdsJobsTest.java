@@ -112,7 +112,7 @@ public class FeedAdsJobsTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AdSdk sdk = ReflectionHelpers.getStaticField(AdSdk.class, "sInstance");
-        FeedTestSupport.waitUntil(() -> sdk.controller != null && sdk.controller.adRepository.getAdById("1_201") != null
+        FeedTestSupport.waitUntil(() -> sdk.initialized && sdk.controller != null && sdk.controller.adRepository.getAdById("1_201") != null
                 && sdk.controller.adRepository.getAdById("1_201").getState() == AdState.READY);
         NotzzFragment feed = feedWithAds();
         int row = rowOf(feed, NativeAdHolder.class);
