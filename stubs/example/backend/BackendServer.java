@@ -293,7 +293,7 @@ public final class BackendServer {
         return c;
     }
 
-    static void addBoost(long postId, long from, long to, int count, boolean fan) {
+    public static void addBoost(long postId, long from, long to, int count, boolean fan) {
         JsonObject b = new JsonObject();
         b.addProperty("postId", postId);
         b.addProperty("fromUserId", from);

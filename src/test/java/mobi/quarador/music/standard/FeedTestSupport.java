@@ -138,13 +138,7 @@ public final class FeedTestSupport {
 
     /** Stars the member gave on an artist post before, kept by the stand-in as the app gives them (to the member). */
     public static void boost(long postId, long from, int count) {
-        JsonObject b = new JsonObject();
-        b.addProperty("postId", postId);
-        b.addProperty("fan", false);
-        b.addProperty("fromUserId", from);
-        b.addProperty("toUserId", from);
-        b.addProperty("count", count);
-        BackendServer.boosts.add(b);
+        BackendServer.addBoost(postId, from, from, count, false);
     }
 
     /** Superstars the member gave on an artist post, per the stand-in. */
