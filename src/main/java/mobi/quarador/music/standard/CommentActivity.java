@@ -630,7 +630,6 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
      * button.
      */
     final void showCommentInput() {
-        autoBoostPopup.requestShow();
         autoBoostPopup.setOnDismissListener(new CommentPopupDismissListener(this));
         autoBoostPopup.downloadListener = new CommentArticonDownloadListener(this);
         articonButton.setOnClickListener(new CommentInputToggleListener(this));

@@ -668,11 +668,10 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
     }
 
     /**
-     * Shows the sticker popup and rebinds the button to toggle it. The "isPopupKeyboard" extra
-     * also raises the soft keyboard. The final performClick runs the new toggle listener once.
+     * Rebinds the button to toggle the sticker popup. The "isPopupKeyboard" extra also raises the
+     * soft keyboard. The final performClick runs the new toggle listener once, which shows it.
      */
     void openCommentInput() {
-        autoBoostPopup.showPopup();
         autoBoostPopup.setOnDismissListener(new FanFeedCommentPopupDismissListener(this));
         autoBoostPopup.downloadListener = new FanFeedCommentStickerListener(this);
         articonButton.setOnClickListener(new FanFeedCommentInputToggleListener(this));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -281,6 +282,10 @@ public class FanFeedJobsTest {
         screen.sendButton.performClick();
         await(() -> countWithArticle(BackendServer.fanComments, "Great shot") == 1);
         assertEquals("", screen.editText.getText().toString());
+        // The first Sticker tap, with storage allowed, opens the sticker input (icon Keys).
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.articonButton.performClick();
+        assertEquals(R.drawable.keyboard_icon, Shadows.shadowOf(screen.articonButton.getDrawable()).getCreatedFromResId());
     }
 
     @Test
