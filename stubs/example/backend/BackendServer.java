@@ -263,6 +263,20 @@ public final class BackendServer {
         return c;
     }
 
+    /** A sent comment's or reply's context: one sent with source Articon also names its sticker file as a STICKER macro argument. */
+    static JsonObject context(JsonObject req) {
+        JsonObject c = context(req.get("message").getAsString());
+        if (req.has("source") && req.get("source").getAsString().equals("Articon")) {
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("type", "STICKER");
+            sticker.add("value", req.get("message"));
+            JsonObject arguments = new JsonObject();
+            arguments.add("sticker", sticker);
+            c.add("macroArguments", arguments);
+        }
+        return c;
+    }
+
     /** A member as FeedStarUser / FanFeedUser, with the superstars it got on a post when postId > 0. */
     static JsonObject user(long id) {
         JsonObject m = members.get(id);
@@ -694,7 +708,9 @@ public final class BackendServer {
                     return;
                 }
                 JsonObject req = new JsonParser().parse(body(ex)).getAsJsonObject();
-                send(ex, 200, data(commentJson(addComment(postId, me, req.get("message").getAsString()))).toString());
+                JsonObject c = addComment(postId, me, req.get("message").getAsString());
+                c.add("context", context(req));
+                send(ex, 200, data(commentJson(c)).toString());
                 return;
             }
             List<JsonObject> list = new ArrayList<>();
@@ -720,7 +736,7 @@ public final class BackendServer {
                 r.addProperty("replyId", ids.incrementAndGet());
                 r.addProperty("createdAt", new org.joda.time.DateTime().toString());
                 r.add("author", user(me));
-                r.add("context", context(req.get("message").getAsString()));
+                r.add("context", context(req));
                 synchronized (replies) {
                     replies.add(r);
                 }

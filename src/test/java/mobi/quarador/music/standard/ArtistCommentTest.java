@@ -1,9 +1,14 @@
 package mobi.quarador.music.standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -16,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import example.backend.BackendServer;
 import mobi.quarador.music.standard.domain.SuperStarBean;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder;
+import quarador.android.a601nikitamirzani.R;
 
 /** J17 post a comment, J18 reply to one, J15 boost yourself from the comment screen, J19 delete your comment, and the cooldown. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +58,20 @@ public class ArtistCommentTest {
     }
 
     @Test
-    public void postedCommentReachesServerAndList() {
+    public void postedCommentReachesServerAndList() throws Exception {
         CommentActivity screen = open(5);
         send(screen, "Hello from a fan");
         FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(5, "Hello from a fan") == 1);
         FeedTestSupport.waitUntil(() -> screen.post.getCommentCount() == 3);
         assertEquals("", screen.editText.getText().toString());
+        // a sticker from the panel (the first Sticker tap, storage allowed) comes back in its row as the picture, with no file name
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.articonButton.performClick();
+        screen.autoBoostPopup.downloadListener.onArticonDownloaded(FeedTestSupport.sticker("heart_02.png"));
+        View row = ((RecyclerView.ViewHolder) rowOf(screen, "heart_02.png")).itemView;
+        ImageView picture = row.findViewById(R.id.comment_articon);
+        FeedTestSupport.waitUntil(() -> picture.getVisibility() == View.VISIBLE && picture.getDrawable() != null);
+        assertFalse(((TextView) row.findViewById(R.id.comment_message)).getText().toString().contains("heart_02"));
     }
 
     @Test
@@ -72,6 +87,12 @@ public class ArtistCommentTest {
         CommentActivity screen = open(3);
         send(screen, "Delete me later");
         FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(3, "Delete me later") == 1);
+        rowOf(screen, "Delete me later").deleteLayout.performClick();
+        FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(3, "Delete me later") == 0);
+    }
+
+    /** The shown row of the comment with this message, scrolled to. */
+    private static NotzzCommentViewHolder rowOf(CommentActivity screen, String message) {
         int[] position = {-1};
         FeedTestSupport.waitUntil(() -> {
             for (int i = 0; i < screen.commentAdapter.getItemCount(); i++) {
@@ -79,7 +100,7 @@ public class ArtistCommentTest {
                 // a fan's newest comment shows in the fan's superstar row
                 FeedComment comment = item instanceof SuperStarBean ? ((SuperStarBean) item).lastComment
                         : item instanceof FeedComment ? (FeedComment) item : null;
-                if (comment != null && "Delete me later".equals(comment.getContext().getMessage())) {
+                if (comment != null && message.equals(comment.getContext().getMessage())) {
                     position[0] = i;
                 }
             }
@@ -88,8 +109,7 @@ public class ArtistCommentTest {
         RecyclerView list = screen.recyclerView;
         list.scrollToPosition(position[0]);
         FeedTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
-        ((NotzzCommentViewHolder) list.findViewHolderForAdapterPosition(position[0])).deleteLayout.performClick();
-        FeedTestSupport.waitUntil(() -> FeedTestSupport.commentsWith(3, "Delete me later") == 0);
+        return (NotzzCommentViewHolder) list.findViewHolderForAdapterPosition(position[0]);
     }
 
     @Test

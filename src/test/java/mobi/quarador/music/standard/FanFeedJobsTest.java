@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -286,6 +287,17 @@ public class FanFeedJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.articonButton.performClick();
         assertEquals(R.drawable.keyboard_icon, Shadows.shadowOf(screen.articonButton.getDrawable()).getCreatedFromResId());
+        // a sticker from the panel comes back in its row as the picture
+        screen.autoBoostPopup.downloadListener.onArticonDownloaded(FeedTestSupport.sticker("heart_02.png"));
+        await(() -> {
+            for (int i = 0; i < screen.recyclerView.getChildCount(); i++) {
+                ImageView picture = screen.recyclerView.getChildAt(i).findViewById(R.id.comment_articon);
+                if (picture != null && picture.getVisibility() == View.VISIBLE && picture.getDrawable() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

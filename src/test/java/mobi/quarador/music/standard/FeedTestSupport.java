@@ -16,7 +16,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +32,10 @@ import io.swagger.client.membership.model.ServiceTicketRequest;
 import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.popup.AutoBoostPopup;
 import mobi.quarador.music.standard.util.BoostManager;
+import mobi.quarador.music.standard.util.cooldown.CommentCoolDown;
+import quarador.android.a601nikitamirzani.R;
 
 /** Test-only helpers of the artist-feed tests: waiting for the stand-in server, signing a member in. */
 public final class FeedTestSupport {
@@ -36,12 +43,13 @@ public final class FeedTestSupport {
     /**
      * Test isolation: the app's process-wide singletons outlive a Robolectric test, so screens of
      * earlier tests stay on the default EventBus and a boost answered after its test ended leaves
-     * BoostManager busy. Each test starts with fresh ones.
+     * BoostManager busy, and comments of earlier tests fill the comment cooldown's window. Each test
+     * starts with fresh ones.
      */
     public static void freshSingletons() {
         try {
             for (Object[] f : new Object[][]{{EventBus.class, "defaultInstance"}, {BoostManager.class, "instance"},
-                    {mobi.quarador.music.standard.util.FanFeedBoostManager.class, "instance"}}) {
+                    {mobi.quarador.music.standard.util.FanFeedBoostManager.class, "instance"}, {CommentCoolDown.class, "instance"}}) {
                 Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, null);
@@ -122,6 +130,14 @@ public final class FeedTestSupport {
         MembershipApi.getInstance().getAccountManager().createServiceTicket(request, LoginType.GOOGLE);
         waitUntil(() -> SysApplication.userId == id && SysApplication.getInstance().isArtist != null);
         return id;
+    }
+
+    /** A sticker downloaded into the app's sticker folder, the app's hearts picture under this name. */
+    public static File sticker(String name) throws IOException {
+        File file = new File(AutoBoostPopup.stickerDir(), name);
+        file.getParentFile().mkdirs();
+        Files.copy(RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.hearts_icon), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
     }
 
     /** The stand-in's comments on a post with this text. */

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 
 import mobi.quarador.music.standard.environment.EnvironmentManager;
-import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.popup.AutoBoostPopup;
 
 /**
  * Helpers for image addresses of comments (articons, stickers, photos) and for the main window.
@@ -33,7 +33,7 @@ public final class ActivityUtils {
     public static String toFullUrl(String s) {
         if (TextUtils.isEmpty(s) || isUrl(s)) return s;
         if (s.startsWith("/")) return EnvironmentManager.getWebUrl() + s;
-        return "file://" + SysApplication.getInstance().getExternalPath() + "/" + s;
+        return "file://" + AutoBoostPopup.stickerDir() + "/" + s;
     }
 
     public static String getArticonUrl(String name) { return toFullUrl(name); }

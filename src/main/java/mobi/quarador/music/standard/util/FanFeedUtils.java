@@ -307,16 +307,18 @@ public final class FanFeedUtils {
     public static String parseArticon(String metadata) { return metadata(metadata, "articon"); }
     public static String getMetadataImageUrl(String metadata) { return metadata(metadata, "photo"); }
 
-    /** The sticker (cartoon) of a comment's macro arguments. */
+    /** The sticker (cartoon) address of a comment's macro arguments: the "value" of the entry whose "type" is "STICKER". */
     public static String getCartoonUrl(Map<String, Object> arguments) {
-        Object url = arguments == null ? null : arguments.get("articon");
+        Object url = null;
+        for (Object value : arguments == null ? Collections.emptySet() : arguments.values()) {
+            url = value instanceof Map && "STICKER".equals(((Map) value).get("type")) ? ((Map) value).get("value") : url;
+        }
         return url == null ? null : ActivityUtils.getArticonUrl(String.valueOf(url));
     }
 
-    /** The mentioned user's name of a comment's macro arguments. */
+    /** The reply header's image: the sticker address of the comment's macro arguments. */
     public static String extractTarget(Map<String, Object> arguments) {
-        Object target = arguments == null ? null : arguments.get("target");
-        return target == null ? null : String.valueOf(target);
+        return getCartoonUrl(arguments);
     }
 
     // ---- names and avatars ----
