@@ -795,7 +795,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
 
     /**
      * Hides both views when the comment or its user is null. A blocked author shows only the name
-     * with a marker. Type 0 shows text and type 4 shows a sticker from the metadata "photo" key.
+     * with a marker. Type 0 shows text and type 4 shows a sticker from the metadata "articon" key.
      * Other types leave the text unchanged but visible.
      */
     private void bindComment(final TextView tvComment, final ImageView ivSticker, FanFeedComment comment) {
@@ -819,7 +819,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                             tvComment.setText(FanFeedUtils.buildNameLabel(displayName, null));
                             try {
                                 final JSONObject metadata = new JSONObject(content.getMetadata());
-                                imageLoader.displayImage(ActivityUtils.getPhotoUrl(metadata.optString("photo")), ivSticker, photoOptions);
+                                imageLoader.displayImage(ActivityUtils.getArticonUrl(metadata.optString("articon")), ivSticker, photoOptions);
                                 ivSticker.setVisibility(View.VISIBLE);
                             }
                             catch (Exception ex) {

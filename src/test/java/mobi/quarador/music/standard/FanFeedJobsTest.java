@@ -29,6 +29,7 @@ import mobi.quarador.music.api.LoginType;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.FanFeedListFragment;
+import mobi.quarador.music.standard.mainView.viewHolder.CommentViewHolder2;
 import mobi.quarador.music.standard.mainView.viewHolder.FanFeedCommentHolder;
 import mobi.quarador.music.standard.mainView.viewHolder.FanFeedHolder;
 import mobi.quarador.music.standard.util.FanFeedUtils;
@@ -271,11 +272,16 @@ public class FanFeedJobsTest {
         assertEquals(String.valueOf(fanPost(103).get("userId").getAsLong()), String.valueOf(single.post.userId));
     }
 
-    /** J30 from a hub card whose superstar bar is in: the comments screen (its star rows too) and a comment sent. */
+    /**
+     * J30 from a hub card whose superstar bar is in: the comments screen (its star rows too) and a comment sent;
+     * a sticker comment shows its picture in its row, the reply screen's header, the post's page and its card.
+     */
     @Test
     public void commentOnFanPostReachesTheServer() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true);
+        MainActivity main = home.get();
         firstHubCard(main).itemView.findViewById(R.id.notzz_comment_layout).performClick();
+        home.pause();
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         FanFeedCommentActivity screen = Robolectric.buildActivity(FanFeedCommentActivity.class, open).setup().visible().get();
         await(() -> screen.feed != null && screen.commentAdapter != null);
@@ -289,15 +295,30 @@ public class FanFeedJobsTest {
         assertEquals(R.drawable.keyboard_icon, Shadows.shadowOf(screen.articonButton.getDrawable()).getCreatedFromResId());
         // a sticker from the panel comes back in its row as the picture
         screen.autoBoostPopup.downloadListener.onArticonDownloaded(FeedTestSupport.sticker("heart_02.png"));
+        FanFeedCommentHolder[] row = new FanFeedCommentHolder[1];
         await(() -> {
             for (int i = 0; i < screen.recyclerView.getChildCount(); i++) {
                 ImageView picture = screen.recyclerView.getChildAt(i).findViewById(R.id.comment_articon);
                 if (picture != null && picture.getVisibility() == View.VISIBLE && picture.getDrawable() != null) {
-                    return true;
+                    row[0] = (FanFeedCommentHolder) screen.recyclerView.getChildViewHolder(screen.recyclerView.getChildAt(i));
                 }
             }
-            return false;
+            return row[0] != null;
         });
+        // ... and on the reply screen's header, the post's page and the post's card
+        row[0].replyButton.performClick();
+        FanFeedReplyActivity reply = Robolectric.buildActivity(FanFeedReplyActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        await(() -> {
+            layOut(reply.recyclerView);
+            RecyclerView.ViewHolder header = reply.recyclerView.findViewHolderForAdapterPosition(0);
+            return header instanceof CommentViewHolder2 && ((CommentViewHolder2) header).articonView.getDrawable() != null;
+        });
+        Intent page = new Intent(main, FanFeedSingleActivity.class).putExtra("fanFeedId", screen.feed.postId);
+        FanFeedSingleActivity single = Robolectric.buildActivity(FanFeedSingleActivity.class, page).setup().get();
+        await(() -> single.ivSticker3.getVisibility() == View.VISIBLE && single.ivSticker3.getDrawable() != null);
+        home.resume();
+        ImageView onCard = firstHubCard(main).itemView.findViewById(R.id.sticker_1);
+        await(() -> onCard.getDrawable() != null);
     }
 
     @Test

@@ -245,13 +245,13 @@ public final class FanFeedCommentAdapter2 extends RecyclerView.Adapter<RecyclerV
         FanFeedContent content = mFanFeedComment.getContent();
         TextView messageView = v.messageView;
         ImageView articonView = v.articonView;
-        // Content of type 4 shows its metadata image and only the writer's name. Every other type
+        // Content of type 4 shows its metadata sticker and only the writer's name. Every other type
         // hides the image and shows the formatted article.
         if (content.getType() == 4) {
             // use artwork instead
             articonView.setVisibility(View.VISIBLE);
 
-            String productUrl = FanFeedUtils.getMetadataImageUrl(content.getMetadata());
+            String productUrl = FanFeedUtils.getArticonName(content.getMetadata());
             String artworkUrl = ActivityUtils.toFullUrl(productUrl);
             ImageLoader.getInstance().displayImage(artworkUrl, articonView, imageOptions);
 

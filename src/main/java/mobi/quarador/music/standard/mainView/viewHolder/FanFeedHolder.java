@@ -292,7 +292,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
             }
             final String userName = FanFeedUtils.formatFanName(user.getIsArtist(), user.getMemberAppProfileId(), user.getDisplayName());
             final FanFeedContent content = comment.getContent();
-            // Type 0 shows text with no photo, and type 4 shows the name and a photo. Any other
+            // Type 0 shows text with no sticker, and type 4 shows the name and a sticker. Any other
             // type sets no text, so both views keep what they showed before, but the text view is
             // still made visible.
             switch (content.getType()) {
@@ -305,11 +305,11 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
 
                 case 4:
                     commnetView.setText(FanFeedUtils.formatCommentText(userName, null));
-                    // The photo path is the "photo" key of the metadata JSON. If parsing fails,
-                    // the name line stays set and the photo view keeps its previous visibility.
+                    // The sticker name is the "articon" key of the metadata JSON. If parsing fails,
+                    // the name line stays set and the sticker view keeps its previous visibility.
                     try {
                         JSONObject metaData = new JSONObject(content.getMetadata());
-                        imageLoader.displayImage(ActivityUtils.getPhotoUrl(metaData.optString("photo")), ivMentionPhoto, photoOptions);
+                        imageLoader.displayImage(ActivityUtils.getArticonUrl(metaData.optString("articon")), ivMentionPhoto, photoOptions);
                         ivMentionPhoto.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         new StringBuilder("setComment - JSONException: ").append(e);
