@@ -39,7 +39,6 @@ public final class ActivityUtils {
     public static String getArticonUrl(String name) { return toFullUrl(name); }
     public static String getStickerUrl(String name) { return toFullUrl(name); }
     public static String getImageUri(String name) { return toFullUrl(name); }
-    public static String getPhotoUrl(String path) { return toFullUrl(path); }
     public static String getUrl(String s) { return toFullUrl(s); }
 
     /** The main window's volume keys control the music. */
