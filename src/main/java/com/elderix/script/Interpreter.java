@@ -338,10 +338,11 @@ public final class Interpreter {
         if (f.id >= 0) {
             throw new JsException(this, f.name + "() can not be called here");
         }
+        final JsValue outerRetVal = retVal;
         retVal = null;
         final int c = execBody(f.body);
         final JsValue r = c == RETURN && retVal != null ? retVal : undef();
-        retVal = null;
+        retVal = outerRetVal;
         return r;
     }
 
