@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Script array backed by a list. Its method ids come from the interpreter's arrayFunctions table,
@@ -55,9 +56,7 @@ final class JsArray extends JsObject {
             // Strings are held as StringBuilder, so they need quotes. Nested arrays and objects
             // write into the same builder instead of returning a separate string.
             if (v.value instanceof StringBuilder) {
-                out_.append('"')
-                    .append(v.toString().replace("\"", "\\\""))
-                    .append('"');
+                out_.append(JSONObject.quote(v.toString()));
             } else if (v.value instanceof JsObject) {
                 ((JsObject) v.value).writeJson(out_);
             } else {
