@@ -103,9 +103,10 @@ class JsObject {
                 out__.append(",");
             }
             f = false;
-            out__.append("\"")
-                .append(key)
-                .append("\":");
+            arr.put(0, key);
+            String keyStr = arr.toString();
+            out__.append(keyStr.substring(1, keyStr.length() - 1))
+                .append(":");
             JsValue val = properties.get(key);
             // Missing values are written as JSON null.
             if (val == null || val.value == null) {
