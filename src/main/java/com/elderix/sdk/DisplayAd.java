@@ -154,12 +154,14 @@ public final class DisplayAd extends AdLoader {
 
         try {
             Logger.logTagged(logTag, this + "loadView");
-            // Empties the old card's layout before it is replaced. A view that is not a
-            // RelativeLayout fails the cast, and the whole load returns false.
+            // Releases the old card, empties its layout and destroys it before it is replaced. A
+            // view that is not a RelativeLayout fails the cast, and the whole load returns false.
             if (impressionTracker != null) {
+                impressionTracker.release();
                 if (impressionTracker.getView() != null) {
                     ((RelativeLayout) impressionTracker.getView()).removeAllViews();
                 }
+                impressionTracker.destroy();
             }
 
             if (context == null) {
@@ -556,7 +558,7 @@ public final class DisplayAd extends AdLoader {
         if (impressionTracker != null) {
 
             // View.isHardwareAccelerated exists only from API 11, so this log is skipped below it.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= 11 && impressionTracker.getView() != null) {
                 Logger.logTagged(logTag, this + "play, hardware acceleration: " + impressionTracker.getView().isHardwareAccelerated());
             }
 
