@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 
+import java.lang.reflect.Method;
+
 import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.model.PlacementInfo;
 import com.elderix.sdk.net.AdUrls;
@@ -131,13 +133,15 @@ public final class InterstitialAd extends AdLoader {
                 try {
                     // SDK not ready: report the interstitial as dismissed instead of registering the listener
                     if (!adSdk.isAvailable() || !adSdk.initialized) {
-                        if (listener != null) {
-                            // Called reflectively. If the call throws, registerListener stays true
-                            // and the listener is registered anyway. The activity is started in
-                            // every case.
-                            listener.getClass().getMethod("onInterstitialDismissed").invoke(listener);
-                        }
                         registerListener = false;
+                        if (listener != null) {
+                            // Called reflectively. The method is made accessible so that a
+                            // listener class that is not public is reached as well. The activity
+                            // is not started.
+                            Method dismissed = listener.getClass().getMethod("onInterstitialDismissed");
+                            dismissed.setAccessible(true);
+                            dismissed.invoke(listener);
+                        }
                     }
                 } catch (Throwable t) {
                     Logger.logException(t);
@@ -146,6 +150,8 @@ public final class InterstitialAd extends AdLoader {
                     // The SDK holds one pending listener, and destroy clears it only while it is
                     // still this ad's.
                     adSdk.pendingListener = listener;
+                } else {
+                    return;
                 }
             }
 
