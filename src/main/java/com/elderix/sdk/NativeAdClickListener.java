@@ -40,7 +40,8 @@ final class NativeAdClickListener implements View.OnClickListener, View.OnTouchL
 
         // Returning false when no app touch listener is set leaves the event unconsumed, so the
         // view still delivers onClick.
-        return (nativeAd.touchListener != null && nativeAd.touchListener.get() != null) ?
-                nativeAd.touchListener.get().onTouch(v, event) : false;
+        View.OnTouchListener appListener = nativeAd.touchListener != null ? nativeAd.touchListener.get() : null;
+        return (appListener != null) ?
+                appListener.onTouch(v, event) : false;
     }
 }
