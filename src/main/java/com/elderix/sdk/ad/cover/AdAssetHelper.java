@@ -304,7 +304,7 @@ public final class AdAssetHelper {
 
                 if (weekday < 0) {
                     weekday += 7;
-                } else if (weekday > 7) {
+                } else if (weekday >= 7) {
                     weekday -= 7;
                 }
 
@@ -689,6 +689,9 @@ public final class AdAssetHelper {
                         Logger.warn("delete " + videoPath);
                         return false;
                     }
+                    if (mmr != null) {
+                        mmr.release();
+                    }
                     mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(videoPath);
                     duration_s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -716,6 +719,9 @@ public final class AdAssetHelper {
 
                     // Don't have end card yet
                     if (!fileCover.exists()) {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                         outputStream = new FileOutputStream(fileCover);
                         // The bitmap is made opaque before encoding because JPEG stores no alpha.
                         Bitmap endCard = BitmapUtils.toOpaque(bitmap);
