@@ -161,7 +161,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
     /**
      * Height is the video height scaled to card width, and it is also stored in footerHeight. For
      * example, a 1280x720 video on a 1080 px card gives 1080 / 1280 * 720 = 607.5, which is
-     * truncated to 607. It returns 0 only when both dimensions are 0.
+     * truncated to 607. It returns 0 when the width is 0.
      */
     @Override
     public final int getDefaultHeight2() {
@@ -169,7 +169,7 @@ public class AudioToggleVideoLayout extends CardVideoView {
         int width = videoAsset.width;
         int height = videoAsset.height;
         int result;
-        if (width == 0 && height == 0) {
+        if (width == 0) {
             result = 0;
         }
         else {
