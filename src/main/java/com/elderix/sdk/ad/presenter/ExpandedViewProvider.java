@@ -55,6 +55,9 @@ final class ExpandedViewProvider implements ExpandAnimator.Listener {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 v.pendingRotate = false;
+                if (v.rotateSurface != null) {
+                    v.rotateSurface.release();
+                }
                 v.rotateSurface = null;
                 return true;
             }
