@@ -224,7 +224,7 @@ public final class ImageCarouselLayout extends BaseAdView {
             this.elapsedTime += time - this.lastTickTime;
             this.lastTickTime = time;
 
-            if (this.elapsedTime > this.displayTime) {
+            if (this.elapsedTime > this.displayTime && this.imageViews.size() > 0) {
                 final int currentIndex = this.currentIndex;
 
                 this.currentIndex = (this.currentIndex + 1) % this.imageViews.size();
