@@ -339,7 +339,12 @@ public class NativeVideoView extends BaseAdView {
             replayLayout.addRule(14);
             // Centers the button vertically. For example, a 405 high video and a 120 high button
             // give a top margin of 142 after integer division.
-            replayLayout.topMargin = (height - this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
+            if (height >= 0) {
+                replayLayout.topMargin = (height - this.sizeHelper.getSize(DimenSpec.WATCH_AGAIN_HEIGHT)) / 2;
+            } else {
+                // With a match-parent height, rule 15 centers the button vertically instead.
+                replayLayout.addRule(15);
+            }
             replayView.setLayoutParams(replayLayout);
             replayView.setVisibility(View.GONE);
             replayView.setBackgroundDrawable(this.resourceLoader.loadDrawable("btn_watch_again.png"));
