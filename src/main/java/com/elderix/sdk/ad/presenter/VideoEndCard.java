@@ -416,6 +416,10 @@ public class VideoEndCard extends BaseEndCard {
 		// until it is cleared with an anchor of 0.
 		if(angle == 0.0f){
 			AudioWaveStyle style = portraitStyle();
+			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			ctaButtonParams.bottomMargin = 0;
+			ctaButtonParams.rightMargin = 0;
 			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			ctaButtonParams.topMargin = style.getVerticalMargin();
@@ -423,6 +427,9 @@ public class VideoEndCard extends BaseEndCard {
 		}else if(angle == 90.0f){
 			AudioWaveStyle style = landscapeStyle();
 			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+			ctaButtonParams.bottomMargin = 0;
+			ctaButtonParams.leftMargin = 0;
 			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			ctaButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			ctaButtonParams.topMargin = style.getVerticalMargin();
@@ -522,7 +529,7 @@ public class VideoEndCard extends BaseEndCard {
 	}
 
 	protected void animateRotation(float angle) {
-		// Once the card root's rotation ends, the floating CTA is hidden.
+		// Once the card root's rotation ends, the floating CTA is hidden if the end card is shown.
 		ViewAnimator.animate(this.cardRoot).setDuration(0L).rotation(angle)
 				.setListener(new AnimatorListener() {
 					@Override
@@ -531,7 +538,9 @@ public class VideoEndCard extends BaseEndCard {
 
 					@Override
 					public final void onAnimationEnd(Animator2 animator) {
-						ViewUtils.hide(new View[]{VideoEndCard.this.ctaButton});
+						if (VideoEndCard.this.endCardShown) {
+							ViewUtils.hide(new View[]{VideoEndCard.this.ctaButton});
+						}
 					}
 
 					@Override
