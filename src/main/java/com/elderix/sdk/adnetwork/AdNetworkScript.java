@@ -77,7 +77,7 @@ public final class AdNetworkScript implements JsonInvoker
   }
 
   // Called on the repository thread after each script call has finished
-  void onCallFinished()
+  synchronized void onCallFinished()
   {
     // pendingCount counts dispatched calls not yet finished. Only the last one to finish releases
     // the engine, or clears engine and host once disposed.
@@ -232,7 +232,7 @@ public final class AdNetworkScript implements JsonInvoker
    * Silently skipped once host is cleared or disposed. The increment here is matched by
    * onCallFinished after the call runs.
    */
-  final void dispatchEvent( final String handler, final JSONObject params )
+  final synchronized void dispatchEvent( final String handler, final JSONObject params )
   {
     if ( null == this.host )
     {
