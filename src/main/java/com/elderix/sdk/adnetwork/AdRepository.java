@@ -440,7 +440,9 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                             if (adData3 == null) {
                                 registerUnitState(adData2.key, AdState.NEED_CREATIVE.ordinal(), adData2.getRank());
                                 adData2.setState(AdState.NEED_CREATIVE);
-                                this.adList.add(adData2);
+                                synchronized (this) {
+                                    this.adList.add(adData2);
+                                }
                                 this.adEngine.clearProcessed(adData2);
                             } else {
                                 // For a known ad, covers are regenerated only when its required
@@ -479,8 +481,10 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                                 }
                                 // The replacement moves to the end of the list rather than taking
                                 // the old ad's position.
-                                this.adList.remove(adData3);
-                                this.adList.add(adData2);
+                                synchronized (this) {
+                                    this.adList.remove(adData3);
+                                    this.adList.add(adData2);
+                                }
                             }
                             for (String str : adData2.impressions.keys()) {
                                 this.impressionStore.register(str, adData2.impressions.countOf(str));
@@ -698,6 +702,7 @@ public final class AdRepository implements EventListener, com.elderix.sdk.contra
                 adMetrics2.pkey = adMetrics.pkey;
                 adMetrics2.props = adMetrics.props;
                 adMetrics2.hasVideo = adMetrics.hasVideo;
+                adMetrics2.wakeTime = adMetrics.wakeTime;
                 adMetrics2.requestCount = 0;
                 adMetrics2.fillCount = 0;
                 adMetrics2.guardTime = adMetrics.guardTime;
