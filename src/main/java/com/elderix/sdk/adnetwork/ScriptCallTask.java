@@ -44,7 +44,7 @@ final class ScriptCallTask implements Runnable {
             }
             // retValue, action, url, method and type are required, and getJSONObject/getString
             // throw when they are missing. From here on, failures reach the outer catch, which
-            // only logs.
+            // ends the action and logs.
             JSONObject retValue = result.getJSONObject("retValue");
             String action = retValue.getString("action");
             // NOP needs no work, so the action ends immediately.
@@ -110,6 +110,7 @@ final class ScriptCallTask implements Runnable {
                 AdNetworkScript.finishAction(this.script);
             }
         } catch (Throwable th2) {
+            AdNetworkScript.finishAction(this.script);
             AdNetworkScript.logError(this.script.host, th2);
         }
     }
