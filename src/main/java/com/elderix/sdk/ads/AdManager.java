@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -543,7 +544,7 @@ public final class AdManager implements EventListener, AdCallback, ModelStore {
                             if ((tmp.equals("VIDEO") && isVideo) || (tmp.equals("IMAGE") && !isVideo)) {
 
                                 try {
-                                    obj.optJSONObject("effect_setting").put(AdConfigKey.DISMISS_TIME.toString().toLowerCase(), dismiss);
+                                    obj.optJSONObject("effect_setting").put(AdConfigKey.DISMISS_TIME.toString().toLowerCase(Locale.ROOT), dismiss);
                                     break;
                                 } catch (Exception e) {
                                     break;
