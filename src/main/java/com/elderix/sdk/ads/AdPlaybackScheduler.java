@@ -585,7 +585,7 @@ public final class AdPlaybackScheduler implements EventListener {
                 int ldsize = list.size();
                 for(int i=0; i< ldsize; i++) {
                     BaseAdView ad = list.get(i);
-                    sb.append('\t').append(ad).append("inParent[").append(ad.getContentView().isInParent()).append("]").append(ad.positionInfo).append('\n');
+                    sb.append('\t').append(ad).append("inParent[").append(ad.getContentView() != null && ad.getContentView().isInParent()).append("]").append(ad.positionInfo).append('\n');
                 }
             }
             sb.append(']').append('\n');
