@@ -92,7 +92,7 @@ import org.json.JSONObject;
 
 public final class AdSdk implements EventListener {
     private static volatile AdSdk sInstance = null;
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
     /** The interstitial listener waiting for its Activity, and that Activity's controller. */
     public Object pendingListener = null;
     public Object activityCallback = null;
@@ -111,6 +111,7 @@ public final class AdSdk implements EventListener {
     public AdManager2 eventBus = null;
     public AdManager adManager = null;
     List<Task> pendingTasks = null;
+    private final Object pendingTasksLock = new Object();
 
     MainThreadHandler callbackHandler = null;
 
@@ -677,7 +678,7 @@ public final class AdSdk implements EventListener {
      * Callable from any thread; the same lock guards the swap in flushPendingTasks.
      */
     public final void postTask(Task task) {
-        synchronized (this.pendingTasks) {
+        synchronized (this.pendingTasksLock) {
             this.pendingTasks.add(task);
         }
 
@@ -740,6 +741,15 @@ public final class AdSdk implements EventListener {
      */
     public final void onActivityResumed() {
         if (this.enabled) {
+            if (!this.initialized) {
+                this.postTask(new Task() {
+                    @Override
+                    public final void execute() {
+                        onActivityResumed();
+                    }
+                });
+                return;
+            }
             AppStateTracker tracker = this.appStateTracker;
             if (tracker.activityCount++ == 0) {
                 if (tracker.listener != null) {
@@ -763,6 +773,15 @@ public final class AdSdk implements EventListener {
      */
     public final void onActivityPaused() {
         if (this.enabled) {
+            if (!this.initialized) {
+                this.postTask(new Task() {
+                    @Override
+                    public final void execute() {
+                        onActivityPaused();
+                    }
+                });
+                return;
+            }
             AppStateTracker tracker = this.appStateTracker;
             if (--tracker.activityCount == 0) {
                 if (tracker.listener != null) {
@@ -780,7 +799,16 @@ public final class AdSdk implements EventListener {
      * Only intent data with host "adpreview" or "crystalexpress" goes to the deep link handler.
      * Otherwise url is null, and validate gets null.
      */
-    public final void handleIntent(Activity activity) {
+    public final void handleIntent(final Activity activity) {
+        if (this.enabled && !this.initialized && activity != null) {
+            this.postTask(new Task() {
+                @Override
+                public final void execute() {
+                    handleIntent(activity);
+                }
+            });
+            return;
+        }
         if (this.enabled && activity != null) {
             DeepLinkHandler deepLinkHandler = this.deepLinkHandler;
             AdStore config = this.config;
@@ -825,7 +853,7 @@ public final class AdSdk implements EventListener {
                 boolean repeatable;
                 if (adConfig.creative != null) {
                     AdData creative = adConfig.creative;
-                    TriggerResponse triggered = (!creative.triggerEnabled ? null : creative.triggers).getResponse(adConfig.adId, adConfig.adType);
+                    TriggerResponse triggered = !creative.triggerEnabled ? null : creative.triggers.getResponse(adConfig.adId, adConfig.adType);
                     if (triggered != null) {
                         Bundle message = EventJson.toBundle(adConfig, triggered);
                         entry.parent.owner.dispatch(message);
@@ -847,6 +875,9 @@ public final class AdSdk implements EventListener {
                 }
             }
 
+            if (adConfig.creative == null) {
+                return;
+            }
             int adId = adConfig.creative.getAdId();
             EventType adType = adConfig.adType;
             TriggerResponse response = adConfig.creative.getTriggerResponse(adConfig.adId, adConfig.adType);
@@ -1092,7 +1123,16 @@ public final class AdSdk implements EventListener {
     /**
      * An unchanged size skips persisting and resizing.
      */
-    public final void setBitmapCacheSize(int size) {
+    public final void setBitmapCacheSize(final int size) {
+        if (this.enabled && !this.initialized) {
+            this.postTask(new Task() {
+                @Override
+                public final void execute() {
+                    setBitmapCacheSize(size);
+                }
+            });
+            return;
+        }
         if (this.enabled && this.imageCache.getSize() != size) {
             this.config.setCacheSize(size);
             this.imageCache.resize(size);
@@ -1129,8 +1169,17 @@ public final class AdSdk implements EventListener {
     /**
      * The previous reference is cleared first; passing null leaves only the cleared reference.
      */
-    public final void setAdHost(Object host) {
+    public final void setAdHost(final Object host) {
         if (this.enabled) {
+            if (!this.initialized) {
+                this.postTask(new Task() {
+                    @Override
+                    public final void execute() {
+                        setAdHost(host);
+                    }
+                });
+                return;
+            }
             EventDispatcher dispatcher = this.controller;
             if (dispatcher.listenerRef != null) {
                 dispatcher.listenerRef.clear();
@@ -1245,8 +1294,17 @@ public final class AdSdk implements EventListener {
     /**
      * Same handling as setAdHost: the old reference is cleared, and null sets nothing new.
      */
-    public final void setOwner(Object owner) {
+    public final void setOwner(final Object owner) {
         if (this.enabled) {
+            if (!this.initialized) {
+                this.postTask(new Task() {
+                    @Override
+                    public final void execute() {
+                        setOwner(owner);
+                    }
+                });
+                return;
+            }
             EventDispatcher dispatcher = this.controller;
             if (dispatcher.callbackRef != null) {
                 dispatcher.callbackRef.clear();
@@ -1260,14 +1318,14 @@ public final class AdSdk implements EventListener {
 
     /**
      * Before initialization this does nothing, and queued tasks wait for the flush that initialize
-     * posts. The list is swapped under its lock, so postTask can keep adding while tasks run. Each
+     * posts. The list is swapped under the task lock, so postTask can keep adding while tasks run. Each
      * task is posted separately with its own catch, so one failing task does not stop the rest.
      */
     private void flushPendingTasks() {
         try {
             if (this.initialized) {
                 List taskList;
-                synchronized (this.pendingTasks) {
+                synchronized (this.pendingTasksLock) {
                     taskList = this.pendingTasks;
                     this.pendingTasks = new ArrayList<>();
                 }
