@@ -136,7 +136,8 @@ public final class VideoPlayer {
         this.player = this.media;
         this.media.mp.setLooping(loop);
         this.media.mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        this.media.setVolume(volume, volume);
+        float audible = this.unmuted && this.audioEnabled ? volume : 0.0f;
+        this.media.setVolume(audible, audible);
         this.media.setStateListener(ready);
         this.media.setReadyListener(finish);
         this.media.setCommandFilter(error);
@@ -268,6 +269,22 @@ public final class VideoPlayer {
                 this.mp.setDataSource(path);
             } catch (Exception e) {
                 Logger.logException(e);
+                VideoPlayer.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (MediaPlayerAdapter.this.commandFilter == null) {
+                            return;
+                        }
+                        JSONObject command = new JSONObject();
+                        try {
+                            command.put("event", "error");
+                            command.put("what", MediaPlayer.MEDIA_ERROR_UNKNOWN);
+                            command.put("extra", MediaPlayer.MEDIA_ERROR_IO);
+                        } catch (Exception ignored) {
+                        }
+                        MediaPlayerAdapter.this.commandFilter.handleCommand(MediaPlayerAdapter.this, command);
+                    }
+                });
             }
         }
         @Override public void prepareAsync() {
