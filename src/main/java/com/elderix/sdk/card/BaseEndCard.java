@@ -326,6 +326,10 @@ public abstract class BaseEndCard extends BaseAdView
 				{
 					BaseEndCard.this.storage.pause(BaseEndCard.this.adKey);
 				}
+				if (BaseEndCard.this.surface != null)
+				{
+					BaseEndCard.this.surface.release();
+				}
 				BaseEndCard.this.surface = null;
 				return true;
 			}
