@@ -610,8 +610,8 @@ public abstract class CardVideoView extends ShadowCard {
             this.surfaceHolder.removeCallback(this.surfaceCallback);
             this.surfaceHolder = null;
         }
-        // The Surface is released here only in SurfaceView mode.
-        if (SdkConfig.useSurfaceView && this.surface != null) {
+        // The Surface is released here in either mode.
+        if (this.surface != null) {
             this.surface.release();
         }
         this.errorListener = null;
@@ -862,8 +862,11 @@ public abstract class CardVideoView extends ShadowCard {
                     // false until onSurfaceTextureUpdated sees playback.
                     CardVideoView.this.surfaceAvailable = false;
                     Logger.debug(CardVideoView.this + " onSurfaceTextureAvailable");
-                    // A new Surface wraps each SurfaceTexture that becomes available, replacing
-                    // the previous reference.
+                    // A new Surface wraps each SurfaceTexture that becomes available, releasing
+                    // and replacing the previous one.
+                    if (CardVideoView.this.surface != null) {
+                        CardVideoView.this.surface.release();
+                    }
                     CardVideoView.this.surface = new Surface(surface);
                     CardVideoView.this.surfaceReady = true;
                     if (CardVideoView.this.started) {
