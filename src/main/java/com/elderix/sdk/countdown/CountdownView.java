@@ -337,6 +337,7 @@ public final class CountdownView extends View {
                 if (this.finished && !this.finishing) {
                     drawCross(canvas, 0);
                     drawRingSegment(canvas, this.clipPaint, this.path, this.centerX, this.centerY, this.arcRadius, this.arcRadius, this.size, this.diameter);
+                    canvas.restore();
                     return;
                 }
                 this.finished = true;
@@ -350,6 +351,7 @@ public final class CountdownView extends View {
                     if (this.running) {
                         invalidate();
                     }
+                    canvas.restore();
                     return;
                 }
                 // Slides the cross in while the last number slides out
@@ -361,6 +363,7 @@ public final class CountdownView extends View {
                 if (this.fraction >= 1.0f) {
                     drawCross(canvas, 0);
                     drawRingSegment(canvas, this.clipPaint, this.path, this.centerX, this.centerY, this.arcRadius, this.arcRadius, this.size, this.diameter);
+                    canvas.restore();
                     return;
                 }
                 this.currentOffset = (int) (this.maxOffset * (1.0f - this.fraction));
@@ -374,6 +377,7 @@ public final class CountdownView extends View {
                     invalidate();
                 }
             }
+            canvas.restore();
         }
     }
 }
