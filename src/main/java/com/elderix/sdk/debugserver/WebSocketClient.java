@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
+import java.security.SecureRandom;
 import java.util.UUID;
 
 public final class WebSocketClient {
@@ -15,6 +16,7 @@ public final class WebSocketClient {
 	private String protocol = null;
 	private String url = null;
 	private String host = null;
+	private String path = "/";
 	boolean connected = false;
 	private boolean masking = true;
 	private int port = 0;
@@ -37,7 +39,8 @@ public final class WebSocketClient {
 			URI u = new URI(this.url);
 			
 			this.host = u.getHost();
-			this.port = u.getPort();
+			this.port = u.getPort() != -1 ? u.getPort() : ("wss".equalsIgnoreCase(u.getScheme()) || "https".equalsIgnoreCase(u.getScheme()) ? 443 : 80);
+			this.path = (null == u.getRawPath() || u.getRawPath().isEmpty() ? "/" : u.getRawPath()) + (null == u.getRawQuery() ? "" : "?" + u.getRawQuery());
 			
 			// connect, allowing up to two attempts
 			connectWithRetry(3);
@@ -57,6 +60,8 @@ public final class WebSocketClient {
 					if (null != this.listener) {
 						this.listener.onReady(this);
 					}
+				} else {
+					close();
 				}
 			}
 		} catch (Exception e) {
@@ -66,9 +71,11 @@ public final class WebSocketClient {
 	
 	private boolean handshake(Socket sck, InputStream is) throws IOException {
 		byte[] bt = new byte[4096];
-		String key = UUID.randomUUID().toString().replaceAll("-", "");
+		byte[] nonce = new byte[16];
+		new SecureRandom().nextBytes(nonce);
+		String key = base64(nonce);
 		
-		writeRaw("GET / HTTP/1.1\n");
+		writeRaw("GET " + path + " HTTP/1.1\n");
 		writeRaw("Host: " + host + ":" + port + "\n");
 		writeRaw("User-Agent: Dalvik/1.6.0 (Linux; U; Android 4.2.2; HTC One X Build/JDQ39)\n");
 		writeRaw("Accept-Encoding: gzip, deflate\n");
@@ -95,8 +102,17 @@ public final class WebSocketClient {
 		String accept = null;
 		
 		if (sck.isConnected()) {
-			int i = is.read(bt);
-			if (i != -1) {
+			// Reads up to the blank line that ends the reply, so a first frame sent with it stays
+			// in the stream for FrameReader.
+			int i = 0;
+			while (i < bt.length && !(i >= 4 && bt[i - 4] == '\r' && bt[i - 3] == '\n' && bt[i - 2] == '\r' && bt[i - 1] == '\n')) {
+				int c = is.read();
+				if (c == -1) {
+					break;
+				}
+				bt[i++] = (byte) c;
+			}
+			if (i != 0) {
 				try {
 					str = new String(bt, 0, i);
 					String[] data = str.split("\n");
@@ -121,6 +137,18 @@ public final class WebSocketClient {
 		}
 		
 		return false;
+	}
+	
+	private static String base64(byte[] in) {
+		String a = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < in.length; i += 3) {
+			int b = ((in[i] & 0xFF) << 16) | (i + 1 < in.length ? (in[i + 1] & 0xFF) << 8 : 0) | (i + 2 < in.length ? in[i + 2] & 0xFF : 0);
+			sb.append(a.charAt((b >> 18) & 63)).append(a.charAt((b >> 12) & 63));
+			sb.append(i + 1 < in.length ? a.charAt((b >> 6) & 63) : '=');
+			sb.append(i + 2 < in.length ? a.charAt(b & 63) : '=');
+		}
+		return sb.toString();
 	}
 	
 	private void connectWithRetry(int retry) {
@@ -159,7 +187,9 @@ public final class WebSocketClient {
 				socket.close();
 			}
 			if (null != readerThread) {
-				readerThread.join();
+				if (readerThread != Thread.currentThread()) {
+					readerThread.join();
+				}
 				readerThread = null;
 			}
 		} catch (Exception e) {
@@ -183,7 +213,7 @@ public final class WebSocketClient {
 		}
 	}
 	
-	private void sendFrame(int frameCount, byte[] data) throws IOException {
+	private synchronized void sendFrame(int frameCount, byte[] data) throws IOException {
 		byte[] frame = sendHeader(frameCount, data);
 		// header size, including the mask when masking
 		int offset = frame.length - data.length;
@@ -254,7 +284,7 @@ public final class WebSocketClient {
 	}
 	
 	public final void sendText(String text) throws IOException {
-		sendFrame(0x01, text.getBytes());
+		sendFrame(0x01, text.getBytes("UTF-8"));
 	}
 
 	/**
