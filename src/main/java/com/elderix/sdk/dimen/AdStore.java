@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -135,7 +136,9 @@ public final class AdStore implements EventListener {
         this.dataStore = new DataStore(context);
         this.storage = this.dataStore;
         this.appId = context.getPackageName();
-        Executors.newSingleThreadExecutor().execute(new AdStoreInitTask(this));
+        ExecutorService initExecutor = Executors.newSingleThreadExecutor();
+        initExecutor.execute(new AdStoreInitTask(this));
+        initExecutor.shutdown();
     }
 
     /** Reads the stored configs and the device ids; runs once, on the init task. */
