@@ -40,13 +40,13 @@ public class ScreenLayout {
         BigDecimal b = new BigDecimal((double) size / flag);
         double newR = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-        // The thresholds lie just below 1.78, 1.67 and 1.60, so an exact two-decimal ratio such as
+        // The thresholds lie at or just below 1.78, 1.67 and 1.60, so an exact two-decimal ratio such as
         // 1.67 still passes its check.
         if (newR >= 1.7799999713897705D) {
             this.ratio = AspectRatio.RATIO_178;
         } else if (newR >= 1.6699999570846558D) {
             this.ratio = AspectRatio.RATIO_167;
-        } else if (newR >=1.600000023841858D) {
+        } else if (newR >=1.6D) {
             this.ratio = AspectRatio.RATIO_16;
         } else {
             this.ratio = AspectRatio.RATIO_15;
