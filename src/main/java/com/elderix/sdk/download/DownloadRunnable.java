@@ -124,6 +124,7 @@ final class DownloadRunnable implements Runnable {
 						.getNetworkType(this.manager.context);
 				URL localURL = new URL(localDownloadTask.url);
 				HttpURLConnection localHttpURLConnection = null;
+				int redirects = 0;
 				for (;;) {
 					// Each attempt uses one of the three retries; when none are left, the task
 					// fails with code 4.
@@ -163,8 +164,10 @@ final class DownloadRunnable implements Runnable {
 								closeQuietly(localInputStream, localRandomAccessFile,
 										localHttpURLConnection);
 								// A followed redirect refunds its retry, so only non-redirect
-								// attempts are counted.
-								localDownloadTask.retriesLeft += 1;
+								// attempts are counted; past 5 hops redirects use retries too.
+								if (++redirects <= 5) {
+									localDownloadTask.retriesLeft += 1;
+								}
 								continue;
 							}
 							if (locale != null) {
@@ -188,10 +191,15 @@ final class DownloadRunnable implements Runnable {
 							localDownloadTask.totalSize = m;
 						}
 						// Mode "rwd" writes content synchronously to storage. The seek appends
-						// after the bytes already present.
+						// after the bytes already present; a 200 reply starts the file over.
 						localRandomAccessFile = new RandomAccessFile(localFile,
 								"rwd");
+						if (j == 200) {
+							localDownloadTask.downloadedSize = 0L;
+							localRandomAccessFile.setLength(0L);
+						}
 						localRandomAccessFile.seek(localDownloadTask.downloadedSize);
+						long l4 = localDownloadTask.downloadedSize;
 						localInputStream = localHttpURLConnection.getInputStream();
 						for (;;) {
 							int k = localInputStream.read(arrayOfByte);
@@ -211,9 +219,9 @@ final class DownloadRunnable implements Runnable {
 								break;
 							}
 						}
-						// With md5 set, the file hash must match. Without md5, downloadedSize must
-						// equal a known Content-Length. A mismatch fails with code 6 and deletes
-						// the file.
+						// With md5 set, the file hash must match. Without md5, the bytes written
+						// from this reply must equal a known Content-Length. A mismatch fails with
+						// code 6 and deletes the file.
 						if ((localDownloadTask.md5 != null)
 								&& (!localDownloadTask.md5.equals(AdUrls
 										.md5OfFile(localDownloadTask.filePath)))) {
@@ -221,7 +229,7 @@ final class DownloadRunnable implements Runnable {
 						}
 						if ((localDownloadTask.md5 == null)
 								&& (m != -1)
-								&& (m != localDownloadTask.downloadedSize)) {
+								&& (m != localDownloadTask.downloadedSize - l4)) {
 							i = 1;
 						}
 						if (locale != null) {
@@ -299,6 +307,7 @@ final class DownloadRunnable implements Runnable {
 							return;
 						}
 						localFile.delete();
+						localDownloadTask.downloadedSize = 0L;
 						Logger.logTagged("Download", "Failed download - task file path: %s",
 								new Object[] { localFile.getPath() });
 						int i1 = NetworkUtils.getNetworkType(this.manager.context);
