@@ -77,8 +77,8 @@ public final class PrefetchManager {
 	}
 
 	public final synchronized void enqueue(DownloadTask paramDownloadTask) {
-		// While paused, tasks are only parked. resume() moves them back without scheduling a
-		// runnable.
+		// While paused, tasks are only parked. resume() moves them back and schedules a
+		// runnable for each.
 		if (this.paused) {
 			this.suspendedQueue.add(paramDownloadTask);
 		} else {
@@ -142,8 +142,10 @@ public final class PrefetchManager {
 	public final synchronized void resume() {
 		if (this.paused) {
 			this.paused = false;
-			while (!this.suspendedQueue.isEmpty())
+			while (!this.suspendedQueue.isEmpty()) {
 				this.queue.add(this.suspendedQueue.poll());
+				this.executor.execute(new DownloadRunnable(this));
+			}
 		}
 	}
 
