@@ -1,5 +1,7 @@
 package com.elderix.sdk.event;
 
+import java.util.Locale;
+
 /**
  * Property names of uploaded events; the JSON name is the lower-cased constant name.
  */
@@ -10,6 +12,6 @@ public enum EventKey {
     REMAINING_SPACE, REQUESTS, RESULTS, REUSE, SERIAL_NO, TOTAL_FILE_SIZE, TRY_COUNT, URL_PATH;
 
     public static String getKeyName(EventKey key) {
-        return key.name().toLowerCase();
+        return key.name().toLowerCase(Locale.ROOT);
     }
 }
