@@ -67,7 +67,9 @@ public final class EventQueue {
          try {
             // Cleared before uploading so events written during the upload can post the next
             // flush.
-            EventQueue.this.scheduled = false;
+            synchronized (EventQueue.this) {
+               EventQueue.this.scheduled = false;
+            }
             if (!EventQueue.this.offline) {
                // Headers are fetched once; if getHeaders returns null, properties stays null and
                // the next send tries again.
@@ -233,7 +235,7 @@ public final class EventQueue {
 
    }
 
-   public final void scheduleFlush() {
+   public final synchronized void scheduleFlush() {
       // A negative flushInterval disables flushing; zero posts the flush immediately.
       if(this.started && !this.scheduled && this.handler != null && this.flushTask != null && this.flushInterval >= 0L) {
          this.scheduled = true;
