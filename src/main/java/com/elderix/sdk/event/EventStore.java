@@ -28,6 +28,7 @@ final class EventStore {
     private final File file;
     private final int maxSize;
     private final EventSink provider;
+    private long dropped;
 
     /** dir: the SDK's event folder (both callers pass context.getDir("I2WEVENTS")); the events file lives in it. */
     EventStore(File dir, int maxSize, EventSink provider) {
@@ -49,6 +50,7 @@ final class EventStore {
         lines.add(line);
         while (lines.size() > this.maxSize) {
             lines.remove(0);
+            this.dropped++;
         }
         this.writeAll(lines);
     }
@@ -59,7 +61,9 @@ final class EventStore {
      */
     final boolean upload() {
         List<String> batch;
+        long droppedBefore;
         synchronized (this) {
+            droppedBefore = this.dropped;
             List<String> lines = this.readAll();
             if (lines.isEmpty()) {
                 return false;
@@ -90,7 +94,7 @@ final class EventStore {
         synchronized (this) {
             List<String> lines = this.readAll();
             // Only the lines that were sent are removed; lines written meanwhile stay.
-            int sent = 0;
+            int sent = (int) Math.min(batch.size(), this.dropped - droppedBefore);
             while (sent < batch.size() && !lines.isEmpty() && lines.get(0).equals(batch.get(sent))) {
                 lines.remove(0);
                 sent++;
