@@ -1,5 +1,7 @@
 package com.elderix.sdk.event;
 
+import java.util.Locale;
+
 public enum EventType {
    UNKNOWN,
    REGISTER,
@@ -45,7 +47,7 @@ public enum EventType {
    public static EventType parse(String name) {
       EventType type;
       try {
-         type = valueOf(name.toUpperCase());
+         type = valueOf(name.toUpperCase(Locale.ROOT));
       } catch (Exception e) {
          type = UNKNOWN;
       }
@@ -57,6 +59,6 @@ public enum EventType {
     * For example, AD_REQUEST becomes "ad_request", which parse maps back.
     */
    public static String toName(EventType type) {
-      return type.toString().toLowerCase();
+      return type.toString().toLowerCase(Locale.ROOT);
    }
 }
