@@ -44,9 +44,9 @@ public final class CounterCache {
 	}
 
 	/**
-	 * Not synchronized like getCounter, and it needs a non-null store.
+	 * Synchronized like getCounter, and it needs a non-null store.
 	 */
-	public final void putCounter(String key, long counter) {
+	public final synchronized void putCounter(String key, long counter) {
 		cache.put(key, counter);
 
 		store.storage.putLong(key, counter);
