@@ -384,7 +384,7 @@ public final class MoatAdTracker implements TrackerApi {
 
 	@Override
 	public final void onVolumeChange(double percent) {
-		postVolume(false);
+		postVolume(percent > 0);
 	}
 
 	@Override
