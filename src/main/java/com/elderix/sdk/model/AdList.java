@@ -67,7 +67,7 @@ public final class AdList {
             // Weighted random ordering: each slot picks from the remaining items by weight
             final Random r = new Random();
             // Each pass draws from the unplaced items i..count-1 and swaps the pick into slot i.
-            // With weights 1 and 3, total is 4, picker is 0..3, and pickers 0 and 1 select the
+            // With weights 1 and 3, total is 4, picker is 0..3, and only picker 0 selects the
             // first item.
             for (int i = 0; i < adList.count; i ++) {
                 final long picker = (long) (r.nextDouble() * total);
@@ -75,7 +75,7 @@ public final class AdList {
                 for (int j = i; j < adList.count; j ++) {
                     final AdData item = adList.items.get(j);
                     counter += item.getWeight();
-                    if (counter >= picker) {
+                    if (counter > picker || j == adList.count - 1) {
                         // The first slot gets rank count and the last gets rank 1.
                         item.rank = adList.count - i;
                         Collections.swap(adList.items, i, j);
