@@ -49,7 +49,7 @@ public final class ActionMap extends HashMap<String, EventResponseMap> {
         actionMap.put(key, responseMap);
       }
 
-      if (!actionMap.containsKey("*")) {
+      if (actionMap.get("*") == null) {
         actionMap.put("*", new EventResponseMap());
       }
 
