@@ -90,7 +90,7 @@ public final class HttpPoster
             escapedSequences.add("%7D");
             escapedSequences.add("%7C");
             escapedSequences.add("%5C");
-            escapedSequences.add("%51");
+            escapedSequences.add("%5E");
             escapedSequences.add("%7E");
             escapedSequences.add("%5B");
             escapedSequences.add("%5D");
