@@ -29,7 +29,7 @@ public final class Logger
         StringBuilder builder = new StringBuilder();
 
         StackTraceElement[] ste         = Thread.currentThread().getStackTrace();
-        StackTraceElement   caller      = ste[(ste.length >= 6) ? 5 : ste.length-1];
+        StackTraceElement   caller      = ste[(ste.length >= 5) ? 4 : ste.length-1];
         LogTag              sourceInfo  = new LogTag(caller);
 
         builder.append(sourceInfo.tag).append(msg);
