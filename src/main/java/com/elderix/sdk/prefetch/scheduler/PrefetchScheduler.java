@@ -28,7 +28,9 @@ public final class PrefetchScheduler {
             Runnable timer = new Runnable() {
                 public final void run() {
                     synchronized (PrefetchScheduler.this) {
-                        PrefetchScheduler.this.fire(key);
+                        if(PrefetchScheduler.this.timers.get(key) == this) {
+                            PrefetchScheduler.this.fire(key);
+                        }
                     }
                 }
             };
