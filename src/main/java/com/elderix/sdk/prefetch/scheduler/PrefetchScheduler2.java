@@ -125,7 +125,7 @@ public final class PrefetchScheduler2 {
 			// Priority and placement are written onto the shared AdCreative, so items built from
 			// it later carry them through item.group.
 			AdCreative s = pool.get(group);
-			s.priority = (int) priority;
+			s.priority = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, priority));
 			s.placement = placement;
 			this.selectProfiles(taskType, s, startTime, endTime, taskMap,
 					pid_pool, new PriorityQueue<AdItemWrapper>(5,
@@ -383,7 +383,7 @@ public final class PrefetchScheduler2 {
 										+ "] layer["
 										+ (asset.creative != null ? asset.creative.getLayer() : 0)
 										+ "] weight["
-										+ asset.creative.getWeight()
+										+ (asset.creative != null ? asset.creative.getWeight() : 0)
 										+ "] start to download ["
 										+ asset.getFile().getName()
 										+ "]");
@@ -480,7 +480,7 @@ public final class PrefetchScheduler2 {
 			this.serving = false;
 			this.prefetchSettings = null;
 		} else {
-			this.serving = store.servingSettings.enabled;
+			this.serving = store.servingSettings != null && store.servingSettings.enabled;
 			this.prefetchSettings = store.prefetch;
 
 			SelectionController selector = this.profileSelector;
