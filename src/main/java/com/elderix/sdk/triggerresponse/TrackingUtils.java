@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -48,13 +49,13 @@ public final class TrackingUtils {
         TriggerConfig triggerConfig = trackingContext.config;
         // A CAN_TRACKING value of "0" turns off both queuing and sending. Keys are looked up in
         // upper case.
-        if (triggerConfig.hasKey("can_tracking".toUpperCase()) && triggerConfig.getValue("can_tracking".toUpperCase()).equals("0")) {
+        if (triggerConfig.hasKey("can_tracking".toUpperCase(Locale.ROOT)) && triggerConfig.getValue("can_tracking".toUpperCase(Locale.ROOT)).equals("0")) {
             return;
         }
         // A non-empty TRACKING_URLS array in the config replaces the URLs passed in. Entries that
         // cannot be read as strings stay null.
-        if (triggerConfig.hasKey("tracking_urls".toUpperCase())) {
-            String upperCase2 = "tracking_urls".toUpperCase();
+        if (triggerConfig.hasKey("tracking_urls".toUpperCase(Locale.ROOT))) {
+            String upperCase2 = "tracking_urls".toUpperCase(Locale.ROOT);
             JSONArray optJSONArray = triggerConfig.jsonObject != null ? triggerConfig.jsonObject.optJSONArray(upperCase2) : null;
             if (optJSONArray != null && optJSONArray.length() > 0) {
                 strArr2 = new String[optJSONArray.length()];
@@ -185,7 +186,10 @@ public final class TrackingUtils {
 
     private static void writeTrackingFile(TrackingContext trackingContext, String str) {
         // The file is named t_<millis>_<0..99>. The t_ prefix is what the queue reader lists.
-        String str2 = "t_" + System.currentTimeMillis() + "_" + new Random().nextInt(100);
+        String str2;
+        do {
+            str2 = "t_" + System.currentTimeMillis() + "_" + new Random().nextInt(100);
+        } while (new File(trackingContext.getTrackingDir(), str2).exists());
         Checksums.writeFile(trackingContext.getTrackingDir().getAbsolutePath() + "/" + str2, str);
         // In debug builds only, warns if the file did not appear.
         if (SdkConfig.debug) {
