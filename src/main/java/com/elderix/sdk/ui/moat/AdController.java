@@ -558,6 +558,8 @@ public class AdController implements TimerListener
 		@Override
 		public void onShow()
 		{
+			AdController.this.startTracking();
+
 			if (AdController.this.cardListener != null)
 			{
 				AdController.this.cardListener.onShow();
