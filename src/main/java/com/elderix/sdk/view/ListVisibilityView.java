@@ -88,17 +88,16 @@ public final class ListVisibilityView extends View{
 		
 		ListView listView = this.findListView();
 		
-		// The first check without a ListView reports not visible; later calls then report visible
-		// through the early return above.
+		// A check without a ListView reports visible, as later calls do through the early return
+		// above.
 		if(listView == null)
-			return false;
+			return result;
 		else
 			this.hasListView = true;
 		
-		// The position is resolved once and cached; a -1 from getPositionForView causes a retry on
-		// the next call.
-		if(this.listPosition == -1)
-			this.listPosition = listView.getPositionForView(this);
+		// The position is resolved on every call, since rows are recycled as the list scrolls; a -1
+		// from getPositionForView reports not visible.
+		this.listPosition = listView.getPositionForView(this);
 		
 		int first = listView.getFirstVisiblePosition();
 		int last = listView.getLastVisiblePosition();
