@@ -32,9 +32,9 @@ final class SlideAnimation extends Animation {
 				interpolatedTime,
 				transformation);
 		
-		// The final frame is skipped, so the bar keeps the last interpolated offset rather than
-		// exactly toOffset.
-		if(interpolatedTime >= 1f)
+		// Frames past the end are skipped; the final frame places the bar exactly at
+		// toOffset.
+		if(interpolatedTime > 1f)
 			return;
 		
 		this.bar.currentOffset = this.fromOffset + (int)(this.distance * interpolatedTime);
