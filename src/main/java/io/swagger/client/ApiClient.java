@@ -153,7 +153,7 @@ public class ApiClient {
         for (Map.Entry<String, String> header : headerParams.entrySet()) {
             request.header(header.getKey(), parameterToString(header.getValue()));
         }
-        if (apiKey != null) {
+        if (apiKey != null && !headerParams.containsKey("Authorization")) {
             request.header("Authorization", apiKeyPrefix != null ? apiKeyPrefix + " " + apiKey : apiKey);
         }
         String contentType = headerParams.get("Content-Type");
