@@ -12,7 +12,7 @@ import mobi.quarador.music.api.ObjectsCompat;
  */
 public class FanFeedUser {
     @SerializedName("memberAppProfileId")
-    private Long memberAppProfileId = 11469315L;
+    private Long memberAppProfileId = 0L;
     @SerializedName("displayName")
     private String displayName = "Guest";
     @SerializedName("userIcon")
