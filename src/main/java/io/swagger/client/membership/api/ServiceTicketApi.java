@@ -69,18 +69,27 @@ public class ServiceTicketApi {
         localVarHeaderParams.put("Content-Type", this.apiClient.selectHeaderContentType(localVarContentTypes));
         // Runs only when a download listener is given. The blocking methods pass null and skip
         // this step.
+        Interceptor progressInterceptor = null;
         if (progressListener != null) {
-            this.apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener)).build();
                 }
-            });
+            };
+            this.apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
         }
         // No auth names are listed, so buildCall gets no auth scheme to apply for this endpoint.
         String[] localVarAuthNames = new String[0];
-        return this.apiClient.buildCall("/membership_st_v1/st/migration", "POST", queryParams, body, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+        // The built call keeps its own copy of the interceptors, so the shared client drops it here.
+        try {
+            return this.apiClient.buildCall("/membership_st_v1/st/migration", "POST", queryParams, body, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+        } finally {
+            if (progressInterceptor != null) {
+                this.apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -157,17 +166,25 @@ public class ServiceTicketApi {
         // No content types are listed because this GET sends no body; null is passed to buildCall.
         String[] localVarContentTypes = new String[0];
         localVarHeaderParams.put("Content-Type", this.apiClient.selectHeaderContentType(localVarContentTypes));
+        Interceptor progressInterceptor = null;
         if (progressListener != null) {
-            this.apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener)).build();
                 }
-            });
+            };
+            this.apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
         }
         String[] localVarAuthNames = new String[0];
-        return this.apiClient.buildCall("/membership_st_v1/st/migrationStatus", "GET", queryParams, null, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+        try {
+            return this.apiClient.buildCall("/membership_st_v1/st/migrationStatus", "GET", queryParams, null, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+        } finally {
+            if (progressInterceptor != null) {
+                this.apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -228,17 +245,25 @@ public class ServiceTicketApi {
         }
         String[] localVarContentTypes = new String[]{"application/json"};
         localVarHeaderParams.put("Content-Type", this.apiClient.selectHeaderContentType(localVarContentTypes));
+        Interceptor progressInterceptor = null;
         if (progressListener != null) {
-            this.apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), progressListener)).build();
                 }
-            });
+            };
+            this.apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
         }
         String[] localVarAuthNames = new String[0];
-        return this.apiClient.buildCall("/membership_st_v1/st", "POST", queryParams, body, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+        try {
+            return this.apiClient.buildCall("/membership_st_v1/st", "POST", queryParams, body, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+        } finally {
+            if (progressInterceptor != null) {
+                this.apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     private Call membershipStV1StPostValidateBeforeCall(ServiceTicketRequest body, ProgressResponseBody.ProgressListener progressListener, ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
