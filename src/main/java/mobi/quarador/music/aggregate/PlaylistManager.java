@@ -147,6 +147,8 @@ public final class PlaylistManager {
                     if (response.isSuccessful()) {
                         store(new JSONObject(response.body().string()));
                         ok = true;
+                    } else {
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "content: " + e);
@@ -238,6 +240,7 @@ public final class PlaylistManager {
             Response response = SysApplication.getInstance().getHttpClient()
                     .newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {
+                response.body().close();
                 return null;
             }
             try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
@@ -250,6 +253,7 @@ public final class PlaylistManager {
             return file.getPath();
         } catch (Exception e) {
             Log.w(TAG, "download " + url + ": " + e);
+            file.delete();
             return null;
         }
     }
