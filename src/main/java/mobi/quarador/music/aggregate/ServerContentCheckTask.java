@@ -61,7 +61,7 @@ final class ServerContentCheckTask
     // Sends a HEAD request and treats any 2xx or 3xx response as reachable.
     private static boolean isServerReachable(String s) {
         boolean flag;
-        HttpURLConnection httpurlconnection;
+        HttpURLConnection httpurlconnection = null;
         flag = false;
         try {
             httpurlconnection = (HttpURLConnection) (new URL(s)).openConnection();
@@ -70,10 +70,12 @@ final class ServerContentCheckTask
             httpurlconnection.setReadTimeout(3000);
             httpurlconnection.setRequestMethod("HEAD");
             int i = httpurlconnection.getResponseCode();
-            httpurlconnection.disconnect();
             flag = 200 <= i && i <= 399;
         } catch (IOException ioexception) {
             Log.e("ServerContent", (new StringBuilder("IOException: ")).append(ioexception).toString());
+        } finally {
+            if (httpurlconnection != null)
+                httpurlconnection.disconnect();
         }
         return flag;
     }
