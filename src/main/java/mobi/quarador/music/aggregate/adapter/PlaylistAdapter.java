@@ -108,8 +108,8 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
                 }
                 if (!packageName.equals(currentPkg)) {
                     // A finished run is stored under the album name of its last song. A later run
-                    // with the same album name replaces the earlier one in the map.
-                    synchronizedMap.put(albumName, list);
+                    // with the same album name is appended to the earlier one's group.
+                    putRun(synchronizedMap, albumName, list);
                     list = new ArrayList<PlaylistGroupItem>();
                 }
                 list.add(song);
@@ -123,7 +123,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 
             // With an empty list nothing is flushed, so only the default group can exist.
             if (!songs.isEmpty()) {
-                synchronizedMap.put(albumName, list);
+                putRun(synchronizedMap, albumName, list);
             }
             this.childrenByGroup = Collections.synchronizedMap(new LinkedHashMap<String, List<PlaylistGroupItem>>());
             // The default group is inserted before the others, so when it exists it is group 0.
@@ -137,6 +137,15 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
             this.groupKeys.addAll(this.childrenByGroup.keySet());
         } catch (Exception ex) {
             Log.e("ExpandableAdapter", "setData: Exception ", ex);
+        }
+    }
+
+    private static void putRun(Map<String, List<PlaylistGroupItem>> map, String key, List<PlaylistGroupItem> run) {
+        List<PlaylistGroupItem> existing = map.get(key);
+        if (existing != null) {
+            existing.addAll(run);
+        } else {
+            map.put(key, run);
         }
     }
 
