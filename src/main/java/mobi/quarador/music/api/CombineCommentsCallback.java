@@ -76,7 +76,8 @@ final class CombineCommentsCallback implements ApiResultListener {
         // comments
 
         response = (FeedGetCommentsResponse) data.get("comments");
-        comments = response == null ? null : response.getData();
+        comments = response == null || response.getData() == null
+                ? new ArrayList<FeedComment>() : response.getData();
 
         // "No data" reports only the "comments" list, not the star-user comments.
         if (comments.isEmpty()) {
