@@ -56,6 +56,7 @@ final class GetPostsClickListener implements View.OnClickListener {
                         // postIds is replaced only when the response is a posts response with a
                         // non-null list. Otherwise the previous ids stay.
                         apiTest.postIds.clear();
+                        apiTest.posts.clear();
 
                         for (FeedPost post : posts) {
                             FeedPostBean postBean = new FeedPostBean(post);
