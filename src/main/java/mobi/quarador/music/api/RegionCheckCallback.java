@@ -40,5 +40,12 @@ final class RegionCheckCallback implements com.squareup.okhttp.Callback {
 
             SysApplication.endTrace();
         }
+
+        try {
+            java.io.Closeable body = response.body();
+            body.close();
+        } catch (IOException e) {
+            SysApplication.endTrace();
+        }
     }
 }
