@@ -33,7 +33,7 @@ final class RepliesCallback implements ApiResultListener {
 
         List<?> replies = response == null ? null : response.getData();
 
-        if (replies.isEmpty()) {
+        if (replies == null || replies.isEmpty()) {
             apiTest.repliesResultView.append(" No data");
         }
     }
