@@ -36,6 +36,7 @@ final class AvatarUploadLinkCallback implements Callback {
                 // the same callback. The callback can therefore see several onFailure calls before
                 // an onSuccess.
                 String hint = "HTTP " + response.code();
+                response.body().close();
                 callback.onFailure(hint);
                 new StringBuilder("getAvatarUploadLink onFail response.code(): ").append(response.code());
                 EscapexApi.getAvatarUploadLink(contentMd5, callback);
