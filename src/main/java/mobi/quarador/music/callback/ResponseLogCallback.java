@@ -21,6 +21,7 @@ public final class ResponseLogCallback implements Callback {
     public final void onResponse(Response response) throws IOException {
 
         new StringBuilder("Response status: ").append(response.code());
+        response.body().close();
 
     }
 }
