@@ -20,5 +20,6 @@ public final class ResponseLogCallbackAlt implements Callback {
     @Override
     public final void onResponse(Response response) throws IOException {
         new StringBuilder("Response status: ").append(response.code());
+        response.body().close();
     }
 }
