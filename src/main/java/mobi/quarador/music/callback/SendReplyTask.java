@@ -47,7 +47,8 @@ public class SendReplyTask extends AsyncTask<String, Void, Object> {
         try {
             ApiClient client = CommentPostTask.feedClient();
             JsonObject reply = CommentPostTask.postJson(client, "/posts/" + postId + "/comments/" + commentId + "/replies", body);
-            return client.getGson().fromJson(reply.get("data"), FeedReply.class);
+            FeedReply sent = client.getGson().fromJson(reply.get("data"), FeedReply.class);
+            return sent != null ? sent : new ApiException("Reply response has no data");
         } catch (ApiException e) {
             return e;
         }
