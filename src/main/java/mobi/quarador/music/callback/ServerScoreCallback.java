@@ -70,6 +70,11 @@ final class ServerScoreCallback implements Callback {
             }
         } else {
             Log.e("EscapexAPI", "onResponse not successful: " + response);
+            try {
+                response.body().close();
+            } catch (IOException e) {
+                Log.e("EscapexAPI", "Exception: " + e);
+            }
         }
     }
 }
