@@ -34,6 +34,11 @@ final class SubscribeCallback implements Callback {
 
     @Override
     public final void onResponse(Response response) {
+        try {
+            response.body().close();
+        } catch (Exception e) {
+            Log.e("EscapexAPI", "doSubs - onResponse - close: " + e);
+        }
         if (response.isSuccessful()) {
             // With true, onComplete waits for a profile refresh through SubscribeProfileListener.
             // With false, it fires at once.
