@@ -101,6 +101,8 @@ final class SuperstarListCallback implements Callback {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() -> SuperstarListCallback.this.callback.onLoaded(list));
             }
+        } else {
+            response.body().close();
         }
     }
 }
