@@ -161,6 +161,10 @@ final class UserProfileCallback implements Callback {
             }
         } else {
             Log.e("EscapexAPI", "doUserProfile - onResponse not successful: " + response);
+            try {
+                response.body().close();
+            } catch (Exception ignored) {
+            }
             if (this.callback != null) {
                 this.callback.onFailed();
             }
