@@ -195,6 +195,7 @@ public final class AppConfig {
             Response response = SysApplication.getInstance().getHttpClient()
                     .newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {
+                response.body().close();
                 return null;
             }
             return response.body().string();
