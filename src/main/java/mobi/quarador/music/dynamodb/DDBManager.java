@@ -145,6 +145,13 @@ public final class DDBManager {
 						.append(fromIndex).append(" , toIndex: ").append(toIndex).append(" , find user: ")
 						.append(result.getResponses().get(tableName).size());
 				list.addAll(result.getResponses().get(tableName));
+				while (result.getUnprocessedKeys() != null && !result.getUnprocessedKeys().isEmpty()) {
+					result = client.batchGetItem(new BatchGetItemRequest().withRequestItems(result.getUnprocessedKeys()));
+					List<Map<String, AttributeValue>> more = result.getResponses().get(tableName);
+					if (more != null) {
+						list.addAll(more);
+					}
+				}
 			}
 
 			new StringBuilder().append("list.size() = ").append(list.size());
@@ -157,8 +164,8 @@ public final class DDBManager {
 	}
 
 	/**
-	 * Sends every table in a single request with no chunking, unlike batchQueryList. Returns null
-	 * for an empty map or on failure.
+	 * Reads each table through batchQueryList, so a table whose read fails maps to null. Returns
+	 * null for an empty map or on failure.
 	 */
 	private Map<String, List<Map<String, AttributeValue>>> batchQueryMap(Map<String, ArrayList<Map<String, AttributeValue>>> keys) {
 		if (keys.size() <= 0) {
@@ -170,14 +177,10 @@ public final class DDBManager {
 
     Map<String, List<Map<String, AttributeValue>>> response = null;
 		try {
-			Map<String, KeysAndAttributes> m = new HashMap<String, KeysAndAttributes>();
+			response = new HashMap<String, List<Map<String, AttributeValue>>>();
 			for (String tbl : keys.keySet()) {
-				KeysAndAttributes keyItems = new KeysAndAttributes().withKeys(keys.get(tbl));
-				m.put(tbl, keyItems);
+				response.put(tbl, batchQueryList(tbl, keys.get(tbl)));
 			}
-			BatchGetItemRequest req = new BatchGetItemRequest().withRequestItems(m);
-			BatchGetItemResult result = client.batchGetItem(req);
-			response = result.getResponses();
 		} catch (Exception e) {
 			Log.e("DDBManager", "batchQuery AmazonClientException - ex: " + e);
 		}
