@@ -194,6 +194,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     boolean zoomVideoToSmall;
     boolean isVideoPaused;
     private boolean pendingAutoBoostShow;
+    private boolean mentionReleased;
 
     /**
      * currentState and permissionState use these values. stateKeyboard turns the articon button
@@ -249,6 +250,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             if (postId == -1) {
                 ToastUtils.makeText(this, R.string.post_not_exist, Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             MembershipApi.getInstance().fetchContent(postId, new ApiResultListener() {
                 @Override
@@ -755,7 +757,6 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             // Runs 200 ms later so the scroll posted above can take effect first.
             handler.postDelayed(new CommentAdapterUpdate(this), 200);
         } else {
-            super.onBackPressed();
             hideKeyboard();
             if (post != null) {
                 Iterator<FeedComment> iterator;
@@ -785,6 +786,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 intent.putExtra("isBoostChange", isBoostChanged);
                 setResult(RESULT_OK, intent);
             }
+            super.onBackPressed();
             ConfigStore.getInstance().refreshFlags.put(1, 1);
             if (isVideoPost) {
                 // Applied after super.onBackPressed so it replaces the default exit animation of
@@ -838,6 +840,10 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 EventBus.getDefault().register(this);
             }
 
+            if (mentionReleased) {
+                mentionReleased = false;
+                Fan2FanManager.getInstance().attach(editText, this);
+            }
             if (commentAdapter != null) {
                 commentAdapter.updateUserTagging();
             }
@@ -866,6 +872,8 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 }
             }
             Fan2FanManager.getInstance().release();
+            mentionReleased = true;
+            hasWindowFocus = false;
             // This is the field set on focus gain, not the local above. It stays null if focus
             // never came with a video.
             if (videoManager != null) {
@@ -877,8 +885,8 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (post != null) {
-            // Setup runs once per visible period. onStop clears hasWindowFocus so the next focus
-            // gain repeats it.
+            // Setup runs once per resumed period. onPause and onStop clear hasWindowFocus so the
+            // next focus gain repeats it.
             if (hasFocus && !hasWindowFocus) {
                 hasWindowFocus = true;
                 isVideoPost = post.getPostType().equals(FeedPost.PostTypeEnum.VIDEO) || post.getPostType().equals
@@ -1268,7 +1276,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     // 如果有我按讚的訊息，那邊存入mySuperstar
                     if (userId == SysApplication.myUserId) {
                         // The user's own star count overwrites the post's boosted count.
-                        post.getMe().setBoosted(superStar.starCount);
+                        if (post.getMe() != null) {
+                            post.getMe().setBoosted(superStar.starCount);
+                        }
                         mySuperstar = superStar;
                     }
                 }
@@ -1429,9 +1439,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                                 }
                             }
                             cacheAuthors(newComments);
-                            isFetchingMore = false;
-                            mSwipeRefreshLayout.setRefreshing(false);
                         }
+                        isFetchingMore = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -1507,7 +1517,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 new StringBuilder("getMySuperstar() - currentCount: ").append(currentCount).append(", superstarCount: ")
                         .append(superstarCount);
             } else if (superstarCount > currentCount) {
-                post.getMe().setBoosted(superstarCount);
+                if (post.getMe() != null) {
+                    post.getMe().setBoosted(superstarCount);
+                }
                 updateStarCount(superstarCount);
                 new StringBuilder("getMySuperstar() - currentCount: ").append(currentCount).append(", superstarCount: ")
                         .append(superstarCount);
