@@ -148,6 +148,11 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
      * before any loading starts.
      */
     public static boolean hasMoreReplies;
+    /**
+     * This screen's own value of hasMoreReplies, kept while it is paused so that another reply
+     * screen opened on top cannot leave its value behind.
+     */
+    private Boolean pausedHasMoreReplies;
 
     final private int stateNormal = 0;
     final private int stateRetry = 1;
@@ -398,6 +403,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 }
                 @Override
                 public void onError(Object error) {
+                    updateBoostButton(0);
                 }
             });
         }
@@ -422,6 +428,10 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     @Override
     protected void onResume() {
         super.onResume();
+        if (pausedHasMoreReplies != null) {
+            hasMoreReplies = pausedHasMoreReplies;
+            pausedHasMoreReplies = null;
+        }
 
         Intent intent = getIntent();
         Source src = Source.organic;
@@ -880,6 +890,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     @Override
     protected void onPause() {
         super.onPause();
+        pausedHasMoreReplies = (initRunning || isLoadMoreConnecting) ? null : hasMoreReplies;
 
         Fan2FanManager.getInstance().dismissPopup();
     }
