@@ -16,6 +16,7 @@ import android.view.ViewGroup;
  */
 public class FanFeedCameraFragment extends Fragment implements SurfaceHolder.Callback, Camera.PictureCallback, View.OnClickListener {
     private Camera camera;
+    private boolean previewing;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,6 +32,7 @@ public class FanFeedCameraFragment extends Fragment implements SurfaceHolder.Cal
             camera = Camera.open();
             camera.setPreviewDisplay(holder);
             camera.startPreview();
+            previewing = true;
         } catch (Exception e) {
             Log.e("FanFeedCameraFragment", "camera - " + e);
         }
@@ -51,7 +53,8 @@ public class FanFeedCameraFragment extends Fragment implements SurfaceHolder.Cal
 
     @Override
     public void onClick(View view) {
-        if (camera != null) {
+        if (camera != null && previewing) {
+            previewing = false;
             camera.takePicture(null, null, this);
         }
     }
@@ -60,5 +63,9 @@ public class FanFeedCameraFragment extends Fragment implements SurfaceHolder.Cal
     public void onPictureTaken(byte[] data, Camera camera) {
         // SaveImageTask reads its parameters as byte[][], so the array itself is the varargs array.
         new SaveImageTask(this, (byte) 0).execute((Object[]) new byte[][]{data});
+        if (this.camera != null) {
+            this.camera.startPreview();
+            previewing = true;
+        }
     }
 }
