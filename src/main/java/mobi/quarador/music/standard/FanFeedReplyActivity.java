@@ -600,7 +600,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
                 List<FanFeedReply> replyList = comment.getMeta().getTopReplies();
                 // Walks the top replies from the end and packs only the last artist reply, so at
                 // most one "reply" bundle is sent and accountType is always 1.
-                for (int i = replyList.size() - 1; i >= 0; i--) {
+                for (int i = replyList == null ? -1 : replyList.size() - 1; i >= 0; i--) {
                     FanFeedReply reply = replyList.get(i);
                     if (!reply.getUser().getIsArtist()) continue;
                     new StringBuilder("replyBeanToBundle = ").append(reply.toString());
