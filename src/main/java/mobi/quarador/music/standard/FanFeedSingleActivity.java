@@ -1375,6 +1375,16 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // The shared video view outlives this screen, so it is detached and its listener cleared.
+        if (flVideo != null) {
+            for (int i = flVideo.getChildCount() - 1; i >= 0; i--) {
+                final View child = flVideo.getChildAt(i);
+                if (child instanceof VideoView2) {
+                    ((VideoView2) child).setOnPreparedListener((android.media.MediaPlayer.OnPreparedListener) null);
+                    flVideo.removeView(child);
+                }
+            }
+        }
         super.onDestroy();
     }
 }
