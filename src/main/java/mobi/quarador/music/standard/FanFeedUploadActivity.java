@@ -171,7 +171,11 @@ public class FanFeedUploadActivity extends BaseActivity {
             }
             Response response = SysApplication.getInstance().getHttpClient().newCall(new Request.Builder().url(url)
                     .put(RequestBody.create(MediaType.parse("image/jpeg"), bytes.toByteArray())).build()).execute();
-            return response.isSuccessful();
+            try {
+                return response.isSuccessful();
+            } finally {
+                response.body().close();
+            }
         } catch (Exception e) {
             return false;
         }
