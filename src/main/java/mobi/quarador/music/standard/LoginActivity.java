@@ -80,6 +80,9 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onError(final Object error) {
+                    Log.e("LoginActivity", "onError - Membership_logout");
+                    ToastUtils.makeText(getApplicationContext(), R.string.err_login_server_fail, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
         } else if (!SysApplication.loggedIn) {
