@@ -388,6 +388,9 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 		SysApplication.getInstance();
 		SysApplication.ensureInitialized();
 		flushQueue.flushDuration = AppConfig.config.eventConfig.flushDuration.intValue();
+		if (flushQueue.handler != null) {
+			flushQueue.handler.getLooper().quit();
+		}
 		HandlerThread timerThread = new HandlerThread("EventFlushQueueTimer");
 		timerThread.start();
 		flushQueue.lastFlushTime = 0L;
@@ -698,7 +701,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			}
 
 			if (this.handler != null) {
-				this.handler.removeCallbacksAndMessages(this);
+				this.handler.removeCallbacksAndMessages(null);
 				this.handler = null;
 			}
 
@@ -2050,6 +2053,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			}
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DeepLinkSwitchEvent event) {
 		openFromDeepLink(event.queryPairs);
 	}
