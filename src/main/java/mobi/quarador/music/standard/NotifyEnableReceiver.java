@@ -38,7 +38,7 @@ final class NotifyEnableReceiver extends BroadcastReceiver {
                     this.activity.progressDialog.setCanceledOnTouchOutside(false);
                     this.activity.progressDialog.show();
                 }
-            } else if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+            } else if (this.activity.progressDialog != null) {
                 this.activity.progressDialog.dismiss();
                 // Clearing the field lets the next enable create a fresh dialog.
                 this.activity.progressDialog = null;
