@@ -25,10 +25,15 @@ final class NotzzDeepLinkRunnable implements Runnable {
         // Does nothing while notzzPosition is -1.
         if (MainActivity.notzzPosition != -1) {
             // A missing notzzid becomes -1, which the > 0 check skips, as it does 0 and negative
-            // ids. A non-numeric value throws NumberFormatException here.
-            long notzzId = params.get("notzzid") != null
-                    ? Long.parseLong((String) params.get("notzzid"))
-                    : -1L;
+            // ids. A non-numeric value also becomes -1.
+            long notzzId;
+            try {
+                notzzId = params.get("notzzid") != null
+                        ? Long.parseLong((String) params.get("notzzid"))
+                        : -1L;
+            } catch (NumberFormatException e) {
+                notzzId = -1L;
+            }
 
             if (notzzId > 0L) {
                 Context context = activity;
