@@ -227,7 +227,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 // passed; repostJson stays null otherwise and is sent as such.
                 if (repostUserId > 0 || !TextUtils.isEmpty(repostUserName)) {
                     // Spaces are stripped so the mention is a single token.
-                    repostUserName = repostUserName.replace(" ", "").trim();
+                    repostUserName = repostUserName == null ? "" : repostUserName.replace(" ", "").trim();
                     repostJson = new JSONArray();
                     Fan2FanManager.getInstance();
                     repostJson.put(Fan2FanManager.buildMention(repostUserName, repostUserId));
@@ -576,10 +576,11 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             capturePhoto();
         } else if (position > 0 && position - 1 < photoPaths.size()) {
             try {
-                // On a failed copy the cropper still opens, showing whatever tmpFile already held.
+                // On a failed copy the cropper is not opened.
                 AppSettings.copyFile(new File(photoPaths.get(position - 1)), tmpFile);
             } catch (IOException e) {
                 Log.e(TAG, "copyFileUsingFileStreams.IOException = " + e);
+                return;
             }
             showCropper();
         }
