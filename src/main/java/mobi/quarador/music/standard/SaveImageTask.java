@@ -35,9 +35,12 @@ final class SaveImageTask extends AsyncTask {
             String dirPath = path.getAbsolutePath();
             (new StringBuilder()).append("path = ").append(dirPath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            outputStream.write(data[0]);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(data[0]);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             (new StringBuilder()).append("SaveImageTask - wrote bytes: ").append(data.length).append(" to ").append(imageFile.getAbsolutePath());
             // The fragment must be hosted by FanFeedUploadActivity, or this cast throws.
             String savedPath = imageFile.getAbsolutePath();
