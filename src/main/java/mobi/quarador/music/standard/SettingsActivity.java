@@ -316,13 +316,18 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
             final String filePath = imagePath;
             final ImageView mImageView = avatarView;
             Bitmap bm = BitmapFactory.decodeFile(filePath);
+            if (null == bm) {
+                return;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             ContentResolver cr = getContentResolver();
             // The bitmap is stored in MediaStore. The returned URI gives an immediate preview,
             // while the upload below reads the original file.
             String url = MediaStore.Images.Media.insertImage(cr, bm, "Title", null);
-            imageLoader.displayImage(Uri.parse(url).toString(), mImageView, avatarOptions);
+            if (null != url) {
+                imageLoader.displayImage(Uri.parse(url).toString(), mImageView, avatarOptions);
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -337,6 +342,8 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                     if (null != uploadTask && uploadTask.isCancelled()) {
                         uploadTask.cancel(true);
                     }
+                    uploadTask = null;
+                    final boolean[] cancelled = {false};
                     try {
                         // progressDialog is created on the UI thread, while the callbacks below
                         // reach it through the shared field.
@@ -353,10 +360,11 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                                 progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // Cancel acts only once a task exists. Before the link
-                                        // arrives, it just closes the dialog.
+                                        // Cancel marks this upload so a link arriving later starts
+                                        // no task, and stops the task if one exists.
+                                        cancelled[0] = true;
+                                        uploading = false;
                                         if (null != uploadTask) {
-                                            uploading = false;
                                             uploadTask.cancel(true);
                                         }
                                     }
@@ -375,8 +383,14 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                             @Override
                             public void onSuccess(Object o) {
                                 Log.d("jdoe","getAvatarUploadLink - onSuccess o = " + o);
+                                if (cancelled[0]) {
+                                    uploading = false;
+                                    return;
+                                }
                                 try {
-                                    progressDialog.setProgress(34);
+                                    if (null != progressDialog) {
+                                        progressDialog.setProgress(34);
+                                    }
                                     JSONObject responseJson = new JSONObject(String.valueOf(o));
                                     // A missing "uploadLink" key and a JSON null both end as null.
                                     // Either one skips the upload below.
@@ -445,7 +459,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                                                             public void onClick(DialogInterface dialogInterface,
                                                                                 int i) {
                                                                 dialogInterface.dismiss();
-                                                                onDestroy();
+                                                                finish();
                                                             }
                                                         });
                                                         // Showing a dialog for a finishing activity can fail
@@ -461,6 +475,15 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                                     }
                                 } catch (Exception e) {
                                     Log.d("jdoe","getAvatarUploadLink - onSuccess JSONException e = " + e);
+                                    uploading = false;
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (null != progressDialog) {
+                                                progressDialog.dismiss();
+                                            }
+                                        }
+                                    });
                                 }
                             }
 
@@ -484,7 +507,7 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                                             public void onClick(DialogInterface dialogInterface,
                                                                 int i) {
                                                 dialogInterface.dismiss();
-                                                onDestroy();
+                                                finish();
                                             }
                                         });
                                         if (!isFinishing()) {
