@@ -104,10 +104,11 @@ public class StarBoardSearchActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is sent to onBackPressed here, and the event still goes on to the default
-        // key handling.
+        // The back key is sent to onBackPressed here and consumed, so the default key handling
+        // does not handle it again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
