@@ -171,6 +171,8 @@ final class VideoUploadResponseCallback implements Callback {
                                                                     activity.finishUpload(progressDialog, false, activity.getResources().getString(R.string.err_feed_upload_server_response_format));
                                                                     Log.e("NotzzUploadActivity", "parserServerVideoLink - JSONException: " + e);
                                                                 }
+                                                            } else {
+                                                                activity.finishUpload(progressDialog, false, "");
                                                             }
                                                         } catch (Exception e) {
                                                             activity.finishUpload(progressDialog, false, "");
@@ -204,6 +206,8 @@ final class VideoUploadResponseCallback implements Callback {
                         activity.finishUpload(activity.progressDialog, false, activity.getResources().getString(R.string.err_feed_upload_server_response_format));
                         Log.e("NotzzUploadActivity", "parserServerVideoLink - JSONException: " + e);
                     }
+                } else {
+                    activity.finishUpload(activity.progressDialog, false, "");
                 }
             } catch (Exception e) {
                 activity.finishUpload(activity.progressDialog, false, "");
@@ -217,6 +221,10 @@ final class VideoUploadResponseCallback implements Callback {
                     false,
                     activity.analyticsParams.superfanOnly
             ));
+            try {
+                response.body().close();
+            } catch (Exception ignored) {
+            }
             activity.finishUpload(activity.progressDialog, false, activity.getResources().getString(R.string.err_feed_upload_cant_connect_server));
         }
     }
