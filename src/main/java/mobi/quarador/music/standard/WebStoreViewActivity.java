@@ -66,8 +66,10 @@ public class WebStoreViewActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to this screen loads the url again.
-        webView.loadUrl(url);
+        // Loads the url only when nothing has been loaded yet, so returning keeps the current page.
+        if (webView.getUrl() == null) {
+            webView.loadUrl(url);
+        }
     }
 
     @Override
