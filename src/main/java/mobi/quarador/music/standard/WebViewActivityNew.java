@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +31,9 @@ public class WebViewActivityNew extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_main_new);
 		String url = getIntent().getStringExtra("url");
+		if (url == null) {
+			url = "";
+		}
 
 		int titleId = 0;
 		// The first matching branch wins. The help check uses contains, so a help URL anywhere in
@@ -77,7 +81,11 @@ public class WebViewActivityNew extends BaseActivity {
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// no app can open this link
+						}
 					}
 					return true;
 				}
@@ -107,6 +115,9 @@ public class WebViewActivityNew extends BaseActivity {
 			// Back steps through WebView history, except on m.facebook.com pages ending in
 			// ?_rdr#_=_ or &_rdr, where it falls through to the activity's own back handling.
 			case KeyEvent.KEYCODE_BACK:
+				if (webView == null) {
+					break;
+				}
 				new StringBuilder().append("onKeyDown ==> canGoBack() = ").append(webView.canGoBack()).append("\n getUrl() = ").append(webView.getUrl());
 				// http://m.facebook.com/dialog/oauth/confirm/?_rdr#_=_
 				if (webView.canGoBack() && !(webView.getUrl().endsWith("?_rdr#_=_") && webView.getUrl().startsWith("https://m.facebook.com/"))
