@@ -1116,8 +1116,9 @@ public class SysApplication extends Application {
             return false;
         }
         String host = Uri.parse(url).getHost();
-        return host != null && (host.endsWith("backend.example")
-                || url.startsWith(instance.getString(R.string.ourwebsite)));
+        String site = instance.getString(R.string.ourwebsite);
+        return host != null && (host.equals("backend.example") || host.endsWith(".backend.example")
+                || url.startsWith(site) && host.equals(Uri.parse(site).getHost()));
     }
 
     public static boolean isInternalLink(String url) {
