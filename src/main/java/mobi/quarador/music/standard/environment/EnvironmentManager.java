@@ -20,7 +20,7 @@ import mobi.quarador.music.standard.util.AppSettings;
 
 public final class EnvironmentManager {
     public static String currentEnvName;
-    private static ServerConfig currentEnv = null;
+    private static volatile ServerConfig currentEnv = null;
 
     public static synchronized void initEnvironment() {
         ServerConfig env;
@@ -120,7 +120,11 @@ public final class EnvironmentManager {
      */
     public static ServerConfig getEnv() {
         if (currentEnv == null) {
-            initEnvironment();
+            synchronized (EnvironmentManager.class) {
+                if (currentEnv == null) {
+                    initEnvironment();
+                }
+            }
         }
         return currentEnv;
     }
