@@ -667,6 +667,7 @@ public final class ActionFragment extends Fragment implements SwipeRefreshLayout
             }
 
             if (actionBeans.size() == 0) {
+                isNewDataLoading = false;
                 onInitDataEmpty();
             } else {
                 isNewDataLoading = false;
