@@ -109,6 +109,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
     int loadRetryCount;
     boolean isActive = true;
     boolean isViewCreated;
+    private KeyboardListener keyboardListener;
     RecyclerView.OnScrollListener scrollListener = new EndlessScrollListener() {
 
         @Override
@@ -307,17 +308,20 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
         // Posted to the RecyclerView, so it runs after the first layout.
         scrollToTop();
 
-        AppBarHelper.addListener(new KeyboardListener() {
-            @Override
-            public void onShown() {
-                isActive = true;
-            }
+        if (keyboardListener == null) {
+            keyboardListener = new KeyboardListener() {
+                @Override
+                public void onShown() {
+                    isActive = true;
+                }
 
-            @Override
-            public void onHidden() {
-                isActive = false;
-            }
-        });
+                @Override
+                public void onHidden() {
+                    isActive = false;
+                }
+            };
+            AppBarHelper.addListener(keyboardListener);
+        }
 
         recyclerView.setOnTouchListener(new FeedTouchListener(this));
     }
