@@ -24,6 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import quarador.android.a601nikitamirzani.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -121,7 +123,16 @@ public final class ImageFragment extends Fragment {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
-                bitmap = BitmapFactory.decodeStream(applicationContext.getResources().openRawResource(resourceId), null, options);
+                InputStream stream = applicationContext.getResources().openRawResource(resourceId);
+                try {
+                    bitmap = BitmapFactory.decodeStream(stream, null, options);
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        Log.e("ImageFragment", "Exception ==" + e);
+                    }
+                }
                 str = ((Map) this.pictureList.get(0)).get("name").toString();
             }
             this.mainImage.setImageDrawable(new BitmapDrawable(bitmap));
