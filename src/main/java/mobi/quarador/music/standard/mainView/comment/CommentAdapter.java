@@ -778,7 +778,7 @@ implements CommentExpander
             boolean canEdit;
             // Delete and block are available only on real comments (id > 0) that the user wrote,
             // or to a moderator.
-            if (SysApplication.currentUserId != feedcomment.getAuthor().getUserId().longValue() && !isModerator || feedcomment.getCommentId().longValue() <= 0L)
+            if ((feedstaruser3 == null || SysApplication.currentUserId != feedstaruser3.getUserId().longValue()) && !isModerator || feedcomment.getCommentId().longValue() <= 0L)
             {
                 canEdit = false;
             } else
