@@ -35,7 +35,7 @@ final class DeleteReplyListener implements ApiResultListener {
             // one.
             this.adapter.notifyItemRangeChanged(index, this.adapter.getItemCount() - index);
 
-            if (this.adapter.expandedPosition > 0) {
+            if (this.adapter.expandedPosition > index) {
                 adapter.expandedPosition--;
             }
 
