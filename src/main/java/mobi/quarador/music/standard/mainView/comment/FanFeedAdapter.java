@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard.mainView.comment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,6 +140,10 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                             sb3.append(e);
                             Log.e("FanFeedHolder", sb3.toString());
                         }
+                    } else {
+                        holder.videoLayout.setVisibility(8);
+                        holder.ivVideoThumbnail.setVisibility(8);
+                        holder.pbVideo.setVisibility(8);
                     }
                     break;
                 default:
@@ -315,7 +320,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 }
                 context.startActivity(intent);
-            } catch (UnsupportedEncodingException ex) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException | ActivityNotFoundException ex) {
                 Log.e("FanFeedAdapter", "UnsupportedEncodingException - ex: ", ex);
             }
         }
@@ -327,7 +332,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (attached) {
             // The flag is reset before tracking, so one attach is counted at most once.
             attachedPositions.put(position, false);
-            FanFeedBean feed = items.get(position);
+            FanFeedBean feed = getItem(position);
             if (feed instanceof FanFeedBean) {
                 SysApplication.getInstance().eventTracker.track("FanPostView", new EventParams().withMediaItem(feed));
             }
