@@ -104,7 +104,7 @@ public final class FanFeedCommentAdapter extends RecyclerView.Adapter<RecyclerVi
             if (activeBoostPosition > comments.size()) {
                 activeBoostPosition += originalRank - newRank;
             }
-            updateRankRange(newRank, originalRank);
+            updateRankRange(Math.max(newRank - 1, 0), originalRank == 0 ? thread.superStarList.size() - 1 : originalRank - 1);
         } else {
             notifyDataSetChanged();
         }
