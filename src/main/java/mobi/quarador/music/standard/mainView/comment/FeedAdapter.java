@@ -893,6 +893,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.activity.startActivity(intent);
             } catch (UnsupportedEncodingException e) {
                 Log.e("NotzzListAdapter", "UnsupportedEncodingException - ex: " + e); //$NON-NLS-1$ //$NON-NLS-2$
+            } catch (IllegalArgumentException e) {
+                Log.e("NotzzListAdapter", "IllegalArgumentException - ex: " + e); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
     }
