@@ -82,8 +82,10 @@ public final class StarBoardAdapter extends RecyclerView.Adapter<StarBoardHolder
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.show();
             }
-        } else if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        } else if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = null;
         }
     }
