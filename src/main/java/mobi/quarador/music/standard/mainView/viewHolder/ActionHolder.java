@@ -473,7 +473,8 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
     }
 
     /**
-     * Does nothing when the action has no deep link or the link is empty. Otherwise it marks the
+     * Does nothing when the action has no deep link, and only turns loading off when the link is
+     * empty. Otherwise it marks the
      * action read first, so the read state changes even when the link is not opened.
      */
     private void handleDeepLink(NotzzActionBean next, int viewId) {
@@ -484,6 +485,7 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
 
         final String deepLink = deepLinkBean.deepLink;
         if (TextUtils.isEmpty(deepLink)) {
+            SysApplication.getInstance().setLoading(false);
             return;
         }
 
@@ -500,6 +502,8 @@ public class ActionHolder extends RecyclerView.ViewHolder implements View.OnClic
                 parsedLink.page = FeedPageType.FANFEED_SINGLE_PAGE;
             }
             DeepLinkParser.dispatchPage2(context, parsedLink, Source.activity);
+        } else {
+            SysApplication.getInstance().setLoading(false);
         }
     }
 
