@@ -293,11 +293,12 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
             final String userName = FanFeedUtils.formatFanName(user.getIsArtist(), user.getMemberAppProfileId(), user.getDisplayName());
             final FanFeedContent content = comment.getContent();
             // Type 0 shows text with no sticker, and type 4 shows the name and a sticker. Any other
-            // type sets no text, so both views keep what they showed before, but the text view is
-            // still made visible.
+            // type hides both views.
             switch (content.getType()) {
                 default:
-                    break;
+                    commnetView.setVisibility(View.GONE);
+                    ivMentionPhoto.setVisibility(View.GONE);
+                    return;
                 case 0:
                     ivMentionPhoto.setVisibility(View.GONE);
                     commnetView.setText(Fan2FanManager.getInstance().buildFanText(userName, content.getArticle(), null));
@@ -306,12 +307,13 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHolde
                 case 4:
                     commnetView.setText(FanFeedUtils.formatCommentText(userName, null));
                     // The sticker name is the "articon" key of the metadata JSON. If parsing fails,
-                    // the name line stays set and the sticker view keeps its previous visibility.
+                    // the name line stays set and the sticker view is hidden.
                     try {
                         JSONObject metaData = new JSONObject(content.getMetadata());
                         imageLoader.displayImage(ActivityUtils.getArticonUrl(metaData.optString("articon")), ivMentionPhoto, photoOptions);
                         ivMentionPhoto.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
+                        ivMentionPhoto.setVisibility(View.GONE);
                         new StringBuilder("setComment - JSONException: ").append(e);
                     }
                     break;
