@@ -251,6 +251,10 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
         timeTextView.setText(createdAt == null ? "" : StringFormatter.formatTimeAgo(millis, createdAt.getMillis()));
 
         if (author == null) {
+            ImageLoader.getInstance().displayImage(null, iconImageView, avatarOptions);
+            subIconView.setVisibility(View.GONE);
+            messageTextView.setText("");
+            bindArticon(false, null, false, null);
             return;
         }
 
@@ -275,6 +279,8 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (context == null) {
+            messageTextView.setText("");
+            bindArticon(false, null, false, null);
             return;
         }
 
@@ -306,7 +312,8 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
             for (int i = 0; i < list.size(); i++) {
                 FeedReply reply = list.get(i);
                 FeedMessageContext context = reply.getContext();
-                boolean artist = reply.getAuthor().getArtist();
+                FeedStarUser author = reply.getAuthor();
+                boolean artist = author != null && author.getArtist();
                 if (artist) {
                     hasReply = true;
                     Map<String, Object> arguments = context.getMacroArguments();
