@@ -257,6 +257,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         } catch (Exception e) {
             Log.w(TAG, "cannot play " + song.filePath + ": " + e);
             prepared = false;
+            currentPath = song.filePath;
             setPlaying(false);
             return false;
         }
