@@ -58,6 +58,7 @@ public final class EnvConfigLoader {
                     Response response = SysApplication.getInstance().getHttpClient()
                             .newCall(new Request.Builder().url(url).build()).execute();
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         return;
                     }
                     String body = response.body().string();
