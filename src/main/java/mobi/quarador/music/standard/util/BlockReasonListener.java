@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.widget.Toast;
 
 import com.talmetec.EventParams;
@@ -31,7 +32,10 @@ final class BlockReasonListener implements DialogInterface.OnClickListener {
         final EventParams source = this.reasonSource;
         // which is the tapped row index. Each array entry must be a string resource id. Rows
         // matching neither case fall through, and the dialog only closes.
-        switch (ctx.getResources().obtainTypedArray(R.array.block_reason).getResourceId(which, 0)) {
+        final TypedArray reasons = ctx.getResources().obtainTypedArray(R.array.block_reason);
+        final int reasonId = reasons.getResourceId(which, 0);
+        reasons.recycle();
+        switch (reasonId) {
             case R.string.feed_block_abusive:
                 // Both reasons block the same user, tagged with a different message, and show the
                 // same toast.
