@@ -459,11 +459,13 @@ public final class BoostManager {
                     String account = UserSession.instance.getAccount();
                     if (TextUtils.isEmpty(account)) {
                         Log.e("EscapexAPI", "userAccount is empty!");
+                        callback.onFailure(null);
                         return;
                     }
 
                     // Post ids of zero or less are not sent.
                     if (notzzId <= 0) {
+                        callback.onFailure(null);
                         return;
                     }
 
