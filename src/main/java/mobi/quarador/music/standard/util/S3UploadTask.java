@@ -18,6 +18,7 @@ import java.io.File;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.UUID;
 
 /**
  * Uploads one local file to S3 in the background. The result reaches the owner's listener on the
@@ -99,14 +100,13 @@ public final class S3UploadTask extends AsyncTask {
             PutObjectRequest localPutObjectRequest = new PutObjectRequest(paramString1, str3, localByteArrayInputStream, localObjectMetadata);
             localAmazonS3.putObject(localPutObjectRequest);
             StringBuilder localStringBuilder3 = new StringBuilder().append(paramString2).append("/").append(paramString3).append("/");
-            // The key is "prefix/folder/" plus local time to the second plus the extension. Two
-            // uploads with the same extension in the same second get the same key, and the later
-            // one replaces the earlier.
+            // The key is "prefix/folder/" plus local time to the second, a random id and the
+            // extension, so uploads in the same second get distinct keys.
             String str4 = "yyyyMMddHHmmss";
             SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(str4);
             Date localDate = new Date();
             String str6 = localSimpleDateFormat.format(localDate);
-            StringBuilder localStringBuilder7 = localStringBuilder3.append(str6).append(str2);
+            StringBuilder localStringBuilder7 = localStringBuilder3.append(str6).append("-").append(UUID.randomUUID()).append(str2);
             String str8 = String.valueOf(localStringBuilder7);
             StringBuilder localStringBuilder10 = new StringBuilder("path: ").append(paramString4).append(", key: ").append(str8);
             AmazonS3 localAmazonS4 = this.owner.s3Client;
