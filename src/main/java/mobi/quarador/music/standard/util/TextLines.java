@@ -11,12 +11,16 @@ public final class TextLines
 		int i = 0;
 		int k = -1;
 
-		// A miss yields -1, so the next search starts again at the beginning.
+		// A miss yields -1, which is returned at once.
 		while (i < 8)
 		{
 			k += 1;
 			String str = "\n";
 			int n = paramString.indexOf(str, k);
+			if (n < 0)
+			{
+				return -1;
+			}
 			k = n;
 			i += 1;
 		}
