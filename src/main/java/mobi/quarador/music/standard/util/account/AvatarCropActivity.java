@@ -204,11 +204,16 @@ public class AvatarCropActivity extends Activity
 			} else if (resultCode == RESULT_OK) {
 				try {
 					InputStream in = getContentResolver().openInputStream(data.getData());
-					FileOutputStream out = new FileOutputStream(tempFile);
+					FileOutputStream out = null;
+					try {
+						out = new FileOutputStream(tempFile);
 
-					copyStream(in, out);
-					out.close();
-					in.close();
+						copyStream(in, out);
+						out.close();
+					} finally {
+						closeQuietly(out);
+						closeQuietly(in);
+					}
 
 					imagePath = tempFile.getPath();
 					sourceUri = AvatarManager.getInstance().getFileUri(imagePath);
