@@ -68,6 +68,7 @@ public class AvatarManager {
     public static String computeMd5(File directFile) throws IOException, NoSuchAlgorithmException {
 
         FileInputStream fis = new FileInputStream(directFile);
+        try {
 
         DigestInputStream dis = new DigestInputStream(fis, MessageDigest.getInstance("MD5"));
 
@@ -77,5 +78,8 @@ public class AvatarManager {
         fis.getChannel().position(0);
 
         return md5;
+        } finally {
+            fis.close();
+        }
     }
 }
