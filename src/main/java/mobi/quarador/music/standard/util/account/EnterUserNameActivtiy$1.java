@@ -55,8 +55,11 @@ final class EnterUserNameActivtiy$1 implements View.OnClickListener {
                 UpdateMemberMe body = new UpdateMemberMe();
                 body.setNickName(userName);
                 accountManager.updateMemberMe(body, null);
+            } else {
+                activity.progressDialog.dismiss();
             }
         } else {
+            activity.progressDialog.dismiss();
             ToastUtils.makeText(SysApplication.getInstance().getApplicationContext(),
                     activity.getResources().getString(R.string.Live_Streaming_No_Internet), Toast.LENGTH_LONG).show();
         }
