@@ -33,6 +33,9 @@ final class EnterUserNameActivtiy$2 implements UploadProgressCallback {
             activity.isUploading = false;
             SysApplication.getInstance().onAccountSetupFinished();
             activity.isUploadFinished = true;
+        } else {
+            activity.isUploading = false;
+            activity.showUploadFailed(activity.progressDialog, "Fail, " + AvatarManager.getInstance().responseCode);
         }
     }
 
