@@ -241,14 +241,14 @@ public class EnterUserNameActivtiy extends Activity implements PermissionCallbac
                 avatarManager.imageLoader.displayImage(imageUrl, avatarView, avatarManager.avatarOptions);
                 // Once an image is picked, tapping the avatar does nothing.
                 avatarView.setOnClickListener(null);
+
+                // Third stage: Continue uploads the picked file, and Cancel is hidden so this step
+                // cannot be skipped.
+                continueButton.setText(getResources().getString(R.string.Continue));
+                continueButton.setOnClickListener(new EnterUserNameActivtiy$8(this));
+
+                cancelButton.setVisibility(View.GONE);
             }
-
-            // Third stage: Continue uploads the picked file, and Cancel is hidden so this step
-            // cannot be skipped.
-            continueButton.setText(getResources().getString(R.string.Continue));
-            continueButton.setOnClickListener(new EnterUserNameActivtiy$8(this));
-
-            cancelButton.setVisibility(View.GONE);
         }
     }
 
@@ -270,7 +270,7 @@ public class EnterUserNameActivtiy extends Activity implements PermissionCallbac
         if (isUploading) {
             new StringBuilder("upload - isUloading = ").append(isUploading);
         } else {
-            if (uploadTask != null && uploadTask.isCancelled()) {
+            if (uploadTask != null && !uploadTask.isCancelled()) {
                 uploadTask.cancel(true);
             }
 
