@@ -49,6 +49,8 @@ public class CommentCoolDown {
   private final float dimAlpha = 0.5f;
   private final float fullAlpha = 1f;
 
+  private final Timer coolDownTimer = new Timer(true);
+
   private long fanFeedInterval = 600000;
   private long fanFeedCoolingTime = 7200000;
   private int fanFeedLimit = 3;
@@ -230,11 +232,12 @@ public class CommentCoolDown {
         boolean isCoolingDown = false;
 
         // Example with limit 5 and interval 60000: five comments within one minute block the sixth
-        // until the oldest record is dropped.
+        // until coolingTime has passed since the newest of them.
         if (comments != null && comments.size() == coolDownLimit) {
           CommentRecord top = comments.get(fromIndex);
           CommentRecord tail = comments.get(coolDownLimit - 1);
-          isCoolingDown = tail.time - top.time <= coolDownInterval;
+          isCoolingDown = tail.time - top.time <= coolDownInterval
+              && System.currentTimeMillis() - tail.time < coolingTime;
         }
 
         if (!isCoolingDown) {
@@ -323,9 +326,9 @@ public class CommentCoolDown {
     sendWrite.setAlpha(dimAlpha);
     sendHeart.setAlpha(dimAlpha);
 
-    // A new Timer is created on each call. CoolDownTask runs after duration milliseconds, and both
+    // One shared Timer serves every call. CoolDownTask runs after duration milliseconds, and both
     // buttons stay dimmed until then.
-    Timer timerForDisableButton = new Timer();
+    Timer timerForDisableButton = coolDownTimer;
     timerForDisableButton.schedule(
             new CoolDownTask(this, activity, sendWrite, sendHeart), duration);
   }
