@@ -35,7 +35,7 @@ public final class DeepLinkParser {
         // second '?' is dropped.
         if (uriString.contains("?")) {
             deepLink = uriString.split("\\?")[0].split("://|/");
-            String queryString = uriString.split("\\?")[1];
+            String queryString = uriString.split("\\?", -1)[1];
             String[] paramArr = queryString.split("&");
             paramMap = parseQuery(paramArr);
         } else {
@@ -154,7 +154,7 @@ public final class DeepLinkParser {
         switch (page) {
             case SINGLE_PAGE:
                 if (StringUtils.isNumeric(itemId)) {
-                    if (Integer.valueOf(itemId) > 0) {
+                    if (Long.valueOf(itemId) > 0) {
                         ActivityLauncher.openFeedSingle(context, Long.valueOf(itemId), false);
                     }
                 }
@@ -162,7 +162,7 @@ public final class DeepLinkParser {
 
             case COMMENT_PAGE:
                 if (StringUtils.isNumeric(itemId)) {
-                    if (Integer.valueOf(itemId) > 0) {
+                    if (Long.valueOf(itemId) > 0) {
                         SysApplication.getInstance().selectedFeed = SysApplication.getInstance().findFeed(Long.valueOf(itemId));
                         ActivityLauncher.openFeedComment(context, Long.valueOf(itemId), new ExtraBundle().put("isPopupKeyboard", isInput).put("source", Source.deeplink));
                     }
