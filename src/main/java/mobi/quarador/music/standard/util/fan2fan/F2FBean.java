@@ -90,12 +90,12 @@ public class F2FBean implements Comparable<F2FBean> {
     }
 
     /**
-     * Orders by nick name. An entry whose name is null always compares as greater, so it sorts
-     * after this one. This entry's own name is read whenever the other name is set, so it has to
-     * be non-null then.
+     * Orders by nick name. An entry whose name is null compares as greater than a named entry, so
+     * it sorts after it. Two entries whose names are both null compare as equal.
      */
     @Override
     public int compareTo(F2FBean o) {
+        if (getNick_name() == null) return o.getNick_name() == null ? 0 : 1;
         if (o.getNick_name() != null) return getNick_name().compareTo(o.getNick_name());
         return -1;
     }
