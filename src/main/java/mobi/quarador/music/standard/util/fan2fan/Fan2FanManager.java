@@ -189,7 +189,7 @@ public final class Fan2FanManager {
             String bestName = null;
             for (String name : mentions.keySet()) {
                 int i = rest.indexOf("@" + name);
-                if (i >= 0 && (best < 0 || i < best)) {
+                if (i >= 0 && (best < 0 || i < best || (i == best && name.length() > bestName.length()))) {
                     best = i;
                     bestName = name;
                 }
