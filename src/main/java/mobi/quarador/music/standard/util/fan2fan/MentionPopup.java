@@ -16,6 +16,15 @@ final class MentionPopup {
         int width = anchor.getWidth() > 0 ? anchor.getWidth() : anchor.getResources().getDisplayMetrics().widthPixels;
         int height = (int) (200 * anchor.getResources().getDisplayMetrics().density);
         window = new PopupWindow(list, width, height, false);
+        final PopupWindow created = window;
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (window == created) {
+                    window = null;
+                }
+            }
+        });
         window.setOutsideTouchable(true);
         if (anchor.getWindowToken() != null) {
             window.showAsDropDown(anchor);
