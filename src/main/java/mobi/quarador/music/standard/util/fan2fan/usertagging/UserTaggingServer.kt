@@ -37,8 +37,10 @@ object UserTaggingServer : IUserTagging {
      * up in searchResult until clearResult() is called.
      */
     override fun fetchData(name: String, cont: Boolean): List<F2FBean> {
-        fetchResult(name)
         try {
+            val previousOffset = currentOffset
+            fetchResult(name)
+            if (currentOffset == previousOffset) return searchResult
             // If no search has ever succeeded, searchBean is unset and reading it throws; the
             // catch below then returns the list unchanged.
             val results = searchBean.results
@@ -124,6 +126,7 @@ object UserTaggingServer : IUserTagging {
             }
         } else {
             Log.e(TAG, "Error - ${response.code()}")
+            response.body().close()
             when(response.code()) {
                 // Ticket expired: log in again, then repeat the search
                 401 -> getNewTicket(name, limit)
