@@ -91,6 +91,7 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
                         Log.e(TAG, "IllegalStateException ==" + e);
                     }
                 }
+                wasPlayingBeforeFocusLoss = false;
                 break;
         }
     }
