@@ -57,6 +57,8 @@ public class FanBoardFetchTask extends TimerTask {
                     fan.icon = o.optString("icon", null);
                     fans.add(fan);
                 }
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             Log.e("FanBoardFetchTask", "load failed: " + e);
