@@ -44,7 +44,10 @@ public class GetAppProductTask extends AsyncTask<String, Void, List<PurchaseBean
                             .build())
                     .build();
             Response response = SysApplication.getInstance().getHttpClient().newCall(request).execute();
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.body().close();
+                return null;
+            }
             String body = response.body().string();
             if (TextUtils.isEmpty(body)) return null;
             JSONArray array = new JSONArray(CryptoUtil.decrypt(body));
