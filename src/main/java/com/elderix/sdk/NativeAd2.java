@@ -310,8 +310,9 @@ public final class NativeAd2 extends AdLoader {
     public final void doLoadAd() {
         Logger.logTagged(logTag, this + "unregisterView");
         // Does nothing when no container was registered or it has been garbage collected.
-        if (viewRef != null && viewRef.get() != null) {
-            clearViewListeners(viewRef.get());
+        View view = viewRef != null ? viewRef.get() : null;
+        if (view != null) {
+            clearViewListeners(view);
             viewRef = null;
         }
     }
