@@ -192,8 +192,8 @@ public class SlideshowAdView extends ShadowCard {
         int assetWidth = asset.width;
         int assetHeight = asset.height;
 
-        // When both sizes are 0, the height stays 0 and footerHeight is left unchanged.
-        if( assetWidth != 0 || assetHeight != 0 ) {
+        // When the width is 0, the height stays 0 and footerHeight is left unchanged.
+        if( assetWidth != 0 ) {
             // Keeps the asset aspect ratio at card width, e.g. 600x400 on a 300 px card gives a
             // scale of 0.5 and a height of 200.
             float scaleFactor = (float) this.cardWidth / ((float) assetWidth);
@@ -217,7 +217,7 @@ public class SlideshowAdView extends ShadowCard {
         this.elapsedTime += (time - this.lastTickTime);
         this.lastTickTime = time;
 
-        if( this.elapsedTime > this.displayTime ) {
+        if( this.elapsedTime > this.displayTime && this.cardViews.size() > 0 ) {
             // switch to the next image
             final int previousIndex = this.currentIndex;
             // After the last slide the index wraps to 0.
