@@ -267,6 +267,9 @@ public class ShadowCard extends BaseAdView {
 			return 0;
 		}
 		
+		if (w2 == 0) {
+			return 0;
+		}
 		float rate = (float)this.cardWidth / w2;
 		
 		return (int)Math.floor(h2 * rate);
