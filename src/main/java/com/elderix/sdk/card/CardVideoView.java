@@ -197,9 +197,9 @@ public abstract class CardVideoView extends ShadowCard {
                     // currentPosition is passed as the start offset, so a fresh play continues
                     // from the last position progressTask accepted. That value is 0 after
                     // completion or a video change.
-                    CardVideoView.this.storage.play(CardVideoView.this.controller, CardVideoView.this.adKey, CardVideoView.this.surfaceHolder, CardVideoView.this.unmuted ? 0.0f : 1.0f, CardVideoView.this.buildVideoUrl(video), CardVideoView.this.isAutoRepeat(), CardVideoView.this.currentPosition, CardVideoView.this.readyListener, CardVideoView.this.finishListener, CardVideoView.this.errorListener, progressListener);
+                    CardVideoView.this.storage.play(CardVideoView.this.controller, CardVideoView.this.adKey, CardVideoView.this.surfaceHolder, CardVideoView.this.unmuted ? 1.0f : 0.0f, CardVideoView.this.buildVideoUrl(video), CardVideoView.this.isAutoRepeat(), CardVideoView.this.currentPosition, CardVideoView.this.readyListener, CardVideoView.this.finishListener, CardVideoView.this.errorListener, progressListener);
                 } else {
-                    CardVideoView.this.storage.play(CardVideoView.this.controller, CardVideoView.this.adKey, CardVideoView.this.surface, CardVideoView.this.unmuted ? 0.0f : 1.0f, CardVideoView.this.buildVideoUrl(video), CardVideoView.this.isAutoRepeat(), CardVideoView.this.currentPosition, CardVideoView.this.readyListener, CardVideoView.this.finishListener, CardVideoView.this.errorListener, progressListener);
+                    CardVideoView.this.storage.play(CardVideoView.this.controller, CardVideoView.this.adKey, CardVideoView.this.surface, CardVideoView.this.unmuted ? 1.0f : 0.0f, CardVideoView.this.buildVideoUrl(video), CardVideoView.this.isAutoRepeat(), CardVideoView.this.currentPosition, CardVideoView.this.readyListener, CardVideoView.this.finishListener, CardVideoView.this.errorListener, progressListener);
                 }
                 return;
             } catch (Exception e) {
