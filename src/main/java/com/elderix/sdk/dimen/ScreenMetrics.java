@@ -53,7 +53,7 @@ public final class ScreenMetrics extends ScreenLayout {
       // ≈ 1.667 in the second, and 1920 / 1080 ≈ 1.778 in the last.
       if (ratio >= 1.67f) {
         instance.zoom = ((double) instance.screenWidth) / 1202;
-      } else if (ratio >= 1.6f) {
+      } else if (ratio >= 1.6D) {
         instance.zoom = ((double) instance.screenWidth) / 1152;
       } else {
         instance.zoom = ((double) instance.screenWidth) / 1080;
