@@ -27,7 +27,7 @@ public final class EventRecord {
             this.header.put("type", type);
             this.header.put("orientation", orientation);
             this.header.put("time", timestamp);
-            this.header.put("target", target.name().toLowerCase());
+            this.header.put("target", target.name().toLowerCase(java.util.Locale.ROOT));
             this.header.put("sdk_version", sdkVersion);
             this.header.put("screen_height", screenHeight);
             if (keys != null) {

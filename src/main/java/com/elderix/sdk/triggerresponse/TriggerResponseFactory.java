@@ -27,7 +27,7 @@ public final class TriggerResponseFactory {
      */
     public static TriggerResponse fromJson(JSONObject jSONObject) {
         try {
-            String upperCase = jSONObject.optString("action", "").toUpperCase();
+            String upperCase = jSONObject.optString("action", "").toUpperCase(java.util.Locale.ROOT);
             TriggerResponse triggerResponse = upperCase.equals("REDIRECT") ? new RedirectHandler() : upperCase.equals("INSTALL") ? new InstallHandler() : upperCase.equals("TRACKING") ? new ThirdPartyTrackingHanlder() : upperCase.equals("CUSTOM") ? new CustomHandler() : new CommonHandler();
             if (triggerResponse.parseJson(jSONObject)) {
                 return triggerResponse;

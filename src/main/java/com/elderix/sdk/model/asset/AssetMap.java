@@ -37,7 +37,7 @@ public final class AssetMap extends HashMap<String,Asset> {
                 final Asset asset = Asset.create(ownerId, key, assetData.getJSONObject(key));
                 if (asset != null) {
                     // Keys are uppercased, so keys that differ only in case overwrite each other.
-                    map.putAsset(key.toUpperCase(), asset);
+                    map.putAsset(key.toUpperCase(java.util.Locale.ROOT), asset);
                 }
             }
         } catch (final Exception e) {

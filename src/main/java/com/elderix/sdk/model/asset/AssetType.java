@@ -17,7 +17,7 @@ public enum AssetType {
         AssetType result = AssetType.UNKNOWN;
 
         try {
-            result = AssetType.valueOf(typeStr.toUpperCase());
+            result = AssetType.valueOf(typeStr.toUpperCase(java.util.Locale.ROOT));
         } catch (final Exception e) {
             Logger.warn("Un-support asset type: %s", typeStr.toUpperCase());
         }
