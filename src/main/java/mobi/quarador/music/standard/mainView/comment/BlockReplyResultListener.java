@@ -39,7 +39,7 @@ final class BlockReplyResultListener implements ApiResultListener {
             // For example, 5 rows with removal at 2 leave 4 rows and rebind 4 - 2 = 2 rows.
             adapter.notifyItemRangeChanged(index, adapter.getItemCount() - index);
 
-            if (adapter.expandedPosition > 0) {
+            if (adapter.expandedPosition > index) {
                 adapter.expandedPosition--;
             }
 
