@@ -36,7 +36,7 @@ final class FanFeedCommentBoostListener implements BoostListener {
         new StringBuilder("originalRank: ").append(originalPosition).append(", newRank: ").append(newPosition);
         // Reload all if the rank did not improve
         if (originalPosition == 0 || newPosition < originalPosition) {
-            activity.commentAdapter.updateRankRange(newPosition, originalPosition);
+            activity.commentAdapter.updateRankRange(Math.max(newPosition - 1, 0), originalPosition == 0 ? activity.feed.superStarList.size() - 1 : originalPosition - 1);
         } else {
             activity.commentAdapter.notifyDataSetChanged();
         }
