@@ -3,6 +3,7 @@ package mobi.quarador.music.api;
 import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.feed.model.FeedGetCommentsResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.quarador.music.standard.application.SysApplication;
@@ -33,7 +34,8 @@ final class CommentsCallback implements ApiResultListener {
 
         FeedGetCommentsResponse response = (FeedGetCommentsResponse) o;
 
-        List<FeedComment> comments = response.getData();
+        List<FeedComment> comments = response.getData() == null
+                ? new ArrayList<FeedComment>() : response.getData();
 
         if (comments.isEmpty()) {
             apiTest.commentsResultView.append(" No data");

@@ -3,6 +3,7 @@ package mobi.quarador.music.api;
 import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.feed.model.FeedGetCommentsResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.quarador.music.standard.application.SysApplication;
@@ -31,7 +32,8 @@ final class StarUserCommentsCallback implements ApiResultListener {
         apiTest.commentIds.clear();
 
         FeedGetCommentsResponse response = (FeedGetCommentsResponse) o;
-        List<FeedComment> comments = response.getData();
+        List<FeedComment> comments = response.getData() == null
+                ? new ArrayList<FeedComment>() : response.getData();
 
         // An empty result still leaves the spinner empty, because the ids were cleared above.
         if (comments.isEmpty()) {
