@@ -71,6 +71,11 @@ final class ActionReadCallback implements Callback {
             }
         } else {
             Log.e("EscapexAPI", "onResponse not successful: " + response);
+            try {
+                response.body().close();
+            } catch (Exception e) {
+                Log.e("EscapexAPI", "onResponse - close: " + e);
+            }
         }
     }
 }

@@ -112,6 +112,11 @@ public final class AddSuperStarCallback implements Callback {
             }
         } else {
             Log.e("EscapexAPI", "doAddSuperStar - onResponse not successful: " + response);
+            try {
+                response.body().close();
+            } catch (Exception e) {
+                Log.e("EscapexAPI", "doAddSuperStar - onResponse - close: " + e);
+            }
             notifyFailure();
         }
     }
