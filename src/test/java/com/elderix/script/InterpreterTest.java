@@ -68,6 +68,19 @@ public class InterpreterTest {
     }
 
     @Test
+    public void returnThroughFinallyAndStringifyEscaping() throws Exception {
+        Interpreter js = load(
+            "function note() { return 0; }\n"
+          + "function f() { try { return 5; } finally { note(); } }\n"
+          + "function g() { var o = {}; o['k\"\\\\'] = ['a\\\\', 'x\\ny']; return JSON.stringify(o); }\n");
+        assertEquals(5, js.invoke("f", new Object[0]).getInt("retValue"));
+        JSONObject parsed = new JSONObject(js.invoke("g", new Object[0]).getString("retValue"));
+        js.release(true);
+        assertEquals("a\\", parsed.getJSONArray("k\"\\").getString(0));
+        assertEquals("x\ny", parsed.getJSONArray("k\"\\").getString(1));
+    }
+
+    @Test
     public void closuresSwitchAndTryCatch() throws Exception {
         Interpreter js = load(
             "function counter() { var n = 0; return function () { n++; return n; }; }\n"

@@ -67,9 +67,15 @@ public class EscapexApiTest {
 
     @Test
     public void boostIsPaidWithCredits() {
-        UserSession.instance.setAccountId("2001");
         SuperStarBean star = new SuperStarBean(5);
         star.userId = 2001;
+        // a boost without an account fails, and the next one still runs
+        UserSession.instance.setAccountId("");
+        BoostManager.getInstance().callBoostApi(star, 2, boostListener());
+        awaitHeard();
+        assertTrue(heard[0] instanceof HashMap);
+        heard[0] = null;
+        UserSession.instance.setAccountId("2001");
         BoostManager.getInstance().callBoostApi(star, 2, boostListener());
         awaitHeard();
         assertEquals(2, heard[0]);

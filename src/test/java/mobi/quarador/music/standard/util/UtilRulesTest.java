@@ -48,6 +48,7 @@ public class UtilRulesTest {
         assertEquals(FeedPageType.SINGLE_PAGE, post.page);
         assertEquals("12", post.itemId);
         assertEquals(FeedPageType.COMMENT_PAGE, DeepLinkParser.parseDeepLink2(APP + "feed/12/34").page);
+        assertEquals(FeedPageType.SINGLE_PAGE, DeepLinkParser.parseDeepLink2(APP + "feed/12?").page);
         assertEquals(FeedPageType.FANFEED_REPLY_PAGE, DeepLinkParser.parseDeepLink2(APP + "fanfeed/5/6/7?input=true").page);
         assertEquals(FeedPageType.FANFEED_LIST_PAGE, DeepLinkParser.parseDeepLink2(APP + "fanfeed").page);
         assertEquals(FeedPageType.STAR_PAGE, DeepLinkParser.parseDeepLink2(APP + "star").page);
