@@ -121,7 +121,7 @@ public final class InterstitialAd extends AdLoader {
     /**
      * Starts the interstitial activity.
      */
-    public final void doLoadAd() {
+    public final void show() {
         Logger.logTagged(logTag, this + " show " + (adData != null && context != null));
         // Does nothing before the ad has loaded.
         if (adData != null && context != null) {
@@ -196,7 +196,7 @@ public final class InterstitialAd extends AdLoader {
         enterAnimId = enterAnim;
         exitAnimId = exitAnim;
         hasCustomAnim = true;
-        doLoadAd();
+        show();
     }
 
     @Override

@@ -261,7 +261,7 @@ public final class NativeAd2 extends AdLoader {
         Logger.logTagged(logTag, this + "registerViewForInteraction");
 
         // Any earlier registration is cleared first, even when this call then returns early.
-        doLoadAd();
+        unregisterView();
 
         if (null == view || null == adData) {
             Logger.logTagged(logTag, this + "registerViewForInteraction but view == null or data == null");
@@ -280,7 +280,7 @@ public final class NativeAd2 extends AdLoader {
 
         // Clears listeners from a previous registration. An early return below leaves the views
         // unregistered.
-        doLoadAd();
+        unregisterView();
 
         if (null == container || null == adData ||
                 null == clickableViews || clickableViews.size() == 0) {
@@ -307,7 +307,7 @@ public final class NativeAd2 extends AdLoader {
         }
     }
 
-    public final void doLoadAd() {
+    public final void unregisterView() {
         Logger.logTagged(logTag, this + "unregisterView");
         // Does nothing when no container was registered or it has been garbage collected.
         View view = viewRef != null ? viewRef.get() : null;

@@ -56,7 +56,7 @@ public class InterstitialAd {
     }
 
     public void show() {
-        ad.doLoadAd();
+        ad.show();
     }
 
     public void showWithAnimation(int enterAnim, int exitAnim) {

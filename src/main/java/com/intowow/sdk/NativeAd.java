@@ -222,7 +222,7 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
-        ad.doLoadAd();
+        ad.unregisterView();
     }
 
     public String getAdTitle() {
