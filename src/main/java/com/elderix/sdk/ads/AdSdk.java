@@ -1040,7 +1040,7 @@ public final class AdSdk implements EventListener {
                     // down.
                     this.enabled = false;
                     EventDispatcher dispatcher = this.controller;
-                    dispatcher.ready = true;
+                    dispatcher.shutDown = true;
                     dispatcher.fetcher.shutdown();
                 }
             }

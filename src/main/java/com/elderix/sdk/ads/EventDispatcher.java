@@ -84,7 +84,7 @@ public final class EventDispatcher implements EventListener {
     */
    public int                       state          = 2;
    public WeakReference<Object>         listenerRef    = null;
-   public boolean               ready              = false;
+   public boolean               shutDown           = false;
    public WeakReference<Object>         callbackRef        = null;
    private Map<String, Integer> counters         = null;
    private String            sessionId      = null;

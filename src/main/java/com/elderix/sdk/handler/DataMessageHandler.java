@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * Reacts to data changes: ad list, serving config, placement config, asset readiness and unit
- * resolution. Messages are dropped while manager.ready is true.
+ * resolution. Messages are dropped while manager.shutDown is true.
  */
 public final class DataMessageHandler implements MessageHandler {
 	private EventDispatcher manager = null;
@@ -32,7 +32,7 @@ public final class DataMessageHandler implements MessageHandler {
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			if (!this.manager.ready) {
+			if (!this.manager.shutDown) {
 				Bundle data = msg.getData();
 				AdEventType eventType = AdEventType.values()[data
 						.getInt("type")];

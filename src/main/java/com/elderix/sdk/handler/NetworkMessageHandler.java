@@ -26,7 +26,7 @@ public final class NetworkMessageHandler implements MessageHandler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            if (!this.manager.ready) {
+            if (!this.manager.shutDown) {
                 Bundle data = msg.getData();
                 AdEventType eventType = AdEventType.values()[data.getInt("type")];
 

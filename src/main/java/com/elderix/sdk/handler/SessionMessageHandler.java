@@ -37,7 +37,7 @@ import org.json.JSONException;
 
 /**
  * Handles session lifecycle messages: start, end, background fetch, preload and ad mode changes.
- * Every message is dropped while manager.ready is true.
+ * Every message is dropped while manager.shutDown is true.
  */
 public final class SessionMessageHandler implements MessageHandler {
     private EventDispatcher manager = null;
@@ -53,7 +53,7 @@ public final class SessionMessageHandler implements MessageHandler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            if (!this.manager.ready) {
+            if (!this.manager.shutDown) {
                 Bundle data = msg.getData();
                 // The type is an ordinal into AdEventType. A missing key reads as 0, so it maps to
                 // the first constant. An out-of-range value throws, and the catch below reports

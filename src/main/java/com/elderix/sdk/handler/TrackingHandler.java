@@ -71,7 +71,7 @@ public final class TrackingHandler implements MessageHandler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            if (context.ready) {
+            if (context.shutDown) {
                 return;
             }
 
