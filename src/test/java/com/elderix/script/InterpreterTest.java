@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S6 building block: a provider script run by the Interpreter, calling out through its JsonInvoker. */
+/** Building block: a provider script run by the Interpreter, calling out through its JsonInvoker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InterpreterTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** S5 in a process of its own: the preview mode it turns on stays for the SDK's process. */
+/** In a process of its own: the preview mode it turns on stays for the SDK's process. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdPreviewJobTest {
@@ -28,9 +28,9 @@ public class AdPreviewJobTest {
         AdServerStub.stop();
     }
 
-    /** S5: an ad-preview deep link connects the SDK's debug server client to the preview server over WebSocket. */
+    /** An ad-preview deep link connects the SDK's debug server client to the preview server over WebSocket. */
     @Test
-    public void s5_previewLinkReachesDebugServer() throws Exception {
+    public void previewLinkReachesDebugServer() throws Exception {
         AdSdk sdk = AdSdkJobsTest.startSdk(RuntimeEnvironment.getApplication());
         try (java.net.ServerSocket peer = new java.net.ServerSocket()) {
             peer.bind(new java.net.InetSocketAddress(java.net.InetAddress.getByName("preview.ads.example"), 0));

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 /** The ad SDK's jobs started through its public calls, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the S6 rules, which list the ads anew, run after the jobs
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the rules, which list the ads anew, run after the jobs
 public class AdSdkJobsTest {
     private Context context;
 
@@ -72,7 +72,7 @@ public class AdSdkJobsTest {
     }
 
     /**
-     * S1, S7: a native ad loads as the app loads it (facade NativeAd), gives its texts and shows its card in a MediaView
+     * A native ad loads as the app loads it (facade NativeAd), gives its texts and shows its card in a MediaView
      * inside the app's view; a tap on that view runs the click response: the click-tracking pixel, the click event upload
      * and the campaign's page in the browser.
      */
@@ -129,7 +129,7 @@ public class AdSdkJobsTest {
         assertTrue("creative downloaded", await(() -> ad.getState() == com.elderix.sdk.model.AdState.READY, 30000));
     }
 
-    /** S2: an interstitial loads, shows in InterstitialAdActivity and closes through the ad. */
+    /** An interstitial loads, shows in InterstitialAdActivity and closes through the ad. */
     @Test
     public void s2_interstitialLoadsShowsAndCloses() throws Exception {
         preloaded(startSdk(this.context), "1_103", "interstitial");
@@ -161,7 +161,7 @@ public class AdSdkJobsTest {
         interstitial.destroy();
     }
 
-    /** S3: a display ad loads, gives its card view to the activity and plays, stops, mutes and unmutes (an image card). */
+    /** A display ad loads, gives its card view to the activity and plays, stops, mutes and unmutes (an image card). */
     @Test
     public void s3_displayAdViewAndControls() throws Exception {
         preloaded(startSdk(this.context), "1_104", "display");
@@ -193,7 +193,7 @@ public class AdSdkJobsTest {
         display.destroy();
     }
 
-    /** S4: the SDK starts, takes its configs from the ad server, follows the app's activity and preloads a placement. */
+    /** The SDK starts, takes its configs from the ad server, follows the app's activity and preloads a placement. */
     @Test
     public void s4_lifecycleAndPreload() throws Exception {
         AdSdk sdk = startSdk(this.context);
@@ -205,7 +205,7 @@ public class AdSdkJobsTest {
         sdk.onActivityPaused();
     }
 
-    /** S6: the ad source's provider script is downloaded and run by the Interpreter; its ad list reaches the repository. */
+    /** The ad source's provider script is downloaded and run by the Interpreter; its ad list reaches the repository. */
     @Test
     public void s6_networkScriptYieldsAdList() throws Exception {
         AdSdk sdk = startSdk(this.context);
@@ -270,7 +270,7 @@ public class AdSdkJobsTest {
         return repository.getAdById(id);
     }
 
-    /** S8: an impression is tracked: its third-party pixel and the SDK's event upload reach the ad server. */
+    /** An impression is tracked: its third-party pixel and the SDK's event upload reach the ad server. */
     @Test
     public void s8_trackingReachesServer() throws Exception {
         AdSdk sdk = startSdk(this.context);

@@ -26,7 +26,7 @@ import mobi.quarador.music.aggregate.model.PlaylistGroupItem;
 import mobi.quarador.music.aggregate.model.PlaylistStore;
 import mobi.quarador.music.standard.streaming.EnvConfigLoader;
 
-/** J41/J42/J35: the artist's content (songs with lyrics, social links, videos) comes from the content server. */
+/** The artist's content (songs with lyrics, social links, videos) comes from the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistContentTest {
     static final String HOST = "https://conf.backend.example/prod/";

@@ -30,7 +30,7 @@ import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.util.UserSession;
 import quarador.android.a601nikitamirzani.R;
 
-/** J23 activity tab, J39 reward app link, J9 app link to a post (a member's and a guest's): started as the app starts them. */
+/** Activity tab, reward app link, app link to a post (a member's and a guest's): started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTabJobsTest {
 
@@ -120,7 +120,7 @@ public class ActivityTabJobsTest {
         assertNotNull(post[0]);
     }
 
-    /** J9 for a guest: the post's gate asks no sign-in, so the post opens once the guest's ticket is in. */
+    /** For a guest: the post's gate asks no sign-in, so the post opens once the guest's ticket is in. */
     @Test
     public void guestsNotzzLinkOpensThePostWithTheGuestsTicket() {
         Robolectric.buildActivity(MainActivity.class, appLink("open=open_notzz&notzzid=3")).setup().visible().windowFocusChanged(true);

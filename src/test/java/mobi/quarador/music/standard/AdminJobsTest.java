@@ -34,7 +34,7 @@ import mobi.quarador.music.standard.mainView.comment.FeedAdapter;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
 
 /**
- * The admin jobs (J20 delete an artist post, J21 publish one), against the stand-in backend, as a
+ * The admin jobs (delete an artist post, publish one), against the stand-in backend, as a
  * member the server's user_profile names an artist (account_type 1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class AdminJobsTest {
         BackendServer.stop();
     }
 
-    /** J20: long-press a post on the artist feed, confirm; the server and the list lose it. */
+    /** Long-press a post on the artist feed, confirm; the server and the list lose it. */
     @Test
     public void adminDeletesAnArtistPost() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -79,7 +79,7 @@ public class AdminJobsTest {
         }
     }
 
-    /** J21: the Home page's upload button opens the upload screen; a photo is put to the S3 bucket and published; the new artist post shows its text and link on the feed. */
+    /** The Home page's upload button opens the upload screen; a photo is put to the S3 bucket and published; the new artist post shows its text and link on the feed. */
     @Test
     public void adminPublishesAPhotoPost() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -112,7 +112,7 @@ public class AdminJobsTest {
                 && ((NotzzListViewHolder) list.findViewHolderForAdapterPosition(0)).btDeepLink.isShown());
     }
 
-    /** J21 photo: the sticker and photo buttons switch the panel; the camera's photo is cropped in place by Done. */
+    /** Photo: the sticker and photo buttons switch the panel; the camera's photo is cropped in place by Done. */
     @Test
     public void adminCropsACameraPhoto() throws Exception {
         NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class AdminJobsTest {
         assertEquals(android.view.View.GONE, upload.cropperView.getVisibility());
     }
 
-    /** J21 video: the file goes to the storage link the web feed gives, then the post is published with it and its text as typed. */
+    /** Video: the file goes to the storage link the web feed gives, then the post is published with it and its text as typed. */
     @Test
     public void adminPublishesAVideoPost() throws Exception {
         NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();

@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
-/** J1 (launch into the main screen), J10 (push tap) and J12 (the cross-app control receiver, J42 lyrics). */
+/** Launch into the main screen, push tap and the cross-app control receiver (lyrics). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

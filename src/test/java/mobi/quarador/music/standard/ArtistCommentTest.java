@@ -28,7 +28,7 @@ import mobi.quarador.music.standard.domain.SuperStarBean;
 import mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder;
 import quarador.android.a601nikitamirzani.R;
 
-/** J17 post a comment, J18 reply to one, J15 boost yourself from the comment screen, J19 delete your comment, and the cooldown. */
+/** Post a comment, reply to one, boost yourself from the comment screen, delete your comment, and the cooldown. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistCommentTest {
     private long me;

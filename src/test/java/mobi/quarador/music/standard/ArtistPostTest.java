@@ -28,7 +28,7 @@ import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
-/** J16 open a single artist post, J14 star it, J22 follow its link, J34 share it, J24 its fans' star board, J15 boost a fan there, and the subscriber-only gate. */
+/** Open a single artist post, star it, follow its link, share it, its fans' star board, boost a fan there, and the subscriber-only gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistPostTest {
 

@@ -30,7 +30,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
-/** J36 buying credits and J38 subscribing, against the billing stand-in (Play absent: unpaid). */
+/** Buying credits and subscribing, against the billing stand-in (Play absent: unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsAndSubscriptionTest {
 
@@ -81,7 +81,7 @@ public class CreditsAndSubscriptionTest {
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().visible().get();
         ((android.support.v4.view.ViewPager) history.findViewById(R.id.history_pager)).setCurrentItem(2);
         java.util.concurrent.Callable<TextView> noRecord = () -> pageView(history, "purchase", R.id.no_record);
-        // J37: the EMS purchase history (/EMS/iaph) of this member is empty
+        // the EMS purchase history (/EMS/iaph) of this member is empty
         idleUntil(() -> noRecord.call() != null && noRecord.call().getVisibility() == android.view.View.VISIBLE);
         assertEquals(history.getString(R.string.CreditHistoryNoRecord), noRecord.call().getText().toString());
     }
@@ -96,7 +96,7 @@ public class CreditsAndSubscriptionTest {
         return null;
     }
 
-    /** J37: the boost history lists the member's boosts with the day they were given; a row opens its post. */
+    /** The boost history lists the member's boosts with the day they were given; a row opens its post. */
     @Test
     public void boostHistoryRowOpensItsPost() throws Exception {
         FanFeedJobsTest.signIn(2001);

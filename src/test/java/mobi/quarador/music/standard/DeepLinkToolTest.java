@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
-/** J50: the debug deep-link tool opens only with its password, then posts a link as a mock push. */
+/** The debug deep-link tool opens only with its password, then posts a link as a mock push. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkToolTest {
     static final String LINK = "quarador.android.a601nikitamirzani://open/feed/12";

@@ -19,7 +19,7 @@ import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
 
-/** J48: the fan board (drawer nav_fanboard) of a logged-in member ranks the fans by the superstars they gave. */
+/** The fan board (drawer nav_fanboard) of a logged-in member ranks the fans by the superstars they gave. */
 @RunWith(RobolectricTestRunner.class)
 public class FanBoardTest {
 

@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import quarador.android.a601nikitamirzani.R;
 
 /**
- * The fan-feed jobs (J26 browse, J27 star gate, J28 post, J29 single post, J30 comment, J31 reply,
- * J32 more menu, J33 block a commenter, also on the artist's feed) and a home row's comment tap (J17),
+ * The fan-feed jobs (browse, star gate, post, single post, comment, reply,
+ * more menu, block a commenter, also on the artist's feed) and a home row's comment tap,
  * started as the app starts them, against the stand-in backend, signed in as a seeded fan.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +166,7 @@ public class FanFeedJobsTest {
         return card;
     }
 
-    /** J26/J27 from the main screen: the hub's first fan-feed page shows its superstar bars, and a first star updates the card. */
+    /** From the main screen: the hub's first fan-feed page shows its superstar bars, and a first star updates the card. */
     @Test
     public void hubFanFeedShowsItsBarsAndAFirstStarUpdatesTheCard() throws Exception {
         signIn(2001);
@@ -181,7 +181,7 @@ public class FanFeedJobsTest {
         assertEquals(Integer.parseInt(stars) + 1, Integer.parseInt(card.tvStarCount.getText().toString()));
     }
 
-    /** J26/J27 from the launcher: a kept member's own stars on a fan post show on its card after a pull to refresh. */
+    /** From the launcher: a kept member's own stars on a fan post show on its card after a pull to refresh. */
     @Test
     public void keptMembersOwnStarsShowOnHerCardAfterAPull() throws Exception {
         long me = FeedTestSupport.signIn("google-hedda", 90);
@@ -201,7 +201,7 @@ public class FanFeedJobsTest {
         });
     }
 
-    /** J26: a fan post's comments opened first (as from a push) leave the hub to load its own first page. */
+    /** A fan post's comments opened first (as from a push) leave the hub to load its own first page. */
     @Test
     public void hubAfterAPostsCommentsWereOpenedFirstShowsTheFeed() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class).putExtra("fanFeedId", 103L);
@@ -213,7 +213,7 @@ public class FanFeedJobsTest {
         assertEquals(View.GONE, card.itemView.findViewById(R.id.load_star_board).getVisibility());
     }
 
-    /** J32 from the launcher: a fan post reported from the hub's more menu reaches the stand-in as a tracked event. */
+    /** From the launcher: a fan post reported from the hub's more menu reaches the stand-in as a tracked event. */
     @Test
     public void reportedFanPostReachesTheServer() throws Exception {
         signIn(2001);
@@ -273,7 +273,7 @@ public class FanFeedJobsTest {
     }
 
     /**
-     * J30 from a hub card whose superstar bar is in: the comments screen (its star rows too) and a comment sent;
+     * From a hub card whose superstar bar is in: the comments screen (its star rows too) and a comment sent;
      * a sticker comment shows its picture in its row, the reply screen's header, the post's page and its card.
      */
     @Test
@@ -371,7 +371,7 @@ public class FanFeedJobsTest {
         assertTrue(message.getText().toString().endsWith("\uD83D\uDEAB"));
     }
 
-    /** J30 error path: comments of a post the server no longer has close the screen with a notice. */
+    /** Error path: comments of a post the server no longer has close the screen with a notice. */
     @Test
     public void commentsOfAMissingPostCloseTheScreen() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedCommentActivity.class).putExtra("fanFeedId", 999L);
@@ -382,7 +382,7 @@ public class FanFeedJobsTest {
         controller.pause().stop().destroy();
     }
 
-    /** J27 gate: a guest's star tap on a fan card opens login and keeps the boost popup for afterwards. */
+    /** Gate: a guest's star tap on a fan card opens login and keeps the boost popup for afterwards. */
     @Test
     public void guestStarTapOpensLoginFirst() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -410,7 +410,7 @@ public class FanFeedJobsTest {
         return list;
     }
 
-    /** J17 started from a home-feed row (NotzzListViewHolder): the comment bubble opens that post's comments. */
+    /** Started from a home-feed row (NotzzListViewHolder): the comment bubble opens that post's comments. */
     @Test
     public void homeRowCommentTapOpensThePostsComments() throws Exception {
         RecyclerView list = homeFeed();
@@ -423,7 +423,7 @@ public class FanFeedJobsTest {
         assertEquals(postId, next.getLongExtra("postId", 0));
     }
 
-    /** J32: hiding someone else's post from its page (more, hide, confirm) hides it on the server and closes the page. */
+    /** Hiding someone else's post from its page (more, hide, confirm) hides it on the server and closes the page. */
     @Test
     public void hidingAFanPostClosesItsPage() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FanFeedSingleActivity.class).putExtra("fanFeedId", 102L);
@@ -436,7 +436,7 @@ public class FanFeedJobsTest {
         assertTrue(BackendServer.blocks.get(ME).contains(102L));
     }
 
-    /** J28 from its start: on the hub's fan-feed page the post button shows and opens the post page. */
+    /** From its start: on the hub's fan-feed page the post button shows and opens the post page. */
     @Test
     public void fanFeedPageShowsThePostButton() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
@@ -447,7 +447,7 @@ public class FanFeedJobsTest {
         assertEquals(FanFeedUploadActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J28: a fan with a free post left posts a text, the page closes and the hub's fan feed shows the post first. */
+    /** A fan with a free post left posts a text, the page closes and the hub's fan feed shows the post first. */
     @Test
     public void fanWithAFreePostLeftPostsIt() throws Exception {
         signIn(2001);
@@ -467,7 +467,7 @@ public class FanFeedJobsTest {
         });
     }
 
-    /** J28 with a photo: the image is PUT to the storage link; the post reaches the feed and its photo URL gives the image. */
+    /** With a photo: the image is PUT to the storage link; the post reaches the feed and its photo URL gives the image. */
     @Test
     public void fanPostsAPhoto() throws Exception {
         signIn(2001);
@@ -488,7 +488,7 @@ public class FanFeedJobsTest {
         }
     }
 
-    /** J28 quota: with no free post left the subscribe page opens and nothing is posted. */
+    /** Quota: with no free post left the subscribe page opens and nothing is posted. */
     @Test
     public void fanWithoutFreePostsIsSentToSubscribe() throws Exception {
         int before = BackendServer.fanPosts.size();
@@ -502,7 +502,7 @@ public class FanFeedJobsTest {
         assertEquals(before, BackendServer.fanPosts.size());
     }
 
-    /** J33 on the artist's feed: long-press another fan's comment, block, confirm; the fan is blocked. */
+    /** On the artist's feed: long-press another fan's comment, block, confirm; the fan is blocked. */
     @Test
     public void blockingACommenterOfAnArtistPost() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("postId", 5L);

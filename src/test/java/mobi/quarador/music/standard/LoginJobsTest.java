@@ -76,7 +76,7 @@ import mobi.quarador.music.standard.util.account.ProfileUpdatedEvent;
 import mobi.quarador.music.standard.util.account.RelayStation;
 
 /**
- * J2-J7, J46, J47, J49, J51: sign-in, naming, migration, logout, account restore, feedback, help,
+ * Sign-in, naming, migration, logout, account restore, feedback, help,
  * region/environment and the API console, against the backend stand-in. Phone sign-in is Account
  * Kit's: a test puts the token its login screen would have left.
  */
@@ -189,7 +189,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2LoginWithPhoneTokenGetsTicketThenLogsInNamedMember() throws Exception {
+    public void loginWithPhoneTokenGetsTicketThenLogsInNamedMember() throws Exception {
         MainActivity main = startMain();
         long member = loginNamedPhoneMember("phone-j2", "Ann");
         // first ticket: a new member without a name; second: the named member is logged in
@@ -203,7 +203,7 @@ public class LoginJobsTest {
         // the member's EMS profile: the credits the server holds, in the main screen's header
         idleUntil(() -> "30".equals(((TextView) main.findViewById(R.id.tvHeaderStars)).getText().toString()));
 
-        // J45: settings show the member; J46: the feedback form carries it
+        // settings show the member; the feedback form carries it
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
         android.preference.PreferenceFragment account = (android.preference.PreferenceFragment)
                 settings.getFragmentManager().findFragmentById(R.id.llAccount);
@@ -216,7 +216,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2GuestTicketKeepsTheGuestLoggedOutSoTheAvatarTapAsksForLogin() throws Exception {
+    public void guestTicketKeepsTheGuestLoggedOutSoTheAvatarTapAsksForLogin() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup(); // the start-up redirect of a guest
         idleUntil(() -> SysApplication.getInstance().serviceTicket != null);
         assertFalse(SysApplication.loggedIn);
@@ -259,7 +259,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2GuestsAvatarTapSignsInWithGoogleAndSettingsShowTheNamedMember() throws Exception {
+    public void guestsAvatarTapSignsInWithGoogleAndSettingsShowTheNamedMember() throws Exception {
         MainActivity main = startMain();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
         settings.findViewById(R.id.ivAvatar).performClick();
@@ -273,9 +273,9 @@ public class LoginJobsTest {
         assertEquals("Gil", PreferenceManager.getDefaultSharedPreferences(main).getString("pref_lc_nickname", null));
     }
 
-    /** J2: the credits page a guest's tap asked for opens once the new member has its name. */
+    /** The credits page a guest's tap asked for opens once the new member has its name. */
     @Test
-    public void j2NewMembersNamingOpensTheCreditsPageItAskedFor() throws Exception {
+    public void newMembersNamingOpensTheCreditsPageItAskedFor() throws Exception {
         MainActivity main = startMain();
         started(LoginActivity.class); // the guest's start-up login
         selectDrawerItem(main, R.id.nav_hearts);
@@ -304,11 +304,11 @@ public class LoginJobsTest {
     }
 
     /**
-     * J14: a guest's star on a Home row asks for the sign-in and goes on once the member is in, as the
+     * A guest's star on a Home row asks for the sign-in and goes on once the member is in, as the
      * member's own tap: a member who had starred the post gets the boost popup, and its star shows in the row.
      */
     @Test
-    public void j14GuestsStarOnAHomeRowIsGivenAfterTheSignIn() throws Exception {
+    public void guestsStarOnAHomeRowIsGivenAfterTheSignIn() throws Exception {
         long member = FeedTestSupport.signIn("google-Sven", 70); // Sven, who gave post 5 two stars and signed out
         FeedTestSupport.boost(5L, member, 2);
         Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("loginEvent", "logout")).setup();
@@ -329,9 +329,9 @@ public class LoginJobsTest {
         assertEquals("3", ((TextView) row.itemView.findViewById(R.id.my_star_count)).getText().toString());
     }
 
-    /** J14/J2: a star whose sign-in the guest cancelled is not given by a later sign-in from the header credits. */
+    /** A star whose sign-in the guest cancelled is not given by a later sign-in from the header credits. */
     @Test
-    public void j14StarOfACancelledSignInIsNotGivenByALaterSignIn() throws Exception {
+    public void starOfACancelledSignInIsNotGivenByALaterSignIn() throws Exception {
         MainActivity main = startMain();
         RecyclerView home = homeList(main);
         started(LoginActivity.class); // the guest's start-up login
@@ -362,9 +362,9 @@ public class LoginJobsTest {
         return Shadows.shadowOf(main).getNextStartedActivityForResult();
     }
 
-    /** J21: the artist's login while the main screen is open turns the Home page's button into the upload button. */
+    /** The artist's login while the main screen is open turns the Home page's button into the upload button. */
     @Test
-    public void j21ArtistsLoginWithTheMainScreenOpenGivesTheUploadButton() throws Exception {
+    public void artistsLoginWithTheMainScreenOpenGivesTheUploadButton() throws Exception {
         MainActivity main = startMain();
         android.support.design.widget.FloatingActionButton fab = main.findViewById(R.id.feed_fab);
         long me = FeedTestSupport.signIn("google-artist", 0);
@@ -376,7 +376,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2CancelledFacebookLoginKeepsTheGuest() throws Exception {
+    public void cancelledFacebookLoginKeepsTheGuest() throws Exception {
         MainActivity main = startMain();
         org.robolectric.shadows.ShadowActivity.IntentForResult facebook = pickProvider(main, 0);
         assertEquals(com.facebook.FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
@@ -387,7 +387,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2PhoneLoginAnswerOpensTheRelayStation() throws Exception {
+    public void phoneLoginAnswerOpensTheRelayStation() throws Exception {
         MainActivity main = startMain();
         org.robolectric.shadows.ShadowActivity.IntentForResult phone = pickProvider(main, 2);
         accountKitToken("phone-j2b"); // what Account Kit's screen leaves
@@ -396,7 +396,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2RefusedTokenFailsLoginAndOpensLoginAgain() throws Exception {
+    public void refusedTokenFailsLoginAndOpensLoginAgain() throws Exception {
         accountKitToken("revoked-token");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idleUntil(() -> !events.profile.isEmpty());
@@ -408,7 +408,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j3RelayTurnsPhoneTokenIntoTicketAndAsksForName() throws Exception {
+    public void relayTurnsPhoneTokenIntoTicketAndAsksForName() throws Exception {
         accountKitToken("phone-j3");
         RelayStation relay = Robolectric.buildActivity(RelayStation.class).setup().get();
         idleUntil(relay::isFinishing);
@@ -423,7 +423,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j4NameThenAvatarUploadedToTheMember() throws Exception {
+    public void nameThenAvatarUploadedToTheMember() throws Exception {
         accountKitToken("phone-j4");
         Robolectric.buildActivity(RelayStation.class).setup();
         idleUntil(() -> events.profile.size() == 1);
@@ -461,7 +461,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j5MigrationDoneReturnsToLogin() throws Exception {
+    public void migrationDoneReturnsToLogin() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginProgressActivity.class)
                 .putExtra("MigrationInput", "{\"packageName\":\"quarador.android.a601nikitamirzani\",\"oldAccount\":\"old-7\"}");
         LoginProgressActivity progress = Robolectric.buildActivity(LoginProgressActivity.class, intent).setup().get();
@@ -473,7 +473,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j5MigrationFailureOffersRetryWithTheSameInput() throws Exception {
+    public void migrationFailureOffersRetryWithTheSameInput() throws Exception {
         BackendServer.stop();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginProgressActivity.class)
                 .putExtra("MigrationInput", "{\"packageName\":\"p\",\"oldAccount\":\"o\"}");
@@ -487,7 +487,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j6DrawerLogoutAfterConfirmClearsTheUser() throws Exception {
+    public void drawerLogoutAfterConfirmClearsTheUser() throws Exception {
         long member = loginNamedPhoneMember("phone-j6", "Cy");
         MainActivity main = startMain();
         TextView credits = main.findViewById(R.id.tvHeaderStars);
@@ -516,7 +516,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j7RestoreSendsTheStoredFacebookLoginForTheMember() throws Exception {
+    public void restoreSendsTheStoredFacebookLoginForTheMember() throws Exception {
         // a Facebook login: the login screen gets the member's ticket with the Facebook token
         com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token-7",
                 com.facebook.FacebookSdk.getApplicationId(), "fb-77", null, null, null, null, null, null));
@@ -534,7 +534,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j46FeedbackOpensTheContactFormForTheSite() throws Exception {
+    public void feedbackOpensTheContactFormForTheSite() throws Exception {
         MainActivity main = startMain();
         selectDrawerItem(main, R.id.nav_feedback);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
@@ -545,7 +545,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j47HelpPageKeepsOwnSiteInsideAndOpensOtherLinksOutside() throws Exception {
+    public void helpPageKeepsOwnSiteInsideAndOpensOtherLinksOutside() throws Exception {
         MainActivity main = startMain();
         selectDrawerItem(main, R.id.nav_www);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
@@ -568,7 +568,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j49RegionChoiceIsSavedBeforeTheRestart() throws Exception {
+    public void regionChoiceIsSavedBeforeTheRestart() throws Exception {
         MainActivity main = startMain();
         selectDrawerItem(main, R.id.nav_region_check);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -577,7 +577,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j49ServerEnvSwitchLogsOutAndResetsBeforeTheRestart() throws Exception {
+    public void serverEnvSwitchLogsOutAndResetsBeforeTheRestart() throws Exception {
         // a debug build's saved environment (initEnvironment keeps it in AppSettings)
         AppSettings.putString("DebugEnv", "Production");
         EnvironmentManager.currentEnvName = "Production";
@@ -595,7 +595,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j51ApiConsoleGetsPostsRepliesAndRegion() throws Exception {
+    public void apiConsoleGetsPostsRepliesAndRegion() throws Exception {
         APITest console = Robolectric.buildActivity(APITest.class).setup().visible().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) console.findViewById(android.R.id.content)).getChildAt(0);
         root = (ViewGroup) root.getChildAt(0);

@@ -30,7 +30,7 @@ import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
 import quarador.android.a601nikitamirzani.R;
 
-/** J10, J11, J40, J41, J43, J44, J50: the main screen's own entries, started as the user starts them. */
+/** The main screen's own entries, started as the user starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

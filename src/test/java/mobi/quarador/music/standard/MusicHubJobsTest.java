@@ -45,7 +45,7 @@ import mobi.quarador.music.standard.util.reminder.SplashActivity;
 import mobi.quarador.music.standard.util.spotify.SpotifyLoginPrompt;
 import quarador.android.a601nikitamirzani.R;
 
-/** J40, J41, J42, J43, J35 from the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
+/** From the app's start: the stand-in's catalogue reaches drawer, player, music tab and hub. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHubJobsTest {
 
@@ -146,7 +146,7 @@ public class MusicHubJobsTest {
 
     /** The artist's songs are one group, whose circle picks them all; a sync shows the new list with the song playing marked. */
     @Test
-    public void j41DrawerGroupsTheServersSongsAndFollowsASync() throws Exception {
+    public void drawerGroupsTheServersSongsAndFollowsASync() throws Exception {
         MainActivity main = startWithContent();
         press(main, R.id.btnPlay, serviceWithSongs());
         main.findViewById(R.id.handle).performClick();
@@ -176,7 +176,7 @@ public class MusicHubJobsTest {
 
     /** Once the songs are loaded the app asks for the storage permission; granted, the device's songs are group 1. */
     @Test
-    public void j41MyMusicIsListedAfterTheStoragePermission() throws Exception {
+    public void myMusicIsListedAfterTheStoragePermission() throws Exception {
         android.content.ContentValues song = new android.content.ContentValues();
         song.put("title", "Voice Memo Song");
         song.put("_display_name", "memo.mp3");
@@ -199,7 +199,7 @@ public class MusicHubJobsTest {
 
     /** A Spotify song picked to play while Spotify is not signed in brings the sign-in prompt, and nothing plays. */
     @Test
-    public void j43SpotifySongPlayedWithoutSpotifyShowsThePrompt() throws Exception {
+    public void spotifySongPlayedWithoutSpotifyShowsThePrompt() throws Exception {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
         main.findViewById(R.id.handle).performClick();
@@ -214,7 +214,7 @@ public class MusicHubJobsTest {
 
     /** After "No premium account" previous and next pass over the Spotify song, with no prompt. */
     @Test
-    public void j43NoPremiumAccountPassesOverTheSpotifySong() throws Exception {
+    public void noPremiumAccountPassesOverTheSpotifySong() throws Exception {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
         press(main, R.id.btnPlay, service);
@@ -229,7 +229,7 @@ public class MusicHubJobsTest {
 
     /** The Home page's round button is the player's: a tap plays and shows pause, the next one pauses. */
     @Test
-    public void j40HomePagesRoundButtonPlaysAndPauses() throws Exception {
+    public void homePagesRoundButtonPlaysAndPauses() throws Exception {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
         press(main, R.id.feed_fab, service);
@@ -242,7 +242,7 @@ public class MusicHubJobsTest {
 
     /** After a scroll of the Home list down and up, then Home, Music, Home, the round button's icon is still drawn; on the fan-feed page it stays "Add" while a call pauses the music and it starts again. */
     @Test
-    public void j40j28RoundButtonKeepsItsIconAfterScrollsAndPageChanges() throws Exception {
+    public void roundButtonKeepsItsIconAfterScrollsAndPageChanges() throws Exception {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
         View list = MainActivity.getFragment(MainActivity.notzzPosition).getView().findViewById(R.id.list_view);
@@ -268,7 +268,7 @@ public class MusicHubJobsTest {
 
     /** Play, next, previous and a song picked in the drawer: what plays, the footer's progress row and the play icon. */
     @Test
-    public void j40FooterPlayNextPreviousPlayTheDownloadedSongs() throws Exception {
+    public void footerPlayNextPreviousPlayTheDownloadedSongs() throws Exception {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
         press(main, R.id.btnPlay, service);
@@ -299,7 +299,7 @@ public class MusicHubJobsTest {
     }
 
     @Test
-    public void j40AudioFocusLossPausesTheMusicAndRegainResumesIt() throws Exception {
+    public void audioFocusLossPausesTheMusicAndRegainResumesIt() throws Exception {
         MainActivity main = startWithContent();
         MusicService service = serviceWithSongs();
         press(main, R.id.btnPlay, service);
@@ -310,7 +310,7 @@ public class MusicHubJobsTest {
     }
 
     @Test
-    public void j42MusicTabShowsTheSongsCoverAndLyrics() throws Exception {
+    public void musicTabShowsTheSongsCoverAndLyrics() throws Exception {
         MainActivity main = startWithContent();
         main.viewPager.setCurrentItem(MainActivity.playlistPosition);
         idle();
@@ -321,7 +321,7 @@ public class MusicHubJobsTest {
     }
 
     @Test
-    public void j35HubOpensTheServersLinkAndExclusiveVideo() throws Exception {
+    public void hubOpensTheServersLinkAndExclusiveVideo() throws Exception {
         startWithContent();
         MainActivity main = startMain();
         main.viewPager.setCurrentItem(MainActivity.adPosition);

@@ -25,7 +25,7 @@ import quarador.android.a601nikitamirzani.R;
 import example.backend.BackendServer;
 import mobi.quarador.music.standard.application.SysApplication;
 
-/** J45: the settings screen (drawer nav_settings) shows the account, auto-play and notification settings. */
+/** The settings screen (drawer nav_settings) shows the account, auto-play and notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

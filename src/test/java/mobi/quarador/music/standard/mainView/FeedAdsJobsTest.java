@@ -39,9 +39,9 @@ import mobi.quarador.music.standard.util.l.NativeAdHolder;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 import quarador.android.a601nikitamirzani.R;
 
-/** J52, J53, J54: the artist feed with the ad placements of the stand-in's ad_config.json. */
+/** The artist feed with the ad placements of the stand-in's ad_config.json. */
 @RunWith(RobolectricTestRunner.class)
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // J52 first: in a new process, on mobile data, with no creative on file
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // first: in a new process, on mobile data, with no creative on file
 public class FeedAdsJobsTest {
     private ActivityController<MainActivity> main;
 
@@ -86,7 +86,7 @@ public class FeedAdsJobsTest {
     }
 
     @Test
-    public void j52j53AudienceNetworkRowsStayOutAndTheFeedShows() {
+    public void audienceNetworkRowsStayOutAndTheFeedShows() {
         NotzzFragment feed = feedWithAds();
         int row = rowOf(feed, FeedAdItem.class);
         assertTrue(row >= 0);
@@ -101,13 +101,13 @@ public class FeedAdsJobsTest {
     }
 
     /**
-     * J54, S7: the ad SDK starts with the app and, on Wi-Fi, downloads the video creative of the in-house placement;
+     * The ad SDK starts with the app and, on Wi-Fi, downloads the video creative of the in-house placement;
      * opened from the launcher, the feed's first load shows the in-house row with the native video ad, its card
      * laid out in the row from the ad's cover. A tap on the row opens the campaign's page through the app's link handler;
      * after refreshes the row holds only its new card.
      */
     @Test
-    public void j54s7InHouseVideoAdRowShowsOnTheFirstLoadAndATapOpensItsPage() {
+    public void inHouseVideoAdRowShowsOnTheFirstLoadAndATapOpensItsPage() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -142,12 +142,12 @@ public class FeedAdsJobsTest {
     }
 
     /**
-     * J13, J54: the ad config puts the in-house row first and, on mobile data, there is no ad to show: the hidden row
+     * The ad config puts the in-house row first and, on mobile data, there is no ad to show: the hidden row
      * leaves the list at its top, so a pull there reloads the feed with the artist's new post. A pull made offline
      * stops its spinner, so the pull once the network is back is taken.
      */
     @Test
-    public void j13j54APullReloadsTheFeedUnderAHiddenFirstAdRow() {
+    public void aPullReloadsTheFeedUnderAHiddenFirstAdRow() {
         FeedTestSupport.waitUntil(() -> !AdConfigCache.instance.getPlacements().isEmpty());
         BackendServer.config.get("ad_config.json").getAsJsonArray("placements").get(1).getAsJsonObject().addProperty("start", 0);
         AdConfigCache.instance.load();

@@ -26,7 +26,7 @@ import mobi.quarador.music.standard.mainView.viewHolder.NotzzListViewHolder;
 import mobi.quarador.music.standard.util.extendobject.VideoRecyclerView;
 import mobi.quarador.music.standard.video.VideoManager;
 
-/** J13: the artist feed tab pages through the artist's posts, newest first, three at a time, and plays a video row scrolled into view; J20: the artist deletes one. */
+/** The artist feed tab pages through the artist's posts, newest first, three at a time, and plays a video row scrolled into view; the artist deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBrowseTest {
 

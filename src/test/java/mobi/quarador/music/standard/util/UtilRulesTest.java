@@ -27,7 +27,7 @@ import mobi.quarador.music.standard.util.deeplink.DeepLink;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
 import mobi.quarador.music.standard.util.fan2fan.Fan2FanManager;
 
-/** Rules the jobs rest on: 10 credits per star, deep-link parsing (J8), fan mentions (J25). */
+/** Rules the jobs rest on: 10 credits per star, deep-link parsing, fan mentions. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
     static final String APP = "quarador.android.a601nikitamirzani://open/";

@@ -29,7 +29,7 @@ import mobi.quarador.music.standard.FeedTestSupport;
 import mobi.quarador.music.standard.domain.SuperStarBean;
 import mobi.quarador.music.standard.util.fan2fan.usertagging.UserTaggingLocal;
 
-/** J25: typing '@' in a comment field lists the screen's fans, three letters or more ask the server's search; picking one mentions them. */
+/** Typing '@' in a comment field lists the screen's fans, three letters or more ask the server's search; picking one mentions them. */
 @RunWith(RobolectricTestRunner.class)
 public class MentionSearchTest {
 
