@@ -41,7 +41,7 @@ import quarador.android.a601nikitamirzani.R;
 
 /** The artist feed with the ad placements of the stand-in's ad_config.json. */
 @RunWith(RobolectricTestRunner.class)
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // first: in a new process, on mobile data, with no creative on file
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // name order: the first test runs in a new process, on mobile data, with no creative on file
 public class FeedAdsJobsTest {
     private ActivityController<MainActivity> main;
 
