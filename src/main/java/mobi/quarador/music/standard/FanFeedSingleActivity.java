@@ -1109,7 +1109,7 @@ public class FanFeedSingleActivity extends BaseActivity implements LinkClickList
                 }
                 startActivity(intent);
             }
-            catch (UnsupportedEncodingException e) {
+            catch (UnsupportedEncodingException | IllegalArgumentException | android.content.ActivityNotFoundException e) {
                 Log.e(logTag, "UnsupportedEncodingException - ex: " + e);
             }
         }

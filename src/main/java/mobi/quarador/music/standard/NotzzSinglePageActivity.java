@@ -758,7 +758,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 }
                 startActivity(intent);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException | android.content.ActivityNotFoundException e) {
                 Log.e("NotzzSinglePageActivity", "UnsupportedEncodingException - ex: " + e);
             }
         }
