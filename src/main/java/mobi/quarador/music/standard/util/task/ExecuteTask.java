@@ -28,9 +28,14 @@ public class ExecuteTask extends AsyncTask<String, Void, String> {
                 conn.setInstanceFollowRedirects(false);
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
-                int code = conn.getResponseCode();
-                String location = conn.getHeaderField("Location");
-                conn.disconnect();
+                int code;
+                String location;
+                try {
+                    code = conn.getResponseCode();
+                    location = conn.getHeaderField("Location");
+                } finally {
+                    conn.disconnect();
+                }
                 if (code < 300 || code >= 400 || location == null) break;
                 url = new URL(new URL(url), location).toString();
             }
