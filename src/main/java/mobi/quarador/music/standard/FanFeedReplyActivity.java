@@ -746,7 +746,7 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
         } else {
             FanFeedCommentMeta commentMeta = comment.getMeta();
             List<FanFeedReply> topReplies = commentMeta.getTopReplies();
-            if (topReplies.size() >= commentMeta.getReplyCount()) {
+            if (topReplies == null || topReplies.size() >= commentMeta.getReplyCount()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             } else {
                 showMoreRunning = true;

@@ -228,7 +228,7 @@ public final class FanFeedCommentAdapter2 extends RecyclerView.Adapter<RecyclerV
         // The see-more link appears only when the server's reply count exceeds the top replies
         // loaded and the activity has more pages. For example, a count of 12 with 3 top replies
         // shows it only if hasMoreData is true.
-        boolean gotoExpand = meta.getReplyCount() > meta.getTopReplies().size()
+        boolean gotoExpand = meta.getReplyCount() > (meta.getTopReplies() == null ? 0 : meta.getTopReplies().size())
                 && FanFeedReplyActivity.hasMoreData;
         v.setSeeMoreVisible(gotoExpand);
         v.setTime(mFanFeedComment.getCreateTime().longValue());
