@@ -181,6 +181,10 @@ final class VideoUploadResponseCallback implements Callback {
                                                     } else {
                                                         activity.finishUpload(progressDialog, false, "");
                                                         Log.e("NotzzUploadActivity", "postVideoToServer - onResponse not successful: " + response);
+                                                        try {
+                                                            response.body().close();
+                                                        } catch (Exception ignored) {
+                                                        }
                                                     }
                                                 }
                                             };
