@@ -865,6 +865,7 @@ public class FanFeedCommentActivity extends BaseActivity implements PermissionCa
                 videoManager.detach(this);
             }
         }
+        windowFocusHandled = false;
         Fan2FanManager.getInstance().clear();
 
         if(videoManager != null) {
