@@ -132,6 +132,12 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
      */
     public static boolean hasMoreData;
     boolean loadingMore;
+    private boolean mentionReleased;
+    /**
+     * This screen's own value of hasMoreData, kept while it is paused so that another reply
+     * screen opened on top cannot leave its value behind.
+     */
+    private Boolean pausedHasMoreData;
     public boolean replyChanged;
     public boolean boostChanged;
     AutoBoostPopup inputPopup;
@@ -462,6 +468,14 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
     @Override
     protected void onResume() {
         super.onResume();
+        if (mentionReleased) {
+            mentionReleased = false;
+            Fan2FanManager.getInstance().attach(editText, this);
+        }
+        if (pausedHasMoreData != null) {
+            hasMoreData = pausedHasMoreData;
+            pausedHasMoreData = null;
+        }
         Intent intent = getIntent();
         // The source defaults to organic. The extra is removed after it is read, so later resumes
         // of this screen log organic instead of repeating deeplink or activity.
@@ -849,6 +863,8 @@ public class FanFeedReplyActivity extends BaseActivity implements PermissionCall
     protected void onPause() {
         super.onPause();
         Fan2FanManager.getInstance().release();
+        mentionReleased = true;
+        pausedHasMoreData = (initRunning || showMoreRunning) ? null : hasMoreData;
     }
 
     public FanFeedBean post = null;
