@@ -492,12 +492,14 @@ public class SettingsActivity extends BaseActivity implements PermissionCallback
                                 Log.d("jdoe","getAvatarUploadLink - onFail o = " + String.valueOf(o));
                                 uploading = false;
                                 final String err = SysApplication.getInstance().getResources().getString(R.string.err_feed_upload_cant_connect_server);
-                                progressDialog.dismiss();
                                 // Same main-looper posting as onError. Here the detail text is
                                 // always the fixed "can't connect" string.
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.post(new Runnable() {
                                     public void run() {
+                                        if (null != progressDialog) {
+                                            progressDialog.dismiss();
+                                        }
                                         String errorMessage = getString(R.string.upload_failed) + (err == null ? "" : " " + err);
                                         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
                                         builder.setTitle(SettingsActivity.this.getResources().getText(R.string.upload_failed_title));
