@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.elderix.sdk.ActivityLifecycleCallback;
@@ -12,6 +13,7 @@ import com.elderix.sdk.ads.AdConfig;
 import com.elderix.sdk.ads.AdSdk;
 import com.elderix.sdk.card.BaseAdView;
 import com.elderix.sdk.card.BaseEndCard;
+import com.elderix.sdk.card.CardCallback;
 import com.elderix.sdk.card.CardFactory;
 import com.elderix.sdk.card.RendererRegistry;
 import com.elderix.sdk.event.EventType;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Runs an interstitial in InterstitialAdActivity: the ad (extra "PROFILE", its JSON) is shown
- * full screen by the card its format names; the card's events (VideoAdController$2) are reported
+ * full screen by the card its format names; the card's events (CardEventForwarder) are reported
  * to the SDK and passed to the interstitial's listener (AdSdk.pendingListener). A click on an
  * in-app response opens the landing page; with IS_AUTO_CLOSE_WHEN_ENGAGED the screen then closes.
  */
@@ -149,7 +151,7 @@ public final class VideoAdController implements ActivityLifecycleCallback
 			return;
 		}
 
-		this.card = factory.create(this.activity, AdData2.SPLASH, this.adData, new VideoAdController$2(this));
+		this.card = factory.create(this.activity, AdData2.SPLASH, this.adData, new CardEventForwarder(this));
 		this.card.setPlacement(this.placement);
 		this.card.setToken(this.token);
 		this.card.setVideoAutoRepeat(false);
@@ -189,7 +191,7 @@ public final class VideoAdController implements ActivityLifecycleCallback
 		this.root.setBackgroundColor(Color.BLACK);
 		this.root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		// A tap beside the card opens the ad too.
-		this.root.setOnClickListener(new VideoAdController$3(this));
+		this.root.setOnClickListener(new RootClickListener(this));
 		this.activity.setContentView(this.root);
 		this.load();
 	}
@@ -266,7 +268,7 @@ public final class VideoAdController implements ActivityLifecycleCallback
 		if (this.card != null)
 		{
 			this.card.onConfigChanged(newConfig);
-			this.handler.post(new VideoAdController$1(this));
+			this.handler.post(new ReloadAfterRotation(this));
 		}
 	}
 
@@ -291,6 +293,334 @@ public final class VideoAdController implements ActivityLifecycleCallback
 		if (!this.activity.isFinishing())
 		{
 			this.activity.finish();
+		}
+	}
+
+	static final class ReloadAfterRotation
+		implements Runnable
+	{
+		final VideoAdController controller;
+
+		ReloadAfterRotation(VideoAdController controller)
+		{
+			this.controller = controller;
+		}
+
+		@Override
+		public final void run()
+		{
+			// Clears ready before reloading, so the controller reads as not ready during load.
+			this.controller.ready = false;
+			this.controller.load();
+		}
+	}
+
+	/**
+	 * Turns card callbacks into controller events and listener calls. Where a listener call follows
+	 * fireEvent, it happens only when fireEvent returns true. In the try-wrapped methods, exceptions
+	 * from the event or the listener are dropped, so the card never sees them.
+	 */
+	static final class CardEventForwarder
+		implements CardCallback
+	{
+		final VideoAdController controller;
+
+		CardEventForwarder(VideoAdController controller)
+		{
+			this.controller = controller;
+		}
+
+		@Override
+		public final void onShown()
+		{
+		}
+
+		@Override
+		public final void onAction()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.AD_MARKER_CLICK);
+		}
+
+		@Override
+		public final void onFullScreen()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.REWIND);
+		}
+
+		@Override
+		public final void onComplete()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.FIRST_QUARTILE);
+		}
+
+		@Override
+		public final void onError(String message)
+		{
+			try
+			{
+				// The message is stored before the event fires and stays stored even if firing throws.
+				this.controller.lastMessage = message;
+				if (VideoAdController.fireEvent(this.controller, EventType.MUTE))
+				{
+					InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+					if (listener != null)
+						listener.onAdMute();
+				}
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		@Override
+		public final void onMute()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.RESUME);
+		}
+
+		@Override
+		public final void onCollapse()
+		{
+			// onVideoEnd, onVideoStart and onVideoProgress are passed on only after videoStarted is true.
+			// Before that they are dropped, not queued.
+			if (this.controller.videoStarted)
+			{
+				try
+				{
+					InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+					if (listener != null)
+						listener.onVideoEnd();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}
+
+		@Override
+		public final void onExitFullScreen()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.PAUSE);
+		}
+
+		@Override
+		public final void onEvent(String message)
+		{
+			this.controller.lastMessage = message;
+			if (VideoAdController.fireEvent(this.controller, EventType.IMPRESSION))
+			{
+				InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+				if (listener != null)
+					listener.onAdImpression();
+			}
+		}
+
+		@Override
+		public final void onLoad()
+		{
+		}
+
+		@Override
+		public final void onPause()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.THIRD_QUARTILE);
+		}
+
+		@Override
+		public final void onMessage(String message)
+		{
+			try
+			{
+				// clicked is set first, so it stays true even if the tracking or the listener below throws.
+				this.controller.clicked = true;
+				this.controller.lastMessage = message;
+				// CLICK_TRACKING always fires. Only the CLICK result decides whether onAdClicked is sent.
+				VideoAdController.fireEvent(this.controller, EventType.CLICK_TRACKING);
+				if (VideoAdController.fireEvent(this.controller, EventType.CLICK))
+				{
+					InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+					if (listener != null)
+						listener.onAdClicked();
+				}
+				// The click action runs only when the controller is clickable, triggers exist, and the "*"
+				// response for CLICK is in-app. With no response, nothing runs.
+				if ((this.controller.clickable) && (this.controller.triggers != null))
+				{
+					TriggerResponse response = this.controller.triggers.getResponse("*", EventType.CLICK);
+					boolean inApp = false;
+					if (response != null)
+						inApp = response.isInApp();
+					if (inApp)
+						this.controller.executeClickAction();
+				}
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		@Override
+		public final void onMessages(List<String> messages)
+		{
+			this.controller.reportEvent(EventType.PROGRESS, messages, null);
+		}
+
+		@Override
+		public final void onUnmute()
+		{
+			try
+			{
+				InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+				if (listener != null)
+					listener.onRewarded();
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		@Override
+		public final void onResume()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.COMPLETE);
+		}
+
+		@Override
+		public final void onReady()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.MIDPOINT);
+		}
+
+		@Override
+		public final void onExpand()
+		{
+			if (this.controller.videoStarted)
+			{
+				try
+				{
+					InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+					if (listener != null)
+						listener.onVideoStart();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}
+
+		@Override
+		public final void onSizeChanged(int position, int duration)
+		{
+			if (this.controller.videoStarted)
+			{
+				try
+				{
+					InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+					if (listener != null)
+						listener.onVideoProgress(position, duration);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}
+
+		@Override
+		public final void onClose()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.START);
+		}
+
+		@Override
+		public final void onTap()
+		{
+			try
+			{
+				// A tap with no card attached does nothing.
+				if (this.controller.card != null)
+					this.controller.executeClickAction();
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		@Override
+		public final void onTrack(String message)
+		{
+			this.controller.lastMessage = message;
+			VideoAdController.fireEvent(this.controller, EventType.REPLAY);
+		}
+
+		@Override
+		public final void onUrl(String message)
+		{
+			try
+			{
+				this.controller.lastMessage = message;
+				if (VideoAdController.fireEvent(this.controller, EventType.UNMUTE))
+				{
+					InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+					if (listener != null)
+						listener.onAdUnmute();
+				}
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		@Override
+		public final void onReplay()
+		{
+			VideoAdController.fireEvent(this.controller, EventType.VIEW_ATTACHED);
+		}
+
+		@Override
+		public final void onLog(String message)
+		{
+			this.controller.lastMessage = message;
+			// This also sends onAdImpression, so a listener can receive it from both IMPRESSION and
+			// VIEWABLE_IMPRESSION.
+			if (VideoAdController.fireEvent(this.controller, EventType.VIEWABLE_IMPRESSION))
+			{
+				InterstitialAd.__InterstitialAdListener listener = this.controller.getListener();
+				if (listener != null)
+					listener.onAdImpression();
+			}
+		}
+
+		@Override
+		public final void onWarn(String message)
+		{
+			try
+			{
+				// Reports the message with no list. Any failure while reporting is dropped.
+				this.controller.reportEvent(EventType.AD_ERROR, null, message);
+			}
+			catch (Exception e)
+			{
+			}
+		}
+	}
+
+	/**
+	 * Runs the controller's click action on every click, with no clickable or trigger check.
+	 */
+	static final class RootClickListener
+		implements View.OnClickListener
+	{
+		final VideoAdController controller;
+
+		RootClickListener(VideoAdController controller)
+		{
+			this.controller = controller;
+		}
+
+		@Override
+		public final void onClick(View view)
+		{
+			this.controller.executeClickAction();
 		}
 	}
 }
