@@ -14,7 +14,7 @@ import quarador.android.a601nikitamirzani.R;
 import mobi.quarador.music.api.MembershipApi;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.environment.EnvironmentManager$2;
+import mobi.quarador.music.standard.environment.EnvironmentManager.LogoutResetListener;
 import mobi.quarador.music.standard.environment.RegionSettings;
 import mobi.quarador.music.standard.util.AnalyticsHelper;
 import mobi.quarador.music.standard.util.ApiClient2;
@@ -138,7 +138,7 @@ public class DrawerBaseActivity extends android.support.v7.app.AppCompatActivity
 
         // The new environment is stored before the logout call starts, and the dialog closes after
         // it.
-        MembershipApi.getInstance().logout(new EnvironmentManager$2());
+        MembershipApi.getInstance().logout(new LogoutResetListener());
         dialog.dismiss();
     }
 

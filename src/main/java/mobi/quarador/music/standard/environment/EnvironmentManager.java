@@ -9,6 +9,7 @@ import com.pubnub.api.PubNub;
 import com.pubnub.api.enums.PNPushType;
 import com.pubnub.api.endpoints.push.RemoveAllPushChannelsForDevice;
 
+import mobi.quarador.music.api.ApiResultListener;
 import mobi.quarador.music.config.AdConfigCache;
 import mobi.quarador.music.config.AppConfig;
 import mobi.quarador.music.push.AccountTimer;
@@ -206,6 +207,22 @@ public final class EnvironmentManager {
                     pushRequest.async(new WeakListenerForFcm(pubnub, fcmToken, resetCallback));
                 }
             }
+        }
+    }
+
+    /**
+     * A reset happens whether the call succeeds or fails.
+     */
+    public static final class LogoutResetListener implements ApiResultListener {
+
+        @Override
+        public final void onSuccess(Object obj) {
+            EnvironmentManager.resetAndRestart();
+        }
+
+        @Override
+        public final void onError(Object obj) {
+            EnvironmentManager.resetAndRestart();
         }
     }
 }
