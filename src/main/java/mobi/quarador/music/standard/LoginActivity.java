@@ -118,9 +118,11 @@ public class LoginActivity extends BaseActivity {
 
                         EventBus.getDefault().post(profileUpdatedEvent);
 
-                        // No extras are passed, so the new LoginActivity starts another login with
-                        // entry index 0 while the user is still logged out.
-                        startActivity(new Intent(LoginActivity.this, LoginActivity.class));
+                        // The new LoginActivity starts one more login with entry index 0 while the
+                        // user is still logged out; when that one fails too, no further one opens.
+                        if (!intent.getBooleanExtra("retry", false)) {
+                            startActivity(new Intent(LoginActivity.this, LoginActivity.class).putExtra("retry", true));
+                        }
                         ToastUtils.makeText(getApplicationContext(), R.string.err_login_server_fail, Toast.LENGTH_LONG).show();
                     }
                 };
