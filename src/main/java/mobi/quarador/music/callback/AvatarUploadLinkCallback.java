@@ -6,12 +6,15 @@ import com.squareup.okhttp.Callback;
 
 import java.io.IOException;
 
+import mobi.quarador.music.standard.application.SysApplication;
+
 /**
  * The raw body is passed to onSuccess without decryption.
  */
 final class AvatarUploadLinkCallback implements Callback {
     final ApiResultCallback callback;
     final String contentMd5;
+    boolean resent;
 
     AvatarUploadLinkCallback(ApiResultCallback callback, String contentMd5) {
         this.callback = callback;
@@ -32,14 +35,17 @@ final class AvatarUploadLinkCallback implements Callback {
 
                 callback.onSuccess(result);
             } else {
-                // Each failed response reports onFailure and then sends the same request again with
-                // the same callback. The callback can therefore see several onFailure calls before
-                // an onSuccess.
+                // The first failed response reports onFailure and then sends the same request once
+                // more with the same callback. The callback can therefore see two onFailure calls,
+                // or one before an onSuccess.
                 String hint = "HTTP " + response.code();
                 response.body().close();
                 callback.onFailure(hint);
                 new StringBuilder("getAvatarUploadLink onFail response.code(): ").append(response.code());
-                EscapexApi.getAvatarUploadLink(contentMd5, callback);
+                if (!resent) {
+                    resent = true;
+                    SysApplication.getInstance().getHttpClient().newCall(response.request()).enqueue(this);
+                }
             }
         } catch (Exception e) {
             new StringBuilder("getAvatarUploadLink Exception ex: ").append(e);
