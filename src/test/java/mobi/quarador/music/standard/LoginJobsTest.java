@@ -58,6 +58,8 @@ import java.util.concurrent.Callable;
 import quarador.android.a601nikitamirzani.R;
 
 import example.backend.BackendServer;
+import mobi.quarador.music.callback.ApiResultCallback;
+import mobi.quarador.music.callback.EscapexApi;
 import mobi.quarador.music.api.APITest;
 import mobi.quarador.music.api.EntryType;
 import mobi.quarador.music.api.LoginProgressActivity;
@@ -403,8 +405,13 @@ public class LoginJobsTest {
         assertTrue(events.profile.get(0).loginFailed);
         assertFalse(SysApplication.loggedIn);
         assertNull(MembershipApi.getInstance().getServiceTicket());
-        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent again = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(login.getString(R.string.err_login_server_fail), ShadowToast.getTextOfLatestToast());
+        // the login opened again fails the same way, and opens no third one
+        LoginActivity second = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
+        idleUntil(() -> events.profile.size() == 2);
+        assertNull(Shadows.shadowOf(second).getNextStartedActivity());
     }
 
     @Test
@@ -458,6 +465,20 @@ public class LoginJobsTest {
         assertTrue(link, link.startsWith("https://s.backend.example/upload/avatar-" + member));
         assertEquals(picture.length(), BackendServer.uploads.get(link.substring("https://".length())).length);
         idleUntil(() -> link.equals(SysApplication.getInstance().getMyIcon())); // the settings screen's avatar
+    }
+
+    @Test
+    public void refusedAvatarLinkIsAskedOnceMore() throws Exception {
+        FeedTestSupport.signIn("google-avatar", 0);
+        BackendServer.expireTickets(); // the server now refuses each link request
+        final java.util.concurrent.atomic.AtomicInteger failures = new java.util.concurrent.atomic.AtomicInteger();
+        EscapexApi.getAvatarUploadLink("md5", new ApiResultCallback() {
+            public void onSuccess(Object result) { }
+            public void onFailure(Object error) { failures.incrementAndGet(); }
+        });
+        idleUntil(() -> failures.get() >= 2);
+        Thread.sleep(1000);
+        assertEquals(2, failures.get());
     }
 
     @Test
