@@ -14,6 +14,6 @@ final class PermissionRequestDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[0], this.requestCode);
+        android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{this.path}, this.requestCode);
     }
 }

@@ -137,6 +137,14 @@ public class AdminJobsTest {
     @Test
     public void adminPublishesAVideoPost() throws Exception {
         NotzzUploadActivity upload = Robolectric.buildActivity(NotzzUploadActivity.class).setup().get();
+        // picking a video first explains, then asks for the storage permission
+        org.robolectric.Shadows.shadowOf(upload.getPackageManager()).setShouldShowRequestPermissionRationale(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        FeedTestSupport.tap(upload.findViewById(R.id.notzz_choose_video_button));
+        FeedTestSupport.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                org.robolectric.Shadows.shadowOf(upload).getLastRequestedPermission().requestedPermissions[0]);
         File video = new File(upload.getCacheDir(), "clip.mp4");
         java.nio.file.Files.write(video.toPath(), new byte[]{4, 5, 6});
         upload.videoPath = video.getPath();
