@@ -14,6 +14,8 @@ public class WebViewActivity extends DrawerBaseActivity {
 		super.onCreate(savedInstanceState);
 		// Only stored here; it is loaded on every resume.
 		url = getIntent().getStringExtra("url");
+		webView = new WebView(this);
+		contentFrame.addView(webView);
 	}
 
 	@Override

@@ -178,6 +178,17 @@ public class MainScreenJobsTest {
         assertNotNull(startedActivity(main, DebugActivity.class));
     }
 
+    /** The drawer screen for a web page loads its link, and back leaves it. */
+    @Test
+    public void webScreenLoadsItsLink() {
+        String url = "http://s.backend.example/help";
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url)).setup().get();
+        assertEquals(url, Shadows.shadowOf((android.webkit.WebView) web.contentFrame.getChildAt(0)).getLastLoadedUrl());
+        web.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+    }
+
     @Test
     public void deepLinkToolNeedsItsPasswordThenPostsAMockPush() {
         DeepLinkTesterActivity tester = Robolectric.buildActivity(DeepLinkTesterActivity.class).setup().get();
