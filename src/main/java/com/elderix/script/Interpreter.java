@@ -824,6 +824,7 @@ public final class Interpreter {
                 throw new JsException(this, describe(n.a) + " is not a constructor");
             }
             final JsValue self = new JsValue(this, new JsObject(this));
+            ((JsObject) self.value).constructor = (JsFunction) fv.value;
             final JsValue r = callFunction(new JsValue(this, (JsFunction) fv.value, self), evalList(n.list));
             return r.value instanceof JsObject ? r : self;
         }
@@ -963,6 +964,9 @@ public final class Interpreter {
         case ">>>": return num(((long) toNum(l) & 0xffffffffL) >>> ((int) (long) toNum(r) & 31));
         case "in":
             return bool(r.value instanceof JsObject && ((JsObject) r.value).lookup(toStr(l)) != null);
+        case "instanceof":
+            return bool(l.value instanceof JsObject && (r.value == globals.get("Array").value ? l.value instanceof JsArray
+                : r.value == globals.get("Object").value || ((JsObject) l.value).constructor == r.value));
         default:
             throw new JsException(this, "Unknown operator " + op);
         }

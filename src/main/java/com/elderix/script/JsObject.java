@@ -14,6 +14,8 @@ class JsObject {
     final Interpreter interpreter;
     HashMap<String, JsValue> properties;
     HashMap<String, JsFunction> methods;
+    /** The function that new called to make this object; null for literals. */
+    JsFunction constructor;
 
     JsObject(final Interpreter interpreter) {
         this.interpreter = interpreter;

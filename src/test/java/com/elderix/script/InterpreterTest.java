@@ -98,6 +98,16 @@ public class InterpreterTest {
     }
 
     @Test
+    public void instanceofTestsTheConstructor() throws Exception {
+        Interpreter js = load(
+            "function Ad(id) { this.id = id; }\n"
+          + "function Tag() { }\n"
+          + "function f() { var a = new Ad(1);\n"
+          + "  return [a instanceof Ad, a instanceof Tag, a instanceof Object, [] instanceof Array, a instanceof Array, 1 instanceof Ad].join(); }\n");
+        assertEquals("true,false,true,true,false,false", js.invoke("f", new Object[0]).getString("retValue"));
+    }
+
+    @Test
     public void scriptErrorsAreReported() throws Exception {
         try {
             load("function f( { return 1; }");
