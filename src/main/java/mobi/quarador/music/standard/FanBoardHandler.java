@@ -33,18 +33,23 @@ final class FanBoardHandler extends Handler {
         if (activity != null) {
             switch (msg.what) {
             // 101 fetches the list on a new Timer thread with no delay. The callback refills the
-            // adapter, then sends 102.
+            // adapter on this handler's thread, then sends 102.
             case 101:
                 String accountId = UserSession.AccountIdProvider.getAccountId();
                 FanBoardFetchTask task = new FanBoardFetchTask(accountId, activity.getPackageName(), new FanListCallback() {
 
                     @Override
-                    public void onLoaded(ArrayList<FanItem> list) {
-                        FanBoardAdapter adapter = activity.fanAdapter;
-                        adapter.items.clear();
-                        adapter.items.addAll(list);
+                    public void onLoaded(final ArrayList<FanItem> list) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                FanBoardAdapter adapter = activity.fanAdapter;
+                                adapter.items.clear();
+                                adapter.items.addAll(list);
 
-                        activity.messageHandler.sendEmptyMessage(102);
+                                activity.messageHandler.sendEmptyMessage(102);
+                            }
+                        });
                     }
 
                 });
