@@ -717,7 +717,7 @@ public class MainActivity extends DrawerBaseActivity implements PermissionCallba
 			SeekBarLayout.musicSeekBar = null;
 			SeekBarLayout.musicTime = null;
 			SeekBarLayout.musicTimeTotal = null;
-			AppBarHelper.appBarLayout = null;
+			AppBarHelper.setAppBarLayout(null);
 			NotzzFragment.clearFeedPosts();
 			app.currentActivity = null;
 

@@ -38,6 +38,7 @@ public final class VideoListFragment extends Fragment {
      * value.
      */
     boolean canLoad = true;
+    private VideoListScrollListener keyboardListener;
     RecyclerViewWithTitle recyclerView;
     public SwipeRefreshLayout swipeLayout;
     List<VideoItem> videoItems;
@@ -78,7 +79,10 @@ public final class VideoListFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        AppBarHelper.addListener(new VideoListScrollListener(this));
+        if (keyboardListener == null) {
+            keyboardListener = new VideoListScrollListener(this);
+            AppBarHelper.addListener(keyboardListener);
+        }
         this.recyclerView.setCallbacks(new VideoListLoadMoreListener(this));
     }
 

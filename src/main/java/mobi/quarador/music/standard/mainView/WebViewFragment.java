@@ -46,6 +46,7 @@ public final class WebViewFragment extends Fragment
   public WebViewHolder pageInfo;
   public WebView webView;
     boolean isActive = true;
+    private KeyboardListener keyboardListener;
 
   /**
    * clearHistory right after loadUrl runs before the new page commits, so the flag asks
@@ -194,8 +195,10 @@ public final class WebViewFragment extends Fragment
     TouchScrollView localTouchScrollView = (TouchScrollView)this.webView;
     // isActive follows the keyboard and starts true. A touch while the keyboard is hidden posts
     // false, which hides the hub tabs.
-    AppBarHelper.addListener(new KeyboardListener()
+    if (keyboardListener == null)
     {
+      keyboardListener = new KeyboardListener()
+      {
         public final void onShown()
         {
             isActive = true;
@@ -204,7 +207,9 @@ public final class WebViewFragment extends Fragment
         {
             isActive = false;
         }
-    });
+      };
+      AppBarHelper.addListener(keyboardListener);
+    }
     localTouchScrollView.setCallbacks(new TouchCallbacks()
     {
       public final void onTouchFinished()

@@ -23,6 +23,8 @@ public final class AppBarHelper {
     public static void setAppBarLayout(AppBarLayout layout) {
         appBarLayout = layout;
         if (layout == null) {
+            // the main screen is gone, and with it the screens that listened
+            listeners.clear();
             return;
         }
         final View root = layout.getRootView();
