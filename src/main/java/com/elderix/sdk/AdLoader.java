@@ -357,6 +357,7 @@ public abstract class AdLoader {
 		if (!destroyed) {
 
 			if (timeout > 0 && !finished) {
+				handler.removeCallbacks(timeoutTask);
 				cancelHolder(pendingKey);
 			}
 
