@@ -677,6 +677,7 @@ public abstract class BaseAdView
 			}
 		}
 		
+		this.released = true;
 		AdController ctrl = this.controller;
 		ctrl.released = true;
 		if (ctrl.handler != null)
