@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 
 /**
  * Loads a VAST document (GET, or POST when a body is given), follows Wrapper ads to their inline
@@ -29,6 +30,7 @@ public final class VastLoader {
                 String next = url;
                 String postBody = body;
                 JSONArray impressions = new JSONArray();
+                JSONObject tracking = new JSONObject();
                 for (int depth = 0; depth <= MAX_WRAPPERS; depth++) {
                     int[] code = new int[] {-1};
                     String xml = request(next, postBody, code);
@@ -54,6 +56,7 @@ public final class VastLoader {
                             for (int i = 0; i < impressions.length(); i++) {
                                 ad.getJSONArray("impressions").put(impressions.get(i));
                             }
+                            gather(tracking, ad.getJSONObject("tracking"));
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
@@ -64,6 +67,7 @@ public final class VastLoader {
                     for (int i = 0; wrapped != null && i < wrapped.length(); i++) {
                         impressions.put(wrapped.opt(i));
                     }
+                    gather(ad.optJSONObject("tracking"), tracking);
                     next = ad.optString("wrapperUrl", null);
                     postBody = null;
                     if (next == null) {
@@ -74,6 +78,24 @@ public final class VastLoader {
                 callback.onError(302);
             }
         }).start();
+    }
+
+    /** Adds each event's URLs in from to the same event's list in to. */
+    static void gather(JSONObject from, JSONObject to) {
+        try {
+            for (Iterator<String> events = from.keys(); events.hasNext(); ) {
+                String event = events.next();
+                if (!to.has(event)) {
+                    to.put(event, new JSONArray());
+                }
+                JSONArray urls = from.getJSONArray(event);
+                for (int i = 0; i < urls.length(); i++) {
+                    to.getJSONArray(event).put(urls.get(i));
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
     }
 
     static String request(String url, String body, int[] code) {
