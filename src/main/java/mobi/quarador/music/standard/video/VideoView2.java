@@ -61,6 +61,19 @@ public class VideoView2 extends VideoView {
         requestLayout();
     }
 
+    /** CENTER_CROP grows the fitted size until it covers the given space; the parent clips the rest. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (scaleType == ScaleType.CENTER_CROP && getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
+            float scale = Math.max((float) MeasureSpec.getSize(widthMeasureSpec) / getMeasuredWidth(),
+                    (float) MeasureSpec.getSize(heightMeasureSpec) / getMeasuredHeight());
+            if (scale > 1) {
+                setMeasuredDimension(Math.round(getMeasuredWidth() * scale), Math.round(getMeasuredHeight() * scale));
+            }
+        }
+    }
+
     /** Stops playback and rewinds, keeping the video source. */
     public void reset() {
         if (isPlaying())
