@@ -328,7 +328,7 @@ public final class EscapexApi {
         Request request = null;
         try {
             // The body is always the fixed AVATAR resource type. esc_md5 goes only in the header,
-            // and the callback keeps it for a repeat request.
+            // and a repeat request sends the same header again.
             request = new Request.Builder()
                     .header("Content-Type", "application/json")
                     .header("Authorization", AvatarManager.getInstance().getAuthHeader())
